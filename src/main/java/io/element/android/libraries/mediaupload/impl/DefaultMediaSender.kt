@@ -75,15 +75,17 @@ class DefaultMediaSender(
     }
 
     /**
-     * Sends the recorded [file] as a voice message (audio marked as voice, with its [duration] and [waveform]), an answer to
-     * [inReplyTo] if given.
+     * Sends the recorded [file] as a voice message named [filename] (audio marked as voice, with its [duration] and
+     * [waveform]), an answer to [inReplyTo] if given.
      */
-    suspend fun sendVoiceMessage(file: File, mimeType: String, waveform: List<Float>, duration: Duration, inReplyTo: EventId?): Result<Unit> = runCatching {
+    suspend fun sendVoiceMessage(
+        file: File, mimeType: String, waveform: List<Float>, duration: Duration, inReplyTo: EventId?, filename: String = file.name,
+    ): Result<Unit> = runCatching {
         val url = room.baseRoom.client.uploadMedia(mimeType, file.readBytes()).getOrThrow()
         val content = buildJsonObject {
             put("msgtype", "m.audio")
-            put("body", file.name)
-            put("filename", file.name)
+            put("body", filename)
+            put("filename", filename)
             put("url", url)
             putJsonObject("info") {
                 put("mimetype", mimeType)

@@ -19,6 +19,7 @@ import io.element.android.features.messages.impl.timeline.TimelineEvents
 import io.element.android.features.messages.impl.timeline.TimelineRoomInfo
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceItem
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemImageView
+import io.element.android.features.messages.impl.timeline.components.event.isTeamChatViewOnce
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
@@ -78,8 +79,8 @@ fun TimelineItemRow(
             onReactionClick = TimelineItemRowLambda14(onReactionClick as (Any?, Any?) -> Any?, event, 1),
             showSender = !timelineRoomInfo.isDm,
         )
-        // A view-once image goes to its own content, as the first commit's row lambda hands it on.
-        val viewOnce = (event.content as? TimelineItemImageContent)?.takeIf { it.filename?.startsWith("once_") == true }
+        // View-once media goes to its own content, as the first commit's row lambda hands it on.
+        val viewOnce = event.content.takeIf { isTeamChatViewOnce(it) }
         viewOnce?.let { content -> TeamChatViewOnceItem(event.eventId?.value, content, eventSink, Modifier.padding(horizontal = 16.dp)) }
         (event.content as? TimelineItemImageContent)?.takeIf { viewOnce == null }?.let { image ->
             TimelineItemImageView(

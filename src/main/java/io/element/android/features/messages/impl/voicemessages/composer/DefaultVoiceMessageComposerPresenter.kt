@@ -98,7 +98,7 @@ class DefaultVoiceMessageComposerPresenter(
             val pending = pendingRecorderEvent
             if (permissionState.value.permissionGranted && pending != null) eventSink(VoiceMessageComposerEvent.RecorderEvent(pending))
         }
-        return VoiceMessageComposerState(voiceMessageState, showHoldToRecordHint.value, eventSink)
+        return VoiceMessageComposerState(voiceMessageState, showHoldToRecordHint.value, eventSink, showSendFailureDialog.value)
     }
 
     fun setRecordMode(recordModeState: MutableState<TeamChatVoiceRecordFlow.Mode>, mode: TeamChatVoiceRecordFlow.Mode) {
@@ -156,26 +156,30 @@ class DefaultVoiceMessageComposerPresenter(
     }
 
     /**
-     * Sends the recorded message (the first commit's handler's form); [showSendFailureDialog] is set when it failed.
-     * The cancel signal, the permission to send and the view-once choice are the handler's states, which this
-     * composer's sender does not read.
+     * Sends the recorded message (the first commit's handler's form), to be heard once when [isViewOnce];
+     * [showSendFailureDialog] is set when it failed. The cancel signal and the permission to send are the handler's
+     * states, which this composer's sender does not read.
      */
     suspend fun sendVoiceMessage(
         replyEventId: EventId?,
         @Suppress("UNUSED_PARAMETER") signalVoiceMessageCanceled: State<*>,
         @Suppress("UNUSED_PARAMETER") canSendVoiceMessages: MutableState<*>,
-        @Suppress("UNUSED_PARAMETER") isViewOnce: MutableState<Boolean>,
+        isViewOnce: MutableState<Boolean>,
         showSendFailureDialog: MutableState<Boolean>,
     ) {
-        showSendFailureDialog.value = !send(replyEventId)
+        showSendFailureDialog.value = !send(replyEventId, isViewOnce.value)
     }
 
-    /** Sends the finished recording as an answer to [replyEventId], if any, then deletes it; tells whether it went out. */
-    private suspend fun send(replyEventId: EventId?): Boolean {
+    /**
+     * Sends the finished recording as an answer to [replyEventId], if any, then deletes it; tells whether it went out.
+     * A [viewOnce] recording's file name starts with "once_", which marks view-once media.
+     */
+    private suspend fun send(replyEventId: EventId?, viewOnce: Boolean = false): Boolean {
         val finished = voiceRecorder.state.value as? VoiceRecorderState.Finished ?: return false
         player.pause()
         isSending.value = true
-        val result = mediaSender.sendVoiceMessage(finished.file, finished.mimeType, finished.waveform, finished.duration, replyEventId)
+        val filename = if (viewOnce) "once_" + finished.file.name else finished.file.name
+        val result = mediaSender.sendVoiceMessage(finished.file, finished.mimeType, finished.waveform, finished.duration, replyEventId, filename)
             .onSuccess { voiceRecorder.deleteRecording() }
             .onFailure { Timber.e(it, "Failed to send the voice message") }
         isSending.value = false

@@ -9,10 +9,14 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerEvent
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerState
+import io.element.android.features.messages.impl.TeamRoom
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.features.messages.impl.voiceMessageComposerPresenterFactory
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.textcomposer.model.VoiceMessagePlayerEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageRecorderEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageState
@@ -20,7 +24,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -37,6 +43,7 @@ class DefaultVoiceMessageComposerPresenterTest {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private var state: VoiceMessageComposerState? = null
+    private lateinit var team: TeamRoom
 
     @After
     fun tearDown() = scope.cancel()
@@ -44,7 +51,7 @@ class DefaultVoiceMessageComposerPresenterTest {
     /** The composer of a team room, shown in an activity, the microphone allowed or not. */
     private fun showComposer(microphoneAllowed: Boolean = true): ComponentActivity {
         val presenter = runBlocking {
-            val (_, alice, _, roomId) = teamRoom(context)
+            val (_, alice, _, roomId) = teamRoom(context).also { team = it }
             voiceMessageComposerPresenterFactory(context, alice.getJoinedRoom(roomId)!!, scope).create(Timeline.Mode.Live)
         }
         if (!microphoneAllowed) shadowOf(context as Application).denyPermissions(Manifest.permission.RECORD_AUDIO)
@@ -88,5 +95,40 @@ class DefaultVoiceMessageComposerPresenterTest {
         waitFor { (it as? VoiceMessageState.Preview)?.isPlaying == true }
         send(VoiceMessageComposerEvent.PlayerEvent(VoiceMessagePlayerEvent.Pause))
         waitFor { (it as? VoiceMessageState.Preview)?.isPlaying == false }
+    }
+
+    /** Records a message hands-free and stops, so that it waits to be sent. */
+    private fun recordToPreview() {
+        showComposer()
+        send(VoiceMessageComposerEvent.RecorderEvent(VoiceMessageRecorderEvent.Start))
+        waitFor { it is VoiceMessageState.Recording }
+        Thread.sleep(1_500)
+        send(VoiceMessageComposerEvent.RecorderEvent(VoiceMessageRecorderEvent.Stop))
+        waitFor { it is VoiceMessageState.Preview }
+    }
+
+    @Test
+    fun `a message recorded view-once reaches the other member named as view-once media`() {
+        recordToPreview()
+        send(VoiceMessageComposerEvent.ToggleViewOnce)
+        send(VoiceMessageComposerEvent.SendVoiceMessage)
+        runBlocking {
+            withTimeout(5_000) {
+                team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.timelineItems.first { items ->
+                    items.any { (((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type as? VoiceMessageType)?.filename?.startsWith("once_") == true }
+                }
+            }
+        }
+    }
+
+    @Test
+    fun `a recorded message the server refuses asks for the send failure dialog`() {
+        recordToPreview()
+        // Alice is no longer in the room: the server refuses what she sends.
+        val alice = team.alice.sessionId.value
+        team.accounts.server.setMembership(team.roomId.value, alice, alice, "leave")
+
+        send(VoiceMessageComposerEvent.SendVoiceMessage)
+        rule.waitUntil(5_000) { state!!.showSendFailureDialog }
     }
 }

@@ -58,13 +58,14 @@ class TimelineItemContentFactory(
                     formattedFileSize = infoValueOf(item, "size")?.toLongOrNull()?.let { fileSizeFormatter?.format(it) }.orEmpty(),
                     filename = type.filename,
                 )
-                is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "video/*"))
+                is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "video/*"), type.filename)
                 is VoiceMessageType -> TimelineItemVoiceContent(
                     eventId = event.eventId,
                     body = type.body,
                     mediaSource = MediaSource(type.url ?: return null),
                     mimeType = mimeTypeOf(item, "audio/ogg"),
                     duration = infoOf(item)?.get("duration")?.jsonPrimitive?.content?.toLongOrNull()?.milliseconds,
+                    filename = type.filename,
                 )
                 else -> return null
             }

@@ -34,17 +34,19 @@ data class TimelineItemVideoContent(
     val mediaSource: MediaSource,
     val thumbnailSource: MediaSource?,
     val mimeType: String,
+    val filename: String? = null,
 ) : TimelineItemEventContent {
     override val type: String get() = "TimelineItemVideoContent"
 }
 
-/** A voice message: the recording at [mediaSource], [duration] long when its sender told it. */
+/** A voice message: the recording at [mediaSource], [duration] long when its sender told it, its [filename]. */
 data class TimelineItemVoiceContent(
     val eventId: EventId?,
     val body: String,
     val mediaSource: MediaSource,
     val mimeType: String,
     val duration: Duration?,
+    val filename: String? = null,
 ) : TimelineItemEventContent {
     override val type: String get() = "TimelineItemVoiceContent"
 }

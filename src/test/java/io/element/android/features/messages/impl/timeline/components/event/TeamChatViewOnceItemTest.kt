@@ -23,6 +23,9 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.x.ElementXApplication
 import io.element.android.x.di.AppGraph
 import io.element.android.x.di.RoomGraph
+import com.bumble.appyx.core.node.Node
+import androidx.compose.ui.test.onLast
+import io.element.android.features.messages.impl.TeamRoom
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -39,6 +42,15 @@ class TeamChatViewOnceItemTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    /** Alice's messages screen of the team room, as her room's graph makes it. */
+    private fun aliceScreen(app: ElementXApplication, team: TeamRoom): Node {
+        val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
+        val nodes = (AppGraph.Impl(app).create(team.alice) as RoomGraph.Factory).create(room, room).nodeFactories()
+        return GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(MessagesFlowNode::class).create(bc, emptyList()) as MessagesFlowNode
+        }.build()
+    }
+
     @Test
     fun `a view-once image from the other member shows only its placeholder and opens once in the viewer, also after its marks are loaded again`() {
         val app = RuntimeEnvironment.getApplication() as ElementXApplication
@@ -49,11 +61,7 @@ class TeamChatViewOnceItemTest {
             val image = """{"msgtype":"m.image","body":"once_beach.png","filename":"once_beach.png","url":"$url","info":{"mimetype":"image/png"}}"""
             team.bob.getJoinedRoom(team.roomId)!!.sendRaw("m.room.message", image).getOrThrow()
         }
-        val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
-        val nodes = (AppGraph.Impl(app).create(team.alice) as RoomGraph.Factory).create(room, room).nodeFactories()
-        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
-            nodes.getValue(MessagesFlowNode::class).create(bc, emptyList()) as MessagesFlowNode
-        }.build()
+        val host = aliceScreen(app, team)
         showContent { host.View(Modifier) }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("View-once photo") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasContentDescription("Image")).assertDoesNotExist()
@@ -76,5 +84,27 @@ class TeamChatViewOnceItemTest {
         rule.waitUntil(5_000) { TeamChatViewOnceOpenedStore.isLoaded }
         assertEquals(setOf(true), TeamChatViewOnceOpenedStore.opened.values.toSet())
         rule.onNodeWithText("View-once photo").assertHasNoClickAction()
+    }
+
+    @Test
+    fun `a view-once voice message from the other member shows only its placeholder, not its player, and opens once`() {
+        val app = RuntimeEnvironment.getApplication() as ElementXApplication
+        val team = runBlocking { teamRoom(app) }
+        runBlocking {
+            val url = team.bob.uploadMedia("audio/wav", ByteArray(64)).getOrThrow()
+            val voice = """{"msgtype":"m.audio","body":"once_hi.wav","filename":"once_hi.wav","url":"$url","info":{"mimetype":"audio/wav"},"org.matrix.msc3245.voice":{}}"""
+            team.bob.getJoinedRoom(team.roomId)!!.sendRaw("m.room.message", voice).getOrThrow()
+        }
+        val host = aliceScreen(app, team)
+        showContent { host.View(Modifier) }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Voice message") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasContentDescription("Play")).assertDoesNotExist()
+
+        rule.onNodeWithText("Voice message").performClick()
+        rule.onNodeWithText("This can be viewed only once.").assertExists()
+        // The viewer's close button is drawn over its player, after it.
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog())).onLast().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Voice message").assertHasNoClickAction()
     }
 }
