@@ -35,10 +35,12 @@ class DefaultMediaSender(
         mediaOptimizationConfig: MediaOptimizationConfig? = null,
         inReplyTo: EventId? = null,
         keepFailed: Boolean = false,
+        viewOnce: Boolean = false,
     ): Result<Unit> = runCatching {
         val config = mediaOptimizationConfig ?: mediaOptimizationConfigProvider.get()
         val info = preProcessor.process(uri, mimeType, deleteOriginal = false, mediaOptimizationConfig = config).getOrThrow()
-        val fileName = uri.lastPathSegment ?: info.file.name
+        // View-once media is marked by the "once_" prefix of its file name.
+        val fileName = (if (viewOnce) "once_" else "") + (uri.lastPathSegment ?: info.file.name)
         // A harmful kind of file is refused (TeamChatFileBlockedException) before it is uploaded.
         TeamChatFileSafety.check(fileName, info.mimeType).throwIfBlocked()
         fun content(url: String) = buildJsonObject {

@@ -43,7 +43,8 @@ import timber.log.Timber
  * The presenter of the attachment preview: it shows the picked media, lets a still image be edited in the image editor
  * and a video be trimmed, muted and marked up in the video editor
  * (kept once saved), and sends them through [mediaSender], each with the typed caption, on the session's scope (leaving
- * the screen doesn't stop a send). An edited image is sent as a JPEG of the image with its edits drawn in.
+ * the screen doesn't stop a send), as view-once media once [AttachmentsPreviewEvent.SetViewOnce] marks them. An edited
+ * image is sent as a JPEG of the image with its edits drawn in.
  */
 class AttachmentsPreviewPresenter(
     private val attachments: List<Attachment.Media>,
@@ -61,6 +62,7 @@ class AttachmentsPreviewPresenter(
         val imageEditor = remember { mutableStateOf<AttachmentImageEditorState?>(null) }
         val savedVideoEdits = remember { mutableStateOf(attachments.map { AttachmentVideoEdits(null, false, persistentListOf(), persistentListOf()) }) }
         val videoEditor = remember { mutableStateOf<AttachmentVideoEditorState?>(null) }
+        val viewOnce = remember { mutableStateOf(false) }
 
         fun closeImageEditor() {
             imageEditor.value = null
@@ -72,7 +74,8 @@ class AttachmentsPreviewPresenter(
             val editor = imageEditor.value
             val video = videoEditor.value
             when (event) {
-                AttachmentsPreviewEvent.SendAttachment -> send(caption.getMessageMarkdown().trim().ifEmpty { null }, savedEdits.value, sendAction)
+                AttachmentsPreviewEvent.SendAttachment -> send(caption.getMessageMarkdown().trim().ifEmpty { null }, savedEdits.value, sendAction, viewOnce.value)
+                is AttachmentsPreviewEvent.SetViewOnce -> viewOnce.value = event.viewOnce
                 is AttachmentsPreviewEvent.SetCurrentCarouselIndex -> currentIndex.intValue = event.index.coerceIn(0, attachments.lastIndex)
                 is AttachmentsPreviewEvent.OpenImageEditor -> {
                     val media = attachments[currentIndex.intValue].localMedia
@@ -174,7 +177,7 @@ class AttachmentsPreviewPresenter(
         }
     }
 
-    private fun send(caption: String?, edits: List<AttachmentImageEdits>, sendAction: MutableState<AsyncAction<Unit>>) = sessionCoroutineScope.launch {
+    private fun send(caption: String?, edits: List<AttachmentImageEdits>, sendAction: MutableState<AsyncAction<Unit>>, viewOnce: Boolean) = sessionCoroutineScope.launch {
         suspend {
             attachments.forEachIndexed { index, attachment ->
                 val media = attachment.localMedia
@@ -184,6 +187,7 @@ class AttachmentsPreviewPresenter(
                     uri = edited?.let(Uri::fromFile) ?: media.uri,
                     mimeType = if (edited != null) "image/jpeg" else media.info.mimeType ?: "application/octet-stream",
                     caption = caption,
+                    viewOnce = viewOnce,
                 ).getOrThrow()
                 edited?.delete()
             }

@@ -17,7 +17,9 @@ import io.element.android.features.messages.impl.attachments.preview.imageeditor
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.NormalizedCropRect
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.components.event.isTeamChatViewOnce
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.architecture.AsyncAction
@@ -50,6 +52,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -107,6 +110,20 @@ class AttachmentsPreviewPresenterTest {
         val image = (shown.timelineItems.single() as TimelineItem.Event).content as TimelineItemImageContent
         assertEquals("image/gif", image.mimeType)
         assertArrayEquals(photo.readBytes(), accounts.server.download(image.mediaSource.url))
+    }
+
+    @Test
+    fun `a video marked view-once in the preview shows in the other member's timeline as view-once media`() = runBlocking<Unit> {
+        val (accounts, alice, bob, roomId) = teamRoom(context)
+        val clip = File(context.filesDir, "clip.mp4").apply { writeBytes("mp4 clip".toByteArray()) }
+        val bobTimeline = timelinePresenter(context, accounts, bob.getJoinedRoom(roomId)!!, scope)
+        val preview = preview(alice, roomId, clip, "video/mp4")
+
+        preview.value.eventSink(AttachmentsPreviewEvent.SetViewOnce(true))
+        assertEquals(AsyncAction.Success(Unit), preview.send(""))
+
+        val shown = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.timelineItems.isNotEmpty() } }
+        assertTrue(isTeamChatViewOnce((shown.timelineItems.single() as TimelineItem.Event).content as TimelineItemVideoContent))
     }
 
     @Test
