@@ -35,10 +35,12 @@ class DefaultMediaSender(
         mediaOptimizationConfig: MediaOptimizationConfig? = null,
         inReplyTo: EventId? = null,
         keepFailed: Boolean = false,
+        viewOnce: Boolean = false,
     ): Result<Unit> = runCatching {
         val config = mediaOptimizationConfig ?: mediaOptimizationConfigProvider.get()
         val info = preProcessor.process(uri, mimeType, deleteOriginal = false, mediaOptimizationConfig = config).getOrThrow()
-        val fileName = uri.lastPathSegment ?: info.file.name
+        // View-once media is marked by the "once_" prefix of its file name.
+        val fileName = (if (viewOnce) "once_" else "") + (uri.lastPathSegment ?: info.file.name)
         // A harmful kind of file is refused (TeamChatFileBlockedException) before it is uploaded.
         TeamChatFileSafety.check(fileName, info.mimeType).throwIfBlocked()
         fun content(url: String) = buildJsonObject {
@@ -75,15 +77,17 @@ class DefaultMediaSender(
     }
 
     /**
-     * Sends the recorded [file] as a voice message (audio marked as voice, with its [duration] and [waveform]), an answer to
-     * [inReplyTo] if given.
+     * Sends the recorded [file] as a voice message named [filename] (audio marked as voice, with its [duration] and
+     * [waveform]), an answer to [inReplyTo] if given.
      */
-    suspend fun sendVoiceMessage(file: File, mimeType: String, waveform: List<Float>, duration: Duration, inReplyTo: EventId?): Result<Unit> = runCatching {
+    suspend fun sendVoiceMessage(
+        file: File, mimeType: String, waveform: List<Float>, duration: Duration, inReplyTo: EventId?, filename: String = file.name,
+    ): Result<Unit> = runCatching {
         val url = room.baseRoom.client.uploadMedia(mimeType, file.readBytes()).getOrThrow()
         val content = buildJsonObject {
             put("msgtype", "m.audio")
-            put("body", file.name)
-            put("filename", file.name)
+            put("body", filename)
+            put("filename", filename)
             put("url", url)
             putJsonObject("info") {
                 put("mimetype", mimeType)
