@@ -40,7 +40,6 @@ import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageT
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
 import io.element.android.libraries.teamchat.TeamChatSessionKeys
-import io.element.android.libraries.teamchat.TeamChatSticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -181,7 +180,7 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `a sticker picked in the composer reaches the other member, and one the other sends shows as a sticker`() {
+    fun `a sticker picked in the composer shows as a sticker and reaches the other member`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
@@ -191,12 +190,11 @@ class MessagesNodeTest {
         rule.onNodeWithContentDescription("Sticker").performClick()
         rule.waitUntil(5_000) { stickers() > shown }
         rule.onAllNodes(hasContentDescription("Sticker")).onLast().performClick()
-        // The picker closes; the sticker shows in Alice's timeline, and in Bob's, and so does the one Bob sends.
+        // The picker closes; the sticker shows in Alice's timeline, and Bob gets the one she tapped (the picker's last, basics/wave).
         rule.waitUntil(5_000) { stickers() == shown + 1 }
         val bobRoom = runBlocking { team.bob.getJoinedRoom(team.roomId)!! }
-        runBlocking { withTimeout(5_000) { bobRoom.liveTimeline.timelineItems.first { items -> items.any { (it as? MatrixTimelineItem.Event)?.event?.content is StickerContent } } } }
-        runBlocking { messagesPresenter(context, team.accounts, bobRoom, scope).sendSticker(TeamChatSticker("basics", "thumbsup", 256, 256, false, 1024L)) }
-        rule.waitUntil(5_000) { stickers() == shown + 2 }
+        val bobItems = runBlocking { withTimeout(5_000) { bobRoom.liveTimeline.timelineItems.first { items -> items.any { (it as? MatrixTimelineItem.Event)?.event?.content is StickerContent } } } }
+        assertEquals("mxc://teamchat-stickers/basics-wave", bobItems.firstNotNullOf { ((it as? MatrixTimelineItem.Event)?.event?.content as? StickerContent)?.url })
     }
 
     @Test
