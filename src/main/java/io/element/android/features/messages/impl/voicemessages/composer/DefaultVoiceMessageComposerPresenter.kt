@@ -156,8 +156,8 @@ class DefaultVoiceMessageComposerPresenter(
     }
 
     /**
-     * Sends the recorded message (the first commit's handler's form), to be heard once when [isViewOnce];
-     * [showSendFailureDialog] is set when it failed. The cancel signal and the permission to send are the handler's
+     * Sends the recorded message (the first commit's handler's form), to be heard once when [isViewOnce], which a
+     * sent message turns off again; [showSendFailureDialog] is set when it failed (the choice is kept for the retry). The cancel signal and the permission to send are the handler's
      * states, which this composer's sender does not read.
      */
     suspend fun sendVoiceMessage(
@@ -168,6 +168,7 @@ class DefaultVoiceMessageComposerPresenter(
         showSendFailureDialog: MutableState<Boolean>,
     ) {
         showSendFailureDialog.value = !send(replyEventId, isViewOnce.value)
+        if (!showSendFailureDialog.value) isViewOnce.value = false
     }
 
     /**

@@ -25,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -99,7 +100,7 @@ class DefaultVoiceMessageComposerPresenterTest {
 
     /** Records a message hands-free and stops, so that it waits to be sent. */
     private fun recordToPreview() {
-        showComposer()
+        if (state == null) showComposer()
         send(VoiceMessageComposerEvent.RecorderEvent(VoiceMessageRecorderEvent.Start))
         waitFor { it is VoiceMessageState.Recording }
         Thread.sleep(1_500)
@@ -108,17 +109,21 @@ class DefaultVoiceMessageComposerPresenterTest {
     }
 
     @Test
-    fun `a message recorded view-once reaches the other member named as view-once media`() {
+    fun `a message recorded view-once reaches the other member named as view-once media, the next one not`() {
         recordToPreview()
         send(VoiceMessageComposerEvent.ToggleViewOnce)
         send(VoiceMessageComposerEvent.SendVoiceMessage)
-        runBlocking {
+        waitFor { it == VoiceMessageState.Idle }
+        recordToPreview()
+        send(VoiceMessageComposerEvent.SendVoiceMessage)
+        val names = runBlocking {
             withTimeout(5_000) {
-                team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.timelineItems.first { items ->
-                    items.any { (((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type as? VoiceMessageType)?.filename?.startsWith("once_") == true }
-                }
+                team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.timelineItems.map { items ->
+                    items.mapNotNull { (((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type as? VoiceMessageType)?.filename }
+                }.first { it.size == 2 }
             }
         }
+        assertEquals(listOf(true, false), names.map { it.startsWith("once_") })
     }
 
     @Test
