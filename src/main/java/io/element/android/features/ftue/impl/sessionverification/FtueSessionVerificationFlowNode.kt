@@ -72,7 +72,7 @@ class FtueSessionVerificationFlowNode(
         super.onBuilt()
         lifecycleScope.launch {
             client.encryptionService.deviceVerifiedFlow.first { it }
-            if (backstack.elements.value.lastOrNull()?.key?.navTarget == NavTarget.EnterRecoveryKey) {
+            if (backstack.elements.value.lastOrNull()?.key?.navTarget in listOf(NavTarget.EnterRecoveryKey, NavTarget.NewPhoneApproval)) {
                 newPhoneApproval.onVerifiedWithRecoveryKey(client)
                 // While it waits for another phone's approval, the approval screen shows, until the phone is let in.
                 val pending = newPhoneApproval.approvalStateFlow(client.sessionId.value, client.deviceId.value)
