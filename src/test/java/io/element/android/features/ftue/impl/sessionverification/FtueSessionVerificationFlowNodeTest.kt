@@ -1,6 +1,7 @@
 package io.element.android.features.ftue.impl.sessionverification
 
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.stubs.orgserver.TeamChatOrgServer
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import android.content.Context
 import androidx.compose.ui.Modifier
@@ -53,7 +54,8 @@ class FtueSessionVerificationFlowNodeTest {
     @Test
     fun `a new device of an account with recovery is verified with the recovery key, waits for another phone's approval, then the first run goes on`() {
         StandInAndroidKeyStore.install()
-        val accounts = StandInAccounts(context)
+        val server = TeamChatOrgServer()
+        val accounts = StandInAccounts(context, server.baseUrl)
         val recoveryKey = runBlocking { accounts.signUp("alice").encryptionService.enableRecovery().getOrThrow() }
         // A second device of the account (the cache would give the first one back: both have the account's session id).
         val newDevice = runBlocking {
@@ -66,8 +68,6 @@ class FtueSessionVerificationFlowNodeTest {
         val unlockHolder = DeviceUnlockCallbackHolder()
         val store = DefaultTeamChatDeviceSecurityStore(context)
         val approval = DefaultTeamChatNewPhoneApproval(store, DefaultTeamChatDeviceApi(accounts.store), RustTeamChatToDeviceMessenger())
-        // This phone's approval is pending (as after a request sent to the account's other phones).
-        store.saveApprovalState(newDevice.sessionId.value, newDevice.deviceId.value, TeamChatNewPhoneApprovalMachine.State.Pending("r1", 0))
         val host = GraphHost(
             mapOf(
                 ChooseSelfVerificationModeNode::class to { bc, p ->
@@ -96,5 +96,6 @@ class FtueSessionVerificationFlowNodeTest {
         rule.waitUntil(10_000) { done == 1 }
 
         assertEquals(true, newDevice.encryptionService.deviceVerifiedFlow.value)
+        server.close()
     }
 }
