@@ -157,8 +157,8 @@ class DefaultVoiceMessageComposerPresenter(
 
     /**
      * Sends the recorded message (the first commit's handler's form), to be heard once when [isViewOnce], which a
-     * sent message turns off again; [showSendFailureDialog] is set when it failed (the choice is kept for the retry). The cancel signal and the permission to send are the handler's
-     * states, which this composer's sender does not read.
+     * sent message turns off again; [showSendFailureDialog] is set when it failed (the choice is kept for the retry).
+     * The cancel signal and the permission to send are the handler's states, which this composer's sender does not read.
      */
     suspend fun sendVoiceMessage(
         replyEventId: EventId?,
