@@ -62,8 +62,8 @@ class DefaultTeamChatStickers(
     packs.flatMap(TeamChatStickerPack::stickers).associateBy(TeamChatSticker::url)
   }
 
-  /** Every sticker of the catalog, pack by pack, as the sticker picker lists them. */
-  val all: List<TeamChatSticker> get() = packs.flatMap(TeamChatStickerPack::stickers)
+  /** Every sticker of the catalog, pack by pack, as the sticker picker lists them (read once, as [byUrl] is). */
+  val all: List<TeamChatSticker> by lazy { packs.flatMap(TeamChatStickerPack::stickers) }
 
   private var isRecentLoaded = false
 
