@@ -9,5 +9,6 @@ data class TeamChatScreenGuardsState(
     val faceDownLock: Boolean,
     val privacyBlur: Boolean,
     val travelMode: TeamChatTravelState,
+    val secretFolderCount: Int,
     val eventSink: (TeamChatScreenGuardsEvent) -> Unit,
 )

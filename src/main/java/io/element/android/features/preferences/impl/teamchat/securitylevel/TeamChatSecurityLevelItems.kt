@@ -2,11 +2,11 @@ package io.element.android.features.preferences.impl.teamchat.securitylevel
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import app.teamchat.android.R
 import io.element.android.features.preferences.impl.labs.LabsViewLambda3
+import io.element.android.features.preferences.impl.teamchat.travel.travelSummary
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor
@@ -45,16 +45,13 @@ fun TeamChatScreenGuardsItems(state: TeamChatScreenGuardsState, onClick: () -> U
         trailing = TeamChatRowTrailing.Switch(state.privacyBlur, `TeamChatScreenGuardsSectionKt$$ExternalSyntheticLambda2`(state, 1) as (Boolean) -> Unit),
     )
     val travel = state.travelMode
-    val offPhone = listOfNotNull(
-        if (travel.isOn && travel.roomIds.isNotEmpty()) pluralStringResource(R.plurals.teamchat_travel_mode_summary_chats, travel.roomIds.size, travel.roomIds.size) else null,
-        if (travel.isOn && travel.hidesNotes) stringResource(R.string.teamchat_travel_mode_summary_notes) else null,
-    )
     TeamChatGroupedRow(
         title = stringResource(R.string.teamchat_travel_mode_title),
-        subtitle = if (offPhone.isEmpty()) {
-            stringResource(R.string.teamchat_travel_mode_summary_nothing)
+        // What the travel page's own summary tells is off this phone; nothing while travel mode is off.
+        subtitle = if (travel.isOn) {
+            travelSummary(travel.roomIds.size, state.secretFolderCount, travel.hidesNotes)
         } else {
-            stringResource(R.string.teamchat_travel_mode_summary, offPhone.joinToString(" · "))
+            travelSummary(0, 0, false)
         },
         icon = ImageVector.vectorResource(if (travel.isOn) R.drawable.ic_compound_visibility_off else R.drawable.ic_compound_public),
         tileColor = TeamChatTileColor.Teal,

@@ -87,6 +87,8 @@ class TeamChatScreenGuardsPresenter(
         val blur by (screenGuards.privacyBlurChoice as StateFlow<Boolean?>).collectAsState()
         @Suppress("UNCHECKED_CAST")
         val travel by remember { travelMode.stateFlow(userId) as Flow<TeamChatTravelState> }.collectAsState(travelMode.state(userId))
+        // The secret folder's chats, which travel mode always takes off this phone too.
+        val folder by remember { travelMode.hiddenChats.folderFlow(userId) }.collectAsState(travelMode.hiddenChats.folder(userId))
 
         fun handleEvent(event: TeamChatScreenGuardsEvent) {
             when (event) {
@@ -105,6 +107,7 @@ class TeamChatScreenGuardsPresenter(
             faceDownLock = faceDown == true,
             privacyBlur = blur == true,
             travelMode = travel,
+            secretFolderCount = folder.roomIds.size,
             eventSink = ::handleEvent,
         )
     }

@@ -251,7 +251,7 @@ private fun OnContent(state: TeamChatTravelModeState, turningOff: Boolean) {
  * Builds the summary from whichever counts apply. Zero counts and notes = false are left out.
  */
 @Composable
-private fun travelSummary(rooms: Int, folder: Int, notes: Boolean): String {
+internal fun travelSummary(rooms: Int, folder: Int, notes: Boolean): String {
     // Example: rooms = 3, folder = 0, notes = true gives the chats plural for 3 and the notes
     // string, joined by " · " inside the summary format. The folder count adds nothing.
     val parts = buildList {
