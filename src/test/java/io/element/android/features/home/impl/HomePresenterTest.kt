@@ -153,6 +153,25 @@ class HomePresenterTest {
     }
 
     @Test
+    fun `a row marked unread is marked read again`() = runBlocking {
+        val alice = StandInAccounts(context).signUp("alice")
+        val notes = alice.createRoom("Notes", null, false, emptyList()).getOrThrow()
+        alice.syncService.startSync().getOrThrow()
+        val presenter = homePresenter(alice)
+        var step = 0
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                val row = (state.roomListState.contentState as? RoomListContentState.Rooms)?.summaries?.singleOrNull() ?: return@first false
+                if (step == 0 && !row.hasNewContent) state.roomListState.eventSink(RoomListEvent.MarkAsUnread(notes)).also { step = 1 }
+                if (step == 1 && row.hasNewContent) state.roomListState.eventSink(RoomListEvent.MarkAsRead(notes)).also { step = 2 }
+                step == 2 && !row.hasNewContent
+            }
+        }
+        alice.syncService.stopSync()
+        Unit
+    }
+
+    @Test
     fun `filters show only the matching rows and hide the filters that can't go with the selected one`() = runBlocking {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")

@@ -96,7 +96,10 @@ class RoomListPresenter(
             when (event) {
                 is RoomListEvent.AcceptInvite -> scope.launch { client.joinRoom(event.roomListRoomSummary.roomId) }
                 is RoomListEvent.MarkAsRead -> scope.launch {
-                    client.getRoom(event.roomId)?.use { it.markAsRead(ReceiptType.READ) }
+                    client.getJoinedRoom(event.roomId)?.use {
+                        it.baseRoom.setUnreadFlag(false)
+                        it.markAsRead(ReceiptType.READ)
+                    }
                 }
                 is RoomListEvent.MarkAsUnread -> scope.launch {
                     client.getJoinedRoom(event.roomId)?.use { it.baseRoom.setUnreadFlag(true) }
