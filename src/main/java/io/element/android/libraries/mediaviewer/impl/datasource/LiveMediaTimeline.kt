@@ -19,7 +19,7 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /** The images and videos of a joined room's live timeline, as the media viewer and gallery show them: newest first. */
 class LiveMediaTimeline(
-    private val room: JoinedRustRoom,
+    val room: JoinedRustRoom,
 ) {
     /** The room's live timeline items, as the gallery filters them. */
     val timelineItems: Flow<List<MatrixTimelineItem>> = room.liveTimeline.timelineItems

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
  */
 internal class TimelineMediaGalleryDataSource(
     @Suppress("unused") private val room: BaseRoom,
-    private val mediaTimeline: LiveMediaTimeline,
+    val mediaTimeline: LiveMediaTimeline,
     private val itemsFactory: TimelineMediaItemsFactory,
     @Suppress("unused") private val postProcessor: MediaItemsPostProcessor,
     private val visibility: TeamChatGalleryVisibility,

@@ -19,7 +19,6 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.media.RustMediaLoader
-import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaGalleryDataSource
@@ -152,9 +151,9 @@ internal class MediaGalleryPresenter(
     /** The chat texts come from the same whole timeline: nothing is left to page in. */
     suspend fun loadMoreTexts() = Unit
 
-    /** Removes the message of [eventId] from the room. */
+    /** Removes the message of [eventId] from the room, through the joined room's timeline that the gallery reads. */
     suspend fun deleteMediaItem(eventId: EventId) {
-        (room as JoinedRustRoom).liveTimeline.redactEvent(eventId, null).onFailure { Timber.e(it, "Failed to delete the media") }
+        dataSource.mediaTimeline.room.liveTimeline.redactEvent(eventId, null).onFailure { Timber.e(it, "Failed to delete the media") }
     }
 
     suspend fun saveOnDisk(event: MediaGalleryEvent.SaveOnDisk, bottomSheetState: MutableState<MediaBottomSheetState>, mediaActionsState: State<*>) =

@@ -77,15 +77,16 @@ class MediaGalleryNodeTest {
         val dispatchers = CoroutineDispatchers()
         val scope = CoroutineScope(SupervisorJob())
         val securityLevel = DefaultTeamChatSecurityLevel(context)
+        // The room graph's base room, as the app hands it (the joined room's).
         val dataSource = TimelineMediaGalleryDataSource(
-            room,
+            room.baseRoom,
             LiveMediaTimeline(room),
             TimelineMediaItemsFactory(dispatchers, VirtualItemFactory(DefaultDateFormatter())),
             MediaItemsPostProcessor(),
             TeamChatGalleryVisibility(room, DefaultTeamChatDisappearingMessages(context, accounts.store), DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context)),
         )
         val presenterValues = MediaGalleryPresenter.MetroFactory(
-            InstanceFactory(room),
+            InstanceFactory(room.baseRoom),
             InstanceFactory(dataSource),
             InstanceFactory(AndroidLocalMediaFactory(context, FileExtensionExtractorWithValidation())),
             InstanceFactory(RustMediaLoader(alice)),
