@@ -3,6 +3,7 @@ package io.element.android.features.lockscreen.impl.settings;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.StringResources_androidKt;
 
@@ -65,9 +66,11 @@ public abstract class LockScreenSettingsViewKt {
         // requested.
         if (composer.shouldExecute((dirty & 9363) != 9362, dirty & 1)) {
             String pageTitle = StringResources_androidKt.stringResource(R.string.common_screen_lock, composer, 0);
-            // The page content is already a composable lambda (a column-scoped one, which a
-            // second wrapping could not call).
-            Function3 pageContent = LockScreenSettingsViewPartsKt.lockScreenSettingsPageContent(state, onPrimaryAction, onSecondaryAction);
+            // The page content is remembered and updated with each state, as the list page takes it as a
+            // static argument: an update recomposes the rows with the new state. The block forwards to the
+            // column-scoped content lambda, which a second wrapping could not call as it stands.
+            Function3 rows = LockScreenSettingsViewPartsKt.lockScreenSettingsPageContent(state, onPrimaryAction, onSecondaryAction);
+            Function3 pageContent = (Function3) ComposableLambdaKt.rememberComposableLambda(-47856552, true, (Function3) (scope, c, ch) -> rows.invoke(scope, c, ch), composer, 54);
             int shifted = dirty >> 9;
             // The shifts move the caller's slots to the callee's positions. dirty >> 3 moves
             // onPageAction from bits 10-12 to 7-9, the third argument. dirty >> 9 moves the

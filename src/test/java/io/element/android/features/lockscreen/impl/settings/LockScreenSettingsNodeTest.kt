@@ -3,6 +3,7 @@ package io.element.android.features.lockscreen.impl.settings
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -65,6 +66,8 @@ class LockScreenSettingsNodeTest {
         rule.onNodeWithText("Turn on").performClick()
         rule.waitForIdle()
         assertEquals(TeamChatAutoWipeOption.SEVEN_DAYS, autoWipe.option.value)
+        // The row shows the period now set.
+        rule.onNodeWithText("Erase if not unlocked").assertTextContains("7 days (suggested)")
 
         rule.onNodeWithText("Panic PIN").performClick()
         rule.onNodeWithText("Change PIN").performClick()
