@@ -3,6 +3,7 @@ package io.element.android.features.preferences.impl.teamchat.disguise;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.StringResources_androidKt;
 
@@ -14,6 +15,7 @@ import io.element.android.libraries.teamchat.TeamChatDisguise;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Holds the disguise screen composable and the helpers that turn a disguise kind into text.
@@ -47,9 +49,12 @@ public abstract class TeamChatDisguiseSettingsKt {
             if ((defaults & 4) != 0) {
                 modifier = Modifier.Companion;
             }
+            // The rows are remembered and updated with each state (the list page takes them as a static
+            // argument), through a block forwarding to the column-scoped content lambda.
+            Function3 rows = TeamChatDisguiseContentKt.teamChatDisguiseContent(teamChatDisguiseState);
             // Flag 12779520 and mask 88 are fixed call-site bits for the list page; the shifts
             // move state and callback bits into its slots.
-            TeamChatHeroKt.TeamChatListPage(StringResources_androidKt.stringResource(R.string.teamchat_disguise_title, gapComposer, 0), modifier, function0, null, null, null, false, TeamChatDisguiseContentKt.teamChatDisguiseContent(teamChatDisguiseState), gapComposer, ((dirty >> 3) & 112) | 12582912 | ((dirty << 3) & 896), 120);
+            TeamChatHeroKt.TeamChatListPage(StringResources_androidKt.stringResource(R.string.teamchat_disguise_title, gapComposer, 0), modifier, function0, null, null, null, false, (Function3) ComposableLambdaKt.rememberComposableLambda(-1599864030, true, (Function3) (scope, c, ch) -> rows.invoke(scope, c, ch), gapComposer, 54), gapComposer, ((dirty >> 3) & 112) | 12582912 | ((dirty << 3) & 896), 120);
             TeamChatDisguise.Kind teamChatDisguise$Kind = teamChatDisguiseState.toConfirm;
             // Both branches open a replace group with distinct keys so the dialog's slots never
             // collide with the empty path.

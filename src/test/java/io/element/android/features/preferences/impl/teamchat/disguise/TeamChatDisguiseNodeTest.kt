@@ -40,6 +40,8 @@ class TeamChatDisguiseNodeTest {
         rule.waitForIdle()
         assertEquals(TeamChatDisguise.Kind.CALCULATOR, disguise.current.value)
         assertEquals(TeamChatDisguise.Kind.CALCULATOR, DefaultTeamChatDisguise(context).readCurrent())
+        // The page now tells how to open the app behind the calculator.
+        rule.onNodeWithText("To open TeamChat, enter your PIN on the calculator and press =.").assertExists()
         val noneAlias = disguise.component(TeamChatDisguise.Kind.NONE)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.packageManager.getComponentEnabledSetting(noneAlias))
     }
