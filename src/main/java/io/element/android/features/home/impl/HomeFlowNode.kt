@@ -280,6 +280,8 @@ class HomeFlowNode(
         ) { padding ->
             notesTabView.Render(Modifier.padding(padding), ::openNewNote, { openTabNote(it) })
         }
+        // A row's delete asks to leave its room: the confirmation, progress and error dialogs.
+        leaveRoomRenderer.Render(homeState.roomListState.leaveRoomState)
     }
 
     /** The notes tab's "new note": the notes flow opens on a fresh note (the tab itself would only show the list again). */

@@ -3,6 +3,8 @@ package io.element.android.features.home.impl.components
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -191,6 +193,40 @@ private fun LazyItemScope.ChatRowItem(
         // -1.
         if (index != rows.size - 1) {
             RoomListDivider(compact = compact)
+        }
+    }
+}
+
+/**
+ * The rows of [items] in the list: a room's row with its swipe actions ([ChatRowItem]); an invite's with its accept and
+ * decline buttons. A direct chat shows its person online when they are in [onlineUserIds].
+ */
+internal fun LazyListScope.chatRows(
+    sink: (RoomListEvent) -> Unit,
+    swipeGroup: TeamChatSwipeGroup,
+    compact: Boolean,
+    state: RoomListContentState.Rooms,
+    onlineUserIds: ImmutableSet<UserId>,
+    hideInvitesAvatars: Boolean,
+    onRowClick: (RoomListRoomSummary) -> Unit,
+    items: List<RoomListRoomSummary>,
+) {
+    itemsIndexed(items, key = { _, room -> room.id }) { index, room ->
+        if (room.displayType != RoomSummaryDisplayType.INVITE) {
+            ChatRowItem(items, items, index, state, onRowClick, swipeGroup, sink, compact, onlineUserIds, hideInvitesAvatars)
+        } else {
+            RoomSummaryRow(
+                room = room,
+                isInvite = true,
+                modifier = Modifier,
+                hideInvitesAvatars = hideInvitesAvatars,
+                onRoomClick = onRowClick,
+                atScrollTop = false,
+                accessibilityActions = emptyList(),
+                isCompact = compact,
+                isOnline = false,
+                eventSink = sink,
+            )
         }
     }
 }

@@ -1,0 +1,62 @@
+package io.element.android.features.home.impl
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.x.ElementXApplication
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ElementXApplication::class)
+class HomeFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `a row's delete asks to leave its room, and once confirmed the room leaves home`() {
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        runBlocking {
+            alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
+            alice.syncService.startSync().getOrThrow()
+        }
+        val callback = object : HomeFlowNode.Callback {
+            override fun navigateToRoom(roomId: RoomId) = Unit
+            override fun navigateToSettings() = Unit
+            override fun navigateToCreateRoom() = Unit
+            override fun navigateToSetUpRecovery() = Unit
+            override fun navigateToEnterRecoveryKey() = Unit
+            override fun navigateToTorSettings() = Unit
+        }
+        val graph = (context as ElementXApplication).graph
+        val home = graph.create(alice).nodeFactories().getValue(HomeFlowNode::class).create(BuildContext.root(null), listOf(callback)) as HomeFlowNode
+        home.build()
+        showContent { ElementTheme { home.View(Modifier) } }
+        val row = hasText("Plans") and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
+        rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        // The row's swipe actions are its accessibility actions as well.
+        rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Delete" }.action() }
+        rule.onNodeWithText("Leave room").assertExists()
+        rule.onNodeWithText("Leave").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
+        runBlocking { alice.syncService.stopSync() }
+    }
+}
