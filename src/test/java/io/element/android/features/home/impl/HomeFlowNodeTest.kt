@@ -54,8 +54,8 @@ class HomeFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
         // The row's swipe actions are its accessibility actions as well.
         rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Delete" }.action() }
-        rule.onNodeWithText("Leave room").assertExists()
-        rule.onNodeWithText("Leave").performClick()
+        rule.onNodeWithText("Leave room", useUnmergedTree = true).assertExists()
+        rule.onNodeWithText("Leave", useUnmergedTree = true).performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
         runBlocking { alice.syncService.stopSync() }
     }
