@@ -92,7 +92,7 @@ private fun MediaGallerySheet(state: MediaGalleryState) {
         )
         is MediaBottomSheetState.DeleteConfirmation -> ConfirmationDialog(
             content = stringResource(R.string.teamchat_gallery_delete_confirm, sheet.mediaInfo.filename),
-            onSubmitClick = { state.eventSink(MediaGalleryEvent.Delete(sheet.eventId)) },
+            onSubmitClick = { state.eventSink(MediaGalleryEvent.Delete(sheet.eventId)); state.eventSink(MediaGalleryEvent.CloseBottomSheet) },
             onDismiss = { state.eventSink(MediaGalleryEvent.CloseBottomSheet) },
             submitText = stringResource(R.string.action_delete),
             destructiveSubmit = true,

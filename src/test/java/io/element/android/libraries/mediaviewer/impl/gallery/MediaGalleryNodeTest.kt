@@ -117,7 +117,8 @@ class MediaGalleryNodeTest {
         rule.onNodeWithText("old.png").performTouchInput { longClick() }
         rule.onNodeWithText("Delete").performClick()
         rule.onNodeWithText("Delete").performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("old.png")).fetchSemanticsNodes().isEmpty() }
+        // The item and its confirmation are gone.
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("old.png", substring = true)).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("beach.png").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("beach.png")).fetchSemanticsNodes().isNotEmpty() }
     }
