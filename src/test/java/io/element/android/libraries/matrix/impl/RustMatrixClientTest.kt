@@ -146,13 +146,14 @@ class RustMatrixClientTest {
     }
 
     @Test
-    fun `the room list's row carries the room's latest message, past later state events`() = runBlocking<Unit> {
+    fun `the room list's row carries the room's latest message, past later state events and a removed message`() = runBlocking<Unit> {
         val alice = signUp("alice")
         val bob = signUp("bob")
         val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
         bob.joinRoom(roomId).getOrThrow()
         alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Lunch at noon?", null, emptyList()).getOrThrow()
         alice.getJoinedRoom(roomId)!!.setName("Team lunch").getOrThrow()
+        alice.getJoinedRoom(roomId)!!.baseRoom.server.let { it.redact(roomId.value, alice.sessionId.value, it.sendEvent(roomId.value, alice.sessionId.value, "m.room.message", """{"body":"Oops"}"""), null) }
         bob.roomListService.refresh()
         val latest = bob.roomListService.allRooms.summaries.value.single { it.roomId == roomId }.latestEvent!!
         assertEquals(listOf(alice.sessionId, "m.room.message", "Lunch at noon?"), listOf(latest.senderId, latest.type, latest.body))

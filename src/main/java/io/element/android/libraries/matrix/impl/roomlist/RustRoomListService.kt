@@ -77,10 +77,10 @@ class RustRoomListService(
     /** The room as the session sees it on the server; null when the session is not in it. */
     fun roomOrNull(roomId: RoomId): Homeserver.Room? = client.innerClient.homeserver.room(roomId.value, client.sessionId.value)
 
-    /** The summary of [room] as the room list shows it: its info and its latest event that is no state and not redacted. */
+    /** The summary of [room] as the room list shows it: its info and its latest event that is no state, not redacted and no redaction. */
     fun buildSummaryForRoomListEntry(room: Homeserver.Room): RoomSummary {
         val baseRoom = RustBaseRoom(client, RoomId(room.roomId))
-        val latest = room.events.lastOrNull { it.stateKey == null && it.redactedBecause == null }?.let { event ->
+        val latest = room.events.lastOrNull { it.stateKey == null && it.redactedBecause == null && it.type != "m.room.redaction" }?.let { event ->
             RoomSummary.LatestEvent(UserId(event.sender), client.innerClient.homeserver.account(event.sender)?.displayName, event.type,
                 runCatching { Json.parseToJsonElement(event.content).jsonObject["body"]?.jsonPrimitive?.contentOrNull }.getOrNull(), event.originServerTs)
         }
