@@ -32,6 +32,7 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatch
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.features.messages.impl.threads.ThreadTimeline
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatStickers
@@ -104,11 +105,15 @@ class MessagesPresenter(
     /** Set while a mark-as-read-and-exit runs, so repeated requests start it once. */
     val markingAsReadAndExiting = AtomicBoolean(false)
 
+    /** The timeline this screen writes into: the thread's when it shows one (its timeline is the thread's), else the room's. */
+    private val timelineMode: Timeline.Mode
+        get() = (timelineController.activeTimelineFlow().value as? ThreadTimeline)?.let { Timeline.Mode.Thread(it.threadRoot) } ?: Timeline.Mode.Live
+
     @Composable
     override fun present(): MessagesState {
         val localCoroutineScope = rememberCoroutineScope()
         val composerState = messageComposerPresenter.present()
-        val voiceMessageComposerPresenter = remember { voiceMessageComposerPresenterFactory.create(Timeline.Mode.Live) }
+        val voiceMessageComposerPresenter = remember { voiceMessageComposerPresenterFactory.create(timelineMode) }
         val voiceMessageComposerState = voiceMessageComposerPresenter.present()
         val timelineState = timelinePresenter.present()
         val timelineProtectionState = timelineProtectionPresenter.present()
@@ -260,6 +265,7 @@ class MessagesPresenter(
                 put("h", sticker.height)
                 put("size", sticker.fileSize)
             }
+            (timelineMode as? Timeline.Mode.Thread)?.let { putJsonObject("m.relates_to") { put("rel_type", "m.thread"); put("event_id", it.threadRootId.value) } }
         }
         room.sendRaw("m.sticker", content.toString())
             .onFailure { error -> Timber.e(error, "Failed to send the sticker ${sticker.url}") }

@@ -97,6 +97,7 @@ class ThreadedMessagesNode(
                 onSendLocationClick = { navigator.navigateToSendLocation(Timeline.Mode.Thread(inputs.threadRootId)) },
                 onCreatePollClick = { navigator.navigateToCreatePoll(Timeline.Mode.Thread(inputs.threadRootId)) },
                 modifier = modifier,
+                stickers = presenter.stickers,
             )
         }
     }

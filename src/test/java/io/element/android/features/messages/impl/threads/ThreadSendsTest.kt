@@ -10,6 +10,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.onLast
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
@@ -25,6 +27,8 @@ import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.LocationMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.StickerContent
+import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.x.ElementXApplication
 import io.element.android.x.di.AppGraph
 import io.element.android.x.di.RoomGraph
@@ -46,10 +50,10 @@ class ThreadSendsTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `what a thread sends (a reply, a slash command's message, a location, a refused reply retried from the room) reaches the other member in that thread`() {
+    fun `what a thread sends (a reply, a slash command's message, a location, a refused reply retried from the room, then a sticker and a voice message) reaches the other member in that thread`() {
         val app = RuntimeEnvironment.getApplication() as ElementXApplication
         val team = runBlocking { teamRoom(app) }
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO)
         app.gpsAt(48.8584, 2.2945)
         val root = team.accounts.server.sendEvent(team.roomId.value, team.bob.sessionId.value, "m.room.message", """{"msgtype":"m.text","body":"Lunch?"}""")
         val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
@@ -88,12 +92,21 @@ class ThreadSendsTest {
         server.setMembership(roomId, alice, alice, "join")
         rule.onNodeWithText("Not sent").performClick()
         rule.onNodeWithText("Retry").performClick()
+        rule.runOnIdle { host.node.backstack.push(MessagesFlowNode.NavTarget.Thread(root)) }
+        rule.onNodeWithContentDescription("Sticker").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Sticker")).fetchSemanticsNodes().size > 1 }
+        rule.onAllNodes(hasContentDescription("Sticker")).onLast().performClick()
+        rule.onNodeWithContentDescription("Record a voice message").performTouchInput { down(center) }
+        Thread.sleep(2_000)
+        rule.onNodeWithContentDescription("Record a voice message").performTouchInput { up() }
 
         runBlocking {
             withTimeout(5_000) {
                 ThreadTimeline(team.bob.getJoinedRoom(team.roomId)!!, ThreadId(root)).timelineItems.first { items ->
-                    val contents = items.map { ((it as MatrixTimelineItem.Event).event.content as MessageContent) }
-                    contents.map { it.body }.containsAll(listOf("Pizza", "¯\\_(ツ)_/¯", "Sorry")) && contents.any { it.type is LocationMessageType }
+                    val contents = items.map { (it as MatrixTimelineItem.Event).event.content }
+                    val messages = contents.filterIsInstance<MessageContent>()
+                    messages.map { it.body }.containsAll(listOf("Pizza", "¯\\_(ツ)_/¯", "Sorry")) && messages.any { it.type is LocationMessageType } &&
+                        messages.any { it.type is VoiceMessageType } && contents.any { it is StickerContent }
                 }
             }
         }
