@@ -12,6 +12,7 @@ import com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
@@ -180,7 +181,8 @@ class LoggedInFlowNode internal constructor(
     override fun onBuilt() {
         super.onBuilt()
         lifecycleScope.launch {
-            if (ftueService.nextStep() != null) backstack.push(NavTarget.Ftue)
+            // The first run stands in home's place until it is over: Back leaves the app, not the first run.
+            if (ftueService.nextStep() != null) backstack.newRoot(NavTarget.Ftue)
         }
         // A tap on a device or backup notification asks, through these holders, for its screen in this session.
         val sessionId = matrixClient.sessionId.value
@@ -252,7 +254,7 @@ class LoggedInFlowNode internal constructor(
         NavTarget.Ftue -> {
             val callback = object : FtueFlowNode.Callback {
                 override fun onFtueFlowFinished() {
-                    backstack.pop()
+                    backstack.newRoot(NavTarget.Home)
                     // The place picked at the end of the first run's tour opens once the first run is over.
                     val place = onboardingTour.mutableOpenAfterTour.getAndUpdate { null } as TeamChatTourDestination? ?: return
                     backstack.push(NavTarget.Settings(preferencesEntryPoint.tourTarget(place)))

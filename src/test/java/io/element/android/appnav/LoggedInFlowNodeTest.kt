@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
@@ -51,6 +52,8 @@ import io.element.android.appnav.root.unlockedLockScreenService
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.SyncOrchestrator
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.analytics.impl.AnalyticsOptInNode
+import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
@@ -185,6 +188,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -398,6 +402,23 @@ class LoggedInFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(phone.deviceId.value, substring = true)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Ignore")).performClick()
         rule.waitUntil(10_000) { host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Home }
+    }
+
+    @Test
+    fun `the first run stands in home's place, so Back leaves the app and not the first run`() {
+        val client = runBlocking { accounts.signUp("erin").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() } }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val nodes = sessionNodes(client) +
+            mapOf(AnalyticsOptInNode::class to { c, p -> AnalyticsOptInNode(c, p, AnalyticsOptInPresenter(buildMeta, NoopAnalyticsService())) })
+        val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
+            .also { it.updateLifecycleState(Lifecycle.State.RESUMED) }
+        val activity = showContent { ElementTheme { host.View(Modifier) } }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Not now")).fetchSemanticsNodes().isNotEmpty() }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        rule.waitForIdle()
+        assertTrue(activity.isFinishing)
+        rule.onNode(hasText("Not now")).assertExists()
     }
 
     @Test
