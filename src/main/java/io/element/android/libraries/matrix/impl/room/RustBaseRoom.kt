@@ -72,7 +72,15 @@ class RustBaseRoom(
 
     init {
         roomCoroutineScope.launch {
-            client.innerClient.changes.collect { runCatching { server.room(roomId.value, sessionId.value)?.let { mutableRoomInfo.value = roomInfoOf(it) } } }
+            client.innerClient.changes.collect {
+                runCatching {
+                    server.room(roomId.value, sessionId.value)?.let {
+                        mutableRoomInfo.value = roomInfoOf(it)
+                        // Members once read follow the room's membership changes (a removal, a ban, a leave) as its info does.
+                        if (mutableMembers.value != RoomMembersState.Unknown) updateMembers()
+                    }
+                }
+            }
         }
     }
 

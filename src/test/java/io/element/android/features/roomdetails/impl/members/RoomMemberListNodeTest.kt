@@ -64,6 +64,7 @@ class RoomMemberListNodeTest {
         rule.onNodeWithText("Carol").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Remove from room")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Remove from room").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Carol")).fetchSemanticsNodes().isEmpty() }
 
         val bobsRoom = runBlocking { bob.getJoinedRoom(roomId)!! }
         runBlocking { withTimeout(5_000) { bobsRoom.roomInfoFlow.first { it.joinedMembersCount == 2L } } }
