@@ -15,6 +15,7 @@ import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatScreenGuards
@@ -24,6 +25,9 @@ import io.element.android.libraries.teamchat.DefaultTeamChatWatermark
 import io.element.android.libraries.teamchat.TeamChatOrgPolicy
 import io.element.android.libraries.teamchat.TeamChatOrgSettings
 import io.element.android.libraries.teamchat.TeamChatSecurityLevel
+import io.element.android.libraries.teamchat.TeamChatTravelMode
+import io.element.android.libraries.teamchat.TeamChatTravelState
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -91,5 +95,23 @@ class TeamChatSecurityLevelNodeTest {
         rule.waitForIdle()
         assertEquals(true, watermark.enabled.value)
         assertEquals(true, watermark.preferences.getBoolean("enabled", false))
+    }
+
+    @Test
+    fun `with travel mode on, the travel mode row counts the secret folder's chats`() {
+        StandInAndroidKeyStore.install()
+        val alice = UserId("@alice:chat.test")
+        val hiddenChats = DefaultTeamChatHiddenChats(context)
+        hiddenChats.update(alice) { it.copy(roomIds = setOf(RoomId("!secret:chat.test"))) }
+        val travelMode = DefaultTeamChatTravelMode(context, hiddenChats)
+        TeamChatTravelMode.write(travelMode, alice, TeamChatTravelState(true, setOf("!trip:chat.test"), false, 1_000L, false))
+        val node = TeamChatSecurityLevelNode(
+            BuildContext.root(null),
+            emptyList<Plugin>(),
+            TeamChatSecurityLevelPresenter(DefaultTeamChatSecurityLevel(context), DefaultTeamChatWatermark(context)),
+            TeamChatScreenGuardsPresenter(DefaultTeamChatScreenGuards(context), travelMode, alice),
+        ).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.onNodeWithText("Taken off this phone: 1 chat · 1 secret folder chat").assertExists()
     }
 }
