@@ -54,7 +54,7 @@ class HomeFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
         // The row's swipe actions are its accessibility actions as well.
         rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Delete" }.action() }
-        rule.onNodeWithText("Leave room", useUnmergedTree = true).assertExists()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Leave room"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Leave", useUnmergedTree = true).performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
         runBlocking { alice.syncService.stopSync() }
