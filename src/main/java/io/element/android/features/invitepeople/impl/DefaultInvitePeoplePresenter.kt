@@ -79,7 +79,7 @@ class DefaultInvitePeoplePresenter(
                         null
                     }
                     val matching = dmPeople.filter { it.userId.value.contains(query, ignoreCase = true) || it.displayName?.contains(query, ignoreCase = true) == true }
-                    (listOfNotNull(typedUser) + matching).distinctBy { it.userId }
+                    (listOfNotNull(typedUser) + matching + userRepository.search(query).getOrDefault(emptyList())).distinctBy { it.userId }
                         .filter { it.userId != client.sessionId && it.userId !in inRoom }
                         .toImmutableList()
                 }

@@ -2,6 +2,8 @@ package io.element.android.libraries.usersearch.impl
 
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 
 /**
@@ -11,6 +13,11 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 class MatrixUserRepository(
     val client: RustMatrixClient,
 ) {
+    /** The server's people whose id or display name holds [query]. */
+    fun search(query: String): Result<List<MatrixUser>> = runCatching {
+        client.innerClient.homeserver.searchUsers(query).map { MatrixUser(UserId(it.userId), it.displayName, it.avatarUrl) }
+    }
+
     class MetroFactory(
         private val client: Provider<RustMatrixClient>,
     ) : Factory<MatrixUserRepository> {

@@ -72,6 +72,20 @@ class StartChatFlowNodeTest {
         assertEquals(CurrentUserMembership.INVITED to true, room.currentUserMembership to room.isDirect)
     }
 
+    @Test
+    fun `a part of a person's name typed in start chat finds them`() {
+        val accounts = StandInAccounts(ApplicationProvider.getApplicationContext<Context>())
+        val bob = runBlocking { accounts.signUp("bob") }
+        runBlocking { accounts.signUp("lead").setDisplayName("Leonora Smith") }
+        val host = GraphHost(mapOf(StartChatNode::class to { c, p -> startChatNode(c, p, bob) })) {
+            StartChatFlowNode(it, emptyList(), DefaultCreateRoomEntryPoint())
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.onNode(hasSetTextAction()).performTextInput("leonora")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leonora Smith")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     /** The start-chat node as the session graph builds it, for [client]. */
     private fun startChatNode(buildContext: BuildContext, plugins: List<Plugin>, client: RustMatrixClient): StartChatNode {
         val context = ApplicationProvider.getApplicationContext<Context>()

@@ -2,7 +2,9 @@ package io.element.android.features.startchat.impl.root
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import dev.zacsweers.metro.Provider
@@ -16,16 +18,19 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.usersearch.impl.MatrixUserRepository
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 
 /**
  * The start-chat screen's presenter: people are searched in the user list the graph's factory makes, and a pick opens
- * the direct chat with that person ([DefaultStartDMAction]). The session's user repository is held as the graph gives it.
+ * the direct chat with that person ([DefaultStartDMAction]); the session's user repository adds the people whose name holds
+ * the search.
  */
 class StartChatPresenter(
     private val userListFactory: `DefaultUserListPresenter$DefaultUserListFactory$Impl`,
-    @Suppress("unused") private val userRepository: MatrixUserRepository,
+    private val userRepository: MatrixUserRepository,
     private val startDMAction: DefaultStartDMAction,
     private val buildMeta: BuildMeta,
 ) : Presenter<StartChatState> {
@@ -33,6 +38,10 @@ class StartChatPresenter(
     override fun present(): StartChatState {
         val userListPresenter = remember { userListFactory.create(UserListPresenterArgs(), UserListDataStore()) }
         val userListState = userListPresenter.present()
+        val found by produceState(emptyList<MatrixUser>(), userListState.searchQuery) {
+            val query = userListState.searchQuery.trim()
+            value = if (query.isEmpty()) emptyList() else userRepository.search(query).getOrDefault(emptyList())
+        }
         val startDmAction: MutableState<AsyncAction<RoomId>> = remember { mutableStateOf(AsyncAction.Uninitialized) }
         val scope = rememberCoroutineScope()
 
@@ -47,7 +56,10 @@ class StartChatPresenter(
 
         return StartChatState(
             applicationName = buildMeta.applicationName,
-            userListState = userListState,
+            userListState = userListState.copy(
+                searchResults = (userListState.searchResults + found).distinctBy { it.userId }
+                    .filter { it.userId != userRepository.client.sessionId }.toImmutableList(),
+            ),
             startDmAction = startDmAction.value,
             eventSink = ::handleEvent,
         )
