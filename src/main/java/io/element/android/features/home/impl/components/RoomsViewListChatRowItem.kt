@@ -199,7 +199,7 @@ private fun LazyItemScope.ChatRowItem(
 
 /**
  * The rows of [items] in the list: a room's row with its swipe actions ([ChatRowItem]); an invite's with its accept and
- * decline buttons. A direct chat shows its person online when they are in [onlineUserIds].
+ * decline buttons.
  */
 internal fun LazyListScope.chatRows(
     sink: (RoomListEvent) -> Unit,
