@@ -38,6 +38,8 @@ import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
 import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache
 import io.element.android.libraries.matrix.ui.messages.RoomNamesCache
+import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.libraries.textcomposer.mentions.LocalMentionSpanUpdater
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme
@@ -49,7 +51,8 @@ import kotlinx.parcelize.Parcelize
 /**
  * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
  * forward screen of one of its messages, after which the messages show again; the attachment menu's location and poll
- * entries open the share-location screen and the poll editor over the room's live timeline. Leaving the room and the live location
+ * entries open the share-location screen and the poll editor over the room's live timeline, a tapped image or video the
+ * media viewer. Leaving the room and the live location
  * go to the [DefaultMessagesEntryPoint.Callback] among the plugins. The screens under it update their mention pills
  * with [mentionSpanUpdater].
  */
@@ -60,6 +63,7 @@ class MessagesFlowNode(
     private val timelineController: TimelineController,
     private val mentionSpanUpdater: MentionSpanUpdater = NoOpMentionSpanUpdater,
     private val createPollEntryPoint: DefaultCreatePollEntryPoint = DefaultCreatePollEntryPoint(),
+    private val mediaViewerEntryPoint: DefaultMediaViewerEntryPoint = DefaultMediaViewerEntryPoint(),
 ) : BaseFlowNode<MessagesFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Messages, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -67,8 +71,8 @@ class MessagesFlowNode(
 ) {
     /**
      * The form the room graph's assisted factory builds (LogoutNodeAssistedFactory$Impl's case 26). The flow opens the
-     * forward screen over the room of [timelineController]; the other values (the room list, the session, the entry
-     * points of polls, calls, the media viewer, knock requests, notes and verification, the location service, the
+     * forward screen over the room of [timelineController], the poll editor and the media viewer; the other values (the room list, the session, the entry
+     * points of calls, knock requests, notes and verification, the location service, the
      * room, the name caches, the mention pills' theme, the pinned messages, the date formatter, the
      * dispatchers, and the holder R8 left unnamed) are the screens' parts the flow does not open yet.
      */
@@ -97,7 +101,7 @@ class MessagesFlowNode(
         holder3: Any?,
         teamChatNotesEntryPoint: DefaultTeamChatNotesEntryPoint,
         outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
-    ) : this(buildContext, plugins, forwardEntryPoint, timelineController, mentionSpanUpdater, createPollEntryPoint)
+    ) : this(buildContext, plugins, forwardEntryPoint, timelineController, mentionSpanUpdater, createPollEntryPoint, mediaViewerEntryPoint)
 
     sealed interface NavTarget : Parcelable {
         @Parcelize
@@ -122,6 +126,10 @@ class MessagesFlowNode(
         /** The editor of a new poll, sent into the thread of [threadRootId] when given. */
         @Parcelize
         data class CreatePoll(val threadRootId: ThreadId? = null) : NavTarget
+
+        /** The media viewer on the file at [url] ([json] its source's details), named [filename]. */
+        @Parcelize
+        data class MediaViewer(val filename: String, val mimeType: String?, val senderId: String?, val url: String, val json: String?) : NavTarget
     }
 
     private val callbacks = plugins.filterIsInstance<DefaultMessagesEntryPoint.Callback>()
@@ -144,6 +152,9 @@ class MessagesFlowNode(
         override fun navigateToSendLocation(timelineMode: Timeline.Mode) = backstack.push(NavTarget.SendLocation((timelineMode as? Timeline.Mode.Thread)?.threadRootId))
 
         override fun navigateToCreatePoll(timelineMode: Timeline.Mode) = backstack.push(NavTarget.CreatePoll((timelineMode as? Timeline.Mode.Thread)?.threadRootId))
+
+        override fun navigateToMediaViewer(mediaInfo: MediaInfo, mediaSource: MediaSource) =
+            backstack.push(NavTarget.MediaViewer(mediaInfo.filename, mediaInfo.mimeType, mediaInfo.senderId, mediaSource.url, mediaSource.json))
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -157,6 +168,14 @@ class MessagesFlowNode(
             listOf(ThreadedMessagesNode.Inputs(ThreadId(navTarget.threadRootId)), object : DefaultMessagesEntryPoint.Callback by navigator {
                 override fun close() = backstack.pop()
             }),
+        )
+        is NavTarget.MediaViewer -> mediaViewerEntryPoint.createNode(
+            this,
+            buildContext,
+            DefaultMediaViewerEntryPoint.Params(MediaInfo(navTarget.filename, navTarget.mimeType, navTarget.senderId), MediaSource(navTarget.url, navTarget.json)),
+            object : DefaultMediaViewerEntryPoint.Callback {
+                override fun onDone() = backstack.pop()
+            },
         )
         is NavTarget.Forward -> forwardEntryPoint.createNode(
             this,

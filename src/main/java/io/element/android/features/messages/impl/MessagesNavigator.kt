@@ -30,6 +30,9 @@ interface MessagesNavigator {
 
     /** Opens the poll editor for a new poll sent into [timelineMode] (the attachment menu's poll entry). */
     fun navigateToCreatePoll(timelineMode: io.element.android.libraries.matrix.api.timeline.Timeline.Mode = io.element.android.libraries.matrix.api.timeline.Timeline.Mode.Live) = Unit
+
+    /** Opens the media viewer on the file at [mediaSource] (a tap on an image or a video in the timeline). */
+    fun navigateToMediaViewer(mediaInfo: io.element.android.libraries.mediaviewer.api.MediaInfo, mediaSource: io.element.android.libraries.matrix.api.media.MediaSource) = Unit
 }
 
 /** When each room last sent its screenshot notice (elapsed realtime), so a room sends at most one every 30 seconds. */

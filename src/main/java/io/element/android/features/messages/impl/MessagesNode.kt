@@ -96,6 +96,7 @@ class MessagesNode(
                 modifier = modifier,
                 analyticsService = analyticsService,
                 stickers = presenter.stickers,
+                onMediaClick = presenter.navigator::navigateToMediaViewer,
             )
         }
     }

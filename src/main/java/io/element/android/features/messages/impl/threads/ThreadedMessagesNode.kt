@@ -98,6 +98,7 @@ class ThreadedMessagesNode(
                 onCreatePollClick = { navigator.navigateToCreatePoll(Timeline.Mode.Thread(inputs.threadRootId)) },
                 modifier = modifier,
                 stickers = presenter.stickers,
+                onMediaClick = navigator::navigateToMediaViewer,
             )
         }
     }
