@@ -181,8 +181,11 @@ class LoggedInFlowNode internal constructor(
     override fun onBuilt() {
         super.onBuilt()
         lifecycleScope.launch {
-            // The first run stands in home's place until it is over: Back leaves the app, not the first run.
-            if (ftueService.nextStep() != null) backstack.newRoot(NavTarget.Ftue)
+            // The first run stands in home's place until it is over: Back leaves the app, not the first run. A screen
+            // already opened above home (a notification's room) stays: the first run goes on top of it then.
+            if (ftueService.nextStep() != null) {
+                if (backstack.elements.value.size == 1) backstack.newRoot(NavTarget.Ftue) else backstack.push(NavTarget.Ftue)
+            }
         }
         // A tap on a device or backup notification asks, through these holders, for its screen in this session.
         val sessionId = matrixClient.sessionId.value
