@@ -25,6 +25,7 @@ import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.api.room.getBestName
 
 /**
@@ -68,8 +69,8 @@ fun RoomDetailsView(
             item {
                 ActionRow(stringResource(if (state.hasNewContent) R.string.teamchat_room_details_mark_read else R.string.teamchat_room_details_mark_unread), RoomDetailsEventAction(state, 1))
                 ActionRow(
-                    stringResource(if (state.roomNotificationMode != null) R.string.teamchat_room_details_unmute else R.string.teamchat_room_details_mute),
-                    RoomDetailsEventAction(state, if (state.roomNotificationMode != null) 2 else 3),
+                    stringResource(if (state.roomNotificationMode == RoomNotificationMode.MUTE) R.string.teamchat_room_details_unmute else R.string.teamchat_room_details_mute),
+                    RoomDetailsEventAction(state, if (state.roomNotificationMode == RoomNotificationMode.MUTE) 2 else 3),
                 )
                 val isRoom = state.roomType == RoomDetailsType.Room
                 val dm = (state.roomType as? RoomDetailsType.Dm)?.otherMember?.userId

@@ -61,6 +61,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
 import io.element.android.libraries.teamchat.NoTeamChatLastSeen
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -270,6 +271,20 @@ class RoomDetailsNodeTest {
     fun `the room details' notifications row opens the room's notification settings`() {
         val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
         assertTrue(opened(alice, roomId, "Notifications") is RoomNotificationSettingsNode)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a room notifying of mentions only offers Mute in its details, which mutes it`() {
+        val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
+        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
+        runBlocking { room.baseRoom.setNotificationMode(RoomNotificationMode.MENTIONS_AND_KEYWORDS_ONLY).getOrThrow() }
+        runBlocking { withTimeout(5_000) { room.roomInfoFlow.first { it.userDefinedNotificationMode == RoomNotificationMode.MENTIONS_AND_KEYWORDS_ONLY } } }
+        opened(alice, roomId)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Mute") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Mute") and hasClickAction()).performScrollTo().performClick()
+        runBlocking { withTimeout(5_000) { room.roomInfoFlow.first { it.userDefinedNotificationMode == RoomNotificationMode.MUTE } } }
+        room.destroy()
     }
 
     @Test
