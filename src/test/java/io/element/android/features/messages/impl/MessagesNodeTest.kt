@@ -236,6 +236,24 @@ class MessagesNodeTest {
     }
 
     @Test
+    fun `a voice message the server refuses shows the dialog telling it was not sent`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        // Alice is no longer in the room: the server refuses what she sends.
+        team.accounts.server.setMembership(team.roomId.value, team.alice.sessionId.value, team.alice.sessionId.value, "leave")
+
+        rule.onNodeWithContentDescription("Record a voice message").performTouchInput { down(center) }
+        rule.waitForIdle()
+        Thread.sleep(2_000)
+        rule.onNodeWithContentDescription("Record a voice message").performTouchInput { up() }
+        // The refused recording waits in the composer; its send tells why it is still there.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Send")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Your message was not sent.")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun `a member typing is shown to the other under the messages, until the message is sent`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         runBlocking { team.alice.setDisplayName("Alice").getOrThrow() }

@@ -84,6 +84,9 @@ class TeamChatViewOnceItemTest {
         rule.waitUntil(5_000) { TeamChatViewOnceOpenedStore.isLoaded }
         assertEquals(setOf(true), TeamChatViewOnceOpenedStore.opened.values.toSet())
         rule.onNodeWithText("View-once photo").assertHasNoClickAction()
+        // The row's own tap opens the actions, not the media viewer.
+        rule.onNodeWithText("bob", substring = true).performClick()
+        rule.onNodeWithText("Reply").assertExists()
     }
 
     @Test
