@@ -66,6 +66,22 @@ class DefaultInvitePeoplePresenterTest {
     }
 
     @Test
+    fun `a part of a person's display name typed in the search lists them`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val lead = accounts.signUp("lead").apply { setDisplayName("Leonora Smith") }
+        val team = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!
+        val found = withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { invitePeoplePresenter(context, team, alice).present() }.first { state ->
+                if (state.searchQuery.isEmpty()) state.eventSink(DefaultInvitePeopleEvent.UpdateSearchQuery("leonora"))
+                state.searchResults.isNotEmpty()
+            }.searchResults
+        }
+        team.destroy()
+        assertEquals(listOf(lead.sessionId), found.map { it.userId })
+    }
+
+    @Test
     fun `a picked user the server does not know is shown before sending and can be dropped`() = runBlocking {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
