@@ -25,6 +25,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.room.RoomFlowNode
@@ -419,6 +420,20 @@ class LoggedInFlowNodeTest {
         rule.waitForIdle()
         assertTrue(activity.isFinishing)
         rule.onNode(hasText("Not now")).assertExists()
+    }
+
+    @Test
+    fun `a room opened above home before the first run starts, as a notification's on a cold start, stays under the first run`() {
+        val client = runBlocking { accounts.signUp("frank").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() } }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val roomId = runBlocking { client.createRoom("Alerts", null, false, emptyList()).getOrThrow() }
+        val nodes = sessionNodes(client) +
+            mapOf(AnalyticsOptInNode::class to { c, p -> AnalyticsOptInNode(c, p, AnalyticsOptInPresenter(buildMeta, NoopAnalyticsService())) })
+        val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
+        // The first run's check is still reading the analytics answer when the notification's room opens.
+        host.node.backstack.push(LoggedInFlowNode.NavTarget.Room(roomId))
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Ftue }
+        assertEquals(BackStack.State.STASHED, host.node.backstack.elements.value.single { it.key.navTarget == LoggedInFlowNode.NavTarget.Room(roomId) }.targetState)
     }
 
     @Test
