@@ -158,4 +158,26 @@ class UserProfileFlowNodeTest {
                 rule.onAllNodes(hasContentDescription("Bob") and !hasClickAction()).fetchSemanticsNodes().isNotEmpty()
         }
     }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `withdrawing the verification of a person whose identity changed accepts their new one`() {
+        StandInAndroidKeyStore.install()
+        val server = accounts.server
+        val bobId = bob.sessionId.value
+        server.ensureCrossSigning(bobId, bob.deviceId.value)
+        server.trustIdentity(alice.sessionId.value, bobId, "verified", server.identity(bobId))
+        server.resetCrossSigning(bobId, bob.deviceId.value, "secret-bob")
+        val nodes = AppGraph.Impl(app as ElementXApplication).create(alice).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(UserProfileFlowNode::class).create(bc, listOf(UserProfileFlowNode.Inputs(bob.sessionId))) as UserProfileFlowNode
+        }.build()
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(app), alice.sessionId)
+        showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Withdraw verification") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Withdraw verification") and hasClickAction()).performClick()
+        rule.waitUntil(5_000) { server.trustedIdentity(alice.sessionId.value, bobId, "verified") == null }
+        assertEquals(server.identity(bobId), server.trustedIdentity(alice.sessionId.value, bobId, "pinned"))
+    }
 }

@@ -39,6 +39,9 @@ class UserProfileNode(
 
         /** Opens the user's picture at [avatarUrl], [username] its title. */
         fun openAvatarPreview(username: String, avatarUrl: String) = Unit
+
+        /** Withdraws the verification of [userId], whose identity changed since. */
+        fun withdrawVerification(userId: UserId) = Unit
     }
 
     private val presenter = presenterFactory.create(inputs<Inputs>().userId)
@@ -56,6 +59,7 @@ class UserProfileNode(
             goBack = { navigateUp() },
             modifier = modifier,
             openAvatarPreview = { username, url -> callbacks.forEach { it.openAvatarPreview(username, url) } },
+            onWithdrawVerificationClick = { callbacks.forEach { it.withdrawVerification(state.userId) } },
         )
     }
 
