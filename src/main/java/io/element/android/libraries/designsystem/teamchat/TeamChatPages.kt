@@ -46,7 +46,7 @@ import io.element.android.libraries.designsystem.theme.teamChatScreenBackground
 /**
  * A settings-style page: a top bar with [title] and a back arrow when [onBackClick] is set, an
  * optional [header] and [hero] above the grouped [content], and the [snackbarHost]. The content
- * scrolls when [scrollable].
+ * scrolls unless [scrollable] is false (for content that is itself a lazy list).
  */
 @Composable
 fun TeamChatListPage(
@@ -56,7 +56,7 @@ fun TeamChatListPage(
     header: (@Composable () -> Unit)? = null,
     hero: (@Composable () -> Unit)? = null,
     snackbarHost: @Composable () -> Unit = {},
-    scrollable: Boolean = false,
+    scrollable: Boolean = true,
     content: @Composable ColumnScope.() -> Unit,
 ) {
     TeamChatListPageLayout(title, modifier, onBackClick, header, hero, snackbarHost, scrollable, actions = {}, content)
@@ -69,7 +69,7 @@ fun TeamChatListPage(
     onBackClick: (() -> Unit)?,
     actions: @Composable RowScope.() -> Unit,
     modifier: Modifier = Modifier,
-    scrollable: Boolean = false,
+    scrollable: Boolean = true,
     content: @Composable ColumnScope.() -> Unit,
 ) {
     TeamChatListPageLayout(title, modifier, onBackClick, header = null, hero = null, snackbarHost = {}, scrollable, actions, content)

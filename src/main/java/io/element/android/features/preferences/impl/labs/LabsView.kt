@@ -14,7 +14,7 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 /** Labs: a switch for each feature to try; back is done. */
 @Composable
 fun LabsView(state: LabsState, onDone: () -> Unit, modifier: Modifier = Modifier) {
-    TeamChatListPage(title = stringResource(R.string.screen_labs_title), modifier = modifier, onBackClick = onDone) {
+    TeamChatListPage(title = stringResource(R.string.screen_labs_title), modifier = modifier, onBackClick = onDone, scrollable = false) {
         @Suppress("UNCHECKED_CAST")
         LazyColumn(content = LabsViewLambda3(0, state) as LazyListScope.() -> Unit)
     }

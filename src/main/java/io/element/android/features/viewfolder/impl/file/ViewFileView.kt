@@ -23,6 +23,7 @@ fun ViewFileView(
             TextButton(text = stringResource(R.string.action_download), onClick = { state.eventSink(ViewFileEvents.SaveOnDisk) })
         },
         modifier = modifier,
+        scrollable = false,
     ) {
         when (val lines = state.lines) {
             is AsyncData.Success -> FileContent(lines = lines.data, colorationMode = state.colorationMode)
