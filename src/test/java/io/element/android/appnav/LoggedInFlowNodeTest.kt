@@ -430,7 +430,7 @@ class LoggedInFlowNodeTest {
         val nodes = sessionNodes(client) +
             mapOf(AnalyticsOptInNode::class to { c, p -> AnalyticsOptInNode(c, p, AnalyticsOptInPresenter(buildMeta, NoopAnalyticsService())) })
         val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
-        // The first run's check is still reading the analytics answer when the notification's room opens.
+        // The first run's check is still running when the notification's room opens.
         host.node.backstack.push(LoggedInFlowNode.NavTarget.Room(roomId))
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Ftue }
         assertEquals(BackStack.State.STASHED, host.node.backstack.elements.value.single { it.key.navTarget == LoggedInFlowNode.NavTarget.Room(roomId) }.targetState)

@@ -32,7 +32,7 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A person's profile ([Inputs.userId]) and what it opens here: a call in the direct chat, the
- * verification of the person (withdrawn once their identity changed) and their picture in the media viewer; the direct
+ * verification of the person (withdrawn from its card once their identity changed) and their picture in the media viewer; the direct
  * chat itself is the [Callback]'s to open.
  */
 class UserProfileFlowNode(

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// A tall screen, so the whole page shows (it does not scroll).
+// A tall screen, so the whole page shows.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class LockScreenSettingsNodeTest {

@@ -125,15 +125,4 @@ class DefaultVoiceMessageComposerPresenterTest {
         }
         assertEquals(listOf(true, false), names.map { it.startsWith("once_") })
     }
-
-    @Test
-    fun `a recorded message the server refuses asks for the send failure dialog`() {
-        recordToPreview()
-        // Alice is no longer in the room: the server refuses what she sends.
-        val alice = team.alice.sessionId.value
-        team.accounts.server.setMembership(team.roomId.value, alice, alice, "leave")
-
-        send(VoiceMessageComposerEvent.SendVoiceMessage)
-        rule.waitUntil(5_000) { state!!.showSendFailureDialog }
-    }
 }

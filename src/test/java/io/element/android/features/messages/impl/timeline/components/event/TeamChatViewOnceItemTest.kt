@@ -52,7 +52,7 @@ class TeamChatViewOnceItemTest {
     }
 
     @Test
-    fun `a view-once image from the other member shows only its placeholder and opens once in the viewer, also after its marks are loaded again`() {
+    fun `a view-once image from the other member shows only its placeholder and opens once in the viewer, also after its marks are loaded again, and the row's tap opens its actions`() {
         val app = RuntimeEnvironment.getApplication() as ElementXApplication
         val team = runBlocking { teamRoom(app) }
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
