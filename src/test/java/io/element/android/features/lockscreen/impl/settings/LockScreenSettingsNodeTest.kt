@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
@@ -27,11 +28,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-// A tall screen, so the whole page shows.
+// A phone-size screen: the rows below it are reached by scrolling the page.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1400dp")
 class LockScreenSettingsNodeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -55,22 +54,22 @@ class LockScreenSettingsNodeTest {
         val node = LockScreenSettingsNode(BuildContext.root(null), listOf(callback), presenter).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
-        rule.onNodeWithText("Erase if not unlocked").performClick()
+        rule.onNodeWithText("Erase if not unlocked").performScrollTo().performClick()
         rule.onNodeWithText("7 days (suggested)").performClick()
         rule.onNodeWithText("Cancel").performClick()
         rule.waitForIdle()
         assertEquals(TeamChatAutoWipeOption.OFF, autoWipe.option.value)
 
-        rule.onNodeWithText("Erase if not unlocked").performClick()
+        rule.onNodeWithText("Erase if not unlocked").performScrollTo().performClick()
         rule.onNodeWithText("7 days (suggested)").performClick()
         rule.onNodeWithText("Turn on").performClick()
         rule.waitForIdle()
         assertEquals(TeamChatAutoWipeOption.SEVEN_DAYS, autoWipe.option.value)
         // The row shows the period now set.
-        rule.onNodeWithText("Erase if not unlocked").assertTextContains("7 days (suggested)")
+        rule.onNodeWithText("Erase if not unlocked").performScrollTo().assertTextContains("7 days (suggested)")
 
-        rule.onNodeWithText("Panic PIN").performClick()
-        rule.onNodeWithText("Change PIN").performClick()
+        rule.onNodeWithText("Panic PIN").performScrollTo().performClick()
+        rule.onNodeWithText("Change PIN").performScrollTo().performClick()
         assertEquals(listOf("panic", "pin"), opened)
     }
 }
