@@ -119,6 +119,17 @@ class UserProfileFlowNodeTest {
         override fun View(modifier: Modifier) = BackstackView(modifier = modifier)
     }
 
+    /** Bob's profile as Alice sees it: the session graph's nodes, the profile's flow made by its factory. */
+    private fun showBobsProfile(): UserProfileFlowNode {
+        val nodes = AppGraph.Impl(app as ElementXApplication).create(alice).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(UserProfileFlowNode::class).create(bc, listOf(UserProfileFlowNode.Inputs(bob.sessionId))) as UserProfileFlowNode
+        }.build()
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(app), alice.sessionId)
+        showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
+        return host.node
+    }
+
     @Test
     fun `verifying a person from their profile sends them the request`() {
         StandInAndroidKeyStore.install()
@@ -142,19 +153,13 @@ class UserProfileFlowNodeTest {
         StandInAndroidKeyStore.install()
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         runBlocking { bob.setDisplayName("Bob").getOrThrow(); bob.uploadAvatar("image/png", png).getOrThrow() }
-        // The session graph's nodes, the profile's flow made by its factory.
-        val nodes = AppGraph.Impl(app as ElementXApplication).create(alice).nodeFactories()
-        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
-            nodes.getValue(UserProfileFlowNode::class).create(bc, listOf(UserProfileFlowNode.Inputs(bob.sessionId))) as UserProfileFlowNode
-        }.build()
-        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(app), alice.sessionId)
-        showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
+        val profile = showBobsProfile()
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("User avatar") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasContentDescription("User avatar") and hasClickAction()).performClick()
         // Bob's picture, loaded from the server, in the viewer over the profile.
         rule.waitUntil(5_000) {
-            rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() } is MediaViewerNode &&
+            rule.runOnIdle { profile.children.value.values.mapNotNull { it.nodeOrNull }.last() } is MediaViewerNode &&
                 rule.onAllNodes(hasContentDescription("Bob") and !hasClickAction()).fetchSemanticsNodes().isNotEmpty()
         }
     }
@@ -168,12 +173,7 @@ class UserProfileFlowNodeTest {
         server.ensureCrossSigning(bobId, bob.deviceId.value)
         server.trustIdentity(alice.sessionId.value, bobId, "verified", server.identity(bobId))
         server.resetCrossSigning(bobId, bob.deviceId.value, "secret-bob")
-        val nodes = AppGraph.Impl(app as ElementXApplication).create(alice).nodeFactories()
-        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
-            nodes.getValue(UserProfileFlowNode::class).create(bc, listOf(UserProfileFlowNode.Inputs(bob.sessionId))) as UserProfileFlowNode
-        }.build()
-        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(app), alice.sessionId)
-        showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
+        showBobsProfile()
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Withdraw verification") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Withdraw verification") and hasClickAction()).performClick()
