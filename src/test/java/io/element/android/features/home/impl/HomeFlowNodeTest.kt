@@ -38,16 +38,8 @@ class HomeFlowNodeTest {
             alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
             alice.syncService.startSync().getOrThrow()
         }
-        val callback = object : HomeFlowNode.Callback {
-            override fun navigateToRoom(roomId: RoomId) = Unit
-            override fun navigateToSettings() = Unit
-            override fun navigateToCreateRoom() = Unit
-            override fun navigateToSetUpRecovery() = Unit
-            override fun navigateToEnterRecoveryKey() = Unit
-            override fun navigateToTorSettings() = Unit
-        }
         val graph = (context as ElementXApplication).graph
-        val home = graph.create(alice).nodeFactories().getValue(HomeFlowNode::class).create(BuildContext.root(null), listOf(callback)) as HomeFlowNode
+        val home = graph.create(alice).nodeFactories().getValue(HomeFlowNode::class).create(BuildContext.root(null), listOf(NoHomeNavigation)) as HomeFlowNode
         home.build()
         showContent { ElementTheme { home.View(Modifier) } }
         val row = hasText("Plans") and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
@@ -59,4 +51,14 @@ class HomeFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
         runBlocking { alice.syncService.stopSync() }
     }
+}
+
+/** A home callback that goes nowhere, for tests that look at home itself. */
+internal object NoHomeNavigation : HomeFlowNode.Callback {
+    override fun navigateToRoom(roomId: RoomId) = Unit
+    override fun navigateToSettings() = Unit
+    override fun navigateToCreateRoom() = Unit
+    override fun navigateToSetUpRecovery() = Unit
+    override fun navigateToEnterRecoveryKey() = Unit
+    override fun navigateToTorSettings() = Unit
 }

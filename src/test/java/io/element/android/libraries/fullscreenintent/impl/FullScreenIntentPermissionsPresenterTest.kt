@@ -11,9 +11,9 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.features.home.impl.HomeFlowNode
+import io.element.android.features.home.impl.NoHomeNavigation
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
-import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.x.ElementXApplication
 import io.element.android.x.di.AppGraph
@@ -40,16 +40,8 @@ class FullScreenIntentPermissionsPresenterTest {
         runBlocking { client.createRoom("Lunch", null, false, emptyList()).getOrThrow(); client.syncService.startSync().getOrThrow() }
         // The home flow as the session's graph makes it; its room list takes the merged presenter's full-screen-intent role.
         val nodes = AppGraph.Impl(app).create(client).nodeFactories()
-        val callback = object : HomeFlowNode.Callback {
-            override fun navigateToRoom(roomId: RoomId) = Unit
-            override fun navigateToSettings() = Unit
-            override fun navigateToCreateRoom() = Unit
-            override fun navigateToSetUpRecovery() = Unit
-            override fun navigateToEnterRecoveryKey() = Unit
-            override fun navigateToTorSettings() = Unit
-        }
         val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
-            nodes.getValue(HomeFlowNode::class).create(bc, listOf(callback)) as HomeFlowNode
+            nodes.getValue(HomeFlowNode::class).create(bc, listOf(NoHomeNavigation)) as HomeFlowNode
         }.build()
         showContent { host.View(Modifier) }
         val title = hasText("Calls on the lock screen")

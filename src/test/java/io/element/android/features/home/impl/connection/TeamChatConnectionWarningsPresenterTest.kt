@@ -7,7 +7,7 @@ import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import com.bumble.appyx.core.modality.BuildContext
 import io.element.android.features.home.impl.HomeFlowNode
-import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.features.home.impl.NoHomeNavigation
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.TeamChatConnectionGuard
 import io.element.android.libraries.teamchat.TeamChatNetworkSnapshot
@@ -33,15 +33,7 @@ class TeamChatConnectionWarningsPresenterTest {
         val foreground = graph.providesAppForegroundStateServiceProvider()
         foreground.lifecycleObserver.onStart(ProcessLifecycleOwner.get())
         // The merged presenter's connection-warnings role (1), as the session graph hands it to home.
-        val callback = object : HomeFlowNode.Callback {
-            override fun navigateToRoom(roomId: RoomId) = Unit
-            override fun navigateToSettings() = Unit
-            override fun navigateToCreateRoom() = Unit
-            override fun navigateToSetUpRecovery() = Unit
-            override fun navigateToEnterRecoveryKey() = Unit
-            override fun navigateToTorSettings() = Unit
-        }
-        val home = graph.create(alice).nodeFactories().getValue(HomeFlowNode::class).create(BuildContext.root(null), listOf(callback)) as HomeFlowNode
+        val home = graph.create(alice).nodeFactories().getValue(HomeFlowNode::class).create(BuildContext.root(null), listOf(NoHomeNavigation)) as HomeFlowNode
         val presenter = home.connectionWarningsPresenter
         val steps = mutableListOf<String>()
         TeamChatConnectionGuard.mutableMemory.value = TeamChatConnectionGuard.Memory()
