@@ -257,7 +257,8 @@ class LoggedInFlowNode internal constructor(
         NavTarget.Ftue -> {
             val callback = object : FtueFlowNode.Callback {
                 override fun onFtueFlowFinished() {
-                    backstack.newRoot(NavTarget.Home)
+                    // Home comes back where the first run stood in its place; a screen under the first run (a notification's room) shows again.
+                    if (backstack.elements.value.none { it.targetState == BackStack.State.STASHED }) backstack.newRoot(NavTarget.Home) else backstack.pop()
                     // The place picked at the end of the first run's tour opens once the first run is over.
                     val place = onboardingTour.mutableOpenAfterTour.getAndUpdate { null } as TeamChatTourDestination? ?: return
                     backstack.push(NavTarget.Settings(preferencesEntryPoint.tourTarget(place)))

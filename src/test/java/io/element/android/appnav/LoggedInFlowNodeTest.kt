@@ -437,6 +437,25 @@ class LoggedInFlowNodeTest {
     }
 
     @Test
+    fun `the first run's end over a notification's room leaves that room on top`() {
+        val client = runBlocking {
+            accounts.signUp("gina").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() }
+                .also { appPreferences.store.edit { it[analyticsConsentKey] = false } }
+        }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val roomId = runBlocking { client.createRoom("Alerts", null, false, emptyList()).getOrThrow() }
+        val nodes = sessionNodes(client)
+        val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
+        host.node.backstack.push(LoggedInFlowNode.NavTarget.Room(roomId))
+        host.node.backstack.push(LoggedInFlowNode.NavTarget.Ftue)
+        // Without a screen no transition ends, so the first run's element stays listed, on its way out.
+        rule.waitUntil(5_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            host.node.backstack.elements.value.singleOrNull { it.targetState == BackStack.State.ACTIVE }?.key?.navTarget == LoggedInFlowNode.NavTarget.Room(roomId)
+        }
+    }
+
+    @Test
     fun `the first run's end opens the settings the tour picked, and a chat opened from the settings' services or admin tools comes over the settings`() {
         val client = runBlocking {
             accounts.signUp("dave").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() }
