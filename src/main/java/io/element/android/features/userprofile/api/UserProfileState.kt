@@ -41,4 +41,5 @@ sealed interface UserProfileEvents {
     data class UnblockUser(val needsConfirmation: Boolean) : UserProfileEvents
     data object ClearConfirmationDialog : UserProfileEvents
     data object ClearBlockUserError : UserProfileEvents
+    data object WithdrawVerification : UserProfileEvents
 }

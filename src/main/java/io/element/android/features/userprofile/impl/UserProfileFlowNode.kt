@@ -3,7 +3,6 @@ package io.element.android.features.userprofile.impl
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
@@ -27,12 +26,11 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
-import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
 /**
  * A person's profile ([Inputs.userId]) and what it opens here: a call in the direct chat, the
- * verification of the person (withdrawn from its card once their identity changed) and their picture in the media viewer; the direct
+ * verification of the person and their picture in the media viewer; the direct
  * chat itself is the [Callback]'s to open.
  */
 class UserProfileFlowNode(
@@ -79,9 +77,6 @@ class UserProfileFlowNode(
                     override fun startCall(dmRoomId: RoomId) = elementCallEntryPoint.startCall(CallData(sessionId, dmRoomId.value, isAudioCall = true))
                     override fun startVerifyUserFlow(userId: UserId) = backstack.push(NavTarget.VerifyUser(userId))
                     override fun openAvatarPreview(username: String, avatarUrl: String) = backstack.push(NavTarget.AvatarPreview(username, avatarUrl))
-                    override fun withdrawVerification(userId: UserId) {
-                        lifecycleScope.launch { matrixClient.encryptionService.withdrawVerification(userId) }
-                    }
                 },
             ),
         )

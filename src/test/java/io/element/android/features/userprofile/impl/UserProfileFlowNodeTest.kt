@@ -166,7 +166,7 @@ class UserProfileFlowNodeTest {
 
     @Test
     @Config(application = ElementXApplication::class)
-    fun `withdrawing the verification of a person whose identity changed accepts their new one`() {
+    fun `withdrawing the verification of a person whose identity changed accepts their new one and drops the card`() {
         StandInAndroidKeyStore.install()
         val server = accounts.server
         val bobId = bob.sessionId.value
@@ -177,7 +177,8 @@ class UserProfileFlowNodeTest {
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Withdraw verification") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Withdraw verification") and hasClickAction()).performClick()
-        rule.waitUntil(5_000) { server.trustedIdentity(alice.sessionId.value, bobId, "verified") == null }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Withdraw verification")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(null, server.trustedIdentity(alice.sessionId.value, bobId, "verified"))
         assertEquals(server.identity(bobId), server.trustedIdentity(alice.sessionId.value, bobId, "pinned"))
     }
 }

@@ -6,6 +6,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
+import io.element.android.features.userprofile.api.UserProfileEvents
 import io.element.android.features.userprofile.shared.UserProfileNodeView
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
@@ -39,9 +40,6 @@ class UserProfileNode(
 
         /** Opens the user's picture at [avatarUrl], [username] its title. */
         fun openAvatarPreview(username: String, avatarUrl: String) = Unit
-
-        /** Withdraws the verification of [userId], whose identity changed since. */
-        fun withdrawVerification(userId: UserId) = Unit
     }
 
     private val presenter = presenterFactory.create(inputs<Inputs>().userId)
@@ -59,7 +57,7 @@ class UserProfileNode(
             goBack = { navigateUp() },
             modifier = modifier,
             openAvatarPreview = { username, url -> callbacks.forEach { it.openAvatarPreview(username, url) } },
-            onWithdrawVerificationClick = { callbacks.forEach { it.withdrawVerification(state.userId) } },
+            onWithdrawVerificationClick = { state.eventSink(UserProfileEvents.WithdrawVerification) },
         )
     }
 
