@@ -57,6 +57,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.services.analytics.noop.NoopAnalyticsService
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
@@ -331,6 +332,25 @@ class RoomDetailsNodeTest {
         rule.onNode(hasText("Call") and hasClickAction()).performClick()
         val call = IntentCompat.getParcelableExtra(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, "EXTRA_CALL_TYPE", CallData::class.java)
         assertEquals(CallData(alice.sessionId.value, dm.first.value, true), call)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `withdrawing the verification of a member whose identity changed accepts their new one and drops the card`() {
+        StandInAndroidKeyStore.install()
+        val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
+        val (alice, bob) = runBlocking { accounts.signUp("alice") to accounts.signUp("bob") }
+        val dm = runBlocking { alice.createDM(bob.sessionId, false).getOrThrow().also { bob.joinRoom(it).getOrThrow() } }
+        val (server, aliceId, bobId) = Triple(accounts.server, alice.sessionId.value, bob.sessionId.value)
+        server.ensureCrossSigning(bobId, bob.deviceId.value)
+        server.trustIdentity(aliceId, bobId, "verified", server.identity(bobId))
+        server.resetCrossSigning(bobId, bob.deviceId.value, "secret-bob")
+        opened(alice, dm, "Profile")
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Withdraw verification") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Withdraw verification") and hasClickAction()).performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Withdraw verification")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(server.identity(bobId), server.trustedIdentity(aliceId, bobId, "pinned"))
     }
 
     @Test

@@ -2,11 +2,11 @@ package io.element.android.features.roomdetails.impl.members.details
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
+import io.element.android.features.userprofile.api.UserProfileEvents
 import io.element.android.features.userprofile.impl.root.UserProfileNode
 import io.element.android.features.userprofile.shared.UserProfileNodeView
 import io.element.android.libraries.architecture.NodeInputs
@@ -14,7 +14,6 @@ import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.services.analytics.api.AnalyticsService
-import kotlinx.coroutines.launch
 
 /**
  * A room member's details, drawn as a user's profile: the direct chat with them, a call and their verification are
@@ -46,7 +45,7 @@ class RoomMemberDetailsNode(
             onVerifyInPersonClick = { callbacks.forEach { it.startVerifyUserFlow(state.userId) } },
             goBack = ::navigateUp,
             modifier = modifier,
-            onWithdrawVerificationClick = { lifecycleScope.launch { presenter.withdrawVerification() } },
+            onWithdrawVerificationClick = { state.eventSink(UserProfileEvents.WithdrawVerification) },
             onShare = presenter::copyUserId,
         )
     }

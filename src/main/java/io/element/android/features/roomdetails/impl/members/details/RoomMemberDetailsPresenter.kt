@@ -14,13 +14,13 @@ import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 
 /**
  * A room member's profile: the user's profile, under the name and picture the member has in [room] when they set
- * their own there; the member's verification can be withdrawn and their user id copied.
+ * their own there; their user id can be copied. The [encryptionService] is held as the graph gives it.
  */
 class RoomMemberDetailsPresenter(
     private val userId: UserId,
     private val room: BaseRoom,
     userProfilePresenterFactory: UserProfilePresenter.Factory,
-    private val encryptionService: RustEncryptionService,
+    @Suppress("unused") private val encryptionService: RustEncryptionService,
     private val clipboardHelper: AndroidClipboardHelper,
 ) : Presenter<UserProfileState> {
     /** Creates the presenter of one member's details (the room member binding container provides it). */
@@ -39,9 +39,6 @@ class RoomMemberDetailsPresenter(
             avatarUrl = member?.avatarUrl ?: profile.avatarUrl,
         )
     }
-
-    /** Withdraws the verification requirement of the member whose identity changed. */
-    suspend fun withdrawVerification(): Result<Unit> = encryptionService.withdrawVerification(userId)
 
     fun copyUserId() = clipboardHelper.copyPlainText(userId.value)
 }
