@@ -175,13 +175,15 @@ class RoomDetailsFlowNode(
         NavTarget.NotificationSettings -> createNode<RoomNotificationSettingsNode>(buildContext)
         NavTarget.ChatWallpaper -> createNode<TeamChatChatWallpaperNode>(buildContext)
         NavTarget.InviteMembers -> createNode<RoomInviteMembersNode>(buildContext)
-        // A member's call and verification start here; their direct chat opens through the joined room's flow.
+        // A member's call, verification and picture start here; their direct chat opens through the joined room's flow.
         is NavTarget.RoomMemberDetails -> createNode<RoomMemberDetailsNode>(buildContext, listOf(RoomMemberDetailsNode.Inputs(navTarget.userId), object : UserProfileNode.Callback {
             override fun openDM(roomId: RoomId) = plugins.filterIsInstance<JoinedRoomLoadedFlowNode.Callback>().forEach { it.navigateToRoom(roomId, null, emptyList()) }
 
             override fun startCall(dmRoomId: RoomId) = elementCallEntryPoint.startCall(CallData(room.sessionId.value, dmRoomId.value, isAudioCall = true))
 
             override fun startVerifyUserFlow(userId: UserId) = backstack.push(NavTarget.VerifyUser(userId))
+
+            override fun openAvatarPreview(username: String, avatarUrl: String) = backstack.push(NavTarget.AvatarPreview(username, avatarUrl))
         }))
         is NavTarget.VerifyUser -> outgoingVerificationEntryPoint.createNode(this, buildContext, VerificationRequest.Outgoing.User(navTarget.userId), true, object : OutgoingVerificationNode.Callback {
             override fun onDone() = backstack.pop()

@@ -1,8 +1,10 @@
 package io.element.android.features.roomdetails.impl
 
 import android.content.Context
+import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -34,6 +36,7 @@ import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVe
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
@@ -97,6 +100,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayOutputStream
 import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
@@ -315,6 +319,25 @@ class RoomDetailsNodeTest {
     fun `from a DM's profile the other person's verification opens`() {
         val (alice, dm) = aliceAndBobsDm()
         assertTrue(opened(alice, dm.first, "Profile", "Verify") is OutgoingVerificationNode)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `from a DM's profile the other person's picture opens in the media viewer`() {
+        val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
+        val (alice, bob) = runBlocking { accounts.signUp("alice") to accounts.signUp("bob") }
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        runBlocking { bob.setDisplayName("Bob").getOrThrow(); bob.uploadAvatar("image/png", png).getOrThrow() }
+        val dm = runBlocking { alice.createDM(bob.sessionId, false).getOrThrow().also { bob.joinRoom(it).getOrThrow() } }
+        val flow = opened(alice, dm, "Profile").parent!!
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("User avatar") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasContentDescription("User avatar") and hasClickAction()).performClick()
+        // Bob's picture, loaded from the server, in the viewer over the profile.
+        rule.waitUntil(5_000) {
+            rule.runOnIdle { flow.shown() } is MediaViewerNode &&
+                rule.onAllNodes(hasContentDescription("Bob") and !hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test

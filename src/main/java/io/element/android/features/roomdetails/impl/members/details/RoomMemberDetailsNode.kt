@@ -16,9 +16,9 @@ import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilde
 import io.element.android.services.analytics.api.AnalyticsService
 
 /**
- * A room member's details, drawn as a user's profile: the direct chat with them, a call and their verification are
- * the user profile callback's to open, a changed identity's verification can be withdrawn; sharing copies their user
- * id and sends their link. The [analyticsService] is held as the graph gives it.
+ * A room member's details, drawn as a user's profile: the direct chat with them, a call, their verification and their
+ * picture are the user profile callback's to open, a changed identity's verification can be withdrawn; sharing copies
+ * their user id and sends their link. The [analyticsService] is held as the graph gives it.
  */
 class RoomMemberDetailsNode(
     buildContext: BuildContext,
@@ -47,6 +47,7 @@ class RoomMemberDetailsNode(
             modifier = modifier,
             onWithdrawVerificationClick = { state.eventSink(UserProfileEvents.WithdrawVerification) },
             onShare = presenter::copyUserId,
+            openAvatarPreview = { username, url -> callbacks.forEach { it.openAvatarPreview(username, url) } },
         )
     }
 
