@@ -3,6 +3,7 @@ package io.element.android.features.teamchatoutbox.impl
 import android.content.Context
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import io.element.android.libraries.matrix.api.core.UserId
@@ -23,8 +24,11 @@ class DefaultTeamChatScheduledMessageScheduler(private val context: Context) : T
             .setInitialDelay((sendAt - System.currentTimeMillis()).coerceAtLeast(0), TimeUnit.MILLISECONDS)
             .setInputData(workDataOf("session_id" to userId.value))
             .build()
-        // A new earliest time replaces the pending wake-up.
-        WorkManager.getInstance(context).enqueueUniqueWork(name, ExistingWorkPolicy.REPLACE, request)
+        // A new earliest time replaces the pending wake-up; a run under way is not cut off (it changes the store
+        // itself while it sends, and a cut-off send would go out again): the new wake-up follows it.
+        val workManager = WorkManager.getInstance(context)
+        val running = workManager.getWorkInfosForUniqueWork(name).get().any { it.state == WorkInfo.State.RUNNING }
+        workManager.enqueueUniqueWork(name, if (running) ExistingWorkPolicy.APPEND_OR_REPLACE else ExistingWorkPolicy.REPLACE, request)
     }
 
     override fun cancelFor(account: String) {

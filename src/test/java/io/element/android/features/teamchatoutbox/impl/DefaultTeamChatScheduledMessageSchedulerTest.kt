@@ -7,11 +7,18 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import io.element.android.features.teamchatoutbox.api.TeamChatScheduledMessage
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.features.messages.impl.teamRoom
+import io.element.android.libraries.push.impl.push.dropWorkManager
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.x.ElementXApplication
+import kotlinx.coroutines.runBlocking
+import org.gallarel.rustcomponents.sdk.Homeserver
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,5 +42,34 @@ class DefaultTeamChatScheduledMessageSchedulerTest {
 
         store.removeAllExcept(emptySet())
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().single().state)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a message scheduled for now is sent once by the app's wake-up, and the other member sees it`() {
+        StandInAndroidKeyStore.install()
+        val app = context as ElementXApplication
+        val team = runBlocking { teamRoom(app) }
+        // The app opens the account again from the chat server it signed in at.
+        Homeserver.serve("https://chat.test") { team.accounts.server }
+        try {
+            // WorkManager as the app starts it, with its configuration (the graph's workers).
+            dropWorkManager()
+            WorkManager.initialize(app, app.workManagerConfiguration)
+            val store = app.graph.defaultTeamChatScheduledMessagesProvider()
+            store.update(team.alice.sessionId) { listOf(TeamChatScheduledMessage("m", team.roomId.value, "Lunch at noon", null, emptyList(), null, System.currentTimeMillis(), 1L, false)) }
+
+            val name = "teamchat_scheduled_" + team.alice.sessionId.teamChatOutboxAccountKey()
+            val deadline = System.currentTimeMillis() + 20_000
+            while ((store.load(team.alice.sessionId).isNotEmpty() || WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().any { !it.state.isFinished }) && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(50)
+            }
+            val bobSees = team.accounts.server.room(team.roomId.value, team.bob.sessionId.value)!!.events.filter { it.type == "m.room.message" && "Lunch at noon" in it.content }
+            assertEquals(1, bobSees.size)
+            assertEquals(emptyList<TeamChatScheduledMessage>(), store.load(team.alice.sessionId))
+        } finally {
+            Homeserver.serve("https://chat.test", null)
+        }
     }
 }
