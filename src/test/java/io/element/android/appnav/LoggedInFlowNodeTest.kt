@@ -134,7 +134,6 @@ import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.matrix.api.verification.VerificationFlowState
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationNode
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationPresenter
@@ -186,7 +185,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -423,7 +421,7 @@ class LoggedInFlowNodeTest {
     }
 
     @Test
-    fun `a room opened above home before the first run starts, as a notification's on a cold start, stays under the first run`() {
+    fun `a room opened above home before the first run starts, as a notification's on a cold start, stays under the first run and shows again when it ends`() {
         val client = runBlocking { accounts.signUp("frank").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() } }
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val roomId = runBlocking { client.createRoom("Alerts", null, false, emptyList()).getOrThrow() }
@@ -434,22 +432,11 @@ class LoggedInFlowNodeTest {
         host.node.backstack.push(LoggedInFlowNode.NavTarget.Room(roomId))
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Ftue }
         assertEquals(BackStack.State.STASHED, host.node.backstack.elements.value.single { it.key.navTarget == LoggedInFlowNode.NavTarget.Room(roomId) }.targetState)
-    }
-
-    @Test
-    fun `the first run's end over a notification's room leaves that room on top`() {
-        val client = runBlocking {
-            accounts.signUp("gina").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() }
-                .also { appPreferences.store.edit { it[analyticsConsentKey] = false } }
-        }
-        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val roomId = runBlocking { client.createRoom("Alerts", null, false, emptyList()).getOrThrow() }
-        val nodes = sessionNodes(client)
-        val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
-        host.node.backstack.push(LoggedInFlowNode.NavTarget.Room(roomId))
-        host.node.backstack.push(LoggedInFlowNode.NavTarget.Ftue)
-        // Without a screen no transition ends, so the first run's element stays listed, on its way out.
-        rule.waitUntil(5_000) {
+        // The first run's end brings back the room instead of a new home.
+        showContent { ElementTheme { host.View(Modifier) } }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Not now")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Not now")).performClick()
+        rule.waitUntil(10_000) {
             shadowOf(Looper.getMainLooper()).idle()
             host.node.backstack.elements.value.singleOrNull { it.targetState == BackStack.State.ACTIVE }?.key?.navTarget == LoggedInFlowNode.NavTarget.Room(roomId)
         }
