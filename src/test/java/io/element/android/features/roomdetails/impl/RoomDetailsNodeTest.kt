@@ -246,8 +246,11 @@ class RoomDetailsNodeTest {
         room.destroy()
     }
 
-    /** From the graph-made details of Alice's room [roomId], each of [rows] opens a screen: the one on top once all open. */
-    private fun opened(alice: RustMatrixClient, roomId: RoomId, vararg rows: String, plugins: List<Plugin> = emptyList()): Node {
+    /**
+     * From the graph-made details of Alice's room [roomId], each of [rows] opens a screen: the one on top once all open,
+     * after [then] ran while the room is still open.
+     */
+    private fun opened(alice: RustMatrixClient, roomId: RoomId, vararg rows: String, plugins: List<Plugin> = emptyList(), then: () -> Unit = {}): Node {
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
         val host = graphDetailsFlow(alice, room, plugins)
         // As the signed-in screens show them, with the account's nicknames.
@@ -259,16 +262,20 @@ class RoomDetailsNodeTest {
             rule.onNode(hasText(row) and hasClickAction()).performScrollTo().performClick()
             rule.waitUntil(5_000) { rule.runOnIdle { host.node.shown() } !== under }
         }
-        return rule.runOnIdle { host.node.shown() }.also { room.destroy() }
+        return rule.runOnIdle { host.node.shown() }.also { then(); room.destroy() }
     }
 
-    private fun aliceAndBobsDm(): Pair<RustMatrixClient, Pair<RoomId, UserId>> = runBlocking {
-        val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
+    /** Alice's DM on [accounts] with Bob, who joined it ([before] run on Bob first): Alice, (the DM, Bob's id) and Bob. */
+    private fun aliceAndBobsDm(
+        accounts: StandInAccounts = StandInAccounts(RuntimeEnvironment.getApplication()),
+        before: suspend (bob: RustMatrixClient) -> Unit = {},
+    ): Triple<RustMatrixClient, Pair<RoomId, UserId>, RustMatrixClient> = runBlocking {
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
+        before(bob)
         val roomId = alice.createDM(bob.sessionId, false).getOrThrow()
         bob.joinRoom(roomId).getOrThrow()
-        alice to (roomId to bob.sessionId)
+        Triple(alice, roomId to bob.sessionId, bob)
     }
 
     @Test
@@ -324,12 +331,9 @@ class RoomDetailsNodeTest {
     @Test
     @Config(application = ElementXApplication::class)
     fun `from a DM's profile the other person's picture opens in the media viewer`() {
-        val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
-        val (alice, bob) = runBlocking { accounts.signUp("alice") to accounts.signUp("bob") }
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        runBlocking { bob.setDisplayName("Bob").getOrThrow(); bob.uploadAvatar("image/png", png).getOrThrow() }
-        val dm = runBlocking { alice.createDM(bob.sessionId, false).getOrThrow().also { bob.joinRoom(it).getOrThrow() } }
-        val flow = opened(alice, dm, "Profile").parent!!
+        val (alice, dm) = aliceAndBobsDm { bob -> bob.setDisplayName("Bob").getOrThrow(); bob.uploadAvatar("image/png", png).getOrThrow() }
+        val flow = opened(alice, dm.first, "Profile").parent!!
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("User avatar") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasContentDescription("User avatar") and hasClickAction()).performClick()
@@ -362,13 +366,12 @@ class RoomDetailsNodeTest {
     fun `withdrawing the verification of a member whose identity changed accepts their new one and drops the card`() {
         StandInAndroidKeyStore.install()
         val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
-        val (alice, bob) = runBlocking { accounts.signUp("alice") to accounts.signUp("bob") }
-        val dm = runBlocking { alice.createDM(bob.sessionId, false).getOrThrow().also { bob.joinRoom(it).getOrThrow() } }
+        val (alice, dm, bob) = aliceAndBobsDm(accounts)
         val (server, aliceId, bobId) = Triple(accounts.server, alice.sessionId.value, bob.sessionId.value)
         server.ensureCrossSigning(bobId, bob.deviceId.value)
         server.trustIdentity(aliceId, bobId, "verified", server.identity(bobId))
         server.resetCrossSigning(bobId, bob.deviceId.value, "secret-bob")
-        opened(alice, dm, "Profile")
+        opened(alice, dm.first, "Profile")
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Withdraw verification") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Withdraw verification") and hasClickAction()).performScrollTo().performClick()
@@ -382,6 +385,25 @@ class RoomDetailsNodeTest {
         val (alice, dm) = aliceAndBobsDm()
         val safetyNumber = opened(alice, dm.first, "Safety number") as TeamChatSafetyNumberNode
         assertEquals(dm.second.value, safetyNumber.inputs<TeamChatSafetyNumberNode.Inputs>().otherUserId)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a request declined from the room details leaves the list`() {
+        val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
+        val (alice, _, roomId) = teamOfThree(accounts)
+        runBlocking {
+            val dave = accounts.signUp("dave")
+            dave.setDisplayName("Dave").getOrThrow()
+            alice.getJoinedRoom(roomId)!!.use { it.updateJoinRule("knock").getOrThrow() }
+            dave.knockRoom(roomId, "Let me in").getOrThrow()
+        }
+        opened(alice, roomId, "Requests to join") {
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Dave")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Decline").performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("No one is asking to join.")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Dave").assertDoesNotExist()
+        }
     }
 }
 

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.onStart
 
 /**
  * The requests to join the [room]: the people who knocked on it, read again whenever its members change (a knock
- * answered or withdrawn leaves the room's info as it was). Accepting
- * one invites the person in; declining removes the knock.
+ * declined or withdrawn leaves the room's info as it was). Accepting one invites the person in; declining removes the
+ * knock.
  */
 class KnockRequestsService(
     private val room: JoinedRustRoom,

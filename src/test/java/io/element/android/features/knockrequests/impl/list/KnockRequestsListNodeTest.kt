@@ -6,17 +6,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.runtime.CompositionLocalProvider
-import io.element.android.features.roomdetails.impl.graphDetailsFlow
-import io.element.android.features.roomdetails.impl.teamOfThree
-import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
-import io.element.android.x.ElementXApplication
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
@@ -57,31 +46,6 @@ class KnockRequestsListNodeTest {
         rule.onNodeWithText("Accept").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("No one is asking to join.")).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(runBlocking { bob.joinRoom(roomId) }.isSuccess)
-        room.destroy()
-    }
-
-    @Test
-    @Config(application = ElementXApplication::class)
-    fun `a request declined from the room details leaves the list`() {
-        val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
-        val (alice, _, roomId) = teamOfThree(accounts)
-        runBlocking {
-            val dave = accounts.signUp("dave")
-            dave.setDisplayName("Dave").getOrThrow()
-            alice.getJoinedRoom(roomId)!!.use { it.updateJoinRule("knock").getOrThrow() }
-            dave.knockRoom(roomId, "Let me in").getOrThrow()
-        }
-        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        val host = graphDetailsFlow(alice, room)
-        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)
-        showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
-
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Requests to join") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNode(hasText("Requests to join") and hasClickAction()).performScrollTo().performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Dave")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Decline").performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("No one is asking to join.")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Dave").assertDoesNotExist()
         room.destroy()
     }
 }
