@@ -30,8 +30,8 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A person's profile ([Inputs.userId]) and what it opens here: a call in the direct chat, the
- * verification of the person and their picture in the media viewer; the direct
- * chat itself is the [Callback]'s to open.
+ * verification of the person and their picture in the media viewer; the direct chat itself is
+ * the [Callback]'s to open. The [matrixClient] is held as the graph gives it.
  */
 class UserProfileFlowNode(
     buildContext: BuildContext,
@@ -41,7 +41,7 @@ class UserProfileFlowNode(
     private val mediaViewerEntryPoint: DefaultMediaViewerEntryPoint,
     private val outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
     private val teamChatAdminEntryPoint: DefaultTeamChatAdminEntryPoint,
-    private val matrixClient: RustMatrixClient,
+    @Suppress("unused") private val matrixClient: RustMatrixClient,
 ) : BaseFlowNode<UserProfileFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Root, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
