@@ -21,7 +21,7 @@ class RoomDetailsEditPresenter(
     override fun present(): RoomDetailsEditState {
         val scope = rememberCoroutineScope()
         val info = remember { room.info() }
-        var name by remember { mutableStateOf(info.name.orEmpty()) }
+        var name by remember { mutableStateOf(info.rawName.orEmpty()) }
         var topic by remember { mutableStateOf(info.topic.orEmpty()) }
         var saveAction by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         fun handleEvent(event: RoomDetailsEditEvent) {
@@ -31,7 +31,7 @@ class RoomDetailsEditPresenter(
                 RoomDetailsEditEvent.Save -> scope.launch {
                     saveAction = AsyncAction.Loading
                     val results = listOfNotNull(
-                        if (name != info.name.orEmpty()) room.setName(name) else null,
+                        if (name != info.rawName.orEmpty()) room.setName(name) else null,
                         if (topic != info.topic.orEmpty()) room.setTopic(topic) else null,
                     )
                     saveAction = results.firstNotNullOfOrNull { it.exceptionOrNull() }?.let { AsyncAction.Failure(it) } ?: AsyncAction.Success(Unit)

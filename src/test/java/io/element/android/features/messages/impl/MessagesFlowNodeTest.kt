@@ -115,6 +115,13 @@ class MessagesFlowNodeTest {
     }
 
     @Test
+    fun `a direct chat without a name of its own is titled by the other member's name`() {
+        val bob = runBlocking { accounts.signUp("bob").also { it.setDisplayName("Bob Stone").getOrThrow() } }
+        shownFlow(runBlocking { client.getJoinedRoom(client.createDM(bob.sessionId, false).getOrThrow())!! })
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob Stone")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun `the attachment menu's location entry opens the share-location screen`() {
         val host = shownFlow(runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! })
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add attachment")).fetchSemanticsNodes().isNotEmpty() }

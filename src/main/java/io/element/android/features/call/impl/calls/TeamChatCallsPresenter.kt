@@ -124,7 +124,7 @@ class TeamChatCallsPresenter(
             val name = TeamChatNicknameRules.roomName_ORaW_ko(
                 info.name,
                 info.isDm,
-                info.name,
+                info.rawName,
                 info.heroes.singleOrNull()?.userId?.value,
                 nicknames.nicknames.value.mapKeys { it.key.value },
             )

@@ -32,8 +32,7 @@ class RoomListRoomSummaryFactory(
     fun create(info: RoomInfo, latestEvent: RoomSummary.LatestEvent? = null): RoomListRoomSummary {
         val displayType = if (info.currentUserMembership == CurrentUserMembership.INVITED) RoomSummaryDisplayType.INVITE else RoomSummaryDisplayType.ROOM
         val nickname = info.heroes.singleOrNull()?.takeIf { info.isDm }?.let { nicknames.nicknames.value[it.userId] }
-        // A room without a name is called after the people in it.
-        val name = nickname ?: info.name ?: info.heroes.map { it.displayName ?: it.userId.value }.takeIf { it.isNotEmpty() }?.joinToString()
+        val name = nickname ?: info.name
         return RoomListRoomSummary(
             id = info.id.value,
             roomId = info.id,

@@ -13,7 +13,10 @@ import kotlinx.collections.immutable.persistentListOf
 
 data class RoomInfo(
     val id: RoomId,
+    /** The name the room is shown by: its own, else its other members' names. */
     val name: String?,
+    /** The room's own name (`m.room.name`). */
+    val rawName: String?,
     val topic: String?,
     val avatarUrl: String?,
     val isDirect: Boolean,

@@ -87,9 +87,14 @@ class RustBaseRoom(
     private fun roomInfoOf(room: Homeserver.Room): RoomInfo {
         val membership = room.members[sessionId.value]
         val inviteEvent = room.events.lastOrNull { it.type == "m.room.member" && it.stateKey == sessionId.value && membership == "invite" }
+        val rawName = stateValue(room, "m.room.name", "name")
+        val heroes = room.members.filter { (userId, membership) -> userId != sessionId.value && membership in setOf("join", "invite") }
+            .keys.map { userId -> memberOf(UserId(userId), null).let { MatrixUser(it.userId, it.displayName, it.avatarUrl) } }
         return RoomInfo(
             id = roomId,
-            name = stateValue(room, "m.room.name", "name"),
+            // A room without a name is called after the people in it.
+            name = rawName ?: heroes.map { it.displayName ?: it.userId.value }.takeIf { it.isNotEmpty() }?.joinToString(),
+            rawName = rawName,
             topic = stateValue(room, "m.room.topic", "topic"),
             avatarUrl = stateValue(room, "m.room.avatar", "url"),
             isDirect = room.isDirect,
@@ -112,8 +117,7 @@ class RustBaseRoom(
                 else -> JoinRule.Private
             },
             creator = room.creator,
-            heroes = room.members.filter { (userId, membership) -> userId != sessionId.value && membership in setOf("join", "invite") }
-                .keys.map { userId -> memberOf(UserId(userId), null).let { MatrixUser(it.userId, it.displayName, it.avatarUrl) } },
+            heroes = heroes,
             isEncrypted = room.state.containsKey("m.room.encryption|"),
             isSpace = stateValue(room, "m.room.create", "type") == "m.space",
             canonicalAlias = stateValue(room, "m.room.canonical_alias", "alias")?.let(::RoomAlias),
