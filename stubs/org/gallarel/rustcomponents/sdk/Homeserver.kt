@@ -370,19 +370,27 @@ class Homeserver private constructor(
     /** Removing others' events takes the redact level. */
     private fun mayRedactOther(room: Room, sender: String): Boolean = powerLevel(room, sender) >= requiredLevel(room, "redact", 50)
 
-    /** Any joined member may change the room's state until its power levels ask for a level. */
-    private fun maySendState(room: Room, sender: String): Boolean =
-        room.members[sender] == "join" && powerLevel(room, sender) >= requiredLevel(room, "state_default", 0)
+    /**
+     * Any joined member may change the room's state until its power levels ask for a level: the one they set for [type]
+     * (in their `events`), else `state_default`.
+     */
+    private fun maySendState(room: Room, sender: String, type: String? = null): Boolean =
+        room.members[sender] == "join" && powerLevel(room, sender) >=
+            ((stateContent(room, "m.room.power_levels")?.get("events") as? JsonObject)?.get(type)?.jsonPrimitive?.longOrNull
+                ?: requiredLevel(room, "state_default", 0))
 
-    /** Whether [userId] may remove others from the room, whether it may change its state, and whether it may remove others' events. */
-    fun permissions(roomId: String, userId: String): Triple<Boolean, Boolean, Boolean> = read {
+    /** Whether [userId] may change the room's state of [type]. */
+    fun maySendState(roomId: String, userId: String, type: String): Boolean = read { maySendState(room(roomId), userId, type) }
+
+    /** Whether [userId] may remove others from the room, and whether it may remove others' events. */
+    fun permissions(roomId: String, userId: String): Pair<Boolean, Boolean> = read {
         val room = room(roomId)
-        Triple(mayKick(room, userId), maySendState(room, userId), mayRedactOther(room, userId))
+        Pair(mayKick(room, userId), mayRedactOther(room, userId))
     }
 
     fun sendStateEvent(roomId: String, sender: String, type: String, stateKey: String, content: String): String = change {
         val room = room(roomId)
-        if (!maySendState(room, sender)) throw ClientException.Generic("M_FORBIDDEN: $sender is not in $roomId", null)
+        if (!maySendState(room, sender, type)) throw ClientException.Generic("M_FORBIDDEN: $sender is not in $roomId", null)
         addState(room, sender, type, stateKey, content)
     }
 

@@ -3,15 +3,14 @@
 // the app's Matrix layer calls; not the maker's code.
 package org.gallarel.rustcomponents.sdk
 
-class RoomPowerLevels(homeserver: Homeserver, roomId: String, userId: String) : AutoCloseable {
+class RoomPowerLevels(private val homeserver: Homeserver, private val roomId: String, private val userId: String) : AutoCloseable {
     private val permissions = homeserver.permissions(roomId, userId)
 
     fun canOwnUserKick(): Boolean = permissions.first
 
-    /** The server lets whoever may change a room's state send any type of state. */
-    fun canOwnUserSendState(eventType: String): Boolean = permissions.second
+    fun canOwnUserSendState(eventType: String): Boolean = homeserver.maySendState(roomId, userId, eventType)
 
-    fun canOwnUserRedactOther(): Boolean = permissions.third
+    fun canOwnUserRedactOther(): Boolean = permissions.second
 
     override fun close() = Unit
 }

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
@@ -31,7 +32,7 @@ class ChangeRoomPermissionsNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `inviting made an admin's right is saved, and a member can no longer invite`() {
+    fun `inviting and changing the topic made an admin's rights are saved, and a member can no longer do either`() {
         val accounts = StandInAccounts(context)
         val alice = runBlocking { accounts.signUp("alice") }
         val bob = runBlocking { accounts.signUp("bob") }
@@ -49,6 +50,8 @@ class ChangeRoomPermissionsNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Invite people")).fetchSemanticsNodes().isNotEmpty() }
         // The first action listed is inviting; everyone may invite until then.
         rule.onAllNodes(hasText("Admin")).onFirst().performClick()
+        // Changing the topic comes after kicking, banning, the room's name and avatar, whose "Admin" is still unpicked.
+        rule.onAllNodes(hasText("Admin"))[4].performScrollTo().performClick()
         rule.onNodeWithText("Save").performClick()
 
         rule.waitUntil(5_000) { wentUp.get() == 1 }
@@ -56,6 +59,7 @@ class ChangeRoomPermissionsNodeTest {
         val bobsRoom = runBlocking { bob.getJoinedRoom(roomId)!! }
         assertEquals(true, runBlocking { bobsRoom.inviteUserById(carol.sessionId) }.isFailure)
         assertEquals(100L, runBlocking { bobsRoom.baseRoom.powerLevels().getOrThrow().invite })
+        assertEquals(true, runBlocking { bobsRoom.setTopic("Lunch") }.isFailure)
         bobsRoom.destroy()
     }
 }
