@@ -140,6 +140,8 @@ import io.element.android.features.messages.impl.messagecomposer.MessageComposer
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter.MetroFactory as MessageComposerPresenterMetroFactory
 import io.element.android.features.messages.impl.messagecomposer.RoomAliasSuggestionsDataSource
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
+import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode
+import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListPresenter
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.messages.impl.timeline.`TimelinePresenter$Factory$Impl` as TimelinePresenterFactoryImpl
@@ -1858,6 +1860,28 @@ internal class RoomGraphImpl(
                         sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
                         sessionGraphImpl.appGraphImpl.defaultTeamChatWallpaperStoreProvider,
                         teamChatMessageTranslationsProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        // The room's pinned messages, which the messages flow opens: the assisted factory's default case builds it.
+        put(
+            PinnedMessagesListNode::class,
+            InstanceFactory(
+                LogoutNodeAssistedFactory.Impl(
+                    29,
+                    PinnedMessagesListNode.MetroFactory(
+                        InstanceFactory(
+                            PinnedMessagesListPresenter.Factory.Impl(
+                                PinnedMessagesListPresenter.MetroFactory(joinedRoomFactory, defaultPinnedEventsTimelineProvider, creatorProvider),
+                            ),
+                        ),
+                        factoryProvider5,
+                        timelineItemPresenterFactoriesProvider,
+                        defaultPermalinkParserProvider,
+                        defaultEmojiPickerRendererProvider,
+                        InstanceFactory(baseRoomInstance),
+                        sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider,
                     ),
                 ),
             ).invoke(),

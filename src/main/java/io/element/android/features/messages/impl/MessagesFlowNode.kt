@@ -18,6 +18,7 @@ import io.element.android.features.location.impl.share.ShareLocationNode
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
 import io.element.android.features.location.impl.DefaultLocationService
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
+import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.poll.api.create.CreatePollMode
@@ -52,7 +53,7 @@ import kotlinx.parcelize.Parcelize
  * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
  * forward screen of one of its messages, after which the messages show again; the attachment menu's location and poll
  * entries open the share-location screen and the poll editor over the room's live timeline, a tapped image or video the
- * media viewer. Leaving the room and the live location
+ * media viewer, the pinned banner's "View all" the room's pinned messages. Leaving the room and the live location
  * go to the [DefaultMessagesEntryPoint.Callback] among the plugins. The screens under it update their mention pills
  * with [mentionSpanUpdater].
  */
@@ -73,7 +74,7 @@ class MessagesFlowNode(
      * The form the room graph's assisted factory builds (LogoutNodeAssistedFactory$Impl's case 26). The flow opens the
      * forward screen over the room of [timelineController], the poll editor and the media viewer; the other values (the room list, the session, the entry
      * points of calls, knock requests, notes and verification, the location service, the
-     * room, the name caches, the mention pills' theme, the pinned messages, the date formatter, the
+     * room, the name caches, the mention pills' theme, the pinned events' timeline, the date formatter, the
      * dispatchers, and the holder R8 left unnamed) are the screens' parts the flow does not open yet.
      */
     @Suppress("UNUSED_PARAMETER")
@@ -130,6 +131,10 @@ class MessagesFlowNode(
         /** The media viewer on the file at [url] ([json] its source's details), named [filename]. */
         @Parcelize
         data class MediaViewer(val filename: String, val mimeType: String?, val senderId: String?, val url: String, val json: String?) : NavTarget
+
+        /** The room's pinned messages. */
+        @Parcelize
+        data object PinnedMessagesList : NavTarget
     }
 
     private val callbacks = plugins.filterIsInstance<DefaultMessagesEntryPoint.Callback>()
@@ -155,10 +160,13 @@ class MessagesFlowNode(
 
         override fun navigateToMediaViewer(mediaInfo: MediaInfo, mediaSource: MediaSource) =
             backstack.push(NavTarget.MediaViewer(mediaInfo.filename, mediaInfo.mimeType, mediaInfo.senderId, mediaSource.url, mediaSource.json))
+
+        override fun navigateToPinnedMessagesList() = backstack.push(NavTarget.PinnedMessagesList)
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Messages -> createNode<MessagesNode>(buildContext, listOf(navigator))
+        NavTarget.PinnedMessagesList -> createNode<PinnedMessagesListNode>(buildContext)
         is NavTarget.SendLocation -> createNode<ShareLocationNode>(buildContext, listOf(ShareLocationNode.Inputs(navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)))
         is NavTarget.CreatePoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.NewPoll, navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)
         is NavTarget.EditPoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.EditPoll(EventId(navTarget.eventId)), Timeline.Mode.Live)

@@ -33,6 +33,9 @@ interface MessagesNavigator {
 
     /** Opens the media viewer on the file at [mediaSource] (a tap on an image or a video in the timeline). */
     fun navigateToMediaViewer(mediaInfo: io.element.android.libraries.mediaviewer.api.MediaInfo, mediaSource: io.element.android.libraries.matrix.api.media.MediaSource) = Unit
+
+    /** Opens the room's pinned messages (the pinned banner's "View all"). */
+    fun navigateToPinnedMessagesList() = Unit
 }
 
 /** When each room last sent its screenshot notice (elapsed realtime), so a room sends at most one every 30 seconds. */

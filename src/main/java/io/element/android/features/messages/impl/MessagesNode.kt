@@ -97,6 +97,7 @@ class MessagesNode(
                 analyticsService = analyticsService,
                 stickers = presenter.stickers,
                 onMediaClick = presenter.navigator::navigateToMediaViewer,
+                onViewAllPinnedClick = { presenter.navigator.navigateToPinnedMessagesList() },
             )
         }
     }

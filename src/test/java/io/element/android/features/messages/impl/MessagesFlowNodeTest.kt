@@ -15,6 +15,7 @@ import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.features.location.impl.share.ShareLocationNode
+import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
@@ -112,6 +113,24 @@ class MessagesFlowNodeTest {
         rule.onNodeWithText("continues an older one", substring = true).performClick()
         rule.waitUntil(5_000) { opened.size == 2 }
         assertEquals(listOf(newRoomId, olderRoomId), opened)
+    }
+
+    @Test
+    fun `the pinned banner's View all opens the room's pinned messages, and back returns to the messages`() {
+        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
+        runBlocking {
+            room.liveTimeline.sendMessage("Meeting at 3", null, emptyList()).getOrThrow()
+            room.pinEvent(room.liveTimeline.getLatestEventId().getOrThrow()!!).getOrThrow()
+        }
+        val host = shownFlow(room)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("View all")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("View all").performClick()
+        rule.waitUntil(5_000) { host.shown() is PinnedMessagesListNode }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Pinned messages (1)")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Meeting at 3").assertExists()
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.waitUntil(5_000) { host.node.backstack.elements.value.size == 1 }
+        assertEquals(listOf(MessagesFlowNode.NavTarget.Messages), host.node.backstack.elements.value.map { it.key.navTarget })
     }
 
     @Test
