@@ -93,8 +93,8 @@ class RoomFlowNodeTest {
         teamRoom(context).also { it.bob.getJoinedRoom(it.roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow() }
     }
 
-    /** Shows Alice's room flow for [roomIdOrAlias]; the room's graph creates the messages screen as the app's does. */
-    private fun open(team: TeamRoom, roomIdOrAlias: RoomIdOrAlias) {
+    /** Shows Alice's room flow for [roomIdOrAlias] at [initialElement]; the room's graph creates the messages screen as the app's does. */
+    private fun open(team: TeamRoom, roomIdOrAlias: RoomIdOrAlias, initialElement: RoomNavigationTarget = Root(eventId = null)) {
         val host = GraphHost(
             mapOf(
                 RoomAliasResolverNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> RoomAliasResolverNode(buildContext, plugins, RoomAliasResolverPresenter.MetroFactory { team.alice }) },
@@ -109,7 +109,7 @@ class RoomFlowNodeTest {
         ) { buildContext ->
             RoomFlowNode(
                 buildContext,
-                listOf(RoomFlowNode.Inputs(roomIdOrAlias)),
+                listOf(RoomFlowNode.Inputs(roomIdOrAlias, initialElement = initialElement)),
                 team.alice,
                 DefaultJoinRoomEntryPoint(),
                 DefaultTeamChatDeletedChats(context),
@@ -126,6 +126,18 @@ class RoomFlowNodeTest {
 
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
         assertNotNull(activeRooms.getActiveRoomMatching(team.alice.sessionId, team.roomId))
+    }
+
+    @Test
+    fun `a chat opened at one of its messages, as a notification's link opens it, scrolls back to that message`() {
+        val team = team()
+        val hiAlice = runBlocking {
+            val timeline = team.bob.getJoinedRoom(team.roomId)!!.liveTimeline
+            timeline.getLatestEventId().getOrThrow()!!.also { repeat(30) { timeline.sendMessage("Later $it", null, emptyList()).getOrThrow() } }
+        }
+        open(team, RoomIdOrAlias.Id(team.roomId), Root(eventId = hiAlice.value))
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -124,7 +124,7 @@ class JoinedRoomLoadedFlowNode(
             override fun navigateToEditPoll(eventId: EventId) = Unit
 
             override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
-        })
+        }, (inputs.initialElement as? Root)?.eventId?.let(::EventId))
         NavTarget.RoomDetails -> roomDetailsEntryPoint.createNode(this, buildContext, callbacks)
         // Once forwarded, the room's messages show again.
         is NavTarget.Forward -> forwardEntryPoint.createNode(this, buildContext, DefaultForwardEntryPoint.Params(EventId(navTarget.eventId), inputs.room), object : ForwardMessagesNode.Callback {

@@ -5,14 +5,16 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.EventId
 
 /** How a joined room's flow opens the room's messages and the screens they lead to ([MessagesFlowNode]), which the room's graph creates. */
 class DefaultMessagesEntryPoint {
     /** The room's flow hears the screen's navigation (back, forward a message, the live location) through it. */
     interface Callback : Plugin, MessagesNavigator
 
-    fun createNode(parentNode: Node, buildContext: BuildContext, callback: Callback): Node =
-        parentNode.createNode<MessagesFlowNode>(buildContext, listOf(callback))
+    /** The messages open at [focusedEventId] when given (the message of a notification or a link). */
+    fun createNode(parentNode: Node, buildContext: BuildContext, callback: Callback, focusedEventId: EventId? = null): Node =
+        parentNode.createNode<MessagesFlowNode>(buildContext, listOfNotNull(callback, focusedEventId?.let(MessagesFlowNode::Inputs)))
 
     object MetroFactory : Factory<DefaultMessagesEntryPoint> {
         override fun invoke(): DefaultMessagesEntryPoint = newInstance()

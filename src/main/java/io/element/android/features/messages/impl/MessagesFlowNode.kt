@@ -26,6 +26,7 @@ import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryP
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
@@ -103,6 +104,9 @@ class MessagesFlowNode(
         outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
     ) : this(buildContext, plugins, forwardEntryPoint, timelineController, mentionSpanUpdater, createPollEntryPoint, mediaViewerEntryPoint)
 
+    /** The message the messages open at (a notification's or a link's), handed on to the messages screen. */
+    data class Inputs(val focusedEventId: EventId) : NodeInputs
+
     sealed interface NavTarget : Parcelable {
         @Parcelize
         data object Messages : NavTarget
@@ -158,7 +162,7 @@ class MessagesFlowNode(
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
-        NavTarget.Messages -> createNode<MessagesNode>(buildContext, listOf(navigator))
+        NavTarget.Messages -> createNode<MessagesNode>(buildContext, listOf(navigator) + plugins.filterIsInstance<Inputs>())
         is NavTarget.SendLocation -> createNode<ShareLocationNode>(buildContext, listOf(ShareLocationNode.Inputs(navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)))
         is NavTarget.CreatePoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.NewPoll, navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)
         is NavTarget.EditPoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.EditPoll(EventId(navTarget.eventId)), Timeline.Mode.Live)

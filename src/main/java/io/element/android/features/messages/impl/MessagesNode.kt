@@ -3,6 +3,7 @@ package io.element.android.features.messages.impl
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -11,9 +12,11 @@ import dev.zacsweers.metro.Provider
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
 import io.element.android.features.messages.impl.timeline.TimelineController
+import io.element.android.features.messages.impl.timeline.TimelineEvent
 import io.element.android.features.messages.impl.timeline.`TimelinePresenter$Factory$Impl`
 import io.element.android.features.messages.impl.timeline.di.LocalTimelineItemPresenterFactories
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
+import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -84,9 +87,18 @@ class MessagesNode(
         analyticsService,
     )
 
+    /** The message the room was opened at (a notification's or a link's): shown once the timeline holds it, then left. */
+    private var eventToFocus = plugins.filterIsInstance<MessagesFlowNode.Inputs>().firstOrNull()?.focusedEventId
+
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
+        eventToFocus?.takeIf { id -> state.timelineState.timelineItems.any { (it as? TimelineItem.Event)?.eventId == id } }?.let { eventId ->
+            LaunchedEffect(eventId) {
+                eventToFocus = null
+                state.timelineState.eventSink(TimelineEvent.FocusOnEvent(eventId))
+            }
+        }
         CompositionLocalProvider(LocalTimelineItemPresenterFactories provides timelineItemPresenterFactories) {
             MessagesView(
                 state = state,
