@@ -107,6 +107,7 @@ import io.element.android.features.securebackup.impl.SecureBackupFlowNode
 import io.element.android.features.securebackup.impl.root.SecureBackupRootNode
 import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter
 import io.element.android.features.share.impl.DefaultShareEntryPoint
+import io.element.android.features.space.impl.DefaultSpaceEntryPoint
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
 import io.element.android.features.startchat.impl.DefaultStartDMAction
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
@@ -279,7 +280,7 @@ class LoggedInFlowNodeTest {
             JoinedRoomFlowNode::class to { c, p -> JoinedRoomFlowNode(c, p, DefaultKnockRoom(client), NoopAnalyticsService()) },
             JoinedRoomLoadedFlowNode::class to { c, p ->
                 JoinedRoomLoadedFlowNode(
-                    c, p, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultForwardEntryPoint(), DefaultActiveRoomsHolder(),
+                    c, p, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultSpaceEntryPoint(), DefaultForwardEntryPoint(), DefaultActiveRoomsHolder(),
                     roomGraphFactory(context, accounts, client, scope, navigators),
                 )
             },

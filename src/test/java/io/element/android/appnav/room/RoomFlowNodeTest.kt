@@ -38,13 +38,16 @@ import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter
 import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint
+import io.element.android.features.space.impl.DefaultSpaceEntryPoint
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.architecture.nodeFactoriesOf
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomAlias
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
@@ -59,6 +62,8 @@ import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsSendMessageWatcher
 import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
+import io.element.android.x.ElementXApplication
+import io.element.android.x.di.AppGraph
 import io.element.android.x.di.DefaultRoomGraphFactory
 import io.element.android.x.di.RoomGraph
 import kotlin.reflect.KClass
@@ -76,6 +81,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RoomFlowNodeTest {
@@ -103,7 +109,7 @@ class RoomFlowNodeTest {
                     JoinRoomFlowNode(buildContext, plugins, { roomId, alias -> JoinRoomPresenter(roomId, alias, team.alice, DefaultJoinRoom(team.alice, NoopAnalyticsService()), DefaultKnockRoom(team.alice), DefaultCancelKnockRoom(team.alice), DefaultForgetRoom(team.alice), acceptDeclineInvitePresenter(context, team.alice)) }, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
                 },
                 JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
-                    JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultForwardEntryPoint(), activeRooms, roomGraphFactory(context, team.accounts, team.alice, scope))
+                    JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultSpaceEntryPoint(), DefaultForwardEntryPoint(), activeRooms, roomGraphFactory(context, team.accounts, team.alice, scope))
                 },
             ),
         ) { buildContext ->
@@ -152,6 +158,37 @@ class RoomFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Accept")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Accept")).performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Lunch at noon?")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a space opened in the room flow shows its rooms from the space's flow, and one tapped there opens`() {
+        val accounts = StandInAccounts(context)
+        val (bob, spaceId, plansId) = runBlocking {
+            val alice = accounts.signUp("alice")
+            val bob = accounts.signUp("bob")
+            val spaceId = RoomId(accounts.server.createRoom(alice.sessionId.value, "Company", null, false, listOf(bob.sessionId.value), type = "m.space"))
+            val plansId = alice.createRoom("Plans", null, false, listOf(bob.sessionId)).getOrThrow()
+            alice.spaceService.addChildToSpace(spaceId, plansId).getOrThrow()
+            bob.joinRoom(spaceId).getOrThrow()
+            bob.joinRoom(plansId).getOrThrow()
+            Triple(bob, spaceId, plansId)
+        }
+        val opened = mutableListOf<RoomId>()
+        val callback = object : JoinedRoomLoadedFlowNode.Callback {
+            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) {
+                opened += roomId
+            }
+        }
+        // The room flow as the session's graph makes it, as home's tap opens it.
+        val nodes = AppGraph.Impl(RuntimeEnvironment.getApplication() as ElementXApplication).create(bob).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(RoomFlowNode::class).create(bc, listOf(RoomFlowNode.Inputs(RoomIdOrAlias.Id(spaceId)), callback)) as RoomFlowNode
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Plans")).performClick()
+        assertEquals(listOf(plansId), opened)
     }
 
     @Test

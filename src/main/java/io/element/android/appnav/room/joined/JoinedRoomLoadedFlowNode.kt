@@ -17,6 +17,7 @@ import io.element.android.features.forward.impl.ForwardMessagesNode
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint
 import io.element.android.features.space.impl.DefaultSpaceEntryPoint
+import io.element.android.features.space.impl.SpaceFlowNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
@@ -34,21 +35,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.parcelize.Parcelize
 
 /**
- * A loaded joined room: it holds the room's graph, from which its screens are created, and opens at the messages or
- * the room's details as [Inputs.initialElement] says. The room counts as active (for its notifications) while open.
+ * A loaded joined room: it holds the room's graph, from which its screens are created, and opens at the messages (a
+ * space at its rooms) or the room's details as [Inputs.initialElement] says. The room counts as active (for its
+ * notifications) while open.
  */
 class JoinedRoomLoadedFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val messagesEntryPoint: DefaultMessagesEntryPoint,
     private val roomDetailsEntryPoint: DefaultRoomDetailsEntryPoint,
+    private val spaceEntryPoint: DefaultSpaceEntryPoint,
     private val forwardEntryPoint: DefaultForwardEntryPoint,
     private val activeRoomsHolder: DefaultActiveRoomsHolder,
     roomGraphFactory: DefaultRoomGraphFactory,
 ) : BaseFlowNode<JoinedRoomLoadedFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = when (plugins.filterIsInstance<Inputs>().first().initialElement) {
-            is Root -> NavTarget.Messages
+            is Root -> if (plugins.filterIsInstance<Inputs>().first().room.baseRoom.info().isSpace) NavTarget.Space else NavTarget.Messages
             // The notification settings of a room are shown among its details.
             RoomNavigationTarget.Details, RoomNavigationTarget.NotificationSettings -> NavTarget.RoomDetails
         },
@@ -58,8 +61,8 @@ class JoinedRoomLoadedFlowNode(
     plugins = plugins,
 ), DependencyInjectionGraphOwner {
     /**
-     * The form the session graph's assisted factory builds (RootFlowNodeAssistedFactory$Impl's case 7). The space entry
-     * point, the navigation state, the session scope, the client and analytics are not read here.
+     * The form the session graph's assisted factory builds (RootFlowNodeAssistedFactory$Impl's case 7). The navigation
+     * state, the session scope, the client and analytics are not read here.
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(
@@ -75,7 +78,7 @@ class JoinedRoomLoadedFlowNode(
         activeRoomsHolder: DefaultActiveRoomsHolder,
         analyticsService: AnalyticsService,
         roomGraphFactory: DefaultRoomGraphFactory,
-    ) : this(buildContext, plugins, messagesEntryPoint, roomDetailsEntryPoint, forwardEntryPoint, activeRoomsHolder, roomGraphFactory)
+    ) : this(buildContext, plugins, messagesEntryPoint, roomDetailsEntryPoint, spaceEntryPoint, forwardEntryPoint, activeRoomsHolder, roomGraphFactory)
 
     data class Inputs(val room: JoinedRustRoom, val initialElement: RoomNavigationTarget) : NodeInputs
 
@@ -95,6 +98,10 @@ class JoinedRoomLoadedFlowNode(
 
         @Parcelize
         data object RoomDetails : NavTarget
+
+        /** The room is a space: its rooms, from the space's flow. */
+        @Parcelize
+        data object Space : NavTarget
 
         /** The forward screen of the message [eventId]. */
         @Parcelize
@@ -126,6 +133,11 @@ class JoinedRoomLoadedFlowNode(
             override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
         })
         NavTarget.RoomDetails -> roomDetailsEntryPoint.createNode(this, buildContext, callbacks)
+        NavTarget.Space -> spaceEntryPoint.createNode(this, buildContext, object : SpaceFlowNode.Callback {
+            override fun navigateToRoom(roomId: RoomId) = callbacks.forEach { it.navigateToRoom(roomId, null, emptyList()) }
+
+            override fun onSpaceLeft() = navigateUp()
+        })
         // Once forwarded, the room's messages show again.
         is NavTarget.Forward -> forwardEntryPoint.createNode(this, buildContext, DefaultForwardEntryPoint.Params(EventId(navTarget.eventId), inputs.room), object : ForwardMessagesNode.Callback {
             override fun onForwarded(roomIds: List<RoomId>) = backstack.pop()
