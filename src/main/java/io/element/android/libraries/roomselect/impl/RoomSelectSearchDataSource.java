@@ -121,7 +121,7 @@ public final class RoomSelectSearchDataSource {
             if (info.getCurrentUserMembership() != CurrentUserMembership.JOINED || !seen.add(summary.getRoomId())) continue;
             SelectRoomInfo selectRoomInfo = SelectRoomInfoKt.toSelectRoomInfo(info);
             MatrixUser hero = info.getHeroes().size() == 1 ? info.getHeroes().get(0) : null;
-            String name = TeamChatNicknameRules.roomName_ORaW_ko(info.getName(), info.isDm(), null, hero == null ? null : hero.userId.value, byUser);
+            String name = TeamChatNicknameRules.roomName_ORaW_ko(info.getName(), info.isDm(), info.getRawName(), hero == null ? null : hero.userId.value, byUser);
             infos.add(new SelectRoomInfo(selectRoomInfo.getRoomId(), name, selectRoomInfo.getCanonicalAlias(), selectRoomInfo.getAvatarUrl(),
                     selectRoomInfo.getHeroes(), selectRoomInfo.isDm(), selectRoomInfo.isTombstoned()));
         }

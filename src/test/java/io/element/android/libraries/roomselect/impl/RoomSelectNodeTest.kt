@@ -27,7 +27,10 @@ import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.NoTeamChatNicknames
+import io.element.android.libraries.teamchat.TeamChatNicknames
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
@@ -56,13 +59,16 @@ class RoomSelectNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `the picker lists the chats but the hidden ones, a search narrows them, a blocked one can't be picked and the picked one is handed back`() {
+    fun `the picker lists the chats but the hidden ones, a named DM by its own name over a nickname, a search narrows them, a blocked one can't be picked and the picked one is handed back`() {
         StandInAndroidKeyStore.install()
         val server = TeamChatOrgServer()
         val accounts = StandInAccounts(context, server.baseUrl)
         val hiddenChats = DefaultTeamChatHiddenChats(context)
         val (alice, deals) = runBlocking {
             val alice = accounts.signUp("alice")
+            val bob = accounts.signUp("bob")
+            alice.createRoom("Lunch", null, true, listOf(bob.sessionId)).getOrThrow()
+            DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId).setNickname(bob.sessionId, "Bobby")
             alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
             val deals = alice.createRoom("Deals", null, false, emptyList()).getOrThrow()
             val secret = alice.createRoom("Secret deals", null, false, emptyList()).getOrThrow()
@@ -90,12 +96,13 @@ class RoomSelectNodeTest {
         val node = RoomSelectNode(
             BuildContext.root(null),
             listOf(RoomSelectNode.Inputs(RoomSelectEntryPoint.Params(RoomSelectMode.ShareNote)), callback),
-            roomSelectPresenterFactory(context, alice, hiddenChats, sendGuard),
+            roomSelectPresenterFactory(context, alice, hiddenChats, sendGuard, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)),
         ).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Secret deals").assertDoesNotExist()
+        rule.onNodeWithText("Lunch").assertExists()
         rule.onNodeWithText("Search").performTextInput("dea")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Dealers").performClick()
@@ -149,6 +156,7 @@ internal fun roomSelectPresenterFactory(
     client: RustMatrixClient,
     hiddenChats: DefaultTeamChatHiddenChats,
     sendGuard: DefaultTeamChatSessionSendGuard,
+    nicknames: TeamChatNicknames = NoTeamChatNicknames,
 ): RoomSelectPresenter.Factory {
     fun <T : Any> provider(value: T): Provider<T> = InstanceFactory(value)
     val dataSources = `RoomSelectSearchDataSource$Factory$Impl`(
@@ -158,7 +166,7 @@ internal fun roomSelectPresenterFactory(
             provider(client.sessionId),
             provider(hiddenChats),
             InstanceFactory(client),
-            provider(NoTeamChatNicknames),
+            provider(nicknames),
             provider(DefaultTeamChatTravelMode(context, hiddenChats)),
         ),
     )
