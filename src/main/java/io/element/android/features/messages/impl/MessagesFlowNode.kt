@@ -170,7 +170,15 @@ class MessagesFlowNode(
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Messages -> createNode<MessagesNode>(buildContext, listOf(navigator) + plugins.filterIsInstance<Inputs>())
-        NavTarget.PinnedMessagesList -> createNode<PinnedMessagesListNode>(buildContext)
+        NavTarget.PinnedMessagesList -> createNode<PinnedMessagesListNode>(
+            buildContext,
+            // Forwarding from the list goes to the flow's forward screen; no target here answers a member's details.
+            listOf(object : PinnedMessagesListNode.Callback {
+                override fun navigateToRoomMemberDetails(userId: UserId) = Unit
+
+                override fun forwardEvent(eventId: EventId) = navigator.forwardEvent(eventId)
+            }),
+        )
         is NavTarget.SendLocation -> createNode<ShareLocationNode>(buildContext, listOf(ShareLocationNode.Inputs(navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)))
         is NavTarget.CreatePoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.NewPoll, navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)
         is NavTarget.EditPoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.EditPoll(EventId(navTarget.eventId)), Timeline.Mode.Live)

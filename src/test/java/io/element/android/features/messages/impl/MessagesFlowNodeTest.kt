@@ -52,7 +52,9 @@ class MessagesFlowNodeTest {
 
     /** The messages flow of [room] as the room's graph makes it, shown, with [plugins] (the room flow's callback). */
     private fun shownFlow(room: JoinedRustRoom, plugins: List<Plugin> = emptyList()): GraphHost<MessagesFlowNode> {
-        val nodes = (AppGraph.Impl(app).create(client) as RoomGraph.Factory).create(room, room).nodeFactories()
+        val session = AppGraph.Impl(app).create(client)
+        // The session's screens (the forward screen) stand above the room's, as in the app.
+        val nodes = session.nodeFactories() + (session as RoomGraph.Factory).create(room, room).nodeFactories()
         val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
             nodes.getValue(MessagesFlowNode::class).create(bc, plugins) as MessagesFlowNode
         }.build()
@@ -123,7 +125,7 @@ class MessagesFlowNodeTest {
     }
 
     @Test
-    fun `the pinned banner's View all opens the room's pinned messages, and back returns to the messages`() {
+    fun `the pinned banner's View all opens the room's pinned messages, back returns to the messages, and the list's Forward opens the forward screen`() {
         val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
         runBlocking {
             room.liveTimeline.sendMessage("Meeting at 3", null, emptyList()).getOrThrow()
@@ -138,6 +140,12 @@ class MessagesFlowNodeTest {
         rule.onNodeWithContentDescription("Back").performClick()
         rule.waitUntil(5_000) { host.node.backstack.elements.value.size == 1 }
         assertEquals(listOf(MessagesFlowNode.NavTarget.Messages), host.node.backstack.elements.value.map { it.key.navTarget })
+        rule.onNodeWithText("View all").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Pinned messages (1)")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Meeting at 3").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Forward")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Forward").performClick()
+        rule.waitUntil(5_000) { host.node.backstack.elements.value.last().key.navTarget is MessagesFlowNode.NavTarget.Forward }
     }
 
     @Test
