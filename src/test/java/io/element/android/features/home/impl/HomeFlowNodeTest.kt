@@ -15,6 +15,9 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.ElementXApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
@@ -49,6 +52,26 @@ class HomeFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Leave room"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Leave", useUnmergedTree = true).performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `a direct chat with a name of its own is listed by that name over its other member's nickname`() {
+        StandInAndroidKeyStore.install()
+        val accounts = StandInAccounts(context)
+        val alice = runBlocking { accounts.signUp("alice") }
+        runBlocking {
+            val bob = accounts.signUp("bob")
+            alice.createRoom("Lunch", null, true, listOf(bob.sessionId)).getOrThrow()
+            DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId).setNickname(bob.sessionId, "Bobby")
+            alice.syncService.startSync().getOrThrow()
+        }
+        val graph = (context as ElementXApplication).graph
+        val home = graph.create(alice).nodeFactories().getValue(HomeFlowNode::class).create(BuildContext.root(null), listOf(NoHomeNavigation)) as HomeFlowNode
+        home.build()
+        showContent { ElementTheme { home.View(Modifier) } }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Lunch") or hasText("Bobby")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Lunch").assertExists()
         runBlocking { alice.syncService.stopSync() }
     }
 }

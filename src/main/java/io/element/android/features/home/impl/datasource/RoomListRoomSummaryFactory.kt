@@ -14,13 +14,14 @@ import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.getBestName
 import io.element.android.libraries.matrix.api.roomlist.RoomSummary
 import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.TeamChatNicknameRules
 import io.element.android.libraries.teamchat.TeamChatNicknames
 import kotlinx.collections.immutable.toImmutableList
 
 /**
- * Builds the room list's rows from the rooms the session knows: a direct chat is called by the nickname the user
- * gave its other member, and a room with disappearing messages carries its lifetime. The date and latest-event
- * formatters are the graph's, for the row's time and preview line.
+ * Builds the room list's rows from the rooms the session knows: a direct chat without a name of its own is called by
+ * the nickname the user gave its other member, and a room with disappearing messages carries its lifetime. The date
+ * and latest-event formatters are the graph's, for the row's time and preview line.
  */
 class RoomListRoomSummaryFactory(
     private val dateFormatter: DefaultDateFormatter,
@@ -31,8 +32,8 @@ class RoomListRoomSummaryFactory(
     /** A room the user is invited to gets an invite row; [latestEvent] gives the row its time and preview line. */
     fun create(info: RoomInfo, latestEvent: RoomSummary.LatestEvent? = null): RoomListRoomSummary {
         val displayType = if (info.currentUserMembership == CurrentUserMembership.INVITED) RoomSummaryDisplayType.INVITE else RoomSummaryDisplayType.ROOM
-        val nickname = info.heroes.singleOrNull()?.takeIf { info.isDm }?.let { nicknames.nicknames.value[it.userId] }
-        val name = nickname ?: info.name
+        val hero = info.heroes.singleOrNull()?.userId?.value
+        val name = TeamChatNicknameRules.roomName_ORaW_ko(info.name, info.isDm, info.rawName, hero, nicknames.nicknames.value.mapKeys { it.key.value })
         return RoomListRoomSummary(
             id = info.id.value,
             roomId = info.id,
