@@ -16,6 +16,10 @@ class DefaultMessagesEntryPoint {
     fun createNode(parentNode: Node, buildContext: BuildContext, callback: Callback, focusedEventId: EventId? = null): Node =
         parentNode.createNode<MessagesFlowNode>(buildContext, listOfNotNull(callback, focusedEventId?.let(MessagesFlowNode::Inputs)))
 
+    /** The room's pinned messages alone, which back leaves (the room details' row). */
+    fun createPinnedMessagesListNode(parentNode: Node, buildContext: BuildContext): Node =
+        parentNode.createNode<MessagesFlowNode>(buildContext, listOf(MessagesFlowNode.PinnedMessagesListFirst))
+
     object MetroFactory : Factory<DefaultMessagesEntryPoint> {
         override fun invoke(): DefaultMessagesEntryPoint = newInstance()
 

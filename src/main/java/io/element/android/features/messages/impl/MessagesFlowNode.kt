@@ -54,7 +54,7 @@ import kotlinx.parcelize.Parcelize
  * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
  * forward screen of one of its messages, after which the messages show again; the attachment menu's location and poll
  * entries open the share-location screen and the poll editor over the room's live timeline, a tapped image or video the
- * media viewer, the pinned banner's "View all" the room's pinned messages. Leaving the room and the live location
+ * media viewer, the pinned banner's "View all" the room's pinned messages (or the flow opens at them). Leaving the room and the live location
  * go to the [DefaultMessagesEntryPoint.Callback] among the plugins. The screens under it update their mention pills
  * with [mentionSpanUpdater].
  */
@@ -67,7 +67,7 @@ class MessagesFlowNode(
     private val createPollEntryPoint: DefaultCreatePollEntryPoint = DefaultCreatePollEntryPoint(),
     private val mediaViewerEntryPoint: DefaultMediaViewerEntryPoint = DefaultMediaViewerEntryPoint(),
 ) : BaseFlowNode<MessagesFlowNode.NavTarget>(
-    backstack = BackStack(initialElement = NavTarget.Messages, savedStateMap = buildContext.savedStateMap),
+    backstack = BackStack(initialElement = if (PinnedMessagesListFirst in plugins) NavTarget.PinnedMessagesList else NavTarget.Messages, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
     plugins = plugins,
 ) {
@@ -107,6 +107,9 @@ class MessagesFlowNode(
 
     /** The message the messages open at (a notification's or a link's), handed on to the messages screen. */
     data class Inputs(val focusedEventId: EventId) : NodeInputs
+
+    /** The flow opens at the room's pinned messages, and back from them leaves it (the room details' row). */
+    data object PinnedMessagesListFirst : NodeInputs
 
     sealed interface NavTarget : Parcelable {
         @Parcelize

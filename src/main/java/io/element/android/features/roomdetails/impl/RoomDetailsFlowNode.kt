@@ -43,13 +43,13 @@ import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.parcelize.Parcelize
 
 /**
- * A room's details and the screens their rows open, each through its entry point: the room's polls, media, details
- * edit, security and privacy, requests to join, roles and permissions, and its report; and its member list, whose
+ * A room's details and the screens their rows open, each through its entry point: the room's polls, media, pinned
+ * messages, details edit, security and privacy, requests to join, roles and permissions, and its report; and its member list, whose
  * avatars open in the media viewer; the room's notification settings, wallpaper and invites, and a DM's other person's
  * profile and safety number, are the room graph's own screens; from a member's profile a call starts, their
  * verification opens and their direct chat opens through the joined room's flow (its callbacks come as plugins). The
- * room's graph gives the [room] and the entry points; the messages and member roles ones are held as it gives them (no
- * row of the details opens them).
+ * room's graph gives the [room] and the entry points; the member roles one is held as it gives it (no row of the
+ * details opens it).
  */
 @Suppress("unused")
 class RoomDetailsFlowNode(
@@ -86,6 +86,9 @@ class RoomDetailsFlowNode(
 
         @Parcelize
         data object MediaGallery : NavTarget
+
+        @Parcelize
+        data object PinnedMessagesList : NavTarget
 
         @Parcelize
         data object EditDetails : NavTarget
@@ -132,6 +135,8 @@ class RoomDetailsFlowNode(
 
             override fun openMediaGallery() = backstack.push(NavTarget.MediaGallery)
 
+            override fun openPinnedMessagesList() = backstack.push(NavTarget.PinnedMessagesList)
+
             override fun openEditDetails() = backstack.push(NavTarget.EditDetails)
 
             override fun openSecurityAndPrivacy() = backstack.push(NavTarget.SecurityAndPrivacy)
@@ -168,6 +173,7 @@ class RoomDetailsFlowNode(
         NavTarget.MediaGallery -> mediaGalleryEntryPoint.createNode(this, buildContext, object : DefaultMediaGalleryEntryPoint.Callback {
             override fun onBackClick() = backstack.pop()
         })
+        NavTarget.PinnedMessagesList -> messagesEntryPoint.createPinnedMessagesListNode(this, buildContext)
         NavTarget.EditDetails -> roomDetailsEditEntryPoint.createNode(this, buildContext)
         NavTarget.SecurityAndPrivacy -> securityAndPrivacyEntryPoint.createNode(this, buildContext)
         NavTarget.KnockRequests -> knockRequestsListEntryPoint.createNode(this, buildContext)

@@ -35,6 +35,8 @@ class RoomDetailsNode(
 
         fun openMediaGallery() = Unit
 
+        fun openPinnedMessagesList() = Unit
+
         fun openEditDetails() = Unit
 
         fun openSecurityAndPrivacy() = Unit

@@ -168,6 +168,7 @@ class RoomDetailsPresenter(
             dmUserLastSeen = dmUserLastSeen,
             canShowSecurityAndPrivacy = canShowSecurityAndPrivacy.value as Boolean,
             canInvite = canInvite,
+            pinnedMessagesCount = remember(info) { room.pinnedEventIds().size },
             eventSink = eventSink,
         )
     }

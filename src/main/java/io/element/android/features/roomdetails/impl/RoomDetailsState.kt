@@ -34,6 +34,8 @@ data class RoomDetailsState(
     val canShowSecurityAndPrivacy: Boolean,
     /** The user's power level lets them invite. */
     val canInvite: Boolean,
+    /** How many messages are pinned in the room. */
+    val pinnedMessagesCount: Int,
     val eventSink: (RoomDetailsEvent) -> Unit,
 )
 

@@ -30,8 +30,8 @@ import io.element.android.libraries.matrix.api.room.getBestName
 
 /**
  * The room details: the room's (or, in a DM, the other person's) name, its alias, topic and member count (a tap opens
- * the member list), the members, and the rows that mark the room read or unread, mute or unmute it, open its notification
- * settings, wallpaper, polls, media, (in a DM) the other person's profile and safety number, invites, settings and
+ * the member list), the members, and the rows that mark the room read or unread, mute or unmute it, open its pinned
+ * messages, notification settings, wallpaper, polls, media, (in a DM) the other person's profile and safety number, invites, settings and
  * roles (each through the node's [RoomDetailsNode.Callback], by [onOpen]), report it and leave it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -72,6 +72,7 @@ fun RoomDetailsView(
                     stringResource(if (state.roomNotificationMode == RoomNotificationMode.MUTE) R.string.teamchat_room_details_unmute else R.string.teamchat_room_details_mute),
                     RoomDetailsEventAction(state, if (state.roomNotificationMode == RoomNotificationMode.MUTE) 2 else 3),
                 )
+                ActionRow(stringResource(R.string.teamchat_messages_pinned_list_title, state.pinnedMessagesCount)) { onOpen(RoomDetailsNode.Callback::openPinnedMessagesList) }
                 val isRoom = state.roomType == RoomDetailsType.Room
                 val dm = (state.roomType as? RoomDetailsType.Dm)?.otherMember?.userId
                 listOfNotNull<Pair<Int, RoomDetailsNode.Callback.() -> Unit>>(

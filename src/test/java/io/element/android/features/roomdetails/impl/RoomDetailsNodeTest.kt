@@ -24,6 +24,7 @@ import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.messages.impl.MessagesFlowNode
 import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoint
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.reportroom.impl.ReportRoomNode
@@ -311,6 +312,19 @@ class RoomDetailsNodeTest {
     fun `the room details' invite row opens the invites`() {
         val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
         assertTrue(opened(alice, roomId, "Invite people") is RoomInviteMembersNode)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the room details' pinned messages row opens the room's pinned messages, which back leaves`() {
+        val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
+        runBlocking { alice.getJoinedRoom(roomId)!!.use { it.liveTimeline.sendMessage("Meeting at 3", null, emptyList()).getOrThrow(); it.pinEvent(it.liveTimeline.getLatestEventId().getOrThrow()!!).getOrThrow() } }
+        val pinned = opened(alice, roomId, "Pinned messages (1)") {
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Meeting at 3")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(hasContentDescription("Back")).performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Pinned messages (1)") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        }
+        assertTrue(pinned is MessagesFlowNode)
     }
 
     @Test
