@@ -191,16 +191,30 @@ class RoomFlowNodeTest {
                 opened += roomId
             }
         }
-        // The room flow as the session's graph makes it, as home's tap opens it.
-        val nodes = AppGraph.Impl(RuntimeEnvironment.getApplication() as ElementXApplication).create(bob).nodeFactories()
-        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
-            nodes.getValue(RoomFlowNode::class).create(bc, listOf(RoomFlowNode.Inputs(RoomIdOrAlias.Id(spaceId)), callback)) as RoomFlowNode
-        }.build()
-        showContent { ElementTheme { host.View(Modifier) } }
+        openFromSessionGraph(bob, spaceId, callback)
 
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Plans")).performClick()
         assertEquals(listOf(plansId), opened)
+    }
+
+    /** Shows [client]'s room flow for [roomId] as the session's graph makes it, as home's tap opens it. */
+    private fun openFromSessionGraph(client: RustMatrixClient, roomId: RoomId, vararg callbacks: Plugin) {
+        val nodes = AppGraph.Impl(RuntimeEnvironment.getApplication() as ElementXApplication).create(client).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(RoomFlowNode::class).create(bc, listOf(RoomFlowNode.Inputs(RoomIdOrAlias.Id(roomId))) + callbacks) as RoomFlowNode
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+    }
+
+    @Test
+    fun `a tap on the chat's name over its messages opens the room's details`() {
+        val team = team()
+        openFromSessionGraph(team.alice, team.roomId)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNode(hasText("Team")).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("2 members")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

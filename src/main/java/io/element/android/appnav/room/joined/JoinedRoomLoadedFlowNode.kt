@@ -131,6 +131,8 @@ class JoinedRoomLoadedFlowNode(
             override fun navigateToEditPoll(eventId: EventId) = Unit
 
             override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
+
+            override fun navigateToRoomDetails() = backstack.push(NavTarget.RoomDetails)
         }, (inputs.initialElement as? Root)?.eventId?.let(::EventId))
         NavTarget.RoomDetails -> roomDetailsEntryPoint.createNode(this, buildContext, callbacks)
         NavTarget.Space -> spaceEntryPoint.createNode(this, buildContext, object : SpaceFlowNode.Callback {

@@ -166,6 +166,8 @@ class MessagesFlowNode(
             backstack.push(NavTarget.MediaViewer(mediaInfo.filename, mediaInfo.mimeType, mediaInfo.senderId, mediaSource.url, mediaSource.json))
 
         override fun navigateToPinnedMessagesList() = backstack.push(NavTarget.PinnedMessagesList)
+
+        override fun navigateToRoomDetails() = callbacks.forEach { it.navigateToRoomDetails() }
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {

@@ -36,6 +36,9 @@ interface MessagesNavigator {
 
     /** Opens the room's pinned messages (the pinned banner's "View all"). */
     fun navigateToPinnedMessagesList() = Unit
+
+    /** Opens the room's details (a tap on the room's name over the messages). */
+    fun navigateToRoomDetails() = Unit
 }
 
 /** When each room last sent its screenshot notice (elapsed realtime), so a room sends at most one every 30 seconds. */

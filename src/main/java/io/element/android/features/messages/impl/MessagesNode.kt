@@ -110,6 +110,7 @@ class MessagesNode(
                 stickers = presenter.stickers,
                 onMediaClick = presenter.navigator::navigateToMediaViewer,
                 onViewAllPinnedClick = { presenter.navigator.navigateToPinnedMessagesList() },
+                onRoomNameClick = { presenter.navigator.navigateToRoomDetails() },
             )
         }
     }
