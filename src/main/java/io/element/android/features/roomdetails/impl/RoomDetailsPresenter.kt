@@ -169,6 +169,7 @@ class RoomDetailsPresenter(
             canShowSecurityAndPrivacy = canShowSecurityAndPrivacy.value as Boolean,
             canInvite = canInvite,
             pinnedMessagesCount = remember(info) { room.pinnedEventIds().size },
+            knockRequestsCount = members.count { it.membership == RoomMembershipState.KNOCK },
             eventSink = eventSink,
         )
     }

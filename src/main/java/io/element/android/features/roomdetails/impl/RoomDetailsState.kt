@@ -36,6 +36,8 @@ data class RoomDetailsState(
     val canInvite: Boolean,
     /** How many messages are pinned in the room. */
     val pinnedMessagesCount: Int,
+    /** How many people ask to join the room. */
+    val knockRequestsCount: Int,
     val eventSink: (RoomDetailsEvent) -> Unit,
 )
 

@@ -75,6 +75,7 @@ fun RoomDetailsView(
                 ActionRow(stringResource(R.string.teamchat_messages_pinned_list_title, state.pinnedMessagesCount)) { onOpen(RoomDetailsNode.Callback::openPinnedMessagesList) }
                 val isRoom = state.roomType == RoomDetailsType.Room
                 val dm = (state.roomType as? RoomDetailsType.Dm)?.otherMember?.userId
+                if (isRoom) ActionRow(stringResource(R.string.teamchat_knock_requests_row, state.knockRequestsCount)) { onOpen(RoomDetailsNode.Callback::openKnockRequests) }
                 listOfNotNull<Pair<Int, RoomDetailsNode.Callback.() -> Unit>>(
                     R.string.teamchat_room_notification_settings_title to RoomDetailsNode.Callback::openNotificationSettings,
                     R.string.teamchat_chat_wallpaper_title to RoomDetailsNode.Callback::openChatWallpaper,
@@ -85,7 +86,6 @@ fun RoomDetailsView(
                     (R.string.teamchat_room_invite_members_title to RoomDetailsNode.Callback::openInviteMembers).takeIf { state.canInvite },
                     (R.string.teamchat_room_details_edit to RoomDetailsNode.Callback::openEditDetails).takeIf { isRoom },
                     (R.string.teamchat_security_privacy_title to RoomDetailsNode.Callback::openSecurityAndPrivacy).takeIf { isRoom && state.canShowSecurityAndPrivacy },
-                    (R.string.teamchat_knock_requests_title to RoomDetailsNode.Callback::openKnockRequests).takeIf { isRoom },
                     (R.string.teamchat_room_details_roles_and_permissions to RoomDetailsNode.Callback::openRolesAndPermissions).takeIf { isRoom },
                     R.string.action_report_room to RoomDetailsNode.Callback::openReportRoom,
                 ).forEach { (title, open) -> ActionRow(stringResource(title)) { onOpen(open) } }

@@ -403,7 +403,7 @@ class RoomDetailsNodeTest {
 
     @Test
     @Config(application = ElementXApplication::class)
-    fun `a request declined from the room details leaves the list`() {
+    fun `the room details count the requests to join, and one declined there leaves the list`() {
         val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
         val (alice, _, roomId) = teamOfThree(accounts)
         runBlocking {
@@ -412,7 +412,7 @@ class RoomDetailsNodeTest {
             alice.getJoinedRoom(roomId)!!.use { it.updateJoinRule("knock").getOrThrow() }
             dave.knockRoom(roomId, "Let me in").getOrThrow()
         }
-        opened(alice, roomId, "Requests to join") {
+        opened(alice, roomId, "Requests to join (1)") {
             rule.waitUntil(5_000) { rule.onAllNodes(hasText("Dave")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("Decline").performClick()
             rule.waitUntil(5_000) { rule.onAllNodes(hasText("No one is asking to join.")).fetchSemanticsNodes().isNotEmpty() }
