@@ -9,7 +9,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
@@ -39,6 +39,8 @@ import javax.imageio.ImageIO
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamChatRun {
+    // The v2 rule: coroutines the screens start resume on the main thread, as in the app (v1's unconfined dispatcher
+    // resumed them, and the Recomposer, on background threads while the main thread measured).
     @get:Rule
     val rule = createEmptyComposeRule()
 
