@@ -14,6 +14,7 @@ import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
@@ -34,6 +35,14 @@ class HomeFlowNodeTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    /** Shows [client]'s home as the session's graph makes it. */
+    private fun showHome(client: RustMatrixClient) {
+        val home = (context as ElementXApplication).graph.create(client).nodeFactories().getValue(HomeFlowNode::class)
+            .create(BuildContext.root(null), listOf(NoHomeNavigation)) as HomeFlowNode
+        home.build()
+        showContent { ElementTheme { home.View(Modifier) } }
+    }
+
     @Test
     fun `a row's delete asks to leave its room, and once confirmed the room leaves home`() {
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
@@ -41,10 +50,7 @@ class HomeFlowNodeTest {
             alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
             alice.syncService.startSync().getOrThrow()
         }
-        val graph = (context as ElementXApplication).graph
-        val home = graph.create(alice).nodeFactories().getValue(HomeFlowNode::class).create(BuildContext.root(null), listOf(NoHomeNavigation)) as HomeFlowNode
-        home.build()
-        showContent { ElementTheme { home.View(Modifier) } }
+        showHome(alice)
         val row = hasText("Plans") and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
         rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
         // The row's swipe actions are its accessibility actions as well.
@@ -66,10 +72,7 @@ class HomeFlowNodeTest {
             DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId).setNickname(bob.sessionId, "Bobby")
             alice.syncService.startSync().getOrThrow()
         }
-        val graph = (context as ElementXApplication).graph
-        val home = graph.create(alice).nodeFactories().getValue(HomeFlowNode::class).create(BuildContext.root(null), listOf(NoHomeNavigation)) as HomeFlowNode
-        home.build()
-        showContent { ElementTheme { home.View(Modifier) } }
+        showHome(alice)
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Lunch") or hasText("Bobby")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Lunch").assertExists()
         runBlocking { alice.syncService.stopSync() }
