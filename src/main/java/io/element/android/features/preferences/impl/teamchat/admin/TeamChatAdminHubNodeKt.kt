@@ -3,6 +3,8 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
 import android.text.format.DateUtils
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -12,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.libraries.designsystem.components.ProgressDialog
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
@@ -20,6 +23,7 @@ import io.element.android.libraries.designsystem.components.dialogs.TextFieldDia
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
+import io.element.android.libraries.designsystem.teamchat.TeamChatTextField
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
 import io.element.android.libraries.matrix.api.core.SessionId
@@ -73,6 +77,20 @@ fun TeamChatManagePeopleView(
         modifier = modifier,
         onBackClick = onBackClick,
         content = {
+            // The first commit's lowered people list (LogoutViewLambda2, case 17): the page's states, then the search.
+            TeamChatAdminPageStates(
+                loading = state.content == TeamChatManagePeopleContent.Loading,
+                notAvailable = state.content == TeamChatManagePeopleContent.NotAvailable,
+                onRetry = if (state.content == TeamChatManagePeopleContent.Error) ({ `TeamChatManagePeopleViewKt$$ExternalSyntheticLambda2`(state, 0).invoke() }) else null,
+            )
+            if (state.content is TeamChatManagePeopleContent.Loaded) {
+                TeamChatTextField(
+                    value = state.query,
+                    onValueChange = { `TeamChatManagePeopleViewKt$$ExternalSyntheticLambda3`(state, 0).invoke(it) },
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+                    placeholder = stringResource(R.string.teamchat_admin_search),
+                )
+            }
             (state.content as? TeamChatManagePeopleContent.Loaded)?.users.orEmpty().forEach { user ->
                 PersonRow(
                     user = user,

@@ -1,10 +1,12 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
@@ -36,27 +38,18 @@ class TeamChatManagePeopleNodeTest {
 
     @Test
     fun `after the PIN an admin locks a person, then unlocks them with a temporary password`() {
-        val store = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
-        runBlocking {
-            store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
-        }
         server.addUser("@alice:org.test", displayName = "Alice")
         var pinRequests = 0
-        val callback = object : TeamChatManagePeopleNode.Callback {
-            override fun requestPin(onConfirmed: () -> Unit, onCancelled: () -> Unit) {
-                pinRequests++
-                onConfirmed()
-            }
+        showPeople(
+            object : TeamChatManagePeopleNode.Callback {
+                override fun requestPin(onConfirmed: () -> Unit, onCancelled: () -> Unit) {
+                    pinRequests++
+                    onConfirmed()
+                }
 
-            override fun openCompromised(userId: String, displayName: String?) = Unit
-        }
-        val node = TeamChatManagePeopleNode(
-            BuildContext.root(null),
-            listOf(callback, TeamChatAdminEntryPoint.Params(null)),
-            DefaultTeamChatAdmin(store),
-            "@admin:org.test",
-        ).build()
-        showContent { ElementTheme { node.View(Modifier) } }
+                override fun openCompromised(userId: String, displayName: String?) = Unit
+            },
+        )
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Alice")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Alice").performClick()
@@ -74,5 +67,38 @@ class TeamChatManagePeopleNodeTest {
         assertEquals(2, pinRequests)
         assertFalse(server.user("@alice:org.test")!!.locked)
         assertEquals(12, server.user("@alice:org.test")!!.password.length)
+    }
+
+    @Test
+    fun `the search narrows the people to those it finds`() {
+        server.addUser("@alice:org.test", displayName = "Alice")
+        server.addUser("@bob:org.test", displayName = "Bob")
+        showPeople(
+            object : TeamChatManagePeopleNode.Callback {
+                override fun requestPin(onConfirmed: () -> Unit, onCancelled: () -> Unit) = Unit
+
+                override fun openCompromised(userId: String, displayName: String?) = Unit
+            },
+        )
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextInput("ali")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Alice").assertExists()
+    }
+
+    /** Shows the manage-people screen of an org admin, its PIN asked through [callback]. */
+    private fun showPeople(callback: TeamChatManagePeopleNode.Callback) {
+        val store = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
+        runBlocking {
+            store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
+        }
+        val node = TeamChatManagePeopleNode(
+            BuildContext.root(null),
+            listOf(callback, TeamChatAdminEntryPoint.Params(null)),
+            DefaultTeamChatAdmin(store),
+            "@admin:org.test",
+        ).build()
+        showContent { ElementTheme { node.View(Modifier) } }
     }
 }
