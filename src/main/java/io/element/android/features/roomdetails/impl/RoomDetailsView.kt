@@ -15,12 +15,16 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.messages.impl.messagecomposer.TeamChatMessageTimerDialog
+import io.element.android.features.space.impl.root.SpaceViewLambda5
 import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
@@ -30,7 +34,8 @@ import io.element.android.libraries.matrix.api.room.getBestName
 
 /**
  * The room details: the room's (or, in a DM, the other person's) name, its alias, topic and member count (a tap opens
- * the member list), the members, and the rows that mark the room read or unread, mute or unmute it, open its pinned
+ * the member list), the members, and the rows that mark the room read or unread, mute or unmute it, set its message
+ * timer (how long its new messages stay), open its pinned
  * messages, notification settings, wallpaper, polls, media, (in a DM) the other person's profile and safety number, invites, settings and
  * roles (each through the node's [RoomDetailsNode.Callback], by [onOpen]), report it and leave it.
  */
@@ -72,6 +77,11 @@ fun RoomDetailsView(
                     stringResource(if (state.roomNotificationMode == RoomNotificationMode.MUTE) R.string.teamchat_room_details_unmute else R.string.teamchat_room_details_mute),
                     RoomDetailsEventAction(state, if (state.roomNotificationMode == RoomNotificationMode.MUTE) 2 else 3),
                 )
+                // The first commit's disappearing messages row opens the message timer; a choice sets the room's (SpaceViewLambda5 case 11).
+                val timerShown = remember { mutableStateOf(false) }
+                ActionRow(stringResource(R.string.teamchat_message_timer_title)) { timerShown.value = true }
+                @Suppress("UNCHECKED_CAST")
+                if (timerShown.value) TeamChatMessageTimerDialog(state.disappearingMessagesLifetime, SpaceViewLambda5(11, state, timerShown) as (Long?) -> Unit) { timerShown.value = false }
                 ActionRow(stringResource(R.string.teamchat_messages_pinned_list_title, state.pinnedMessagesCount)) { onOpen(RoomDetailsNode.Callback::openPinnedMessagesList) }
                 val isRoom = state.roomType == RoomDetailsType.Room
                 val dm = (state.roomType as? RoomDetailsType.Dm)?.otherMember?.userId

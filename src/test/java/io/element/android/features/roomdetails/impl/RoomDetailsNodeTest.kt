@@ -64,6 +64,7 @@ import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
+import io.element.android.stubs.orgserver.TeamChatOrgServer
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
 import io.element.android.libraries.teamchat.NoTeamChatLastSeen
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
@@ -305,6 +306,22 @@ class RoomDetailsNodeTest {
     fun `the room details' wallpaper row opens the chat's wallpaper`() {
         val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
         assertTrue(opened(alice, roomId, "Chat wallpaper") is TeamChatChatWallpaperNode)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the room details' message timer sets how long the room's new messages stay`() = TeamChatOrgServer().use { orgServer ->
+        val accounts = StandInAccounts(context, orgServer.baseUrl)
+        val (alice, _, roomId) = teamOfThree(accounts)
+        opened(alice, roomId) {
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Delete messages after") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(hasText("Delete messages after") and hasClickAction()).performScrollTo().performClick()
+            rule.onNode(hasText("1 day") and hasClickAction()).performClick()
+            // Read back from the room's state by a fresh reader.
+            val reader = DefaultTeamChatDisappearingMessages(context, accounts.store)
+            rule.waitUntil(5_000) { runBlocking { reader.refresh(alice.sessionId.value, roomId) }.isSuccess && reader.lifetimes.value[roomId.value] == 86_400_000L }
+        }
+        Unit
     }
 
     @Test
