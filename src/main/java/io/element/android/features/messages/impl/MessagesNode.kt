@@ -33,7 +33,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * A room's messages screen: the [presenter]'s state drawn by [MessagesView]; back leaves the room. The timeline's rows
- * get their items' own presenters (a voice message's player) from [timelineItemPresenterFactories].
+ * get their items' own presenters (a voice message's player) from [timelineItemPresenterFactories]; a member picked (their
+ * name over a message) shows what the user may do about them, drawn by [roomMemberModerationRenderer].
  */
 class MessagesNode(
     buildContext: BuildContext,
@@ -41,12 +42,13 @@ class MessagesNode(
     private val presenter: MessagesPresenter,
     private val timelineItemPresenterFactories: TimelineItemPresenterFactories,
     private val analyticsService: AnalyticsService = NoopAnalyticsService(),
+    private val roomMemberModerationRenderer: DefaultRoomMemberModerationRenderer = DefaultRoomMemberModerationRenderer(),
 ) : Node(buildContext, plugins = plugins) {
     /**
      * The form the room graph's assisted factory builds (LogoutNodeAssistedFactory$Impl's case 27): the screen's
      * presenter is made from the presenter factories over the room's live timeline, its navigator being the
-     * [MessagesNavigator] among the [plugins]; the analytics go to the view. The context, media player, links, the holder R8 left in the
-     * twelfth slot, moderation, content validation, emoji picker, wallpaper and translation values are the room
+     * [MessagesNavigator] among the [plugins]; the analytics go to the view and the moderation renderer draws the member picked. The context, media player, links, the holder R8 left in the
+     * twelfth slot, content validation, emoji picker, wallpaper and translation values are the room
      * screen's parts that this screen's view reads through its presenters or not yet.
      */
     @Suppress("UNUSED_PARAMETER")
@@ -85,6 +87,7 @@ class MessagesNode(
         ),
         timelineItemPresenterFactories,
         analyticsService,
+        roomMemberModerationRenderer,
     )
 
     /** The message the room was opened at (a notification's or a link's): shown once the timeline holds it, then left. */
@@ -113,6 +116,7 @@ class MessagesNode(
                 onRoomNameClick = { presenter.navigator.navigateToRoomDetails() },
             )
         }
+        roomMemberModerationRenderer.Render(state.roomMemberModerationState)
     }
 
     /** Metro's factory of this node: the room graph's values in the order of the assisted factory's case 27. */

@@ -22,6 +22,7 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -30,7 +31,9 @@ import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
 import io.element.android.x.ElementXApplication
 import io.element.android.x.di.AppGraph
 import io.element.android.x.di.RoomGraph
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -146,6 +149,35 @@ class MessagesFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Forward")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Forward").performClick()
         rule.waitUntil(5_000) { host.node.backstack.elements.value.last().key.navTarget is MessagesFlowNode.NavTarget.Forward }
+    }
+
+    @Test
+    fun `a tap on a member's name over their message shows what the user may do about them, and Remove from room removes them`() {
+        val bob = runBlocking { accounts.signUp("bob").also { it.setDisplayName("Bob").getOrThrow() } }
+        val roomId = runBlocking { client.createRoom("Chat", null, false, listOf(bob.sessionId)).getOrThrow() }
+        runBlocking { bob.joinRoom(roomId).getOrThrow(); bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow() }
+        val room = runBlocking { client.getJoinedRoom(roomId)!! }
+        shownFlow(room)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Bob").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Remove from room")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Remove from room").performClick()
+        runBlocking { withTimeout(5_000) { room.roomInfoFlow.first { it.joinedMembersCount == 1L } } }
+    }
+
+    @Test
+    fun `a tap on a message's read receipts opens the sheet of who read it`() {
+        val bob = runBlocking { accounts.signUp("bob").also { it.setDisplayName("Bob").getOrThrow() } }
+        val roomId = runBlocking { client.createRoom("Chat", null, false, listOf(bob.sessionId)).getOrThrow() }
+        runBlocking {
+            bob.joinRoom(roomId).getOrThrow()
+            client.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Bob", null, emptyList()).getOrThrow()
+            bob.getJoinedRoom(roomId)!!.markAsRead(ReceiptType.READ).getOrThrow()
+        }
+        shownFlow(runBlocking { client.getJoinedRoom(roomId)!! })
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Seen by Bob")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Seen by Bob").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -103,7 +103,7 @@ class MessagesNodeTest {
     }
 
     private fun openActionOf(text: String, action: String) {
-        rule.onNodeWithText(text).performClick()
+        rule.onNodeWithText(text, useUnmergedTree = true).performClick()
         rule.onNodeWithText(action).performClick()
         rule.waitForIdle()
     }

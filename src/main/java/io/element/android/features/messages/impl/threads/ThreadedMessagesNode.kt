@@ -36,8 +36,9 @@ import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateSer
 /**
  * The messages of one thread of the room (the [Inputs]' root and its answers), drawn like the room's messages screen
  * by the same presenters over the thread's [ThreadTimeline]; what is written here is sent into the thread. Its
- * navigation goes to the [MessagesNavigator] among the plugins (back leaves the thread when there is none). The
- * analytics, link, navigation state, moderation, emoji picker and translation values are the room screen's parts that
+ * navigation goes to the [MessagesNavigator] among the plugins (back leaves the thread when there is none); a member
+ * picked shows what the user may do about them, drawn by the moderation renderer. The
+ * analytics, link, navigation state, emoji picker and translation values are the room screen's parts that
  * this screen reads through its presenters or not yet.
  */
 @Suppress("UNUSED_PARAMETER")
@@ -53,7 +54,7 @@ class ThreadedMessagesNode(
     private val timelineItemPresenterFactories: TimelineItemPresenterFactories,
     permalinkParser: DefaultPermalinkParser,
     appNavigationStateService: DefaultAppNavigationStateService,
-    roomMemberModerationRenderer: DefaultRoomMemberModerationRenderer,
+    private val roomMemberModerationRenderer: DefaultRoomMemberModerationRenderer,
     emojiPickerRenderer: DefaultEmojiPickerRenderer,
     dispatchers: CoroutineDispatchers,
     translations: TeamChatMessageTranslations,
@@ -101,6 +102,7 @@ class ThreadedMessagesNode(
                 onMediaClick = navigator::navigateToMediaViewer,
             )
         }
+        roomMemberModerationRenderer.Render(state.roomMemberModerationState)
     }
 
     /** Metro's factory of this node: the room graph's values in the node's order. */

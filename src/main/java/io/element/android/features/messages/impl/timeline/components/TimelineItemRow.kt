@@ -39,7 +39,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
 
 /**
  * One row of the timeline: an event as [MessageRow] draws it (its sender named unless the room is a direct chat), a tap
- * going to [onContentClick] and a tap on a reaction to [onReactionClick]; an image under it, hidden as
+ * going to [onContentClick], a tap on a reaction to [onReactionClick], one on the sender's name to [onUserDataClick] and one on its read receipts to [onReadReceiptClick]; an image under it, hidden as
  * [timelineProtectionState] says until its Show is tapped (a view-once one only as
  * [TeamChatViewOnceItem]); a poll with its answers, a tapped answer sent as the user's
  * response; a sticker as [TimelineItemStickerView] draws it. Under the own newest message
@@ -80,6 +80,8 @@ fun TimelineItemRow(
             onLinkClick = { url -> onLinkClick(LinkData(url)) },
             onReactionClick = TimelineItemRowLambda14(onReactionClick as (Any?, Any?) -> Any?, event, 1),
             showSender = !timelineRoomInfo.isDm,
+            onSenderClick = { event.senderId?.let(onUserDataClick) },
+            onReadReceiptsClick = { onReadReceiptClick(event) },
         )
         // View-once media goes to its own content, as the first commit's row lambda hands it on.
         val viewOnce = event.content.takeIf { isTeamChatViewOnce(it) }
