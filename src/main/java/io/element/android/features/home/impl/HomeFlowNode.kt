@@ -17,6 +17,7 @@ import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.singleTop
 import dev.zacsweers.metro.Provider
 import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsState
+import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsView
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
 import io.element.android.features.invite.api.InviteData
@@ -280,6 +281,8 @@ class HomeFlowNode(
         ) { padding ->
             notesTabView.Render(Modifier.padding(padding), ::openNewNote, { openTabNote(it) })
         }
+        // The first commit's home content draws its connection warning after home's, over its foot.
+        TeamChatConnectionWarningsView(connectionWarningsPresenter.present())
         // A row's delete asks to leave its room: the confirmation, progress and error dialogs.
         leaveRoomRenderer.Render(homeState.roomListState.leaveRoomState)
     }

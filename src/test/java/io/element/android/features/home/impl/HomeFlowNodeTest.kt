@@ -1,11 +1,13 @@
 package io.element.android.features.home.impl
 
 import android.content.Context
+import android.net.ConnectivityManager
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +20,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.TeamChatConnectionGuard
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.ElementXApplication
 import kotlinx.coroutines.runBlocking
@@ -76,6 +79,17 @@ class HomeFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Lunch") or hasText("Bobby")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Lunch").assertExists()
         runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `home warns that no VPN is on until the warning is closed`() {
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        // Robolectric's phone is on a network without a VPN; the guard reads it as on a network change.
+        TeamChatConnectionGuard.refresh(context.getSystemService(ConnectivityManager::class.java)!!)
+        showHome(alice)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("No VPN is on")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Close").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("No VPN is on")).fetchSemanticsNodes().isEmpty() }
     }
 }
 

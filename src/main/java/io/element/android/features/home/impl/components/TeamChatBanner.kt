@@ -17,7 +17,7 @@ import io.element.android.libraries.designsystem.theme.components.IconButton
 
 /**
  * A banner at the top of the chat list: the info card with [icon], [title], [text] and a button
- * [actionLabel] that calls [onAction], and a close button over its corner that calls [onDismiss].
+ * [actionLabel] (when given) that calls [onAction], and a close button over its corner that calls [onDismiss].
  * [onClick] makes the whole banner tappable; [critical] draws it in the critical colour.
  */
 @Composable
@@ -28,7 +28,7 @@ fun TeamChatBanner(
     modifier: Modifier = Modifier,
     dismissContentDescription: String? = null,
     onClick: (() -> Unit)? = null,
-    actionLabel: String,
+    actionLabel: String?,
     onAction: () -> Unit,
     critical: Boolean = false,
     onDismiss: () -> Unit,
