@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasProgressBarRangeInfo
@@ -84,8 +85,8 @@ class TeamChatViewOnceItemTest {
         rule.waitUntil(5_000) { TeamChatViewOnceOpenedStore.isLoaded }
         assertEquals(setOf(true), TeamChatViewOnceOpenedStore.opened.values.toSet())
         rule.onNodeWithText("View-once photo").assertHasNoClickAction()
-        // The row's own tap opens the actions, not the media viewer.
-        rule.onNodeWithText("bob", substring = true).performClick()
+        // The row's own tap (beside the sender's name, which has its own) opens the actions, not the media viewer.
+        rule.onNode(hasClickAction() and hasAnyDescendant(hasText("bob", substring = true))).performClick()
         rule.onNodeWithText("Reply").assertExists()
     }
 
