@@ -395,6 +395,20 @@ class MessagesNodeTest {
     }
 
     @Test
+    fun `a video from the other member shows in the timeline under a cover telling its length and size`() {
+        // Alice's media settings: videos wait for a tap.
+        context.getSharedPreferences(TeamChatSessionKeys.PREFERENCES_FILE, Context.MODE_PRIVATE).edit().putBoolean("auto_download_videos", false).commit()
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        runBlocking {
+            val url = team.bob.uploadMedia("video/mp4", ByteArray(2048)).getOrThrow()
+            val video = """{"msgtype":"m.video","body":"clip.mp4","url":"$url","info":{"mimetype":"video/mp4","size":2048,"duration":65000}}"""
+            team.bob.getJoinedRoom(team.roomId)!!.sendRaw("m.room.message", video).getOrThrow()
+        }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("1:05 · " + Formatter.formatShortFileSize(context, 2048))).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun `a poll from the other member shows in the timeline, and the answer tapped reaches them as the user's vote`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         val bobTimeline = runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline }

@@ -20,11 +20,13 @@ import io.element.android.features.messages.impl.timeline.TimelineRoomInfo
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceItem
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemImageView
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemStickerView
+import io.element.android.features.messages.impl.timeline.components.event.TimelineItemVideoView
 import io.element.android.features.messages.impl.timeline.components.event.isTeamChatViewOnce
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionEvent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.poll.api.pollcontent.PollContentView
@@ -88,6 +90,16 @@ fun TimelineItemRow(
             TimelineItemImageView(
                 content = image,
                 hideMediaContent = timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = image),
+                onShowContentClick = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) },
+                onContentClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
+                onLongClick = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1),
+                modifier = Modifier.padding(horizontal = 16.dp),
+            )
+        }
+        (event.content as? TimelineItemVideoContent)?.takeIf { viewOnce == null }?.let { video ->
+            TimelineItemVideoView(
+                content = video,
+                hideContent = timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = video),
                 onShowContentClick = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) },
                 onContentClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
                 onLongClick = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1),

@@ -29,6 +29,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageT
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
+import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -60,7 +61,14 @@ class TimelineItemContentFactory(
                     formattedFileSize = infoValueOf(item, "size")?.toLongOrNull()?.let { fileSizeFormatter?.format(it) }.orEmpty(),
                     filename = type.filename,
                 )
-                is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "video/*"), type.filename)
+                is VideoMessageType -> TimelineItemVideoContent(
+                    mediaSource = MediaSource(type.url ?: return null),
+                    thumbnailSource = infoValueOf(item, "thumbnail_url")?.let(::MediaSource),
+                    mimeType = mimeTypeOf(item, "video/*"),
+                    filename = type.filename,
+                    duration = infoValueOf(item, "duration")?.toLongOrNull()?.milliseconds ?: Duration.ZERO,
+                    formattedFileSize = infoValueOf(item, "size")?.toLongOrNull()?.let { fileSizeFormatter?.format(it) }.orEmpty(),
+                )
                 is VoiceMessageType -> TimelineItemVoiceContent(
                     eventId = event.eventId,
                     body = type.body,

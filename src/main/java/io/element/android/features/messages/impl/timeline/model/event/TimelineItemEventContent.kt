@@ -30,11 +30,14 @@ data class TimelineItemImageContent(
     val thumbnailMediaRequestData: MediaRequestData get() = MediaRequestData(thumbnailSource ?: mediaSource, MediaRequestData.Kind.Content)
 }
 
+/** A video: the file at [mediaSource], its still at [thumbnailSource] when it has one, its [filename], [duration] long (zero: not told) and its size as the screens write it. */
 data class TimelineItemVideoContent(
     val mediaSource: MediaSource,
     val thumbnailSource: MediaSource?,
     val mimeType: String,
     val filename: String? = null,
+    val duration: Duration = Duration.ZERO,
+    val formattedFileSize: String = "",
 ) : TimelineItemEventContent {
     override val type: String get() = "TimelineItemVideoContent"
 }
