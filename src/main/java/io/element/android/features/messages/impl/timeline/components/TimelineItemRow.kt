@@ -88,35 +88,20 @@ fun TimelineItemRow(
         // View-once media goes to its own content, as the first commit's row lambda hands it on.
         val viewOnce = event.content.takeIf { isTeamChatViewOnce(it) }
         viewOnce?.let { content -> TeamChatViewOnceItem(event.eventId?.value, content, eventSink, Modifier.padding(horizontal = 16.dp)) }
+        // The media rows' shared parts: hidden as the protection says until its Show, tapped and long-pressed as the row.
+        val hidden = event.content?.let { timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = it) } == true
+        val showContent = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) }
+        val open = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0)
+        val openActions = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1)
+        val mediaModifier = Modifier.padding(horizontal = 16.dp)
         (event.content as? TimelineItemImageContent)?.takeIf { viewOnce == null }?.let { image ->
-            TimelineItemImageView(
-                content = image,
-                hideMediaContent = timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = image),
-                onShowContentClick = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) },
-                onContentClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
-                onLongClick = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1),
-                modifier = Modifier.padding(horizontal = 16.dp),
-            )
+            TimelineItemImageView(image, hideMediaContent = hidden, onShowContentClick = showContent, onContentClick = open, onLongClick = openActions, modifier = mediaModifier)
         }
         (event.content as? TimelineItemVideoContent)?.takeIf { viewOnce == null }?.let { video ->
-            TimelineItemVideoView(
-                content = video,
-                hideContent = timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = video),
-                onShowContentClick = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) },
-                onContentClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
-                onLongClick = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1),
-                modifier = Modifier.padding(horizontal = 16.dp),
-            )
+            TimelineItemVideoView(video, hideContent = hidden, onShowContentClick = showContent, onContentClick = open, onLongClick = openActions, modifier = mediaModifier)
         }
         (event.content as? TimelineItemStickerContent)?.let { sticker ->
-            TimelineItemStickerView(
-                content = sticker,
-                hideMediaContent = timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = sticker),
-                onShowContentClick = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) },
-                onContentClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
-                onLongClick = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1),
-                modifier = Modifier.padding(horizontal = 16.dp),
-            )
+            TimelineItemStickerView(sticker, hideMediaContent = hidden, onShowContentClick = showContent, onContentClick = open, onLongClick = openActions, modifier = mediaModifier)
         }
         (event.content as? TimelineItemPollContent)?.let { poll ->
             PollContentView(
