@@ -46,6 +46,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatAdmin
 import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
+import io.element.android.libraries.teamchat.TeamChatAuthBridge
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
 import io.element.android.stubs.orgserver.TeamChatOrgServer
@@ -108,6 +109,16 @@ class TeamChatAdminFlowNodeTest {
                     .any { (it.event.content as? MessageContent)?.body == "Parking closed today" }
             }
         }
+    }
+
+    @Test
+    fun `the invites page tells the admin that no one has made an invite code yet`() {
+        val org = TeamChatOrgAccounts(context, server)
+        // The invites calls take the account last signed in on this phone: the admin signs in again after the newcomer.
+        runBlocking { org.accounts.store.getSession(org.admin.sessionId.value)!!.let { org.accounts.store.updateData(it); TeamChatAuthBridge.update(it.accessToken) } }
+        openAdminArea(org)
+        rule.onNodeWithText("Invites").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("No invite codes yet").fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** Shows the admin's settings and opens the admin area from its row. */
