@@ -49,6 +49,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
+import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -119,6 +120,19 @@ class TeamChatAdminFlowNodeTest {
         openAdminArea(org)
         rule.onNodeWithText("Invites").performScrollTo().performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("No invite codes yet").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a work app removed from the org's list is marked as not published until saved`() {
+        val org = TeamChatOrgAccounts(context, server)
+        val mail = TeamChatWorkApp("mail", "Mail", "", "com.example.mail", TeamChatWorkApp.Source.Play("https://play.example/mail"), false, null, 1, null)
+        runBlocking { DefaultTeamChatWorkAppsApi(org.accounts.store).let { it.putAdminApps(it.tokenOf(org.admin.sessionId)!!, listOf(mail)).getOrThrow() } }
+        openAdminArea(org)
+        rule.onNodeWithText("Work apps").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Mail").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Mail").performClick()
+        rule.onNodeWithText("Remove").performScrollTo().performClick()
+        rule.onNodeWithText("You have changes that are not published yet.").assertExists()
     }
 
     /** Shows the admin's settings and opens the admin area from its row. */

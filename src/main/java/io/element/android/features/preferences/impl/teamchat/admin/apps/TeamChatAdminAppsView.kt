@@ -63,6 +63,9 @@ fun TeamChatAdminAppsView(
             }
         }
         TeamChatSecondaryButton(text = stringResource(R.string.teamchat_admin_apps_add), onClick = TeamChatAdminAppsViewLambda6(state, 1), modifier = Modifier.padding(16.dp))
+        if (state.hasChanges && state.saveStatus <= TeamChatSaveStatus.Saving) {
+            TeamChatInfoCard(text = stringResource(R.string.teamchat_admin_apps_unsaved), tone = TeamChatTone.Neutral, modifier = Modifier.padding(horizontal = 16.dp))
+        }
         TeamChatSaveStatusCard(state.saveStatus, stringResource(R.string.teamchat_admin_apps_saved))
         TeamChatPrimaryButton(
             text = stringResource(R.string.teamchat_admin_apps_save),
