@@ -170,6 +170,9 @@ class RoomDetailsPresenter(
             canInvite = canInvite,
             pinnedMessagesCount = remember(info) { room.pinnedEventIds().size },
             knockRequestsCount = members.count { it.membership == RoomMembershipState.KNOCK },
+            isFavorite = info.isFavorite,
+            verifiedOnly = isVerifiedOnly.value,
+            contentRestriction = isContentRestricted.value,
             eventSink = eventSink,
         )
     }

@@ -38,6 +38,12 @@ data class RoomDetailsState(
     val pinnedMessagesCount: Int,
     /** How many people ask to join the room. */
     val knockRequestsCount: Int,
+    /** The room is tagged favourite for the account. */
+    val isFavorite: Boolean,
+    /** Messages are sent in the room only while everyone in it is verified. */
+    val verifiedOnly: Boolean,
+    /** Files from the room can't be saved, shared or opened in other apps. */
+    val contentRestriction: Boolean,
     val eventSink: (RoomDetailsEvent) -> Unit,
 )
 

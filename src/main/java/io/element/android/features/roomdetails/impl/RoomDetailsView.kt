@@ -26,6 +26,8 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.messages.impl.messagecomposer.TeamChatMessageTimerDialog
 import io.element.android.features.space.impl.root.SpaceViewLambda5
 import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
+import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
@@ -34,8 +36,8 @@ import io.element.android.libraries.matrix.api.room.getBestName
 
 /**
  * The room details: the room's (or, in a DM, the other person's) name, its alias, topic and member count (a tap opens
- * the member list), the members, and the rows that mark the room read or unread, mute or unmute it, set its message
- * timer (how long its new messages stay), open its pinned
+ * the member list), the members, and the rows that make the room a favourite, mark it read or unread, mute or unmute it,
+ * set its message timer (how long its new messages stay), restrict saving its files, make it verified-only, open its pinned
  * messages, notification settings, wallpaper, polls, media, (in a DM) the other person's profile and safety number, invites, settings and
  * roles (each through the node's [RoomDetailsNode.Callback], by [onOpen]), report it and leave it.
  */
@@ -72,6 +74,8 @@ fun RoomDetailsView(
                 Text(member.getBestName(), modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp))
             }
             item {
+                // The first commit's favourite, content restriction and verified-only rows (AttributionLambda10 case 4) each send their event.
+                TeamChatGroupedRow(stringResource(R.string.teamchat_swipe_favourite), trailing = TeamChatRowTrailing.Switch(state.isFavorite) { state.eventSink(RoomDetailsEvent.SetFavorite(it)) })
                 ActionRow(stringResource(if (state.hasNewContent) R.string.teamchat_room_details_mark_read else R.string.teamchat_room_details_mark_unread), RoomDetailsEventAction(state, 1))
                 ActionRow(
                     stringResource(if (state.roomNotificationMode == RoomNotificationMode.MUTE) R.string.teamchat_room_details_unmute else R.string.teamchat_room_details_mute),
@@ -82,6 +86,8 @@ fun RoomDetailsView(
                 ActionRow(stringResource(R.string.teamchat_message_timer_title)) { timerShown.value = true }
                 @Suppress("UNCHECKED_CAST")
                 if (timerShown.value) TeamChatMessageTimerDialog(state.disappearingMessagesLifetime, SpaceViewLambda5(11, state, timerShown) as (Long?) -> Unit) { timerShown.value = false }
+                TeamChatGroupedRow(stringResource(R.string.teamchat_viewer_saving_restricted_title), trailing = TeamChatRowTrailing.Switch(state.contentRestriction) { state.eventSink(RoomDetailsEvent.SetContentRestricted(it)) })
+                TeamChatGroupedRow(stringResource(R.string.teamchat_room_details_verified_only), trailing = TeamChatRowTrailing.Switch(state.verifiedOnly) { state.eventSink(RoomDetailsEvent.SetVerifiedOnly(it)) })
                 ActionRow(stringResource(R.string.teamchat_messages_pinned_list_title, state.pinnedMessagesCount)) { onOpen(RoomDetailsNode.Callback::openPinnedMessagesList) }
                 val isRoom = state.roomType == RoomDetailsType.Room
                 val dm = (state.roomType as? RoomDetailsType.Dm)?.otherMember?.userId

@@ -326,6 +326,27 @@ class RoomDetailsNodeTest {
 
     @Test
     @Config(application = ElementXApplication::class)
+    fun `the room details' switches make the room a favourite, restrict saving its files and make it verified-only`() = TeamChatOrgServer().use { orgServer ->
+        val accounts = StandInAccounts(context, orgServer.baseUrl)
+        val (alice, _, roomId) = teamOfThree(accounts)
+        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
+        opened(alice, roomId) {
+            for (row in listOf("Favourite", "Saving restricted", "Verified-only chat")) {
+                rule.waitUntil(5_000) { rule.onAllNodes(hasText(row) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+                rule.onNode(hasText(row) and hasClickAction()).performScrollTo().performClick()
+            }
+            runBlocking { withTimeout(5_000) { room.roomInfoFlow.first { it.isFavorite } } }
+            // Read back from the room's state by fresh readers.
+            val restriction = DefaultTeamChatContentRestriction(context, accounts.store)
+            val verifiedOnly = DefaultTeamChatVerifiedOnlyChats(context, accounts.store)
+            rule.waitUntil(5_000) { runBlocking { restriction.refresh(alice.sessionId.value, roomId.value) }.isSuccess && restriction.isRestricted(roomId) }
+            rule.waitUntil(5_000) { runBlocking { verifiedOnly.refresh(alice.sessionId, roomId) }.isSuccess && verifiedOnly.isVerifiedOnly(roomId) }
+        }
+        room.destroy()
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
     fun `the room details' invite row opens the invites`() {
         val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
         assertTrue(opened(alice, roomId, "Invite people") is RoomInviteMembersNode)

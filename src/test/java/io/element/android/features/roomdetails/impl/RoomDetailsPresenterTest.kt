@@ -121,8 +121,8 @@ class RoomDetailsPresenterTest {
         val roomId = alice.createRoom("Team", null, false, emptyList()).getOrThrow()
         val room = alice.getJoinedRoom(roomId)!!
         val presenter = presenter(alice, room)
-        // The state is collected the whole time, so the presenter's work isn't cancelled; the settings that no state
-        // shows (favourite, verified-only, restriction) are read until they are set, as they may land after the last state.
+        // The state is collected the whole time, so the presenter's work isn't cancelled; the settings (favourite,
+        // verified-only, restriction) are read until they are set, as they may land after the last state.
         val states = MutableStateFlow<RoomDetailsState?>(null)
         withTimeout(5_000) {
             val screen = launch { moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.collect { states.value = it } }
