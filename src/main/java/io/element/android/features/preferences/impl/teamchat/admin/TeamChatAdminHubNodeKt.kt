@@ -20,7 +20,9 @@ import io.element.android.libraries.designsystem.components.ProgressDialog
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.designsystem.components.dialogs.TextFieldDialog
+import io.element.android.libraries.designsystem.teamchat.TeamChatEmptyState
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
+import io.element.android.libraries.designsystem.teamchat.TeamChatIllustration
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.designsystem.teamchat.TeamChatTextField
@@ -90,6 +92,13 @@ fun TeamChatManagePeopleView(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
                     placeholder = stringResource(R.string.teamchat_admin_search),
                 )
+                if (state.content.users.isEmpty()) {
+                    TeamChatEmptyState(
+                        title = stringResource(R.string.teamchat_admin_no_results),
+                        icon = ImageVector.vectorResource(R.drawable.ic_compound_search),
+                        illustration = TeamChatIllustration.Members,
+                    )
+                }
             }
             (state.content as? TeamChatManagePeopleContent.Loaded)?.users.orEmpty().forEach { user ->
                 PersonRow(

@@ -41,11 +41,13 @@ class TeamChatManagePeoplePresenter(
             }
         }
 
-        // The search narrows the list by name or user id.
+        // The search, an "@" typed first left out, narrows the list by display name or the user ID's part before ":".
+        val search = query.value.trim().removePrefix("@")
         val content = when (val loaded = users.value) {
             is TeamChatManagePeopleContent.Loaded -> TeamChatManagePeopleContent.Loaded(
                 loaded.users.filter { user ->
-                    query.value.isBlank() || listOfNotNull(user.displayName, user.userId).any { it.contains(query.value.trim(), ignoreCase = true) }
+                    search.isEmpty() || user.displayName?.contains(search, ignoreCase = true) == true ||
+                        user.userId.substringBefore(':').removePrefix("@").contains(search, ignoreCase = true)
                 },
             )
             else -> loaded

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
@@ -70,7 +71,7 @@ class TeamChatManagePeopleNodeTest {
     }
 
     @Test
-    fun `the search narrows the people to those it finds`() {
+    fun `the search narrows the people to those it finds, and says when it finds no one`() {
         server.addUser("@alice:org.test", displayName = "Alice")
         server.addUser("@bob:org.test", displayName = "Bob")
         showPeople(
@@ -85,6 +86,11 @@ class TeamChatManagePeopleNodeTest {
         rule.onNode(hasSetTextAction()).performTextInput("ali")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Alice").assertExists()
+
+        // Only the ID's part before ":" is searched: the server's name finds no one.
+        rule.onNode(hasSetTextAction()).performTextReplacement("org")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("No one matches your search")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Alice").assertDoesNotExist()
     }
 
     /** Shows the manage-people screen of an org admin, its PIN asked through [callback]. */
