@@ -70,7 +70,8 @@ fun TeamChatCatalogEditorView(
                 CatalogField(stringResource(R.string.teamchat_adminhub_cat_name), item.name) { v -> editItem { it.copy(name = v) } }
                 CatalogField(stringResource(R.string.teamchat_adminhub_cat_description), item.description) { v -> editItem { it.copy(description = v) } }
                 item.options.forEachIndexed { o, option -> OptionEditor(c, at, o, option, state.eventSink) }
-                TeamChatSecondaryButton(text = stringResource(R.string.teamchat_catalog_add_option), modifier = Modifier.padding(16.dp), onClick = {
+                // An item takes at most six questions, as the first commit's options list (TimePickerKtExternalSyntheticLambda2 case 9) offers.
+                if (item.options.size < 6) TeamChatSecondaryButton(text = stringResource(R.string.teamchat_catalog_add_option), modifier = Modifier.padding(16.dp), onClick = {
                     editItem { it.copy(options = it.options + TeamChatCatalog.Option(TeamChatCatalogEdits.newId("o", it.options.map { o -> o.id }.toSet()), "")) }
                 })
             }

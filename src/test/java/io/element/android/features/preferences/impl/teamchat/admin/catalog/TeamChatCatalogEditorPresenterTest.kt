@@ -70,8 +70,27 @@ class TeamChatCatalogEditorPresenterTest {
 
     @Test
     fun `choices typed in an item's option editor are the org's catalog once saved`() {
-        val api = signInAdminAndMember()
         val item = TeamChatCatalog.Item("laptop", "Laptop", options = listOf(TeamChatCatalog.Option("size", "Size", choices = listOf("13", "15"))))
+        val api = openInEditor(item)
+        rule.onNodeWithText("13\n15").performTextReplacement("S\nM\n\nL")
+        rule.onNodeWithText("Save").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Saved").fetchSemanticsNodes().isNotEmpty() }
+
+        val saved = runBlocking { api.fetchCatalog(SessionId("@member:org.test")).getOrThrow() }
+        assertEquals(listOf("S", "M", "L"), saved.categories.single().items.single().options.single().choices)
+    }
+
+    @Test
+    fun `an item offers no seventh question`() {
+        openInEditor(TeamChatCatalog.Item("laptop", "Laptop", options = (1..5).map { TeamChatCatalog.Option("q$it", "Question $it", freeText = true) }))
+        rule.onNodeWithText("Add a question").performScrollTo().performClick()
+
+        rule.onNodeWithText("Add a question").assertDoesNotExist()
+    }
+
+    /** Saves the org's catalog with [item] ("Laptop") in the "IT desk" category and opens it in the editor; the org API. */
+    private fun openInEditor(item: TeamChatCatalog.Item): DefaultTeamChatOrgApi {
+        val api = signInAdminAndMember()
         val catalog = TeamChatCatalog(listOf(TeamChatCatalog.Category("it-desk", "IT desk", TeamChatCatalog.IconKey.entries.first(), listOf(item))), 0L, null, isDefault = false)
         runBlocking { api.putAdminCatalog(SessionId("@admin:org.test"), catalog, null).getOrThrow() }
         val presenter = TeamChatCatalogEditorPresenter(api, DefaultTeamChatCatalogStore(context, api), "@admin:org.test")
@@ -80,12 +99,7 @@ class TeamChatCatalogEditorPresenterTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithText("IT desk").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("IT desk").performClick()
         rule.onNodeWithText("Laptop").performClick()
-        rule.onNodeWithText("13\n15").performTextReplacement("S\nM\n\nL")
-        rule.onNodeWithText("Save").performScrollTo().performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Saved").fetchSemanticsNodes().isNotEmpty() }
-
-        val saved = runBlocking { api.fetchCatalog(SessionId("@member:org.test")).getOrThrow() }
-        assertEquals(listOf("S", "M", "L"), saved.categories.single().items.single().options.single().choices)
+        return api
     }
 
     /** Points the app at the org stand-in with an admin and a member account signed in; the org API over them. */
