@@ -115,7 +115,7 @@ class TeamChatAdminFlowNodeTest {
     @Test
     fun `the invites page tells the admin that no one has made an invite code yet`() {
         val org = TeamChatOrgAccounts(context, server)
-        // The invites calls take the account last signed in on this phone: the admin signs in again after the newcomer.
+        // The invites calls take the account last signed in on this phone: the admin signs in again after the member.
         runBlocking { org.accounts.store.getSession(org.admin.sessionId.value)!!.let { org.accounts.store.updateData(it); TeamChatAuthBridge.update(it.accessToken) } }
         openAdminArea(org)
         rule.onNodeWithText("Invites").performScrollTo().performClick()
@@ -123,7 +123,7 @@ class TeamChatAdminFlowNodeTest {
     }
 
     @Test
-    fun `a work app removed from the org's list is marked as not published until saved`() {
+    fun `a work app removed from the org's list is marked as not published`() {
         val org = TeamChatOrgAccounts(context, server)
         val mail = TeamChatWorkApp("mail", "Mail", "", "com.example.mail", TeamChatWorkApp.Source.Play("https://play.example/mail"), false, null, 1, null)
         runBlocking { DefaultTeamChatWorkAppsApi(org.accounts.store).let { it.putAdminApps(it.tokenOf(org.admin.sessionId)!!, listOf(mail)).getOrThrow() } }
