@@ -84,6 +84,10 @@ fun TeamChatMyPhonesView(
                 }
             }
         }
+        // This phone's own section, without actions (the first commit's lowered my phones sections, LogoutViewLambda2).
+        state.thisPhone?.let {
+            TeamChatGroupedSection(title = stringResource(CommonStrings.teamchat_my_phones_section_this)) { DeviceRow(it, highlighted = false, onClick = null) }
+        }
         TeamChatGroupedSection {
             // The skeleton appears only when nothing is known yet. Once any device or this phone
             // is known, it stays visible during a reload.

@@ -1,9 +1,16 @@
 package io.element.android.features.preferences.impl.teamchat.myphones
 
 import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
@@ -17,12 +24,15 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TeamChatMyPhonesPresenterTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TeamChatOrgServer()
 
@@ -55,5 +65,19 @@ class TeamChatMyPhonesPresenterTest {
             }
         }
         assertEquals(null, signedOut.dialog)
+    }
+
+    @Test
+    fun `my phones shows this phone in its own section`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context, server.baseUrl)
+        val client = accounts.signUp("alice")
+        val guard = deviceGuard(context, accounts.store, accounts.cache, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val presenter = TeamChatMyPhonesPresenter(
+            client, guard, DefaultTeamChatDeviceApi(accounts.store), DefaultTeamChatDeviceSecurityStore(context), DefaultTeamChatMyPhonesNavigation(),
+        )
+        val node = TeamChatMyPhonesNode.MetroFactory { presenter }.create(BuildContext.root(null), emptyList()).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+        // The section's title, and this phone's row under it ("This phone · ...").
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("This phone", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }
