@@ -13,6 +13,8 @@ import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckup.Check
@@ -32,6 +34,8 @@ fun SecurityCheckupView(
     onBackClick: () -> Unit,
     modifier: Modifier,
 ) {
+    // As the first commit's lowered view (LabsViewLambda1, case 17): each return to the screen checks the phone again.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { state.eventSink(`SecurityCheckupEvent$RefreshDeviceChecks`.INSTANCE) }
     TeamChatListPage(
         title = stringResource(R.string.teamchat_checkup_title),
         modifier = modifier,
