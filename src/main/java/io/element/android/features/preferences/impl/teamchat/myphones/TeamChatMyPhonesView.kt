@@ -84,7 +84,9 @@ fun TeamChatMyPhonesView(
                 }
             }
         }
-        TeamChatGroupedSection {
+        state.thisPhone?.let { thisPhone -> TeamChatGroupedSection { DeviceRow(item = thisPhone, highlighted = false, onClick = null) } }
+        val noOtherPhones = state.otherDevices.isEmpty() && !state.isLoading
+        TeamChatGroupedSection(footer = if (noOtherPhones) stringResource(CommonStrings.teamchat_my_phones_none_other) else null) {
             // The skeleton appears only when nothing is known yet. Once any device or this phone
             // is known, it stays visible during a reload.
             if (state.isLoading && state.otherDevices.isEmpty() && state.thisPhone == null) {
@@ -108,15 +110,17 @@ fun TeamChatMyPhonesView(
                 )
             }
         }
-        // Sign out of all others is always shown, whatever the load state.
-        TeamChatGroupedSection {
-            TeamChatGroupedRow(
-                title = stringResource(CommonStrings.teamchat_my_phones_sign_out_all),
-                icon = CompoundIcons.SignOut(),
-                tileColor = TeamChatTileColor.Red,
-                destructive = true,
-                onClick = { state.eventSink(TeamChatMyPhonesEvent.SignOutAllOthers) },
-            )
+        // Sign out of all others is shown only while there are other phones.
+        if (state.otherDevices.isNotEmpty()) {
+            TeamChatGroupedSection {
+                TeamChatGroupedRow(
+                    title = stringResource(CommonStrings.teamchat_my_phones_sign_out_all),
+                    icon = CompoundIcons.SignOut(),
+                    tileColor = TeamChatTileColor.Red,
+                    destructive = true,
+                    onClick = { state.eventSink(TeamChatMyPhonesEvent.SignOutAllOthers) },
+                )
+            }
         }
     }
     Dialogs(state)

@@ -135,6 +135,16 @@ class TeamChatAdminFlowNodeTest {
         rule.onNodeWithText("You have changes that are not published yet.").assertExists()
     }
 
+    @Test
+    fun `while an emergency is in force the admin may lift it or sign everyone out again`() {
+        val org = TeamChatOrgAccounts(context, server)
+        runBlocking { org.orgApi.startEmergency(SessionId(org.admin.sessionId.value), false).getOrThrow() }
+        openAdminArea(org)
+        rule.onNodeWithText("Emergency").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Lift the emergency").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Sign everyone out").assertExists()
+    }
+
     /** Shows the admin's settings and opens the admin area from its row. */
     private fun openAdminArea(org: TeamChatOrgAccounts) {
         val admin = org.admin

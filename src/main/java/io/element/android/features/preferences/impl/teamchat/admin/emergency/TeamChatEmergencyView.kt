@@ -21,8 +21,8 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatTextField
 import io.element.android.libraries.designsystem.teamchat.TeamChatTone
 
 /**
- * The emergency page: while none runs, the admin types the phrase (and may lock the accounts too)
- * to sign everyone out; while one runs, it can be lifted. Both ask for the PIN first.
+ * The emergency page: the admin types the phrase (and may lock the accounts too) to sign everyone
+ * out; while one runs, it can also be lifted. Both ask for the PIN first.
  */
 @Composable
 fun TeamChatEmergencyView(
@@ -52,30 +52,29 @@ fun TeamChatEmergencyView(
                 onClick = (TeamChatEmergencyEventAction(state, 1) as () -> Unit),
                 modifier = Modifier.fillMaxWidth().padding(16.dp),
             )
-        } else {
-            TeamChatGroupedSection(footer = stringResource(R.string.teamchat_adminhub_emergency_subtitle)) {
-                TeamChatSwitchRow(
-                    headline = stringResource(R.string.teamchat_adminhub_em_lock_accounts),
-                    checked = state.lockAccounts,
-                    onCheckedChange = TeamChatEmergencyInputHandler(state, 0) as (Boolean) -> Unit,
-                    showDivider = false,
-                )
-            }
-            TeamChatTextField(
-                value = state.typedPhrase,
-                onValueChange = TeamChatEmergencyInputHandler(state, 1) as (String) -> Unit,
-                label = stringResource(R.string.teamchat_adminhub_em_type_phrase, state.phrase),
-                singleLine = true,
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-            )
-            TeamChatPrimaryButton(
-                text = stringResource(R.string.teamchat_adminhub_em_start),
-                onClick = (TeamChatEmergencyEventAction(state, 4) as () -> Unit),
-                enabled = state.canStart,
-                destructive = true,
-                modifier = Modifier.fillMaxWidth().padding(16.dp),
+        }
+        TeamChatGroupedSection(footer = stringResource(R.string.teamchat_adminhub_emergency_subtitle)) {
+            TeamChatSwitchRow(
+                headline = stringResource(R.string.teamchat_adminhub_em_lock_accounts),
+                checked = state.lockAccounts,
+                onCheckedChange = TeamChatEmergencyInputHandler(state, 0) as (Boolean) -> Unit,
+                showDivider = false,
             )
         }
+        TeamChatTextField(
+            value = state.typedPhrase,
+            onValueChange = TeamChatEmergencyInputHandler(state, 1) as (String) -> Unit,
+            label = stringResource(R.string.teamchat_adminhub_em_type_phrase, state.phrase),
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+        )
+        TeamChatPrimaryButton(
+            text = stringResource(R.string.teamchat_adminhub_em_start),
+            onClick = (TeamChatEmergencyEventAction(state, 4) as () -> Unit),
+            enabled = state.canStart,
+            destructive = true,
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+        )
     }
     Dialogs(state, onRequestPin)
 }
