@@ -99,12 +99,12 @@ fun TeamChatManagePeopleView(
                         illustration = TeamChatIllustration.Members,
                     )
                 }
-            }
-            (state.content as? TeamChatManagePeopleContent.Loaded)?.users.orEmpty().forEach { user ->
-                PersonRow(
-                    user = user,
-                    onClick = { state.eventSink(TeamChatManagePeopleEvent.Select(user)) },
-                )
+                state.content.users.forEach { user ->
+                    PersonRow(
+                        user = user,
+                        onClick = { state.eventSink(TeamChatManagePeopleEvent.Select(user)) },
+                    )
+                }
             }
         },
     )

@@ -58,7 +58,7 @@ class TimelineItemContentFactory(
                     mediaSource = MediaSource(type.url ?: return null),
                     thumbnailSource = infoValueOf(item, "thumbnail_url")?.let(::MediaSource),
                     mimeType = mimeTypeOf(item, "image/*"),
-                    formattedFileSize = infoValueOf(item, "size")?.toLongOrNull()?.let { fileSizeFormatter?.format(it) }.orEmpty(),
+                    formattedFileSize = formattedSizeOf(item),
                     filename = type.filename,
                 )
                 is VideoMessageType -> TimelineItemVideoContent(
@@ -67,7 +67,7 @@ class TimelineItemContentFactory(
                     mimeType = mimeTypeOf(item, "video/*"),
                     filename = type.filename,
                     duration = infoValueOf(item, "duration")?.toLongOrNull()?.milliseconds ?: Duration.ZERO,
-                    formattedFileSize = infoValueOf(item, "size")?.toLongOrNull()?.let { fileSizeFormatter?.format(it) }.orEmpty(),
+                    formattedFileSize = formattedSizeOf(item),
                 )
                 is VoiceMessageType -> TimelineItemVoiceContent(
                     eventId = event.eventId,
@@ -86,6 +86,9 @@ class TimelineItemContentFactory(
 
     /** The media's type as its event's content info gives it, [fallback] when the event gives none. */
     private fun mimeTypeOf(item: MatrixTimelineItem.Event, fallback: String): String = infoValueOf(item, "mimetype") ?: fallback
+
+    /** The media's size as its event's content info gives it, written by [fileSizeFormatter]; empty when either is missing. */
+    private fun formattedSizeOf(item: MatrixTimelineItem.Event): String = infoValueOf(item, "size")?.toLongOrNull()?.let { fileSizeFormatter?.format(it) }.orEmpty()
 
     /** The value under [key] in the event's content info, null when the event gives none. */
     private fun infoValueOf(item: MatrixTimelineItem.Event, key: String): String? =
