@@ -42,8 +42,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
 /**
  * One row of the timeline: an event as [MessageRow] draws it (its sender named unless the room is a direct chat), a tap
  * going to [onContentClick], a tap on a reaction to [onReactionClick], one on the sender's name to [onUserDataClick] and one on its read receipts to [onReadReceiptClick]; an image under it, hidden as
- * [timelineProtectionState] says until its Show is tapped (a view-once one only as
- * [TeamChatViewOnceItem]); a poll with its answers, a tapped answer sent as the user's
+ * [timelineProtectionState] says until its Show is tapped (view-once media, an image, a video or a voice message, only
+ * as [TeamChatViewOnceItem]); a poll with its answers, a tapped answer sent as the user's
  * response; a sticker as [TimelineItemStickerView] draws it. Under the own newest message
  * ([isLastOutgoingMessage]), whether it is still sending or sent; under a message that failed to send, a mark whose tap
  * asks for the failure's dialog. Other items draw nothing.

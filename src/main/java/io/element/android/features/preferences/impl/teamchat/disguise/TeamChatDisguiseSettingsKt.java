@@ -52,8 +52,8 @@ public abstract class TeamChatDisguiseSettingsKt {
             // The rows are remembered and updated with each state (the list page takes them as a static
             // argument), through a block forwarding to the column-scoped content lambda.
             Function3 rows = TeamChatDisguiseContentKt.teamChatDisguiseContent(teamChatDisguiseState);
-            // Flag 12779520 and mask 88 are fixed call-site bits for the list page; the shifts
-            // move state and callback bits into its slots.
+            // Flag 12582912 and mask 120 are fixed call-site bits for the list page (its sixth slot, whose lambda
+            // is absent, left to its default); the shifts move state and callback bits into its slots.
             TeamChatHeroKt.TeamChatListPage(StringResources_androidKt.stringResource(R.string.teamchat_disguise_title, gapComposer, 0), modifier, function0, null, null, null, false, (Function3) ComposableLambdaKt.rememberComposableLambda(-1599864030, true, (Function3) (scope, c, ch) -> rows.invoke(scope, c, ch), gapComposer, 54), gapComposer, ((dirty >> 3) & 112) | 12582912 | ((dirty << 3) & 896), 120);
             TeamChatDisguise.Kind teamChatDisguise$Kind = teamChatDisguiseState.toConfirm;
             // Both branches open a replace group with distinct keys so the dialog's slots never

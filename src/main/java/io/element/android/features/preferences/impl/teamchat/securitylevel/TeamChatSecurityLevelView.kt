@@ -72,8 +72,6 @@ fun TeamChatSecurityLevelView(
         title = stringResource(R.string.teamchat_security_level_title),
         onBackClick = onBackClick,
         modifier = modifier,
-        // The levels, their comparison, the screen guards and the watermark run past a phone's screen.
-        scrollable = true,
     ) {
         Column(
             modifier = Modifier.fillMaxWidth(),
