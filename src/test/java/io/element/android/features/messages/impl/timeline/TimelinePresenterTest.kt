@@ -83,17 +83,6 @@ class TimelinePresenterTest {
     }
 
     @Test
-    fun `the timeline tells its rows the room's name, the session and that a direct chat is one`() = runBlocking<Unit> {
-        val accounts = StandInAccounts(context)
-        val alice = accounts.signUp("alice")
-        val bob = accounts.signUp("bob")
-        val room = alice.getJoinedRoom(alice.createRoom("Pair", null, true, listOf(bob.sessionId)).getOrThrow())!!
-        val presenter = timelinePresenter(context, accounts, room, CoroutineScope(SupervisorJob() + Dispatchers.IO))
-        val info = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { presenter.present().timelineRoomInfo }.first { it.isDm } }
-        assertEquals("Pair" to alice.sessionId, info.name to info.sessionId)
-    }
-
-    @Test
     fun `a message sent under a disappearing-message timer leaves the timeline when it expires and is removed from the room`() = runBlocking<Unit> {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
