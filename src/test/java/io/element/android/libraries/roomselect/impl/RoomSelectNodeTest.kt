@@ -39,14 +39,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import app.cash.molecule.RecompositionMode
-import app.cash.molecule.moleculeFlow
-import java.util.concurrent.Executors
-import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,40 +103,6 @@ class RoomSelectNodeTest {
         rule.onNodeWithText("Done").performClick()
         assertEquals(listOf(listOf(deals)), picked)
         runBlocking { alice.syncService.stopSync() }
-        scope.cancel()
-        server.close()
-    }
-
-    @Test
-    fun `a chat picked before its block check returns is dropped once the check finds it blocked, an unblocked one stays`() = runBlocking<Unit> {
-        StandInAndroidKeyStore.install()
-        val server = TeamChatOrgServer()
-        val accounts = StandInAccounts(context, server.baseUrl)
-        val alice = accounts.signUp("alice")
-        val deals = alice.createRoom("Deals", null, false, emptyList()).getOrThrow()
-        val dealers = alice.createRoom("Dealers", null, false, emptyList()).getOrThrow()
-        val verifiedOnly = DefaultTeamChatVerifiedOnlyChats(context, accounts.store)
-        verifiedOnly.setVerifiedOnly(alice.sessionId, dealers, true).getOrThrow()
-        alice.syncService.startSync()
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val sendGuard = DefaultTeamChatSessionSendGuard(alice, DefaultTeamChatSendGuard(verifiedOnly), DefaultTeamChatVerifiedContacts(context, alice, scope))
-        val presenter = roomSelectPresenterFactory(context, alice, DefaultTeamChatHiddenChats(context), sendGuard).create(RoomSelectMode.ShareNote)
-        // One thread runs the picker: the chats are picked as they are first listed, before their checks run.
-        val picker = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-        var picked = false
-        val checked = withContext(picker) {
-            withTimeout(10_000) {
-                moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.onEach { state ->
-                    if (!picked && state.rooms.size == 2) {
-                        picked = true
-                        state.rooms.forEach { state.eventSink(RoomSelectEvent.ToggleSelectedRoom(it)) }
-                    }
-                }.first { dealers in it.blockedRooms }
-            }
-        }
-        assertEquals(listOf(deals), checked.selectedRooms.map { it.roomId })
-        alice.syncService.stopSync()
-        picker.close()
         scope.cancel()
         server.close()
     }

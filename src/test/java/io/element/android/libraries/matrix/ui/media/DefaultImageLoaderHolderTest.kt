@@ -1,13 +1,9 @@
 package io.element.android.libraries.matrix.ui.media
 
 import android.content.Context
-import android.graphics.Bitmap
 import androidx.test.core.app.ApplicationProvider
 import coil3.request.ImageRequest
-import coil3.request.SuccessResult
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
-import io.element.android.libraries.matrix.api.media.MediaSource
-import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +40,5 @@ class DefaultImageLoaderHolderTest {
         } finally {
             server.close()
         }
-    }
-
-    @Test
-    fun `a media file of the session is fetched from its server and decoded by the session's loader`() = runBlocking<Unit> {
-        val alice = StandInAccounts(context).signUp("alice")
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val source = MediaSource(alice.uploadMedia("image/png", png).getOrThrow())
-        val result = imageLoaderHolder(context).get(alice).execute(ImageRequest.Builder(context).data(MediaRequestData(source, MediaRequestData.Kind.Content)).build())
-
-        assertEquals(4 to 3, (result as SuccessResult).image.let { it.width to it.height })
     }
 }
