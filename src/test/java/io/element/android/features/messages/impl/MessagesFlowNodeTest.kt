@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl
 
+import android.app.Activity
 import android.graphics.Bitmap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -52,6 +53,7 @@ class MessagesFlowNodeTest {
     private val app = RuntimeEnvironment.getApplication() as ElementXApplication
     private val accounts = StandInAccounts(app)
     private val client = runBlocking { accounts.signUp("alice") }
+    private lateinit var activity: Activity
 
     /** The messages flow of [room] as the room's graph makes it, shown, with [plugins] (the room flow's callback). */
     private fun shownFlow(room: JoinedRustRoom, plugins: List<Plugin> = emptyList()): GraphHost<MessagesFlowNode> {
@@ -61,7 +63,7 @@ class MessagesFlowNodeTest {
         val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
             nodes.getValue(MessagesFlowNode::class).create(bc, plugins) as MessagesFlowNode
         }.build()
-        showContent { host.View(Modifier) }
+        activity = showContent { host.View(Modifier) }
         return host
     }
 
@@ -178,6 +180,18 @@ class MessagesFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Seen by Bob")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Seen by Bob").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a screenshot of the chat, as the system reports it, sends the room a notice`() {
+        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
+        shownFlow(room)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add attachment")).fetchSemanticsNodes().isNotEmpty() }
+        // The system tells the activity's screen-capture observer, which calls the callbacks registered on it.
+        val handler = Activity::class.java.getDeclaredField("mScreenCaptureCallbackHandler").apply { isAccessible = true }.get(activity)
+        val observer = handler.javaClass.getDeclaredField("mObserver").apply { isAccessible = true }.get(handler)
+        observer.javaClass.getMethod("onScreenCaptured").invoke(observer)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("took a screenshot", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
