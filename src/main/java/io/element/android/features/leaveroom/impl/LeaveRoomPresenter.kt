@@ -21,8 +21,9 @@ import kotlinx.coroutines.withContext
 
 /**
  * Leaves rooms for the screens that offer it (room list, room details). With a confirmation asked
- * for, the state first holds the [Confirmation] that fits the room; the user's answer then leaves
- * it, and the state shows the leave running, done or failed.
+ * for, the state first holds the delete-chat dialog ([DeleteChat]): delete for everyone or for me
+ * runs through [TeamChatChatDeleter], and leave group asks the [Confirmation] that fits the room,
+ * whose answer leaves it. The state shows the work running, done or failed.
  */
 class LeaveRoomPresenter(
     private val client: RustMatrixClient,
@@ -39,13 +40,15 @@ class LeaveRoomPresenter(
             when (event) {
                 is LeaveRoomEvent.LeaveRoom -> scope.launch {
                     if (event.needsConfirmation) {
-                        leaveAction.value = confirmationFor(event.roomId)
+                        leaveAction.value = withContext(dispatchers.io) {
+                            client.getRoom(RoomId(event.roomId))?.use { DeleteChat(event.roomId, it.info().isDm, chatDeleter.canDeleteForEveryone(it)) }
+                        } ?: Generic(event.roomId)
                     } else {
                         leave(event.roomId, leaveAction)
                     }
                 }
-                // Chosen in the delete-chat dialog, which was the confirmation.
-                is LeaveGroup -> scope.launch { leave(event.roomId, leaveAction) }
+                // Chosen in the delete-chat dialog: leaving is confirmed as the room's kind asks.
+                is LeaveGroup -> scope.launch { leaveAction.value = confirmationFor(event.roomId) }
                 is DeleteForEveryone -> scope.launch {
                     suspend { chatDeleter.deleteForEveryone(event.roomId).getOrThrow() }.runCatchingUpdatingState(leaveAction)
                 }

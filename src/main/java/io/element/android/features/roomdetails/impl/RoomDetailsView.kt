@@ -39,7 +39,7 @@ import io.element.android.libraries.matrix.api.room.getBestName
  * the member list), the members, and the rows that make the room a favourite, mark it read or unread, mute or unmute it,
  * set its message timer (how long its new messages stay), restrict saving its files, make it verified-only, open its pinned
  * messages, notification settings, wallpaper, polls, media, (in a DM) the other person's profile and safety number, invites, settings and
- * roles (each through the node's [RoomDetailsNode.Callback], by [onOpen]), report it and leave it.
+ * roles (each through the node's [RoomDetailsNode.Callback], by [onOpen]), report it and delete or leave it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -105,7 +105,7 @@ fun RoomDetailsView(
                     (R.string.teamchat_room_details_roles_and_permissions to RoomDetailsNode.Callback::openRolesAndPermissions).takeIf { isRoom },
                     R.string.action_report_room to RoomDetailsNode.Callback::openReportRoom,
                 ).forEach { (title, open) -> ActionRow(stringResource(title)) { onOpen(open) } }
-                ActionRow(stringResource(R.string.teamchat_room_details_leave), RoomDetailsEventAction(state, 0))
+                ActionRow(stringResource(R.string.teamchat_delete_chat), RoomDetailsEventAction(state, 0))
             }
         }
     }

@@ -47,7 +47,7 @@ class HomeFlowNodeTest {
     }
 
     @Test
-    fun `a row's delete asks to leave its room, and once confirmed the room leaves home`() {
+    fun `a row's delete opens the delete-chat dialog, and deleted for everyone the room leaves home`() {
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         runBlocking {
             alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
@@ -58,8 +58,8 @@ class HomeFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
         // The row's swipe actions are its accessibility actions as well.
         rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Delete" }.action() }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Leave room"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Leave", useUnmergedTree = true).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Delete chat?"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Delete for everyone", useUnmergedTree = true).performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
         runBlocking { alice.syncService.stopSync() }
     }

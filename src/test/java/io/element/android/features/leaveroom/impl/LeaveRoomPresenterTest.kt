@@ -23,7 +23,7 @@ class LeaveRoomPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `leaving an invite-only room asks first, then leaves it on the server`() = runBlocking {
+    fun `leaving an invite-only group asks first, then leaves it on the server`() = runBlocking {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
@@ -35,7 +35,8 @@ class LeaveRoomPresenterTest {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (state.leaveAction !in seen) seen += state.leaveAction
                 when (state.leaveAction) {
-                    AsyncAction.Uninitialized -> state.eventSink(LeaveRoomEvent.LeaveRoom(roomId.value, needsConfirmation = true))
+                    // Leave group, chosen in the delete-chat dialog.
+                    AsyncAction.Uninitialized -> state.eventSink(LeaveGroup(roomId.value))
                     is PrivateRoom -> state.eventSink(LeaveRoomEvent.LeaveRoom(roomId.value, needsConfirmation = false))
                     else -> Unit
                 }

@@ -156,7 +156,7 @@ class RoomDetailsNodeTest {
     }
 
     @Test
-    fun `leaving from room details asks first, then the user is out of the room`() {
+    fun `leaving the group from room details' delete asks first, then the user is out of the room`() {
         val accounts = StandInAccounts(context)
         val (alice, bob, roomId) = runBlocking {
             val alice = accounts.signUp("alice")
@@ -179,8 +179,10 @@ class RoomDetailsNodeTest {
         flow.backstack.push("details")
         showContent { ElementTheme { flow.View(Modifier) } }
 
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leave room")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(hasText("Leave room"))[0].performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Delete chat")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasText("Delete chat"))[0].performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leave group")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Leave group").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leave")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Leave").performClick()
 
