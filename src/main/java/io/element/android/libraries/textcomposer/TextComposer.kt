@@ -6,7 +6,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -56,6 +55,7 @@ import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.IconColorButton
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.textcomposer.components.SendButtonIcon
+import io.element.android.libraries.textcomposer.components.TeamChatHoldToRecordGestureHandler
 import io.element.android.libraries.textcomposer.components.TeamChatHoldToRecordRowContent
 import io.element.android.libraries.textcomposer.components.TeamChatHoldToRecordState
 import io.element.android.libraries.textcomposer.components.TeamChatAboveAnchorPopup
@@ -115,7 +115,6 @@ fun TextComposer(
         is TextEditorState.Markdown -> state.state
     }
     val focusRequester = remember { FocusRequester() }
-    val currentOnVoiceRecorderEvent by rememberUpdatedState(onVoiceRecorderEvent)
     val haptic = LocalHapticFeedback.current
     // Pressed while the record button is held down; the recording row then shows the slide-to-cancel hint.
     val holdState = remember { TeamChatHoldToRecordState() }
@@ -225,8 +224,15 @@ fun TextComposer(
                     else -> {
                         val recordLabel = stringResource(R.string.teamchat_composer_record_voice)
                         // Held to record: pressing starts, releasing ends it; a tap too short to record
-                        // makes the recorder ask for the hint below. The button stays while the recording
-                        // it started is held, so its release is always reported.
+                        // makes the recorder ask for the hint below. Slid up the recording is locked (goes on
+                        // hands-free), slid toward the start it is cancelled. The button stays while the
+                        // recording it started is held, so its release is always reported.
+                        val onEvent = onVoiceRecorderEvent as (Any?) -> Unit
+                        val (onPress, onRelease, onLock, onCancel) = listOf(8, 10, 9, 11).map { kind ->
+                            rememberUpdatedState(TextComposerActionLambda0(kind, onEvent) as () -> Unit)
+                        }
+                        val currentIsRtl = rememberUpdatedState(isRtl)
+                        val isEnabled = rememberUpdatedState(true)
                         Box(
                             contentAlignment = Alignment.Center,
                             modifier = Modifier
@@ -243,16 +249,8 @@ fun TextComposer(
                                 // Keyed on nothing that changes while held (a caller's new callback would restart the
                                 // gesture and report an early release): the latest callback is read when called.
                                 .pointerInput(Unit) {
-                                    detectTapGestures(onPress = {
-                                        holdState.isPressed = true
-                                        currentOnVoiceRecorderEvent(VoiceMessageRecorderEvent.Press)
-                                        try {
-                                            tryAwaitRelease()
-                                        } finally {
-                                            holdState.isPressed = false
-                                            currentOnVoiceRecorderEvent(VoiceMessageRecorderEvent.Release)
-                                        }
-                                    })
+                                    TeamChatHoldToRecordGestureHandler(holdState, haptic, isEnabled, onPress, onRelease, currentIsRtl, onLock, onCancel)
+                                        .invoke(this)
                                 },
                         ) {
                             Icon(ImageVector.vectorResource(R.drawable.ic_compound_mic_on_solid), null, Modifier.size(24.dp), tint = ElementTheme.colors.iconSecondary)

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.dp
 
-private class TeamChatHoldToRecordGestureHandler(
+internal class TeamChatHoldToRecordGestureHandler(
     private val state: TeamChatHoldToRecordState,
     private val haptics: HapticFeedback,
     private val currentIsEnabled: State<Boolean>,

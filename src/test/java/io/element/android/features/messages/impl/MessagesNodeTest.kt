@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.format.Formatter
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performFirstLinkClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
@@ -233,6 +235,28 @@ class MessagesNodeTest {
         rule.onNodeWithContentDescription("Play").performClick()
         // Fetched from the server, then playing: the button offers to pause.
         rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Pause")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a held recording slid toward the start is thrown away, and one slid up goes on recording once let go`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        val record = rule.onNodeWithContentDescription("Record a voice message")
+
+        record.performTouchInput { down(center) }
+        // Held long enough to be sent if let go.
+        Thread.sleep(2_000)
+        record.performTouchInput { moveBy(Offset(-130.dp.toPx(), 0f)) }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Slide to cancel")).fetchSemanticsNodes().isEmpty() }
+        record.performTouchInput { up() }
+
+        record.performTouchInput { down(center) }
+        record.performTouchInput { moveBy(Offset(0f, -90.dp.toPx())) }
+        record.performTouchInput { up() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Pause recording")).fetchSemanticsNodes().isNotEmpty() }
+        // Neither reached Bob: the first was thrown away, the second is still being recorded.
+        assertTrue(team.bobSees { true }.none { (it.event.content as? MessageContent)?.type is VoiceMessageType })
     }
 
     @Test
