@@ -173,6 +173,19 @@ class RoomFlowNodeTest {
     }
 
     @Test
+    fun `the join screen of a room the user is invited to shows its address without the TeamChat server name`() {
+        val team = team()
+        val roomId = runBlocking {
+            team.bob.createRoom("Lunch", null, false, listOf(team.alice.sessionId)).getOrThrow().also {
+                team.bob.getJoinedRoom(it)!!.updateCanonicalAlias(RoomAlias("#lunch:teamchat.example")).getOrThrow()
+            }
+        }
+        openFromSessionGraph(team.alice, roomId)
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("#lunch")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun `a space opened in the room flow shows its rooms from the space's flow, and one tapped there opens`() {
         val accounts = StandInAccounts(context)
         val (bob, spaceId, plansId) = runBlocking {

@@ -37,6 +37,7 @@ import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
+import io.element.android.libraries.matrix.api.core.withoutTeamChatServerName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -126,7 +127,7 @@ class JoinRoomFlowNode(
     }
 }
 
-/** The preview: the room's name, topic and member count, and the action its join rule and the user's membership allow. */
+/** The preview: the room's name, address, topic and member count, and the action its join rule and the user's membership allow. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun JoinRoomView(state: JoinRoomState, inviteActions: @Composable (InviteData) -> Unit, modifier: Modifier = Modifier) {
@@ -141,6 +142,8 @@ private fun JoinRoomView(state: JoinRoomState, inviteActions: @Composable (Invit
                 ContentState.UnknownRoom -> Text(stringResource(R.string.screen_join_room_unknown))
                 is ContentState.Failure -> Text(stringResource(R.string.screen_join_room_failed))
                 is ContentState.Loaded -> {
+                    // The room's address, without the TeamChat server name (the first commit's JoinRoomViewLambda42 case 1).
+                    content.alias?.let { Text(withoutTeamChatServerName(it.value), color = ElementTheme.colors.textSecondary) }
                     content.topic?.let { Text(it, color = ElementTheme.colors.textSecondary) }
                     content.numberOfMembers?.let { Text(stringResource(R.string.screen_join_room_members, it)) }
                 }
