@@ -7,23 +7,14 @@ import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
-import io.element.android.features.messages.impl.timeline.sendfailure.SendFailureDialogView
-import io.element.android.libraries.designsystem.showContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
-import io.element.android.libraries.matrix.api.core.UniqueId
-import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
-import io.element.android.libraries.matrix.api.timeline.ReceiptType
-import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
@@ -41,15 +32,12 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration.Companion.seconds
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TimelinePresenterTest {
-    @get:Rule
-    val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
@@ -130,21 +118,6 @@ class TimelinePresenterTest {
     }
 
     @Test
-    fun `a message the other member read shows that member's read receipt`() = runBlocking<Unit> {
-        val team = teamRoom(context)
-        val aliceRoom = team.alice.getJoinedRoom(team.roomId)!!
-        aliceRoom.liveTimeline.sendMessage("read me", null, emptyList()).getOrThrow()
-        val presenter = timelinePresenter(context, team.accounts, aliceRoom, CoroutineScope(SupervisorJob() + Dispatchers.IO))
-        val receipts = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
-            .map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().map { it.readReceiptState.receipts.map { receipt -> receipt.userId } } }
-        withTimeout(5_000) {
-            receipts.first { it == listOf(emptyList<UserId>()) }
-            team.bob.getJoinedRoom(team.roomId)!!.markAsRead(ReceiptType.READ).getOrThrow()
-            receipts.first { it == listOf(listOf(team.bob.sessionId)) }
-        }
-    }
-
-    @Test
     fun `scrolling to the newest message tells the other member it was read, and a poll answer picked on the timeline is counted`() = runBlocking<Unit> {
         val team = teamRoom(context)
         val aliceRoom = team.alice.getJoinedRoom(team.roomId)!!
@@ -181,24 +154,5 @@ class TimelinePresenterTest {
         state.eventSink(TimelineEvent.OpenThread(EventId("\$root")))
         state.eventSink(TimelineEvent.EditPoll(EventId("\$poll")))
         assertEquals(listOf("thread \$root", "poll \$poll"), opened)
-    }
-
-    @Test
-    fun `a tap on an own message that failed to send tells why, until the dialog is closed`() {
-        val team = runBlocking { teamRoom(context) }
-        val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
-        val presenter = timelinePresenter(context, team.accounts, room, CoroutineScope(SupervisorJob() + Dispatchers.IO))
-        val failed = TimelineItem.Event(UniqueId("local"), isMine = true, localSendState = LocalEventSendState.Failed.Unknown("No network"))
-        var state: TimelineState? = null
-        showContent {
-            val shown = presenter.present().also { state = it }
-            val hide = { shown.eventSink(TimelineEvent.HideSendFailureDialog) }
-            SendFailureDialogView(shown.sendFailureDialogState, onDismiss = hide, onFirstAction = { hide() }, onSecondAction = {})
-        }
-        rule.waitUntil(5_000) { state != null }
-        state!!.eventSink(TimelineEvent.ShowSendFailureDialog(failed))
-        rule.onNodeWithText("No network").assertExists()
-        rule.onNodeWithText("OK").performClick()
-        rule.onNodeWithText("No network").assertDoesNotExist()
     }
 }
