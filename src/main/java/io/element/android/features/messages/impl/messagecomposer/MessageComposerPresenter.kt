@@ -60,9 +60,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonObject
 import timber.log.Timber
 import java.util.UUID
 
@@ -258,8 +255,6 @@ class MessageComposerPresenter(
             timeline.editMessage(edited, message, null, emptyList())
         } else if (repliedTo != null) {
             timeline.replyMessage(repliedTo, message, null, emptyList())
-        } else if (timelineMode is Timeline.Mode.Thread) {
-            room.sendRaw("m.room.message", threadMessageContent(message, timelineMode))
         } else {
             timeline.sendMessage(message, null, emptyList())
         }
@@ -359,16 +354,6 @@ class MessageComposerPresenter(
         room.baseRoom.saveComposerDraft(draft ?: ComposerDraft("", null, ComposerDraftType.NewMessage), threadRoot)
             .onFailure { Timber.w(it, "Could not keep the draft of ${room.roomId}") }
     }
-
-    /** A text answer in the thread of [mode]. */
-    private fun threadMessageContent(message: String, mode: Timeline.Mode.Thread): String = buildJsonObject {
-        put("msgtype", "m.text")
-        put("body", message)
-        putJsonObject("m.relates_to") {
-            put("rel_type", "m.thread")
-            put("event_id", mode.threadRootId.value)
-        }
-    }.toString()
 
     /** Metro's assisted factory: one composer for each messages screen, sending into its [Timeline.Mode]. */
     fun interface Factory {

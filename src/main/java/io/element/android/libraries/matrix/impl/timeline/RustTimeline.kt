@@ -67,7 +67,8 @@ import org.gallarel.rustcomponents.sdk.TimelineDiff
 
 /**
  * The live timeline of a joined room: the room's events as the server keeps them, oldest first. Given a [threadRoot], what it
- * sends goes into that thread, and a send the server refuses is kept in [keepFailedIn] (the room's live timeline) if given.
+ * sends goes into that thread, and a text message or reply the server refuses is kept in [keepFailedIn] (the room's live
+ * timeline) if given.
  */
 class RustTimeline(
     private val room: RustBaseRoom,

@@ -50,7 +50,7 @@ class ThreadSendsTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `what a thread sends (a reply, a slash command's message, a location, a refused reply retried from the room, then a sticker and a voice message) reaches the other member in that thread`() {
+    fun `what a thread sends (a reply, a slash command's message, a location, a refused message retried from the room, then a sticker and a voice message) reaches the other member in that thread`() {
         val app = RuntimeEnvironment.getApplication() as ElementXApplication
         val team = runBlocking { teamRoom(app) }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO)
@@ -78,11 +78,9 @@ class ThreadSendsTest {
         rule.onNodeWithText("Location").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("48.85840, 2.29450")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Share my location").performClick()
-        // Alice is out of the room: her next reply is refused, and kept as not sent in the thread and the room's timeline until she retries it.
+        // Alice is out of the room: her next message is refused, and kept as not sent in the thread and the room's timeline until she retries it.
         val (server, roomId, alice) = Triple(team.accounts.server, team.roomId.value, team.alice.sessionId.value)
         server.setMembership(roomId, alice, alice, "leave")
-        rule.onAllNodes(hasText("Lunch?"))[0].performClick()
-        rule.onNodeWithText("Reply").performClick()
         rule.onNode(hasSetTextAction()).performTextReplacement("Sorry")
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().isNotEmpty() }
