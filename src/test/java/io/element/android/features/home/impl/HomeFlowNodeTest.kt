@@ -65,6 +65,19 @@ class HomeFlowNodeTest {
     }
 
     @Test
+    fun `a room named with an emoji first shows that whole emoji as its avatar's initial`() {
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        runBlocking {
+            alice.createRoom("\uD83C\uDF89 Party", null, false, emptyList()).getOrThrow()
+            alice.syncService.startSync().getOrThrow()
+        }
+        showHome(alice)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("\uD83C\uDF89 Party")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("\uD83C\uDF89")).assertExists()
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
     fun `a direct chat with a name of its own is listed by that name over its other member's nickname`() {
         StandInAndroidKeyStore.install()
         val accounts = StandInAccounts(context)
