@@ -6,7 +6,9 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
@@ -57,6 +59,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -133,6 +136,27 @@ class TeamChatAdminFlowNodeTest {
         rule.onNodeWithText("Mail").performClick()
         rule.onNodeWithText("Remove").performScrollTo().performClick()
         rule.onNodeWithText("You have changes that are not published yet.").assertExists()
+    }
+
+    @Test
+    fun `the resolver picked for a web app and its ID, kept in lower case, are published with it`() {
+        val org = TeamChatOrgAccounts(context, server)
+        val web = TeamChatWorkApp.Source.Web(TeamChatWorkApp.Resolver.DIRECT, "https://wiki.example/app.apk", listOf("wiki.example"), emptyList(), null, null)
+        val api = DefaultTeamChatWorkAppsApi(org.accounts.store)
+        runBlocking { api.putAdminApps(api.tokenOf(org.admin.sessionId)!!, listOf(TeamChatWorkApp("wiki", "Wiki", "", "com.example.wiki", web, false, null, 1, null))).getOrThrow() }
+        openAdminArea(org)
+        rule.onNodeWithText("Work apps").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Wiki").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Wiki").performClick()
+        rule.onNode(hasSetTextAction() and hasText("wiki")).performTextReplacement("Wiki")
+        rule.onNodeWithText("GitHub release").performScrollTo().performClick()
+        rule.onNodeWithText("Done").performScrollTo().performClick()
+        rule.onNodeWithText("Publish").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Published").fetchSemanticsNodes().isNotEmpty() }
+
+        val published = runBlocking { api.fetchApps(org.admin.sessionId).getOrThrow() }.apps.single()
+        assertEquals("wiki", published.id)
+        assertEquals(TeamChatWorkApp.Resolver.GITHUB_RELEASE, (published.source as TeamChatWorkApp.Source.Web).resolver)
     }
 
     @Test

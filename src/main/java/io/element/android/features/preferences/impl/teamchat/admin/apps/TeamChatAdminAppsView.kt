@@ -9,6 +9,8 @@ import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminHubNodeKtExternalSyntheticLambda5
 import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminPageStates
+import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
+import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
 import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatSaveStatus
 import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatSaveStatusCard
 import io.element.android.libraries.designsystem.teamchat.TeamChatFilterChip
@@ -81,7 +83,7 @@ fun TeamChatAdminAppsView(
 private fun TeamChatAdminAppEditorContent(editor: TeamChatAdminAppEditor, eventSink: (TeamChatAdminAppsEvent) -> Unit) {
     val draft = editor.draft
     fun change(updated: TeamChatWorkAppDraft) = eventSink(TeamChatAdminAppsEvent.ChangeDraft(updated))
-    AppField(stringResource(R.string.teamchat_admin_apps_id), draft.id) { change(draft.copy(id = it)) }
+    AppField(stringResource(R.string.teamchat_admin_apps_id), draft.id, TeamChatAdminAppsViewLambda10(draft, eventSink, 13))
     AppField(stringResource(R.string.teamchat_admin_apps_name), draft.name) { change(draft.copy(name = it)) }
     AppField(stringResource(R.string.teamchat_admin_apps_package), draft.packageName) { change(draft.copy(packageName = it)) }
     AppField(stringResource(R.string.teamchat_admin_apps_description), draft.description) { change(draft.copy(description = it)) }
@@ -91,6 +93,20 @@ private fun TeamChatAdminAppEditorContent(editor: TeamChatAdminAppEditor, eventS
         }
     }
     AppField(stringResource(R.string.teamchat_admin_apps_url), draft.url) { change(draft.copy(url = it)) }
+    // The first commit's resolver chips (TeamChatAdminAppsViewLambda31.kt, the else case).
+    androidx.compose.foundation.layout.FlowRow(Modifier.padding(horizontal = 16.dp)) {
+        TeamChatWorkApp.Resolver.entries.forEach { resolver ->
+            val label = when (resolver) {
+                TeamChatWorkApp.Resolver.DIRECT -> R.string.teamchat_admin_apps_resolver_direct
+                TeamChatWorkApp.Resolver.MX_ID -> R.string.teamchat_admin_apps_resolver_signal
+                TeamChatWorkApp.Resolver.GITHUB_RELEASE -> R.string.teamchat_admin_apps_resolver_github
+                TeamChatWorkApp.Resolver.REGEX -> R.string.teamchat_admin_apps_resolver_html
+                TeamChatWorkApp.Resolver.JSON_URL -> R.string.teamchat_admin_apps_resolver_json
+                TeamChatWorkApp.Resolver.LINK_MINT -> R.string.teamchat_admin_apps_resolver_link
+            }
+            TeamChatFilterChip(label = stringResource(label), selected = draft.resolver == resolver, onClick = { SpaceViewKtExternalSyntheticLambda0(draft, resolver, eventSink, 11)() })
+        }
+    }
     TeamChatGroupedSection {
         TeamChatSwitchRow(
             headline = stringResource(R.string.teamchat_admin_apps_required),
