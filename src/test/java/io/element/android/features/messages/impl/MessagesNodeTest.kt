@@ -397,6 +397,22 @@ class MessagesNodeTest {
     }
 
     @Test
+    fun `a chat opened at its newest message shows the other member it was read`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        runBlocking {
+            withTimeout(5_000) {
+                team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.timelineItems.first { items ->
+                    items.filterIsInstance<MatrixTimelineItem.Event>().any { item ->
+                        (item.event.content as? MessageContent)?.body == "Hi Alice" && team.alice.sessionId in item.event.receipts.map { it.userId }
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
     fun `an image from the other member shows in the timeline under a cover telling its size, until Show is tapped`() {
         // Alice's media settings: photos wait for a tap.
         context.getSharedPreferences(TeamChatSessionKeys.PREFERENCES_FILE, Context.MODE_PRIVATE).edit().putBoolean("auto_download_photos", false).commit()

@@ -118,18 +118,15 @@ class TimelinePresenterTest {
     }
 
     @Test
-    fun `scrolling to the newest message tells the other member it was read, and a poll answer picked on the timeline is counted`() = runBlocking<Unit> {
+    fun `a poll answer picked on the timeline is counted`() = runBlocking<Unit> {
         val team = teamRoom(context)
         val aliceRoom = team.alice.getJoinedRoom(team.roomId)!!
         aliceRoom.liveTimeline.createPoll("Lunch?", listOf("Pizza", "Soup"), 1, PollKind.Disclosed).getOrThrow()
-        aliceRoom.liveTimeline.sendMessage("vote please", null, emptyList()).getOrThrow()
         val bob = timelinePresenter(context, team.accounts, team.bob.getJoinedRoom(team.roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
         val state = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bob.present() }.first { it.timelineItems.isNotEmpty() } }
         val poll = aliceRoom.liveTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().first { it.event.content is PollContent }
         val events = aliceRoom.liveTimeline.timelineItems.map { items -> items.filterIsInstance<MatrixTimelineItem.Event>().map { it.event } }
         withTimeout(5_000) {
-            state.eventSink(TimelineEvent.OnScrollFinished(0))
-            events.first { team.bob.sessionId in it.last().receipts.map { receipt -> receipt.userId } }
             val soup = (poll.event.content as PollContent).answers.last().id
             state.eventSink(TimelineEvent.SendPollResponse(poll.eventId!!, soup))
             events.first { it.firstNotNullOf { event -> event.content as? PollContent }.votes[soup] == listOf(team.bob.sessionId) }
