@@ -2697,12 +2697,14 @@ interface AppGraph : NodeFactoriesBindings {
         service.pushStore = teamChatPushStoreProvider.invoke()
     }
 
-    /** Sets the disguise activity's disguise and its PIN unlocker (with the panic PIN handler) ([TeamChatDisguiseBindings]). */
+    /** Sets the disguise activity's disguise and its PIN unlocker (with the panic PIN handler, the sign-out and the app's scope) ([TeamChatDisguiseBindings]). */
     override fun inject(activity: TeamChatDisguiseActivity) {
         activity.disguise = defaultTeamChatDisguiseProvider.invoke()
         activity.unlocker = TeamChatDisguiseUnlocker(
             defaultPinCodeManagerProvider.invoke(),
             teamChatPanicPinHandlerProvider.invoke() as TeamChatPanicPinHandler,
+            defaultLogoutUseCaseProvider.invoke(),
+            providesAppCoroutineScopeProvider.invoke(),
         )
     }
   }

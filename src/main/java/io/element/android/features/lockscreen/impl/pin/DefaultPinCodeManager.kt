@@ -84,7 +84,7 @@ class DefaultPinCodeManager(
         return PinCodeHasher.matches(pinCode, expected, pinDeviceKey, dispatcher)
     }
 
-    /** Whether [pinCode] is the PIN. A wrong one uses up an attempt; the last one signs out. */
+    /** Whether [pinCode] is the PIN. A wrong one uses up an attempt; its callers (the unlock screen, the disguise's unlocker) sign out when none is left. */
     suspend fun verifyPinCode(pinCode: String): Boolean {
         val expected = lockScreenStore.getEncodedPinCode() ?: return false
         val check = PinCodeHasher.check(pinCode, expected, pinDeviceKey, dispatcher)

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import io.element.android.features.lockscreen.impl.logoutUseCaseOf
 import io.element.android.features.lockscreen.impl.panic.AppDataEraser
 import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
@@ -19,6 +20,8 @@ import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
 import io.element.android.libraries.teamchat.TeamChatDisguise
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
@@ -49,7 +52,9 @@ class DisguiseTestApplication : Application(), DependencyInjectionGraphOwner {
     override val graph: Any = object : TeamChatDisguiseBindings {
         override fun inject(activity: TeamChatDisguiseActivity) {
             activity.disguise = DefaultTeamChatDisguise(this@DisguiseTestApplication)
-            activity.unlocker = TeamChatDisguiseUnlocker(pinCodeManager, TeamChatPanicPinHandler(wiper, panicPinChoice, decoyMode))
+            activity.unlocker = TeamChatDisguiseUnlocker(
+                pinCodeManager, TeamChatPanicPinHandler(wiper, panicPinChoice, decoyMode), logoutUseCaseOf(this@DisguiseTestApplication), CoroutineScope(Dispatchers.IO),
+            )
         }
     }
 }
@@ -96,7 +101,7 @@ class TeamChatDisguiseActivityTest {
     }
 
     @Test
-    fun `the calculator alias calculates, a wrong PIN keeps it on screen and the PIN opens the app`() {
+    fun `the calculator alias calculates, a wrong PIN keeps it on screen, the PIN opens the app and the last attempt signs out`() {
         StandInAndroidKeyStore.install()
         runBlocking { app.pinCodeManager.createPinCode("2580") }
         val activity = calculator()
@@ -109,5 +114,10 @@ class TeamChatDisguiseActivityTest {
         type("2580=")
         settled { activity.isFinishing }
         assertEquals("io.element.android.x.TeamChatMainActivity", shadowOf(app).nextStartedActivity.component?.className)
+
+        runBlocking { StandInAccounts(app).signUp("alice") }
+        calculator()
+        repeat(5) { type("1111="); settled { app.pinCodeManager.getRemainingPinCodeAttemptsNumber() == 4 - it } }
+        settled { runBlocking { DatabaseSessionStore(app).numberOfSessions() } == 0 }
     }
 }
