@@ -32,7 +32,7 @@ import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * A room's messages screen: the [presenter]'s state drawn by [MessagesView]; back leaves the room. The timeline's rows
+ * A room's messages screen: the [presenter]'s state drawn by [MessagesView]; back marks the room read to its latest event and leaves it. The timeline's rows
  * get their items' own presenters (a voice message's player) from [timelineItemPresenterFactories]; a member picked (their
  * name over a message) shows what the user may do about them, drawn by [roomMemberModerationRenderer].
  */
@@ -105,7 +105,7 @@ class MessagesNode(
         CompositionLocalProvider(LocalTimelineItemPresenterFactories provides timelineItemPresenterFactories) {
             MessagesView(
                 state = state,
-                onBackClick = { presenter.navigator.close() },
+                onBackClick = { state.eventSink(MessagesEvent.MarkAsFullyReadAndExit) },
                 onSendLocationClick = { presenter.navigator.navigateToSendLocation() },
                 onCreatePollClick = { presenter.navigator.navigateToCreatePoll() },
                 modifier = modifier,

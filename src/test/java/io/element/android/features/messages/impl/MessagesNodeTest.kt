@@ -393,7 +393,18 @@ class MessagesNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Message removed")).fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNodeWithContentDescription("Back").performClick()
-        assertEquals(1, closes)
+        rule.waitUntil(5_000) { closes == 1 }
+    }
+
+    @Test
+    fun `a message that came while the chat was open counts as read once the user goes back`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Still there?", null, emptyList()).getOrThrow() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Still there?")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Back").performClick()
+        runBlocking { withTimeout(5_000) { team.alice.getJoinedRoom(team.roomId)!!.roomInfoFlow.first { it.numUnreadMessages == 0L } } }
     }
 
     @Test
