@@ -29,7 +29,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.features.preferences.impl.account.PreferencesAccountState
 import io.element.android.features.preferences.impl.account.PreferencesAccountViewKt
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatAppLanguageOption
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage
@@ -184,7 +183,7 @@ fun PreferencesRootView(
                 BlockedUsersRow(onClick = onBlockedUsersClick)
                 // The privacy row of the first commit's lowered privacy rows (HomeFlowNodeExternalSyntheticLambda10, case 14).
                 PreferencesAccountViewKt.PrivacyRow(onSecurityAndPrivacyClick, currentComposer, 0)
-                accountState?.let { LastSeenRow(it) }
+                accountState?.let { PreferencesAccountViewKt.LastSeenRow(it, currentComposer, 0) }
                 TorRow(onClick = onTorClick)
             }
 
@@ -442,18 +441,6 @@ fun BlockedUsersRow(onClick: () -> Unit) {
         tileColor = TeamChatTileColor.Green,
         trailing = TeamChatRowTrailing.Chevron,
         onClick = onClick,
-    )
-}
-
-/** The switch of the account's last seen sharing (the first commit's account rows' LastSeenRow). */
-@Composable
-fun LastSeenRow(state: PreferencesAccountState) {
-    TeamChatGroupedRow(
-        title = stringResource(R.string.teamchat_settings_last_seen),
-        subtitle = stringResource(R.string.teamchat_settings_last_seen_subtitle),
-        icon = ImageVector.vectorResource(R.drawable.ic_compound_time),
-        tileColor = TeamChatTileColor.Green,
-        trailing = TeamChatRowTrailing.Switch(state.isLastSeenShared, state.setLastSeenShared),
     )
 }
 
