@@ -30,6 +30,7 @@ import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
+import io.element.android.libraries.designsystem.utils.snackbar.collectSnackbarMessage
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.features.messages.impl.threads.ThreadTimeline
@@ -175,6 +176,7 @@ class MessagesPresenter(
             showReinvitePrompt = showReinvitePrompt,
             showStickerPicker = showStickerPicker.value,
             successorRoom = info.successorRoom,
+            snackbarMessage = snackbarDispatcher.collectSnackbarMessage(),
             eventSink = eventSink,
         )
     }

@@ -13,6 +13,7 @@ import io.element.android.features.messages.impl.timeline.components.receipt.bot
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 
@@ -43,6 +44,8 @@ data class MessagesState(
     val showStickerPicker: Boolean,
     /** The room that replaced this one, which the screen offers to open. */
     val successorRoom: io.element.android.libraries.matrix.api.room.tombstone.SuccessorRoom? = null,
+    /** What the chat tells the user at the bottom of the screen (a failed action's error, a note). */
+    val snackbarMessage: SnackbarMessage? = null,
     val eventSink: (MessagesEvent) -> Unit,
 ) {
     /** The redaction of [eventId] waits for the user; [canDeleteForEveryone] offers removing it for all. */

@@ -2,6 +2,8 @@ package io.element.android.features.messages.impl
 
 import android.app.Activity
 import android.graphics.Bitmap
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasContentDescription
@@ -18,7 +20,9 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.features.location.impl.share.ShareLocationNode
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
+import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -201,6 +205,25 @@ class MessagesFlowNodeTest {
         rule.onNodeWithContentDescription("Add attachment").performClick()
         rule.onNodeWithText("Location").performClick()
         rule.waitUntil(5_000) { host.shown() is ShareLocationNode }
+    }
+
+    @Test
+    fun `a failure in the chat is told in the chat, and not again on the settings list`() {
+        val bob = runBlocking { accounts.signUp("bob") }
+        val roomId = runBlocking { bob.createRoom("Chat", null, false, listOf(client.sessionId)).getOrThrow() }
+        // Only Bob may pin.
+        accounts.server.sendStateEvent(roomId.value, bob.sessionId.value, "m.room.power_levels", "", """{"events":{"m.room.pinned_events":50}}""")
+        runBlocking { client.joinRoom(roomId).getOrThrow(); bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow() }
+        val host = shownFlow(runBlocking { client.getJoinedRoom(roomId)!! })
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Hi Alice", useUnmergedTree = true).performClick()
+        rule.onNodeWithText("Pin").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Something went wrong")).fetchSemanticsNodes().isNotEmpty() }
+
+        val settings = (host.graph as NodeFactoriesBindings).nodeFactories().getValue(PreferencesRootNode::class).create(BuildContext.root(null), emptyList()).build()
+        rule.runOnUiThread { (activity as ComponentActivity).setContent { settings.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Appearance")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Something went wrong").assertDoesNotExist()
     }
 
     @Test

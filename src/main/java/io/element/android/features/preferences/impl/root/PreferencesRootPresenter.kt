@@ -14,6 +14,7 @@ import io.element.android.features.preferences.impl.teamchat.checkup.SecurityChe
 import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.designsystem.utils.snackbar.collectSnackbarMessage
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.DisplayedStatus
@@ -39,8 +40,8 @@ internal const val VERSION_TAPS_FOR_DEVELOPER_MODE = 7
  * Builds the settings list from the signed-in client, the stored app settings, the other sessions
  * on this phone and the security level; stores developer mode and the other accounts' section state
  * (in the session's scope, so a change outlives the screen). The profile card shows the account
- * ([accountPresenter]) with the status the mood panel keeps; the first message waiting in the
- * snackbar dispatcher shows under the list.
+ * ([accountPresenter]) with the status the mood panel keeps; the messages waiting in the snackbar
+ * dispatcher show under the list, one after the other.
  */
 class PreferencesRootPresenter(
     private val matrixClient: RustMatrixClient,
@@ -62,7 +63,7 @@ class PreferencesRootPresenter(
     override fun present(): PreferencesRootState {
         val accountState = accountPresenter.present()
         val myUser = accountState.user
-        val snackbarMessages by snackbarDispatcher.messages.collectAsState()
+        val snackbarMessage = snackbarDispatcher.collectSnackbarMessage()
         val preferences by appPreferencesStore.store.data.collectAsState(initial = null)
         val sessions by sessionStore.sessionsFlow().collectAsState(initial = emptyList())
         val level by securityLevel.level.collectAsState()
@@ -106,7 +107,7 @@ class PreferencesRootPresenter(
                 user = myUser.copy(displayedStatus = userStatusState.status?.let { DisplayedStatus(it.emoji, it.text) }),
             ),
             userStatusState = userStatusState,
-            snackbarMessage = snackbarMessages.firstOrNull(),
+            snackbarMessage = snackbarMessage,
             // No first-commit line sets when the labs row shows: it shows.
             showLabsItem = true,
         )

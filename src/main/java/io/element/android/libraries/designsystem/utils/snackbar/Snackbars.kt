@@ -5,12 +5,15 @@ import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 
 /** A short message to show at the bottom of the screen: the text of [messageResId]. */
@@ -38,6 +41,25 @@ class SnackbarDispatcher {
     fun clear() {
         queue.update { it.drop(1) }
     }
+}
+
+/**
+ * The message for a screen to show: the head of the queue, taken off it (so no other screen shows it again) and
+ * held for as long as its snackbar stays up; then the next one comes up.
+ */
+@Composable
+fun SnackbarDispatcher.collectSnackbarMessage(): SnackbarMessage? {
+    val shown = remember { mutableStateOf<SnackbarMessage?>(null) }
+    LaunchedEffect(this) {
+        while (true) {
+            val message = messages.first { it.isNotEmpty() }.first()
+            clear()
+            shown.value = message
+            delay(if (message.duration == SnackbarDuration.Long) 10_000 else 4_000)
+            shown.value = null
+        }
+    }
+    return shown.value
 }
 
 /**
