@@ -1,8 +1,16 @@
 package io.element.android.features.messages.impl
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.delay
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -41,6 +49,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
 
@@ -215,5 +224,32 @@ class MessagesFlowNodeTest {
         rule.onNodeWithContentDescription("Image").performClick()
         rule.waitUntil(5_000) { host.shown() is MediaViewerNode }
         rule.onNodeWithText("beach.png").assertExists()
+    }
+
+    @Test
+    fun `a text typed in a chat the user leaves is kept as the chat's draft, which its composer loads when the chat opens again`() {
+        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
+        val host = shownFlow(room).also { it.updateLifecycleState(Lifecycle.State.RESUMED) }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextReplacement("Half-written")
+
+        rule.runOnIdle { host.updateLifecycleState(Lifecycle.State.DESTROYED) }
+        runBlocking { withTimeout(5_000) { while (room.baseRoom.loadComposerDraft(null).getOrNull()?.plainText != "Half-written") delay(50) } }
+    }
+
+    @Test
+    fun `a recording going on when the app goes to the background stops, and waits in the composer to be sent`() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val host = shownFlow(runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! })
+        host.updateLifecycleState(Lifecycle.State.RESUMED)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Record a voice message")).fetchSemanticsNodes().isNotEmpty() }
+        // Slid up, the hold goes on recording hands-free once let go.
+        val record = rule.onNodeWithContentDescription("Record a voice message")
+        record.performTouchInput { down(center); moveBy(Offset(0f, -90.dp.toPx())); up() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Pause recording")).fetchSemanticsNodes().isNotEmpty() }
+        Thread.sleep(1_000)
+
+        rule.runOnIdle { host.updateLifecycleState(Lifecycle.State.CREATED) }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Voice message")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
