@@ -345,9 +345,13 @@ class MessageComposerPresenter(
         showTextFormatting = enabled
     }
 
-    /** The room's draft from what the editor holds, or null when it is empty. */
+    /**
+     * The room's draft from what the editor holds, or null when it is empty or holds a message's edit (a draft comes
+     * back as a new message, so a kept edit would be sent again as one).
+     */
     fun createDraftFromState(markdownTextEditorState: MarkdownTextEditorState, richTextEditorState: RichTextEditorState): ComposerDraft? =
-        markdownTextEditorState.getMessageMarkdown().takeIf { it.isNotBlank() }?.let { ComposerDraft(it, null, ComposerDraftType.NewMessage) }
+        markdownTextEditorState.getMessageMarkdown().takeIf { it.isNotBlank() && messageComposerContext.composerMode !is MessageComposerMode.Edit }
+            ?.let { ComposerDraft(it, null, ComposerDraftType.NewMessage) }
 
     /** Keeps [draft] as the room's draft; none keeps an empty one. */
     internal suspend fun updateDraft(draft: ComposerDraft?) {

@@ -29,6 +29,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.MessageConten
 import java.io.File
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
+import io.element.android.libraries.matrix.api.room.draft.ComposerDraft
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.launch
@@ -177,15 +178,20 @@ class MessageComposerPresenterTest {
     }
 
     @Test
-    fun `leaving the edit of a message empties the editor and the composer writes new messages again`() = runBlocking<Unit> {
+    fun `an edit left unsent is not kept as the chat's draft, and leaving the edit empties the editor for new messages`() = runBlocking<Unit> {
         val (_, alice, _, roomId) = teamRoom(context)
-        val composer = messageComposerPresenter(context, alice.getJoinedRoom(roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val room = alice.getJoinedRoom(roomId)!!
+        val composer = messageComposerPresenter(context, room, CoroutineScope(SupervisorJob() + Dispatchers.IO))
         var state: MessageComposerState? = null
         val shown = launch(Dispatchers.Default) { moleculeFlow(RecompositionMode.Immediate) { composer.present() }.collect { state = it } }
         val sink = withTimeout(5_000) { while (state == null) delay(10); state!!.eventSink }
         val editor = (state!!.textEditorState as TextEditorState.Markdown).state
         sink(MessageComposerEvent.SetMode(MessageComposerMode.Edit(EventId("\$edited"), "Fixed text")))
         withTimeout(5_000) { while (editor.text.value != "Fixed text") delay(10) }
+        sink(MessageComposerEvent.SaveDraft)
+        var draft: ComposerDraft? = null
+        withTimeout(5_000) { while (draft == null) draft = room.baseRoom.loadComposerDraft(null).getOrNull() ?: null.also { delay(10) } }
+        assertEquals("", draft!!.plainText)
 
         sink(MessageComposerEvent.CloseSpecialMode)
         withTimeout(5_000) { while (editor.text.value != "") delay(10) }
