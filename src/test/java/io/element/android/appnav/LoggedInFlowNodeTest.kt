@@ -6,6 +6,7 @@ import android.net.Uri
 import io.element.android.appnav.intent.IntentResolver
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.preferences.impl.teamchat.admin.DefaultTeamChatAdminEntryPoint
 import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.features.userprofile.impl.root.UserProfileNode
@@ -224,7 +225,7 @@ class LoggedInFlowNodeTest {
     /** The nodes of a signed-in session, each made from [client] as the session graph makes it. */
     private fun sessionNodes(client: RustMatrixClient): Map<KClass<out Node>, (BuildContext, List<Plugin>) -> Node> {
         val hiddenChats = DefaultTeamChatHiddenChats(context)
-        val notesStore = DefaultTeamChatNotesStore(context)
+        val notesStore = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId)
         val sync = TeamChatNoteSync(accounts.cache, notesStore, DefaultTeamChatContentRestriction(context, accounts.store), scope)
         val notesList = TeamChatNotesListPresenter(

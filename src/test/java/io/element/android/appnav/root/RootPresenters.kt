@@ -11,6 +11,7 @@ import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.call.impl.callback.DefaultTeamChatCallBackHandler
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
@@ -132,7 +133,7 @@ fun rootNavStateFlowFactory(
         sessionObserver = sessionObserver,
         recoveryKeyStore = DefaultTeamChatRecoveryKeyStore(context),
         hiddenChats = hiddenChats,
-        notesCleaner = DefaultTeamChatNotesStore(context),
+        notesCleaner = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()),
         scheduledMessagesCleaner = DefaultTeamChatScheduledMessages(context, scheduler),
         wallpaperStore = DefaultTeamChatWallpaperStore(DefaultPreferencesDataStoreFactory(context)),
         nicknamesStore = DefaultTeamChatNicknamesStore(context),

@@ -2,6 +2,7 @@ package io.element.android.appnav.root
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesData
@@ -54,7 +55,7 @@ class TeamChatSessionSecretsCleanerTest {
         listOf(alice, bob).forEach { sessions.addSession(SessionData(it.value, "D", "token", "https://example.org", "password", "")) }
         val recoveryKeys = DefaultTeamChatRecoveryKeyStore(context)
         val hiddenChats = DefaultTeamChatHiddenChats(context)
-        val notes = DefaultTeamChatNotesStore(context)
+        val notes = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         listOf(alice, bob).forEach { user ->
             recoveryKeys.save(SessionId(user.value), "key of ${user.value}")
             hiddenChats.update(user) { it.copy(roomIds = setOf(RoomId("!secret:example.org"))) }
@@ -86,9 +87,9 @@ class TeamChatSessionSecretsCleanerTest {
 
         assertNull(recoveryKeys.get(SessionId(bob.value)))
         assertFalse(hiddenChats.isHidden(bob, RoomId("!secret:example.org")))
-        assertNull(DefaultTeamChatNotesStore(context).get(bob, "n1"))
+        assertNull(DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(bob, "n1"))
         assertEquals("key of ${alice.value}", recoveryKeys.get(SessionId(alice.value)))
         assertTrue(hiddenChats.isHidden(alice, RoomId("!secret:example.org")))
-        assertEquals("Note of ${alice.value}", DefaultTeamChatNotesStore(context).get(alice, "n1")?.title)
+        assertEquals("Note of ${alice.value}", DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice, "n1")?.title)
     }
 }

@@ -13,7 +13,7 @@ import java.io.File
 
 /**
  * The app's notes store: one encrypted file per user in the app's files, sealed with the PIN-bound key while the
- * lock screen's PIN has opened it, else with a key of the Android key store.
+ * lock screen's PIN has opened it, else with a key of the Android key store (and again with it once the PIN is removed).
  */
 @SingleIn(AppScope::class)
 @Inject
@@ -24,8 +24,10 @@ class DefaultTeamChatNotesStore(
     directory = File(context.filesDir, "teamchat_notes"),
     cipher = TeamChatStoreCipher(pinBoundKey, TeamChatIntroStorage.Crypto(alias = "teamchat_notes", unlockedDeviceRequired = false)),
 ) {
-    /** A store whose PIN-bound key no PIN opens: its files are sealed with the key store's key. */
-    constructor(context: Context) : this(context, DefaultTeamChatPinBoundKey())
+    init {
+        // Once the PIN is removed nothing opens the PIN-bound key: the notes are sealed again with the key store's key.
+        pinBoundKey.removalListeners.add(Runnable(::resealWithKeyStore))
+    }
 
     /**
      * The graph's factory: the app's context, the PIN-bound key (the one the PIN manager opens), the app's scope and

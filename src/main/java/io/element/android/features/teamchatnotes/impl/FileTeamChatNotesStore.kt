@@ -194,6 +194,17 @@ abstract class FileTeamChatNotesStore(
         return File(directory, "$digest.notes")
     }
 
+    /** Seals each notes file again with the key store's key, read with the PIN-bound key while that is still open. */
+    fun resealWithKeyStore() = synchronized(this) {
+        notesFiles().forEach { file ->
+            runCatching {
+                val temp = tempFile(file)
+                temp.writeText(cipher.resealWithKeyStore(file.readText()))
+                moveOver(temp, file)
+            }.onFailure { Timber.w(it, "TeamChat: could not seal the secure notes again") }
+        }
+    }
+
     fun notesFiles(): List<File> = directory.listFiles().orEmpty()
         .filter { file -> file.isFile && file.name.endsWith(".notes") }
 

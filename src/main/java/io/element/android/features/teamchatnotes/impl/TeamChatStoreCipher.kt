@@ -24,6 +24,9 @@ class TeamChatStoreCipher(
         return TeamChatIntroStorage.Crypto.decrypt(key, blob.removePrefix(PIN_BOUND))
     }
 
+    /** [blob] sealed again with the key store's key. */
+    fun resealWithKeyStore(blob: String): String = keyStoreCrypto.encrypt(decrypt(blob))
+
     fun deleteKey() = keyStoreCrypto.deleteKey()
 
     private companion object {

@@ -15,6 +15,7 @@ import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHo
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
+import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditPresenter
@@ -65,7 +66,7 @@ class TeamChatNotesFlowNodeTest {
         StandInAndroidKeyStore.install()
         val accounts = StandInAccounts(context)
         val alice = runBlocking { accounts.signUp("alice") }
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         store.save(alice.sessionId, TeamChatNote("n1", "Trip", "", 1_000, 1_000).withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "tickets"))))
         val restriction = DefaultTeamChatContentRestriction(context, accounts.store)
         val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)

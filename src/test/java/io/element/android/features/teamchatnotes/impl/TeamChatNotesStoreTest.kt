@@ -32,14 +32,14 @@ class TeamChatNotesStoreTest {
 
     @Test
     fun `notes are kept encrypted per user and read back newest first by a new store`() = runBlocking {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         assertTrue(store.update(alice, FileTeamChatNotesStoreLambda0(note("n1", "Groceries", 10L), 0)))
         assertTrue(store.update(alice, FileTeamChatNotesStoreLambda0(note("n2", "Trip", 20L), 0)))
         assertTrue(store.update(bob, FileTeamChatNotesStoreLambda0(note("b1", "Bob's", 5L), 0)))
         val file = store.file(alice)
         assertFalse(file.readText().contains("Groceries"))
 
-        val restarted = DefaultTeamChatNotesStore(context)
+        val restarted = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         assertEquals(listOf("n2", "n1"), restarted.notesFlow(alice).first().map { it.id })
         assertEquals("Groceries", restarted.get(alice, "n1")?.title)
 
@@ -47,7 +47,7 @@ class TeamChatNotesStoreTest {
         restarted.removeAllExcept(setOf(alice.value))
         assertFalse(restarted.file(bob).exists())
         assertTrue(file.exists())
-        assertEquals(emptyList<TeamChatNote>(), DefaultTeamChatNotesStore(context).notesFlow(bob).first())
+        assertEquals(emptyList<TeamChatNote>(), DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).notesFlow(bob).first())
     }
 
     @Test
@@ -65,7 +65,7 @@ class TeamChatNotesStoreTest {
 
     @Test
     fun `a notes file that can't be read is never overwritten`() {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val file = store.file(alice)
         File(file.parent!!).mkdirs()
         file.writeText("not a sealed file")
@@ -75,7 +75,7 @@ class TeamChatNotesStoreTest {
 
     @Test
     fun `a shared note removed by the user stays out of older redeliveries but an unshared one is not re-added`() {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val sharedBy = TeamChatNoteSharedBy(userId = "@bob:example.org", roomId = "!dm:example.org", noteId = "x", lastEventTs = 30L)
         val shared = note("shared-1", "From Bob", 30L, sharedBy)
         store.update(alice, FileTeamChatNotesStoreLambda0(shared, 0))

@@ -65,8 +65,12 @@ class DefaultPinCodeManager(
         if (key != null) pinBoundKey.`open$impl`(key) else pinBoundKey.openFailed.value = true
     }
 
+    /** Removes the PIN. No PIN opens the PIN-bound key again: its removal listeners seal again what it sealed, then it closes. */
     suspend fun deletePinCode() {
         lockScreenStore.saveEncodedPinCode(null)
+        pinBoundKey.removalListeners.forEach { (it as Runnable).run() }
+        pinBoundKey.rawKey = null
+        pinBoundKey.unlocked.value = false
         resetRemainingPinCodeAttempts()
     }
 

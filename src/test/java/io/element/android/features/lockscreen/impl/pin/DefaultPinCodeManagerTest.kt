@@ -3,13 +3,18 @@ package io.element.android.features.lockscreen.impl.pin
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.teamchatnotes.impl.TeamChatNote
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.x.ElementXApplication
+import io.element.android.x.di.AppGraph
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultPinCodeManagerTest {
@@ -26,5 +31,19 @@ class DefaultPinCodeManagerTest {
         assertNull(afterRestart.keyOrNull())
         manager.verifyPinCode("1357")
         assertEquals(setKey.keyOrNull()!!, afterRestart.keyOrNull())
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a note saved with the PIN still reads after the PIN is removed and the app restarts`() = runBlocking {
+        StandInAndroidKeyStore.install()
+        val app: ElementXApplication = ApplicationProvider.getApplicationContext()
+        val alice = UserId("@alice:example.org")
+        val graph = AppGraph.Impl(app)
+        graph.defaultPinCodeManagerProvider().createPinCode("2580")
+        graph.defaultTeamChatNotesStoreProvider().save(alice, TeamChatNote(id = "n1", title = "Groceries", body = "milk", createdAt = 1L, updatedAt = 1L))
+        graph.defaultPinCodeManagerProvider().deletePinCode()
+
+        assertEquals("Groceries", AppGraph.Impl(app).defaultTeamChatNotesStoreProvider().get(alice, "n1")?.title)
     }
 }

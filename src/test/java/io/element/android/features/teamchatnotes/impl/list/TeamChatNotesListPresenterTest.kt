@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNoteSharedBy
@@ -80,7 +81,7 @@ class TeamChatNotesListPresenterTest {
     @Test
     fun `a note written in the editor is saved and shows in the notes list after reopening`() = runBlocking<Unit> {
 
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val editor = editorOver(store, null)
         val block = TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "milk")
         withTimeout(10_000) {
@@ -95,7 +96,7 @@ class TeamChatNotesListPresenterTest {
         }
 
         // Reopened: a new store reads the encrypted file again.
-        val reopened = DefaultTeamChatNotesStore(context)
+        val reopened = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val shown = withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { listOver(reopened).present() }.first { it.hasNotes }
         }
@@ -104,7 +105,7 @@ class TeamChatNotesListPresenterTest {
 
     @Test
     fun `a note deleted from the list is gone until undo puts it back`() = runBlocking<Unit> {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
         var step = 0
         val restored = withTimeout(10_000) {
@@ -127,7 +128,7 @@ class TeamChatNotesListPresenterTest {
 
     @Test
     fun `an opened note edited in the editor keeps the new title after reopening`() = runBlocking<Unit> {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
         withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
@@ -136,13 +137,13 @@ class TeamChatNotesListPresenterTest {
                 state.title == "Trip to Rome" && !state.isSaving
             }
         }
-        val reopened = DefaultTeamChatNotesStore(context).get(alice.sessionId, "n1")
+        val reopened = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1")
         assertEquals("Trip to Rome" to listOf("tickets"), reopened?.title to reopened?.blocks?.map { it.text })
     }
 
     @Test
     fun `deleting from the editor asks first, then removes the note, keeps it for undo and leaves`() = runBlocking<Unit> {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
         val sent = mutableSetOf<TeamChatNoteEditEvent>()
         val done = withTimeout(10_000) {
@@ -157,12 +158,12 @@ class TeamChatNotesListPresenterTest {
         }
         assertEquals("Trip", done.deletedNote?.title)
         assertFalse(done.copySaved)
-        assertNull(DefaultTeamChatNotesStore(context).get(alice.sessionId, "n1"))
+        assertNull(DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1"))
     }
 
     @Test
     fun `leaving the editor saves the edit at once and closes it`() = runBlocking<Unit> {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
         var left = false
         withTimeout(10_000) {
@@ -172,12 +173,12 @@ class TeamChatNotesListPresenterTest {
                 state.isDone
             }
         }
-        assertEquals("Trip to Rome", DefaultTeamChatNotesStore(context).get(alice.sessionId, "n1")?.title)
+        assertEquals("Trip to Rome", DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1")?.title)
     }
 
     @Test
     fun `a note shared with me is saved as my own copy, which is told until dismissed`() = runBlocking<Unit> {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val bob = TeamChatNoteSharedBy(userId = "@bob:chat.test", roomId = "!dm:chat.test", noteId = "b1", lastEventTs = 1_000)
         store.save(alice.sessionId, TeamChatNote("s1", "Plan", "", 1_000, 1_000, sharedBy = bob)
             .withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "meet"))))
@@ -197,7 +198,7 @@ class TeamChatNotesListPresenterTest {
 
     @Test
     fun `the checklist button turns a line into a task and a second press back into a paragraph`() = runBlocking<Unit> {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
         val kinds = mutableListOf<String>()
         withTimeout(10_000) {
@@ -215,7 +216,7 @@ class TeamChatNotesListPresenterTest {
 
     @Test
     fun `the home notes tab lists the notes, opens a tapped one and hides them while travel mode keeps them off the phone`() {
-        val store = DefaultTeamChatNotesStore(context)
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
         val travelMode = DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context))
         var opened: String? = null

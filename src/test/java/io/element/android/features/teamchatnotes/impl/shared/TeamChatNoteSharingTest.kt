@@ -2,6 +2,7 @@ package io.element.android.features.teamchatnotes.impl.shared
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesData
@@ -68,7 +69,7 @@ class TeamChatNoteSharingTest {
         val bob = signUp("bob")
         val roomId = alice.createDM(bob.sessionId, true).getOrThrow()
         bob.joinRoom(roomId).getOrThrow()
-        val notes = DefaultTeamChatNotesStore(context)
+        val notes = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         notes.update(alice.sessionId) { TeamChatNotesData(notes = listOf(TeamChatNote("n1", "Groceries", "milk", 1L, 10L))) }
         val sync = TeamChatNoteSync(accounts.cache, notes, DefaultTeamChatContentRestriction(context, accounts.store), scope)
         val sharing = TeamChatNoteSharing(alice, notes, alice.sessionId.value, sync, scope)
@@ -85,7 +86,7 @@ class TeamChatNoteSharingTest {
         assertEquals(TeamChatSharedNote.Permission.Edit, shared.permission)
 
         // Bob's inbox keeps the note, editable; his edit goes back to Alice, whose inbox merges it.
-        val bobNotes = DefaultTeamChatNotesStore(context)
+        val bobNotes = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val bobInbox = DefaultTeamChatSharedNotesInbox(bobNotes, sync)
         assertEquals(TeamChatSharedNotesInbox.Result.Added, bobInbox.receive(bob, lastNote(bob, roomId)!!, roomId))
         assertEquals(TeamChatSharedNotesInbox.Result.Ignored, bobInbox.receive(bob, lastNote(bob, roomId)!!, roomId))
@@ -116,7 +117,7 @@ class TeamChatNoteSharingTest {
     @Test
     fun `the inbox keeps out stale shares, refuses edits without permission and merges concurrent edits`() = runBlocking<Unit> {
         val owner = UserId("@alice:chat.test")
-        val notes = DefaultTeamChatNotesStore(context)
+        val notes = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val inbox = DefaultTeamChatSharedNotesInbox(notes, TeamChatNoteSync(accounts.cache, notes, DefaultTeamChatContentRestriction(context, accounts.store), scope))
         val bob = TeamChatSharedNotesInbox.Sender("@bob:chat.test", "Bob", null)
         val share = TeamChatSharedNote.Event("b1", TeamChatSharedNote.Op.Share, "Plan", "one", 100L)
