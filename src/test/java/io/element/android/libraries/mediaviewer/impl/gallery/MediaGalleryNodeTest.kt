@@ -2,6 +2,8 @@ package io.element.android.libraries.mediaviewer.impl.gallery
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Parcel
+import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -65,7 +67,7 @@ class MediaGalleryNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `an image sent in the room is listed and opens in the viewer, and the user's own one, held, is removed after the confirmation`() {
+    fun `an image sent in the room is listed and opens in the viewer, and the user's own one, held, is removed after the confirmation, and the open viewer is saved with the app's state`() {
         val (accounts, alice, bob, roomId) = runBlocking { teamRoom(context) }
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         runBlocking {
@@ -121,5 +123,7 @@ class MediaGalleryNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("old.png", substring = true)).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("beach.png").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("beach.png")).fetchSemanticsNodes().isNotEmpty() }
+        // Leaving the app writes the flow's back stack, the viewer on it, into the activity's saved state.
+        Parcel.obtain().writeValue(host.node.saveInstanceState(SaverScope { true }))
     }
 }

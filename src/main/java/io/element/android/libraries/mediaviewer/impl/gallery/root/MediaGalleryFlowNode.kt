@@ -1,5 +1,6 @@
 package io.element.android.libraries.mediaviewer.impl.gallery.root
 
+import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
@@ -12,12 +13,15 @@ import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryNode
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
 import io.element.android.libraries.mediaviewer.impl.model.mediaInfo
 import io.element.android.libraries.mediaviewer.impl.model.mediaSource
+import kotlinx.parcelize.Parcelize
 
 /**
  * The media gallery's flow: the gallery ([MediaGalleryNode]) and, over it, the media viewer ([mediaViewerEntryPoint])
@@ -32,22 +36,27 @@ class MediaGalleryFlowNode(
     buildContext = buildContext,
     plugins = plugins,
 ) {
-    sealed interface NavTarget {
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
         data object Root : NavTarget
 
-        data class MediaViewer(val item: MediaItem.Event) : NavTarget
+        /** The media viewer on the file at [url] ([json] its source's details), named [filename]. */
+        @Parcelize
+        data class MediaViewer(val filename: String, val mimeType: String?, val senderId: String?, val url: String, val json: String?) : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Root -> createNode<MediaGalleryNode>(buildContext, listOf(object : MediaGalleryNode.Callback {
             override fun onBackClick() = plugins.filterIsInstance<DefaultMediaGalleryEntryPoint.Callback>().forEach { it.onBackClick() }
 
-            override fun onItemClick(item: MediaItem.Event) = backstack.push(NavTarget.MediaViewer(item))
+            override fun onItemClick(item: MediaItem.Event) = item.mediaInfo.let { info ->
+                backstack.push(NavTarget.MediaViewer(info.filename, info.mimeType, info.senderId, item.mediaSource.url, item.mediaSource.json))
+            }
         }))
         is NavTarget.MediaViewer -> mediaViewerEntryPoint.createNode(
             this,
             buildContext,
-            DefaultMediaViewerEntryPoint.Params(navTarget.item.mediaInfo, navTarget.item.mediaSource),
+            DefaultMediaViewerEntryPoint.Params(MediaInfo(navTarget.filename, navTarget.mimeType, navTarget.senderId), MediaSource(navTarget.url, navTarget.json)),
             object : DefaultMediaViewerEntryPoint.Callback {
                 override fun onDone() = backstack.pop()
             },
