@@ -202,7 +202,6 @@ fun voiceMessageComposerPresenterFactory(
     room: JoinedRustRoom,
     scope: CoroutineScope,
     composerContext: DefaultMessageComposerContext = DefaultMessageComposerContext(),
-    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): DefaultVoiceMessageComposerPresenter.Factory {
     val dispatchers = CoroutineDispatchers()
     val audioConfig = VoiceRecorderBindingContainer.providesAudioConfig()
@@ -212,7 +211,7 @@ fun voiceMessageComposerPresenterFactory(
         audioConfig, voiceFileConfig, scope,
     )
     val mediaOptimization = DefaultMediaOptimizationConfigProvider(
-        sessionPreferencesStore, DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
+        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
     )
     val player = VoiceMessageComposerPlayer(DefaultMediaPlayer(DefaultSimplePlayer(), scope, DefaultAudioFocus(context)), scope)
     // The user allowed the microphone.
@@ -231,22 +230,16 @@ fun messageComposerPresenter(
     scope: CoroutineScope,
     composerContext: DefaultMessageComposerContext = DefaultMessageComposerContext(),
     scheduledMessages: DefaultTeamChatScheduledMessages = DefaultTeamChatScheduledMessages(context, DefaultTeamChatScheduledMessageScheduler(context)),
-    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): MessageComposerPresenter {
     val slashCommands = DefaultSlashCommandService(CommandParser(), CommandExecutor(room.baseRoom.client, room, AndroidStringProvider(context.resources)))
-    return MessageComposerPresenter(room, scope, SnackbarDispatcher(), slashCommands, composerContext, mediaSenderFactory(context, room, scope, sessionPreferencesStore), scheduledMessages)
+    return MessageComposerPresenter(room, scope, SnackbarDispatcher(), slashCommands, composerContext, mediaSenderFactory(context, room, scope), scheduledMessages)
 }
 
 /** The media sender factory of [room], as the room's graph builds it. */
-fun mediaSenderFactory(
-    context: Context,
-    room: JoinedRustRoom,
-    scope: CoroutineScope,
-    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
-): DefaultMediaSenderFactory {
+fun mediaSenderFactory(context: Context, room: JoinedRustRoom, scope: CoroutineScope): DefaultMediaSenderFactory {
     val dispatchers = CoroutineDispatchers()
     val mediaOptimization = DefaultMediaOptimizationConfigProvider(
-        sessionPreferencesStore, DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
+        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
     )
     return DefaultMediaSenderFactory(AndroidMediaPreProcessor(context, dispatchers), room, mediaOptimization)
 }
@@ -267,9 +260,8 @@ fun messagesPresenter(
     return MessagesPresenter(
         navigator = navigator,
         room = room,
-        // One preferences store a session, as the session graph gives (DataStore allows one active store a file).
-        messageComposerPresenter = messageComposerPresenter(context, room, scope, composerContext, sessionPreferencesStore = sessionPreferencesStore),
-        voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext, sessionPreferencesStore),
+        messageComposerPresenter = messageComposerPresenter(context, room, scope, composerContext),
+        voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext),
         timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages, navigator = navigator, sessionPreferencesStore = sessionPreferencesStore),
         timelineProtectionPresenter = timelineProtectionPresenter(context, scope),
         identityChangeStatePresenter = noIdentityChange,
