@@ -31,7 +31,7 @@ sealed interface ForwardMessagesEvent {
 }
 
 /**
- * Forwards the message of [params] (its event in its room) to other joined rooms of the session: the same content,
+ * Forwards the message of [params] (its event in its room) to joined rooms of the session: the same content,
  * without its relation to other events (reply, edit) of its own room. The forward runs in the session's scope, so
  * it goes on when the screen closes. A message of a room whose content is restricted ([contentRestriction]) does
  * not leave it, and no room the [sendGuard] blocks a send to gets it.
