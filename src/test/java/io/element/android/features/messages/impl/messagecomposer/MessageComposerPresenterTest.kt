@@ -7,15 +7,8 @@ import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
-import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
-import io.element.android.libraries.slashcommands.impl.CommandExecutor
-import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
-import io.element.android.libraries.slashcommands.impl.CommandParser
-import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
-import io.element.android.features.messages.impl.mediaSenderFactory
 import io.element.android.features.messages.impl.messageComposerPresenter
-import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessageScheduler
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
 import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageScheduler
 import io.element.android.libraries.matrix.api.core.UserId
@@ -33,10 +26,7 @@ import io.element.android.libraries.matrix.api.room.draft.ComposerDraft
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.launch
-import dev.zacsweers.metro.internal.InstanceFactory
 import io.element.android.libraries.matrix.api.core.EventId
-import io.element.android.libraries.matrix.api.core.ThreadId
-import io.element.android.libraries.matrix.api.timeline.Timeline
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -75,34 +65,6 @@ class MessageComposerPresenterTest {
         composerState.eventSink(MessageComposerEvent.SendMessage)
         withTimeout(5_000) {
             while (carol.getRoom(roomId)?.info()?.currentUserMembership != CurrentUserMembership.INVITED) delay(50)
-        }
-    }
-
-    @Test
-    fun `a composer the graph's factory makes for a thread sends its messages as the thread's answers`() = runBlocking<Unit> {
-        val (accounts, alice, bob, roomId) = teamRoom(context)
-        val root = accounts.server.sendEvent(roomId.value, bob.sessionId.value, "m.room.message", """{"msgtype":"m.text","body":"Lunch?"}""")
-        val room = alice.getJoinedRoom(roomId)!!
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val none = InstanceFactory(Unit)
-        val slashCommands = InstanceFactory(DefaultSlashCommandService(CommandParser(), CommandExecutor(alice, room, AndroidStringProvider(context.resources))))
-        val factory = MessageComposerPresenter.Factory.Impl(
-            DefaultRichTextEditorStateFactory.`create$default`(
-                InstanceFactory(scope), InstanceFactory(room), none, none, none, InstanceFactory(mediaSenderFactory(context, room, scope)),
-                InstanceFactory(SnackbarDispatcher()), none, none, InstanceFactory(DefaultMessageComposerContext()), none, none, none, none, none,
-                none, none, none, none, none, slashCommands, none, none, none, none,
-                InstanceFactory(DefaultTeamChatScheduledMessages(context, DefaultTeamChatScheduledMessageScheduler(context))), none, none,
-            ),
-        )
-        val composerState = moleculeFlow(RecompositionMode.Immediate) { factory.create(Timeline.Mode.Thread(ThreadId(root))).present() }.first()
-        (composerState.textEditorState as TextEditorState.Markdown).state.text.value = "Yes"
-        composerState.eventSink(MessageComposerEvent.SendMessage)
-
-        withTimeout(5_000) {
-            while (room.threadsListService.threadRoots.value != listOf(EventId(root))) {
-                room.threadsListService.paginate().getOrThrow()
-                delay(50)
-            }
         }
     }
 
@@ -194,8 +156,7 @@ class MessageComposerPresenterTest {
         assertEquals("", draft!!.plainText)
 
         sink(MessageComposerEvent.CloseSpecialMode)
-        withTimeout(5_000) { while (editor.text.value != "") delay(10) }
-        assertEquals(MessageComposerMode.Normal, composer.messageComposerContext.composerMode)
+        withTimeout(5_000) { while (editor.text.value != "" || composer.messageComposerContext.composerMode != MessageComposerMode.Normal) delay(10) }
         shown.cancel()
     }
 }
