@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import io.element.android.features.lockscreen.impl.logoutUseCaseOf
 import io.element.android.features.lockscreen.impl.panic.AppDataEraser
 import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
@@ -18,10 +17,10 @@ import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
 import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinOutcome
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
 import io.element.android.libraries.teamchat.TeamChatDisguise
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
@@ -44,6 +43,8 @@ class DisguiseTestApplication : Application(), DependencyInjectionGraphOwner {
     val pinCodeManager by lazy { DefaultPinCodeManager(PreferencesLockScreenStore(this)) }
     val decoyMode = DefaultTeamChatDecoyMode()
     val panicPinChoice by lazy { DefaultTeamChatPanicPinChoice(this) }
+    // One session store and session cache, as the app's graph caches them: what the sign-out writes is what the test reads.
+    val accounts by lazy { StandInAccounts(this) }
     val wiper by lazy {
         val dispatchers = CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)
         DefaultPanicWiper(lazy { error("no sign-out in this test") }, AppDataEraser(this), CoroutineScope(Dispatchers.IO), dispatchers)
@@ -53,7 +54,7 @@ class DisguiseTestApplication : Application(), DependencyInjectionGraphOwner {
         override fun inject(activity: TeamChatDisguiseActivity) {
             activity.disguise = DefaultTeamChatDisguise(this@DisguiseTestApplication)
             activity.unlocker = TeamChatDisguiseUnlocker(
-                pinCodeManager, TeamChatPanicPinHandler(wiper, panicPinChoice, decoyMode), logoutUseCaseOf(this@DisguiseTestApplication), CoroutineScope(Dispatchers.IO),
+                pinCodeManager, TeamChatPanicPinHandler(wiper, panicPinChoice, decoyMode), DefaultLogoutUseCase(accounts.store, accounts.cache), CoroutineScope(Dispatchers.IO),
             )
         }
     }
@@ -115,9 +116,9 @@ class TeamChatDisguiseActivityTest {
         settled { activity.isFinishing }
         assertEquals("io.element.android.x.TeamChatMainActivity", shadowOf(app).nextStartedActivity.component?.className)
 
-        runBlocking { StandInAccounts(app).signUp("alice") }
+        runBlocking { app.accounts.signUp("alice") }
         calculator()
         repeat(5) { type("1111="); settled { app.pinCodeManager.getRemainingPinCodeAttemptsNumber() == 4 - it } }
-        settled { runBlocking { DatabaseSessionStore(app).numberOfSessions() } == 0 }
+        settled { runBlocking { app.accounts.store.numberOfSessions() } == 0 }
     }
 }
