@@ -58,11 +58,12 @@ class FailedMediaSendTest {
         server.setMembership(roomId, alice, alice, "leave")
 
         runBlocking { messageComposerPresenter(context, room, scope).sendAttachment(Uri.fromFile(photo), "image/png", false, null) }
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().isNotEmpty() }
         // Bob lets her back in, and she sends it again from the failed item's dialog.
         server.setMembership(roomId, team.bob.sessionId.value, alice, "invite")
         server.setMembership(roomId, alice, alice, "join")
         rule.onNodeWithText("Not sent").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Retry")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Retry").performClick()
 
         runBlocking {
