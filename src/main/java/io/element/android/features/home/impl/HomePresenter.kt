@@ -12,16 +12,22 @@ import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.designsystem.utils.snackbar.collectSnackbarMessage
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 
-/** The home screen's presenter: the selected tab, starting on Chats, the room list and the session's secret folder. */
+/**
+ * The home screen's presenter: the selected tab, starting on Chats, the room list, the session's secret folder and
+ * the message waiting in the snackbar dispatcher.
+ */
 class HomePresenter(
     private val roomListPresenter: RoomListPresenter,
     private val hiddenChats: DefaultTeamChatHiddenChats,
     private val sessionId: SessionId,
     private val updater: TeamChatUpdater,
+    private val snackbarDispatcher: SnackbarDispatcher,
 ) : Presenter<HomeState> {
     @Composable
     override fun present(): HomeState {
@@ -40,6 +46,7 @@ class HomePresenter(
             currentHomeNavigationBarItem = currentItem,
             roomListState = roomListState,
             secretFolder = secretFolder,
+            snackbarMessage = snackbarDispatcher.collectSnackbarMessage(),
             eventSink = ::handleEvent,
         )
     }
@@ -66,6 +73,7 @@ class HomePresenter(
             (roomListPresenter as RoomListPresenter.MetroFactory).hiddenChats() as DefaultTeamChatHiddenChats,
             (client() as RustMatrixClient).sessionId,
             updater() as TeamChatUpdater,
+            snackbarDispatcher() as SnackbarDispatcher,
         )
     }
 }

@@ -35,6 +35,7 @@ import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.designsystem.utils.snackbar.rememberSnackbarHostState
 import io.element.android.libraries.matrix.api.room.RoomMember
 import kotlinx.collections.immutable.persistentSetOf
 
@@ -142,7 +143,8 @@ fun HomeView(
 
 /**
  * The home screen's frame: the top bar with the tab's title and the settings button, the bar of the tabs
- * ([DefaultHomeEntryPoint.visibleEntries]), the new chat button on Chats, and [content], the shown tab.
+ * ([DefaultHomeEntryPoint.visibleEntries]), the new chat button on Chats, the snackbar of the state's message,
+ * and [content], the shown tab.
  * The parameters are in the order [HomeViewLambda19] passes them; the frame draws nothing for action3 to action11.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -166,6 +168,7 @@ fun HomeScaffold(
     val currentItem = state.currentHomeNavigationBarItem
     // The bar's tabs, as the entry point lists them (a new list each call): made once.
     val barItems = remember { DefaultHomeEntryPoint.visibleEntries().filterIsInstance<HomeNavigationBarItem>() }
+    val snackbarHostState = rememberSnackbarHostState(snackbarMessage = state.snackbarMessage)
     Scaffold(
         modifier = modifier,
         topBar = {
@@ -198,6 +201,7 @@ fun HomeScaffold(
                 }
             }
         },
+        snackbarHost = { HomeViewLambda16(snackbarHostState, 0)() },
         content = content,
     )
 }

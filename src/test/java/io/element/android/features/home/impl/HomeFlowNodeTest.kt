@@ -2,6 +2,8 @@ package io.element.android.features.home.impl
 
 import android.content.Context
 import android.net.ConnectivityManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -13,7 +15,12 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.root.PreferencesRootNode
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -37,13 +44,36 @@ class HomeFlowNodeTest {
     val rule = createEmptyComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var activity: ComponentActivity
 
-    /** Shows [client]'s home as the session's graph makes it. */
-    private fun showHome(client: RustMatrixClient) {
-        val home = (context as ElementXApplication).graph.create(client).nodeFactories().getValue(HomeFlowNode::class)
-            .create(BuildContext.root(null), listOf(NoHomeNavigation)) as HomeFlowNode
-        home.build()
-        showContent { ElementTheme { home.View(Modifier) } }
+    /** Shows [client]'s home as the session's graph makes it, under the session's screens. */
+    private fun showHome(client: RustMatrixClient): GraphHost<HomeFlowNode> {
+        val nodes = (context as ElementXApplication).graph.create(client).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(HomeFlowNode::class).create(bc, listOf(NoHomeNavigation)) as HomeFlowNode
+        }.build()
+        activity = showContent { ElementTheme { host.View(Modifier) } }
+        return host
+    }
+
+    @Test
+    fun `an invite declined from home is told on home, and not again on the settings list`() {
+        val accounts = StandInAccounts(context)
+        val alice = runBlocking { accounts.signUp("alice") }
+        val bob = runBlocking { accounts.signUp("bob") }
+        val project = runBlocking { bob.createRoom("Project", null, false, listOf(alice.sessionId)).getOrThrow() }
+        val host = showHome(alice)
+        rule.runOnUiThread { host.node.backstack.push(HomeFlowNode.NavTarget.DeclineInviteAndBlockUser(project, "Project", false)) }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Decline")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Decline").performClick()
+        // The decline screen closes on home, whose snackbar tells it.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Invite declined")).fetchSemanticsNodes().isNotEmpty() }
+
+        val settings = (host.graph as NodeFactoriesBindings).nodeFactories().getValue(PreferencesRootNode::class)
+            .create(BuildContext.root(null), emptyList()).build()
+        rule.runOnUiThread { activity.setContent { settings.View(Modifier) } }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Appearance")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Invite declined").assertDoesNotExist()
     }
 
     @Test

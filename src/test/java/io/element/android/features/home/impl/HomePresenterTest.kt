@@ -51,6 +51,7 @@ import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.MutableStateFlow
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
@@ -75,6 +76,7 @@ internal fun homePresenter(
     DefaultTeamChatHiddenChats(context),
     client.sessionId,
     updater,
+    SnackbarDispatcher(),
 )
 
 /** The room list's row factory as the session's graph makes it, over [client]'s nicknames. */
