@@ -559,9 +559,10 @@ class Homeserver private constructor(
 
     private val qrLogins = mutableMapOf<String, QrLoginOffer>()
 
-    /** A new offer of the device signed in by [accessToken]; returns its id. */
+    /** A new offer of the device signed in by [accessToken], in place of its earlier ones; returns its id. */
     fun offerQrLogin(accessToken: String): String = synchronized(qrLogins) {
         val (userId, _) = whoAmI(accessToken) ?: throw ClientException.Generic("M_UNKNOWN_TOKEN: signed out", null)
+        qrLogins.values.removeAll { it.offeredBy == accessToken }
         nextId("", false).also { qrLogins[it] = QrLoginOffer(userId, accessToken) }
     }
 

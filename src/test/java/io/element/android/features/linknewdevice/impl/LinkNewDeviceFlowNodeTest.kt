@@ -10,6 +10,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -121,21 +122,35 @@ class LinkNewDeviceFlowNodeTest {
     fun `a new phone scans the code shown here and, once the number it shows is entered, is signed in to the account`() {
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         val flow = showFlow(alice)
-        waitFor("Mobile device")
-        rule.onNodeWithText("Mobile device").performClick()
-        rule.waitUntil(20_000) { flow.backstack.activeElement is LinkNewDeviceFlowNode.NavTarget.MobileShowQrCode }
-        waitFor("Scan this QR code")
+        fun showCode(): String {
+            waitFor("Mobile device")
+            rule.onNodeWithText("Mobile device").performClick()
+            rule.waitUntil(20_000) { flow.backstack.activeElement is LinkNewDeviceFlowNode.NavTarget.MobileShowQrCode }
+            waitFor("Scan this QR code")
+            return (flow.backstack.activeElement as LinkNewDeviceFlowNode.NavTarget.MobileShowQrCode).qrCode
+        }
 
         // The new phone reads the shown code and waits to be let in; its check code is the number to enter here.
-        val qrCode = (flow.backstack.activeElement as LinkNewDeviceFlowNode.NavTarget.MobileShowQrCode).qrCode
-        val checkCode = CompletableFuture<String>()
-        val phone = CompletableFuture.supplyAsync {
+        fun scan(qrCode: String, checkCode: CompletableFuture<String>) = CompletableFuture.supplyAsync {
             newDevice().buildWithQrCode(QrCodeData.fromBytes(qrCode.toByteArray(Charsets.ISO_8859_1)), object : QrLoginProgressListener {
                 override fun onUpdate(state: QrLoginProgress) {
                     if (state is QrLoginProgress.EstablishingSecureChannel) checkCode.complete(state.checkCodeString)
                 }
             })
         }
+        scan(showCode(), CompletableFuture())
+        waitFor("Enter the number shown on the new device")
+
+        // A link left at the number and tried again shows a new code that waits for its own scan.
+        rule.onNodeWithContentDescription("Back").performClick()
+        waitFor("Try again")
+        rule.onNodeWithText("Try again").performClick()
+        val qrCode = showCode()
+        rule.waitForIdle()
+        assertTrue(flow.backstack.activeElement is LinkNewDeviceFlowNode.NavTarget.MobileShowQrCode)
+
+        val checkCode = CompletableFuture<String>()
+        val phone = scan(qrCode, checkCode)
         waitFor("Enter the number shown on the new device")
         rule.onNode(hasSetTextAction()).performTextReplacement(checkCode.get(20, TimeUnit.SECONDS))
         rule.onNodeWithText("Continue").performClick()
