@@ -38,7 +38,7 @@ class DefaultNotificationCreator(
         val builder = NotificationCompat.Builder(context, notificationChannels.getChannelIdForMessage(event.noisy))
             .setSmallIcon(R.drawable.ic_notification)
             .setWhen(event.timestamp)
-            .setCategory(if (event.type == MISSED_CALL_TYPE) NotificationCompat.CATEGORY_MISSED_CALL else NotificationCompat.CATEGORY_MESSAGE)
+            .setCategory(NotificationCompat.CATEGORY_MESSAGE)
             .setAutoCancel(true)
             .setContentIntent(
                 pendingIntentFactory.createRoomPendingIntent__3z7t_o(
@@ -52,7 +52,7 @@ class DefaultNotificationCreator(
                 .setContentText(stringProvider.getString(R.string.notification_hidden_message))
             else -> builder
                 .setContentTitle(if (event.roomIsDirect) sender else event.roomName ?: sender)
-                .setContentText(if (event.roomIsDirect || event.type == MISSED_CALL_TYPE) event.body else "$sender: ${event.body}")
+                .setContentText(if (event.roomIsDirect) event.body else "$sender: ${event.body}")
                 .setLargeIcon(bitmapLoader.getRoomBitmap(event.roomAvatarPath))
         }
         return builder.build()
@@ -95,10 +95,5 @@ class DefaultNotificationCreator(
         override fun invoke(): DefaultNotificationCreator = DefaultNotificationCreator(
             context(), notificationChannels(), stringProvider(), pendingIntentFactory(), bitmapLoader(), disguise(),
         )
-    }
-
-    companion object {
-        /** The type of the event a missed call is notified with ([io.element.android.libraries.push.impl.notifications.DefaultCallNotificationEventResolver]). */
-        const val MISSED_CALL_TYPE = "m.call.missed"
     }
 }
