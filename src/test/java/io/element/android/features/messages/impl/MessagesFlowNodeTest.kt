@@ -35,6 +35,7 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -56,6 +57,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ElementXApplication::class)
@@ -274,5 +277,34 @@ class MessagesFlowNodeTest {
 
         rule.runOnIdle { host.updateLifecycleState(Lifecycle.State.CREATED) }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Voice message")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `two messages sent on either side of the device's midnight each stand under their day's separator`() {
+        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
+        // Sends the message and gives the time the server gave it.
+        fun send(text: String) = runBlocking {
+            room.liveTimeline.sendMessage(text, null, emptyList()).getOrThrow()
+            withTimeout(5_000) {
+                room.liveTimeline.timelineItems.first { items -> items.any { it is MatrixTimelineItem.Event && it.event.eventId != null && it.event.content.toString().contains(text) } }
+            }.filterIsInstance<MatrixTimelineItem.Event>().first { it.event.content.toString().contains(text) }.event.timestamp
+        }
+        // The device's zone puts midnight on the first whole second after the first message, before the second one.
+        val midnight = (send("Good night") / 1000 + 1) * 1000
+        Thread.sleep((midnight - System.currentTimeMillis()).coerceAtLeast(0) + 10)
+        send("Good morning")
+        val day = 86_400_000L
+        val offset = Math.floorMod(-midnight, day).let { if (it >= day / 2) it - day else it }.toInt()
+        val seconds = Math.abs(offset) / 1000
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(SimpleTimeZone(offset, "GMT%s%02d:%02d:%02d".format(if (offset < 0) "-" else "+", seconds / 3600, seconds / 60 % 60, seconds % 60)))
+        try {
+            shownFlow(room)
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Yesterday")).fetchSemanticsNodes().isNotEmpty() }
+            val tops = listOf("Yesterday", "Good night", "Today", "Good morning").map { rule.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
+            assertEquals(tops.sorted(), tops)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

@@ -38,6 +38,7 @@ import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledM
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
+import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.push.impl.push.preferencesDataStoreFactory
@@ -53,6 +54,7 @@ import io.element.android.features.messages.impl.timeline.components.event.React
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
+import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemVirtualFactory
 import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
@@ -172,7 +174,7 @@ fun timelinePresenter(
     val dispatchers = CoroutineDispatchers()
     val contents = TimelineItemContentFactory.MetroFactory({ room.sessionId }, { Unit }, { AndroidStringProvider(context.resources) })
     val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory(contents))
-    val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers), InstanceFactory(Unit), TimelineItemGrouper.MetroFactory.INSTANCE))
+    val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers), InstanceFactory(TimelineItemVirtualFactory(VirtualItemFactory(DefaultDateFormatter()))), TimelineItemGrouper.MetroFactory.INSTANCE))
     return TimelinePresenter(
         items, room, dispatchers, scope, TimelineController(room, timeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
         hiddenMessages, deletedChats, TypingNotificationPresenter(room, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)),

@@ -8,7 +8,7 @@ import io.element.android.libraries.mediaviewer.impl.model.MediaItem
 
 /** Makes the gallery's items that are no media of the room: the separators that start each day's media. */
 class VirtualItemFactory(
-    private val dateFormatter: DefaultDateFormatter,
+    val dateFormatter: DefaultDateFormatter,
 ) {
     fun createDateSeparator(timestamp: Long): MediaItem.DateSeparator =
         MediaItem.DateSeparator(id = "date_$timestamp", formattedDate = dateFormatter.format(timestamp, DateFormatterMode.TimeOrDate, useRelative = true))

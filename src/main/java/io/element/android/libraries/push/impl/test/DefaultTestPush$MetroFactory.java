@@ -12,10 +12,10 @@ import io.element.android.features.joinroom.impl.di.DefaultKnockRoom;
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter;
 import io.element.android.features.licenses.impl.list.LicensesProvider;
 import io.element.android.features.logout.impl.DefaultLogoutUseCase;
-// Named by a waiting case below: import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
 // Named by a waiting case below: import io.element.android.features.messages.impl.draft.VolatileComposerDraftStore$MetroFactory;
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
+import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemVirtualFactory;
 import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore;
 import io.element.android.features.migration.impl.migrations.AppMigration01;
 import io.element.android.features.rageshake.impl.logs.DefaultLogFilesRemover;
@@ -115,14 +115,12 @@ public final class DefaultTestPush$MetroFactory implements Factory {
             case 6:
                 set = new TimelineItemPresenterFactories((Map) ((MapFactory) factory).invoke());
                 return set;
-            /* Case 7 waits: R8's LogoutNode$MetroFactory stands for a class over the media viewer's VirtualItemFactory
-               that no file declares yet (TimelineItemsFactory's virtualItemFactory slot, which it does not read).
             case 7: {
+                // R8's LogoutNode$MetroFactory stands for the timeline's virtual item factory, TimelineItemsFactory's.
                 VirtualItemFactory itemFactory = (VirtualItemFactory) ((VirtualItemFactory.MetroFactory) factory).invoke();
-                set = new LogoutNode$MetroFactory(itemFactory);
+                set = new TimelineItemVirtualFactory(itemFactory);
                 return set;
             }
-            */
             case 8: {
                 DefaultLogFilesRemover remover = (DefaultLogFilesRemover) ((DefaultLogFilesRemover.MetroFactory) factory).invoke();
                 set = new AppMigration01(remover);

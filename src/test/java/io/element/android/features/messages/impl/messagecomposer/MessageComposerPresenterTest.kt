@@ -68,7 +68,7 @@ class MessageComposerPresenterTest {
         composerState.eventSink(MessageComposerEvent.SendMessage)
         withTimeout(5_000) { while (editor.text.value != "") delay(10) }
         val shown = withTimeout(5_000) { states.first { (_, timeline) -> timeline.timelineItems.isNotEmpty() }.second.timelineItems }
-        val message = shown.single() as TimelineItem.Event
+        val message = shown.filterIsInstance<TimelineItem.Event>().single()
         assertEquals(alice.sessionId to "¯\\_(ツ)_/¯ lunch?", message.senderId to (message.content as TimelineItemTextContent).body)
 
         editor.text.value = "/invite ${carol.sessionId.value}"

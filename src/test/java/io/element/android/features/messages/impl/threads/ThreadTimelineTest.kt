@@ -40,7 +40,7 @@ class ThreadTimelineTest {
         var last: List<String>? = null
         withTimeoutOrNull(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
-                .map { state -> state.timelineItems.map { ((it as TimelineItem.Event).content as TimelineItemTextContent).body } }
+                .map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().map { (it.content as TimelineItemTextContent).body } }
                 .first { last = it; it == listOf("Yes", "Lunch at noon?") }
         } ?: throw AssertionError("shown $last")
     }

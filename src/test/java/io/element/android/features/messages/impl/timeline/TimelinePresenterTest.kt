@@ -58,7 +58,7 @@ class TimelinePresenterTest {
         val deletedChats = DefaultTeamChatDeletedChats(context)
         val presenter = timelinePresenter(context, accounts, aliceRoom, CoroutineScope(SupervisorJob() + Dispatchers.IO), hiddenMessages, deletedChats)
         fun TimelineItem.line() = (this as TimelineItem.Event).let { "${it.senderId?.value}: ${(it.content as TimelineItemTextContent).body}" }
-        val states = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.map { state -> state.timelineItems.map { it.line() } }
+        val states = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().map { it.line() } }
         var last: List<String>? = null
         suspend fun shown(expected: List<String>) = withTimeoutOrNull(5_000) { states.first { last = it; it == expected } }
             ?: throw AssertionError("expected $expected, shown $last")
@@ -86,7 +86,7 @@ class TimelinePresenterTest {
         var shownBoth = false
         withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
-                .map { state -> state.timelineItems.map { ((it as TimelineItem.Event).content as TimelineItemTextContent).body } }
+                .map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().map { (it.content as TimelineItemTextContent).body } }
                 .first { bodies ->
                     if (bodies == listOf("stays", "gone soon")) shownBoth = true
                     shownBoth && bodies == listOf("stays")
@@ -109,7 +109,7 @@ class TimelinePresenterTest {
         val presenter = timelinePresenter(context, team.accounts, team.alice.getJoinedRoom(team.roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
         val content = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
-                .map { state -> state.timelineItems.mapNotNull { (it as TimelineItem.Event).content as? TimelineItemVoiceContent }.firstOrNull() }
+                .map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().mapNotNull { it.content as? TimelineItemVoiceContent }.firstOrNull() }
                 .first { it != null }!!
         }
         assertEquals("mxc://chat.test/voice1", content.mediaSource.url)

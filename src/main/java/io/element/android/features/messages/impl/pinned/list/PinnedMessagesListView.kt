@@ -34,7 +34,7 @@ private val offeredActions = setOf(TimelineItemAction.Unpin, TimelineItemAction.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PinnedMessagesListTopBar(state: PinnedMessagesListState, onBackClick: () -> Unit, modifier: Modifier? = null) {
-    val count = (state as? PinnedMessagesListState.Filled)?.timelineItems?.size ?: 0
+    val count = (state as? PinnedMessagesListState.Filled)?.timelineItems?.count { it is TimelineItem.Event } ?: 0
     TopAppBar(
         title = { Text(stringResource(R.string.teamchat_messages_pinned_list_title, count)) },
         navigationIcon = { BackButton(onClick = onBackClick) },

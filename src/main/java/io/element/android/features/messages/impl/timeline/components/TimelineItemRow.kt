@@ -27,9 +27,11 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.features.messages.impl.timeline.model.virtual.TimelineItemDaySeparatorModel
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionEvent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.poll.api.pollcontent.PollContentView
+import io.element.android.features.poll.impl.create.CreatePollNodeLambda2
 import io.element.android.features.poll.impl.create.`PollFormStateKt$$ExternalSyntheticLambda0`
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.utils.LoweredContent
@@ -46,7 +48,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
  * as [TeamChatViewOnceItem]); a poll with its answers, a tapped answer sent as the user's
  * response; a sticker as [TimelineItemStickerView] draws it. Under the own newest message
  * ([isLastOutgoingMessage]), whether it is still sending or sent; under a message that failed to send, a mark whose tap
- * asks for the failure's dialog. Other items draw nothing.
+ * asks for the failure's dialog. A day's separator as the first commit's case 22 draws it; other items draw nothing.
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 @Composable
@@ -74,7 +76,10 @@ fun TimelineItemRow(
     eventSink: (TimelineEvents) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val event = timelineItem as? TimelineItem.Event ?: return
+    val event = timelineItem as? TimelineItem.Event ?: run {
+        ((timelineItem as? TimelineItem.Virtual)?.model as? TimelineItemDaySeparatorModel)?.let { CreatePollNodeLambda2(22, it, modifier).invoke() }
+        return
+    }
     Column(modifier) {
         MessageRow(
             event = event,

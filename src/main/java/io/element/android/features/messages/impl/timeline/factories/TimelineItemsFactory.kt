@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl.timeline.factories
 
 import dev.zacsweers.metro.Provider
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
+import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemVirtualFactory
 import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
 import io.element.android.features.messages.impl.timeline.components.receipt.ReadReceiptData
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
@@ -15,14 +16,17 @@ import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
+import java.util.Calendar
 
 /**
  * Makes the messages screen's items of a timeline's events, newest first, off the main thread; those in [pinnedEventIds] are
- * marked pinned, and each event carries the read receipts standing on it, told by the room's members' names.
+ * marked pinned, and each event carries the read receipts standing on it, told by the room's members' names. After each
+ * day's oldest event comes that day's separator ([virtualItemFactory]), which the screen shows above the day's messages.
  */
 class TimelineItemsFactory(
     eventItemFactoryCreator: TimelineItemEventFactory.Creator,
     private val dispatchers: CoroutineDispatchers,
+    private val virtualItemFactory: TimelineItemVirtualFactory,
 ) {
     private val eventItemFactory = eventItemFactoryCreator.create()
     private val replacedItems = MutableSharedFlow<ImmutableList<TimelineItem>>(replay = 1)
@@ -36,7 +40,12 @@ class TimelineItemsFactory(
         roomMembers: List<RoomMember> = emptyList(),
     ): ImmutableList<TimelineItem> = withContext(dispatchers.computation) {
         val members = roomMembers.associateBy { it.userId }
-        items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull { item ->
+        val calendar = Calendar.getInstance()
+        fun dayOf(timestamp: Long) = calendar.run {
+            timeInMillis = timestamp
+            get(Calendar.YEAR) * 400 + get(Calendar.DAY_OF_YEAR)
+        }
+        val events = items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull { item ->
             eventItemFactory.create(item)?.copy(
                 readReceiptState = TimelineItemReadReceipts(
                     item.event.receipts.map { ReadReceiptData(it.userId, members[it.userId]?.displayName, members[it.userId]?.avatarUrl, it.timestamp) }
@@ -45,7 +54,14 @@ class TimelineItemsFactory(
             )
         }
             .map { if (it.eventId in pinnedEventIds) it.copy(isPinned = true) else it }
-            .asReversed().toImmutableList()
+            .asReversed()
+        buildList {
+            events.forEachIndexed { index, event ->
+                add(event)
+                val older = events.getOrNull(index + 1)
+                if (older == null || dayOf(older.sentTimeMillis) != dayOf(event.sentTimeMillis)) add(virtualItemFactory.createDaySeparator(event.sentTimeMillis))
+            }
+        }.toImmutableList()
     }
 
     /** Makes the items of [timelineItems] with the receipts told by [roomMembers] and hands them on through [timelineItems]. */
@@ -63,16 +79,19 @@ class TimelineItemsFactory(
     }
 
     /**
-     * The room graph's factory. It also hands over the factory of the timeline's virtual items (R8 left it as another
-     * class's factory, which the tree does not hold) and the grouper of consecutive state events; the items made here
-     * hold no state events and no virtual items, so neither is read.
+     * The room graph's factory. It also hands over the factory of the timeline's virtual items and the grouper of
+     * consecutive state events; the items made here hold no state events, so the grouper is not read.
      */
     class MetroFactory(
         private val eventItemFactoryCreator: Provider<TimelineItemEventFactory.Creator>,
         private val dispatchers: Provider<CoroutineDispatchers>,
-        @Suppress("unused") private val virtualItemFactory: Provider<*>,
+        private val virtualItemFactory: Provider<*>,
         @Suppress("unused") private val timelineItemGrouper: Provider<TimelineItemGrouper>,
     ) {
-        fun newInstance(): TimelineItemsFactory = TimelineItemsFactory(eventItemFactoryCreator.invoke(), dispatchers.invoke())
+        fun newInstance(): TimelineItemsFactory = TimelineItemsFactory(
+            eventItemFactoryCreator.invoke(),
+            dispatchers.invoke(),
+            virtualItemFactory.invoke() as TimelineItemVirtualFactory,
+        )
     }
 }

@@ -107,7 +107,7 @@ class AttachmentsPreviewPresenterTest {
         assertEquals(AsyncAction.Success(Unit), preview(alice, roomId, photo, "image/gif").send(""))
 
         val shown = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.timelineItems.isNotEmpty() } }
-        val image = (shown.timelineItems.single() as TimelineItem.Event).content as TimelineItemImageContent
+        val image = shown.timelineItems.filterIsInstance<TimelineItem.Event>().single().content as TimelineItemImageContent
         assertEquals("image/gif", image.mimeType)
         assertArrayEquals(photo.readBytes(), accounts.server.download(image.mediaSource.url))
     }
@@ -123,7 +123,7 @@ class AttachmentsPreviewPresenterTest {
         assertEquals(AsyncAction.Success(Unit), preview.send(""))
 
         val shown = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.timelineItems.isNotEmpty() } }
-        assertTrue(isTeamChatViewOnce((shown.timelineItems.single() as TimelineItem.Event).content as TimelineItemVideoContent))
+        assertTrue(isTeamChatViewOnce(shown.timelineItems.filterIsInstance<TimelineItem.Event>().single().content as TimelineItemVideoContent))
     }
 
     @Test

@@ -18,6 +18,7 @@ import io.element.android.features.messages.impl.teamRoom
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
+import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemVirtualFactory
 import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
@@ -25,6 +26,7 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -55,7 +57,7 @@ class PinnedMessagesListNodeTest {
         val dispatchers = CoroutineDispatchers()
         val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory())
         val items = TimelineItemsFactory.Creator.Impl(
-            TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers), InstanceFactory(Unit), TimelineItemGrouper.MetroFactory.INSTANCE),
+            TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers), InstanceFactory(TimelineItemVirtualFactory(VirtualItemFactory(DefaultDateFormatter()))), TimelineItemGrouper.MetroFactory.INSTANCE),
         )
         val presenterFactory = PinnedMessagesListPresenter.Factory.Impl(
             PinnedMessagesListPresenter.MetroFactory(
