@@ -168,6 +168,7 @@ fun timelinePresenter(
     deletedChats: DefaultTeamChatDeletedChats = DefaultTeamChatDeletedChats(context),
     timeline: Timeline = room.liveTimeline,
     navigator: MessagesNavigator = noNavigation,
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): TimelinePresenter {
     val dispatchers = CoroutineDispatchers()
     val contents = TimelineItemContentFactory.MetroFactory({ room.sessionId }, { Unit }, { AndroidStringProvider(context.resources) })
@@ -176,7 +177,7 @@ fun timelinePresenter(
     return TimelinePresenter(
         items, room, dispatchers, scope, TimelineController(room, timeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
         hiddenMessages, deletedChats, TypingNotificationPresenter(room, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)),
-        TeamChatExpiredMessagesRedactor(), null, navigator, DefaultSendPollResponseAction(NoopAnalyticsService()), DefaultEndPollAction(NoopAnalyticsService()),
+        TeamChatExpiredMessagesRedactor(), null, navigator, DefaultSendPollResponseAction(NoopAnalyticsService()), DefaultEndPollAction(NoopAnalyticsService()), sessionPreferencesStore,
         ResolveVerifiedUserSendFailurePresenter(room, VerifiedUserSendFailureFactory(room.baseRoom)), timelineProtectionPresenter(context, scope),
     )
 }
@@ -250,6 +251,7 @@ fun messagesPresenter(
     room: JoinedRustRoom,
     scope: CoroutineScope,
     navigator: MessagesNavigator = noNavigation,
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): MessagesPresenter {
     val dispatchers = CoroutineDispatchers()
     val hiddenMessages = DefaultTeamChatHiddenMessages(context)
@@ -260,7 +262,7 @@ fun messagesPresenter(
         room = room,
         messageComposerPresenter = messageComposerPresenter(context, room, scope, composerContext),
         voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext),
-        timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages, navigator = navigator),
+        timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages, navigator = navigator, sessionPreferencesStore = sessionPreferencesStore),
         timelineProtectionPresenter = timelineProtectionPresenter(context, scope),
         identityChangeStatePresenter = noIdentityChange,
         linkPresenter = LinkPresenter(),

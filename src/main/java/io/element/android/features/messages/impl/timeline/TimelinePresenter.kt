@@ -60,6 +60,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -88,6 +89,7 @@ class TimelinePresenter(
     val navigator: MessagesNavigator,
     private val sendPollResponseAction: DefaultSendPollResponseAction,
     private val endPollAction: DefaultEndPollAction,
+    private val sessionPreferencesStore: DefaultSessionPreferencesStore,
     private val resolveVerifiedUserSendFailurePresenter: Presenter<ResolveVerifiedUserSendFailureState>,
     private val timelineProtectionPresenter: Presenter<TimelineProtectionState>,
     private val liveLocationShareManager: DefaultActiveLiveLocationShareManager? = null,
@@ -132,7 +134,7 @@ class TimelinePresenter(
     ) : this(
         timelineItemsFactoryCreator, room, dispatchers, sessionCoroutineScope, controller, disappearingMessages, hiddenMessages, deletedChats,
         typingNotificationPresenter as Presenter<TypingNotificationState>, expiredMessagesRedactor, adminInsights, navigator,
-        sendPollResponseAction, endPollAction, resolveVerifiedUserSendFailurePresenter as Presenter<ResolveVerifiedUserSendFailureState>,
+        sendPollResponseAction, endPollAction, sessionPreferencesStore, resolveVerifiedUserSendFailurePresenter as Presenter<ResolveVerifiedUserSendFailureState>,
         timelineProtectionPresenter as Presenter<TimelineProtectionState>, liveLocationShareManager,
     )
 
@@ -239,7 +241,7 @@ class TimelinePresenter(
             val eventId = shownItems.firstNotNullOfOrNull { (it as? TimelineItem.Event)?.eventId } ?: return
             if (eventId == lastReadReceiptId.value) return
             lastReadReceiptId.value = eventId
-            room.markAsRead(ReceiptType.READ).onFailure { Timber.e(it, "Failed to send a read receipt in ${room.roomId}") }
+            room.markAsRead(readReceiptType()).onFailure { Timber.e(it, "Failed to send a read receipt in ${room.roomId}") }
         }
 
         suspend fun handleEvent(event: TimelineEvent) {
@@ -271,9 +273,13 @@ class TimelinePresenter(
         /** Marks the room read; the jump to the first unread message is not offered after it ([suppressJumpToUnread]). */
         suspend fun markAllAsRead(suppressJumpToUnread: MutableState<Boolean>) {
             suppressJumpToUnread.value = true
-            room.markAsRead(ReceiptType.READ).onFailure { Timber.e(it, "Failed to mark ${room.roomId} as read") }
+            room.markAsRead(readReceiptType()).onFailure { Timber.e(it, "Failed to mark ${room.roomId} as read") }
         }
     }
+
+    /** A read receipt the other members see, or a private one while the session does not share its presence. */
+    private suspend fun readReceiptType() =
+        if (sessionPreferencesStore.isSharePresenceEnabled(sessionPreferencesStore.store.data.first())) ReceiptType.READ else ReceiptType.READ_PRIVATE
 
     private fun hiddenItemsFlow(): Flow<TeamChatHiddenItems> = combine(
         disappearingMessages.lifetimes.map { it[room.roomId.value] },
