@@ -202,6 +202,7 @@ fun voiceMessageComposerPresenterFactory(
     room: JoinedRustRoom,
     scope: CoroutineScope,
     composerContext: DefaultMessageComposerContext = DefaultMessageComposerContext(),
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): DefaultVoiceMessageComposerPresenter.Factory {
     val dispatchers = CoroutineDispatchers()
     val audioConfig = VoiceRecorderBindingContainer.providesAudioConfig()
@@ -211,7 +212,7 @@ fun voiceMessageComposerPresenterFactory(
         audioConfig, voiceFileConfig, scope,
     )
     val mediaOptimization = DefaultMediaOptimizationConfigProvider(
-        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
+        sessionPreferencesStore, DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
     )
     val player = VoiceMessageComposerPlayer(DefaultMediaPlayer(DefaultSimplePlayer(), scope, DefaultAudioFocus(context)), scope)
     // The user allowed the microphone.
@@ -230,16 +231,22 @@ fun messageComposerPresenter(
     scope: CoroutineScope,
     composerContext: DefaultMessageComposerContext = DefaultMessageComposerContext(),
     scheduledMessages: DefaultTeamChatScheduledMessages = DefaultTeamChatScheduledMessages(context, DefaultTeamChatScheduledMessageScheduler(context)),
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): MessageComposerPresenter {
     val slashCommands = DefaultSlashCommandService(CommandParser(), CommandExecutor(room.baseRoom.client, room, AndroidStringProvider(context.resources)))
-    return MessageComposerPresenter(room, scope, SnackbarDispatcher(), slashCommands, composerContext, mediaSenderFactory(context, room, scope), scheduledMessages)
+    return MessageComposerPresenter(room, scope, SnackbarDispatcher(), slashCommands, composerContext, mediaSenderFactory(context, room, scope, sessionPreferencesStore), scheduledMessages)
 }
 
 /** The media sender factory of [room], as the room's graph builds it. */
-fun mediaSenderFactory(context: Context, room: JoinedRustRoom, scope: CoroutineScope): DefaultMediaSenderFactory {
+fun mediaSenderFactory(
+    context: Context,
+    room: JoinedRustRoom,
+    scope: CoroutineScope,
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
+): DefaultMediaSenderFactory {
     val dispatchers = CoroutineDispatchers()
     val mediaOptimization = DefaultMediaOptimizationConfigProvider(
-        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
+        sessionPreferencesStore, DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
     )
     return DefaultMediaSenderFactory(AndroidMediaPreProcessor(context, dispatchers), room, mediaOptimization)
 }
@@ -260,8 +267,9 @@ fun messagesPresenter(
     return MessagesPresenter(
         navigator = navigator,
         room = room,
-        messageComposerPresenter = messageComposerPresenter(context, room, scope, composerContext),
-        voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext),
+        // One preferences store a session, as the session graph gives (DataStore allows one active store a file).
+        messageComposerPresenter = messageComposerPresenter(context, room, scope, composerContext, sessionPreferencesStore = sessionPreferencesStore),
+        voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext, sessionPreferencesStore),
         timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages, navigator = navigator, sessionPreferencesStore = sessionPreferencesStore),
         timelineProtectionPresenter = timelineProtectionPresenter(context, scope),
         identityChangeStatePresenter = noIdentityChange,

@@ -34,6 +34,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 
 @RunWith(RobolectricTestRunner::class)
 class FailedMediaSendTest {
@@ -49,7 +50,8 @@ class FailedMediaSendTest {
     fun `an image from the composer the server refuses stays in the timeline as not sent, and Retry sends it once the server accepts again`() {
         val team = runBlocking { teamRoom(context) }
         val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
-        val node = MessagesNode(BuildContext.root(null), emptyList(), messagesPresenter(context, team.accounts, room, scope), timelineItemPresenterFactories(context, team.alice, scope)).build()
+        val store = DefaultSessionPreferencesStore(context, room.sessionId, scope)
+        val node = MessagesNode(BuildContext.root(null), emptyList(), messagesPresenter(context, team.accounts, room, scope, sessionPreferencesStore = store), timelineItemPresenterFactories(context, team.alice, scope)).build()
         showContent { ElementTheme { node.View(Modifier) } }
         val photo = File(context.filesDir, "beach.png")
         photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -57,7 +59,7 @@ class FailedMediaSendTest {
         val (server, roomId, alice) = Triple(team.accounts.server, team.roomId.value, team.alice.sessionId.value)
         server.setMembership(roomId, alice, alice, "leave")
 
-        runBlocking { messageComposerPresenter(context, room, scope).sendAttachment(Uri.fromFile(photo), "image/png", false, null) }
+        runBlocking { messageComposerPresenter(context, room, scope, sessionPreferencesStore = store).sendAttachment(Uri.fromFile(photo), "image/png", false, null) }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().isNotEmpty() }
         // Bob lets her back in, and she sends it again from the failed item's dialog.
         server.setMembership(roomId, team.bob.sessionId.value, alice, "invite")
