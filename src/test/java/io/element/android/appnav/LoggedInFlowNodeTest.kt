@@ -147,6 +147,8 @@ import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvi
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStoreFactory
+import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import io.element.android.libraries.push.impl.push.notificationDrawerManager
@@ -214,6 +216,9 @@ class LoggedInFlowNodeTest {
     private val tour = DefaultTeamChatOnboardingTour(context)
     private val navigators = mutableListOf<MessagesNavigator>()
 
+    /** One preferences store a session, as the app graph's factory hands them out (DataStore allows one active store a file). */
+    private val sessionPreferencesStores by lazy { DefaultSessionPreferencesStoreFactory(context, DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers())) }
+
     /** No update is offered. */
     private val updater = object : TeamChatUpdater {
         override val availableUpdate = MutableStateFlow<String?>(null)
@@ -225,6 +230,7 @@ class LoggedInFlowNodeTest {
     /** The nodes of a signed-in session, each made from [client] as the session graph makes it. */
     private fun sessionNodes(client: RustMatrixClient): Map<KClass<out Node>, (BuildContext, List<Plugin>) -> Node> {
         val hiddenChats = DefaultTeamChatHiddenChats(context)
+        val sessionPreferences = sessionPreferencesStores.get(client.sessionId, client.sessionCoroutineScope)
         val notesStore = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId)
         val sync = TeamChatNoteSync(accounts.cache, notesStore, DefaultTeamChatContentRestriction(context, accounts.store), scope)
@@ -282,7 +288,7 @@ class LoggedInFlowNodeTest {
             JoinedRoomLoadedFlowNode::class to { c, p ->
                 JoinedRoomLoadedFlowNode(
                     c, p, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultSpaceEntryPoint(), DefaultForwardEntryPoint(), DefaultActiveRoomsHolder(),
-                    roomGraphFactory(context, accounts, client, scope, navigators),
+                    roomGraphFactory(context, accounts, client, scope, navigators, sessionPreferences),
                 )
             },
             UserProfileFlowNode::class to { c, p ->

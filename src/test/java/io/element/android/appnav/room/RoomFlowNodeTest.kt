@@ -56,6 +56,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.MessageConten
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
@@ -264,7 +265,8 @@ class RoomFlowNodeTest {
 
 /**
  * The graphs of [client]'s rooms: each creates the messages screen as the app's does; its navigator, the callback the
- * room's flow hands over, is added to [navigators].
+ * room's flow hands over, is added to [navigators]. Every room takes the session's one [sessionPreferencesStore], as the
+ * session graph hands it (DataStore allows one active store a file).
  */
 internal fun roomGraphFactory(
     context: Context,
@@ -272,6 +274,7 @@ internal fun roomGraphFactory(
     client: RustMatrixClient,
     scope: CoroutineScope,
     navigators: MutableList<MessagesNavigator> = mutableListOf(),
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, client.sessionId, scope),
 ) =
     DefaultRoomGraphFactory(object : RoomGraph.Factory {
         override fun create(joinedRustRoom: JoinedRustRoom, baseRoom: BaseRoom): RoomGraph = object : RoomGraph {
@@ -286,7 +289,7 @@ internal fun roomGraphFactory(
                     },
                     MessagesNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
                         val navigator = plugins.filterIsInstance<MessagesNavigator>().single().also(navigators::add)
-                        MessagesNode(buildContext, plugins, messagesPresenter(context, accounts, joinedRustRoom, scope, navigator), TimelineItemPresenterFactories(emptyMap()))
+                        MessagesNode(buildContext, plugins, messagesPresenter(context, accounts, joinedRustRoom, scope, navigator, sessionPreferencesStore), TimelineItemPresenterFactories(emptyMap()))
                     },
                 ) + forwardNodeFactories(context, accounts, client, scope),
             ).nodeFactories()
