@@ -170,6 +170,7 @@ fun timelinePresenter(
     deletedChats: DefaultTeamChatDeletedChats = DefaultTeamChatDeletedChats(context),
     timeline: Timeline = room.liveTimeline,
     navigator: MessagesNavigator = noNavigation,
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): TimelinePresenter {
     val dispatchers = CoroutineDispatchers()
     val contents = TimelineItemContentFactory.MetroFactory({ room.sessionId }, { Unit }, { AndroidStringProvider(context.resources) })
@@ -178,7 +179,7 @@ fun timelinePresenter(
     return TimelinePresenter(
         items, room, dispatchers, scope, TimelineController(room, timeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
         hiddenMessages, deletedChats, TypingNotificationPresenter(room, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)),
-        TeamChatExpiredMessagesRedactor(), null, navigator, DefaultSendPollResponseAction(NoopAnalyticsService()), DefaultEndPollAction(NoopAnalyticsService()),
+        TeamChatExpiredMessagesRedactor(), null, navigator, DefaultSendPollResponseAction(NoopAnalyticsService()), DefaultEndPollAction(NoopAnalyticsService()), sessionPreferencesStore,
         ResolveVerifiedUserSendFailurePresenter(room, VerifiedUserSendFailureFactory(room.baseRoom)), timelineProtectionPresenter(context, scope),
     )
 }
@@ -203,6 +204,7 @@ fun voiceMessageComposerPresenterFactory(
     room: JoinedRustRoom,
     scope: CoroutineScope,
     composerContext: DefaultMessageComposerContext = DefaultMessageComposerContext(),
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): DefaultVoiceMessageComposerPresenter.Factory {
     val dispatchers = CoroutineDispatchers()
     val audioConfig = VoiceRecorderBindingContainer.providesAudioConfig()
@@ -212,7 +214,7 @@ fun voiceMessageComposerPresenterFactory(
         audioConfig, voiceFileConfig, scope,
     )
     val mediaOptimization = DefaultMediaOptimizationConfigProvider(
-        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
+        sessionPreferencesStore, DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
     )
     val player = VoiceMessageComposerPlayer(DefaultMediaPlayer(DefaultSimplePlayer(), scope, DefaultAudioFocus(context)), scope)
     // The user allowed the microphone.
@@ -231,16 +233,22 @@ fun messageComposerPresenter(
     scope: CoroutineScope,
     composerContext: DefaultMessageComposerContext = DefaultMessageComposerContext(),
     scheduledMessages: DefaultTeamChatScheduledMessages = DefaultTeamChatScheduledMessages(context, DefaultTeamChatScheduledMessageScheduler(context)),
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): MessageComposerPresenter {
     val slashCommands = DefaultSlashCommandService(CommandParser(), CommandExecutor(room.baseRoom.client, room, AndroidStringProvider(context.resources)))
-    return MessageComposerPresenter(room, scope, SnackbarDispatcher(), slashCommands, composerContext, mediaSenderFactory(context, room, scope), scheduledMessages)
+    return MessageComposerPresenter(room, scope, SnackbarDispatcher(), slashCommands, composerContext, mediaSenderFactory(context, room, scope, sessionPreferencesStore), scheduledMessages)
 }
 
 /** The media sender factory of [room], as the room's graph builds it. */
-fun mediaSenderFactory(context: Context, room: JoinedRustRoom, scope: CoroutineScope): DefaultMediaSenderFactory {
+fun mediaSenderFactory(
+    context: Context,
+    room: JoinedRustRoom,
+    scope: CoroutineScope,
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
+): DefaultMediaSenderFactory {
     val dispatchers = CoroutineDispatchers()
     val mediaOptimization = DefaultMediaOptimizationConfigProvider(
-        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
+        sessionPreferencesStore, DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
     )
     return DefaultMediaSenderFactory(AndroidMediaPreProcessor(context, dispatchers), room, mediaOptimization)
 }
@@ -252,6 +260,7 @@ fun messagesPresenter(
     room: JoinedRustRoom,
     scope: CoroutineScope,
     navigator: MessagesNavigator = noNavigation,
+    sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): MessagesPresenter {
     val dispatchers = CoroutineDispatchers()
     val hiddenMessages = DefaultTeamChatHiddenMessages(context)
@@ -260,9 +269,10 @@ fun messagesPresenter(
     return MessagesPresenter(
         navigator = navigator,
         room = room,
-        messageComposerPresenter = messageComposerPresenter(context, room, scope, composerContext),
-        voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext),
-        timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages, navigator = navigator),
+        // One preferences store a session, as the session graph gives (DataStore allows one active store a file).
+        messageComposerPresenter = messageComposerPresenter(context, room, scope, composerContext, sessionPreferencesStore = sessionPreferencesStore),
+        voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext, sessionPreferencesStore),
+        timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages, navigator = navigator, sessionPreferencesStore = sessionPreferencesStore),
         timelineProtectionPresenter = timelineProtectionPresenter(context, scope),
         identityChangeStatePresenter = noIdentityChange,
         linkPresenter = LinkPresenter(),
