@@ -7,6 +7,7 @@ import io.element.android.features.messages.impl.timeline.groups.TimelineItemGro
 import io.element.android.features.messages.impl.timeline.components.receipt.ReadReceiptData
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.components.receipt.TimelineItemReadReceipts
+import io.element.android.features.userprofile.shared.isSameDay
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.room.RoomMember
@@ -16,7 +17,6 @@ import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
-import java.util.Calendar
 
 /**
  * Makes the messages screen's items of a timeline's events, newest first, off the main thread; those in [pinnedEventIds] are
@@ -40,11 +40,6 @@ class TimelineItemsFactory(
         roomMembers: List<RoomMember> = emptyList(),
     ): ImmutableList<TimelineItem> = withContext(dispatchers.computation) {
         val members = roomMembers.associateBy { it.userId }
-        val calendar = Calendar.getInstance()
-        fun dayOf(timestamp: Long) = calendar.run {
-            timeInMillis = timestamp
-            get(Calendar.YEAR) * 400 + get(Calendar.DAY_OF_YEAR)
-        }
         val events = items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull { item ->
             eventItemFactory.create(item)?.copy(
                 readReceiptState = TimelineItemReadReceipts(
@@ -59,7 +54,7 @@ class TimelineItemsFactory(
             events.forEachIndexed { index, event ->
                 add(event)
                 val older = events.getOrNull(index + 1)
-                if (older == null || dayOf(older.sentTimeMillis) != dayOf(event.sentTimeMillis)) add(virtualItemFactory.createDaySeparator(event.sentTimeMillis))
+                if (older == null || !isSameDay(older.sentTimeMillis, event.sentTimeMillis)) add(virtualItemFactory.createDaySeparator(event.sentTimeMillis))
             }
         }.toImmutableList()
     }
