@@ -8,8 +8,7 @@ import io.element.android.libraries.teamchat.TeamChatNicknames
 
 /**
  * The formatter of mention pills' texts, from the room's member names, the known rooms' names and the user's
- * nicknames, as the room graph builds it. No member is asked of it in this tree: the mention span provider that
- * would draw pills through it is not here.
+ * nicknames, as the room graph builds it. No member is asked of it in this tree.
  */
 class DefaultMentionSpanFormatter(
     val roomMemberProfilesCache: RoomMemberProfilesCache,
