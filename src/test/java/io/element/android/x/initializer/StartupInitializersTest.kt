@@ -104,7 +104,7 @@ class StartupInitializersTest {
     @Test
     fun `the cache cleaner initializer removes the temporary media left in the cache, and nothing else`() {
         val upload = app.cacheDir.resolve("media_upload/photo.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
-        val edited = app.cacheDir.resolve("edited_media/draft/edit.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
+        val edited = app.cacheDir.resolve("edited-media/draft/edit.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
         val update = app.cacheDir.resolve("update/app.apk").apply { parentFile!!.mkdirs(); writeText("x") }
 
         CacheCleanerInitializer().create(app)

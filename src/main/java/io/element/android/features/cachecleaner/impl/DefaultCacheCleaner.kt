@@ -26,6 +26,6 @@ class DefaultCacheCleaner(
 
     companion object {
         /** The cache folders of temporary media: the upload pre-processing's and the image editor's. */
-        val SUBDIRS_TO_CLEANUP = listOf("media_upload", "edited_media")
+        val SUBDIRS_TO_CLEANUP = listOf("media_upload", "edited-media")
     }
 }

@@ -182,7 +182,7 @@ class AttachmentsPreviewPresenter(
             attachments.forEachIndexed { index, attachment ->
                 val media = attachment.localMedia
                 val edited = edits[index].takeIf { it != AttachmentImageEdits() }
-                    ?.let { exportEditedImage(context.contentResolver, media.uri, it, File(context.cacheDir, "edited_media/" + media.info.filename.substringBeforeLast('.') + ".jpg")) }
+                    ?.let { exportEditedImage(context.contentResolver, media.uri, it, File(context.cacheDir, "edited-media/" + media.info.filename.substringBeforeLast('.') + ".jpg")) }
                 mediaSender.sendMedia(
                     uri = edited?.let(Uri::fromFile) ?: media.uri,
                     mimeType = if (edited != null) "image/jpeg" else media.info.mimeType ?: "application/octet-stream",

@@ -20,8 +20,11 @@ import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.components.event.isTeamChatViewOnce
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.preferences.impl.tasks.clear
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
@@ -152,5 +155,25 @@ class AttachmentsPreviewPresenterTest {
         val sent = accounts.server.download(image.url!!)!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals("beach.jpg" to "Beach", image.filename to image.body)
         assertEquals(20 to 20, sent.width to sent.height)
+    }
+
+    @Test
+    fun `a cropped photo left by a failed send is cleared with the media cache`() = runBlocking<Unit> {
+        val (_, alice, _, roomId) = teamRoom(context)
+        val photo = File(context.filesDir, "dune.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val preview = preview(alice, roomId, photo, "image/png")
+        preview.value.eventSink(AttachmentsPreviewEvent.OpenImageEditor(ImageEditorTool.Crop))
+        withTimeout(5_000) { preview.first { it.screen == PreviewScreen.ImageEditor } }
+        preview.value.eventSink(AttachmentsPreviewEvent.UpdateImageCropRect(NormalizedCropRect(0f, 0f, 0.5f, 1f)))
+        preview.value.eventSink(AttachmentsPreviewEvent.SaveImageEdits)
+        withTimeout(5_000) { preview.first { it.screen == PreviewScreen.Preview } }
+        alice.getJoinedRoom(roomId)!!.baseRoom.leave().getOrThrow()
+
+        assertTrue(preview.send("Dune") is AsyncAction.Failure)
+        // Media settings' Clear cache: the first commit's media cache names the editor's folder "edited-media".
+        DefaultTeamChatMediaCache(context, alice, imageLoaderHolder(context), null, CoroutineDispatchers()).clear()
+
+        assertEquals(emptyList<String>(), context.cacheDir.walk().filter { it.name == "dune.jpg" }.map { it.path }.toList())
     }
 }
