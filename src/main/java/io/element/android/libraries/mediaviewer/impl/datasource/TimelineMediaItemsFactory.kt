@@ -2,11 +2,11 @@ package io.element.android.libraries.mediaviewer.impl.datasource
 
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.userprofile.shared.isSameDay
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
 import kotlinx.coroutines.withContext
-import java.util.Calendar
 
 /**
  * Turns a room's timeline items into the gallery's items, on the computation dispatcher: the media events
@@ -17,20 +17,13 @@ class TimelineMediaItemsFactory(
     private val virtualItemFactory: VirtualItemFactory,
 ) {
     suspend fun replaceWith(timelineItems: List<MatrixTimelineItem>): List<MediaItem> = withContext(dispatchers.computation) {
-        val calendar = Calendar.getInstance()
-        fun dayOf(timestamp: Long) = calendar.run {
-            timeInMillis = timestamp
-            get(Calendar.YEAR) * 400 + get(Calendar.DAY_OF_YEAR)
-        }
         buildList {
-            var day: Int? = null
+            var previous: Long? = null
             timelineItems.asReversed().filterIsInstance<MatrixTimelineItem.Event>().forEach { item ->
                 val mediaItem = LiveMediaTimeline.mediaItemOf(item) ?: return@forEach
                 val timestamp = item.event.timestamp
-                if (dayOf(timestamp) != day) {
-                    day = dayOf(timestamp)
-                    add(virtualItemFactory.createDateSeparator(timestamp))
-                }
+                if (previous?.let { isSameDay(it, timestamp) } != true) add(virtualItemFactory.createDateSeparator(timestamp))
+                previous = timestamp
                 add(mediaItem)
             }
         }
