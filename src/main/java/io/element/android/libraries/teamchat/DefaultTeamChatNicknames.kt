@@ -15,7 +15,7 @@ class DefaultTeamChatNicknames(
     override suspend fun setNickname(userId: UserId, nickname: String): Boolean = synchronized(store) {
         val flow = store.flowOf(sessionId) as MutableStateFlow<Map<UserId, String>>
         // Blank or whitespace-only nicknames clean to nothing and remove the entry.
-        val cleaned = TeamChatDisplayNames.forDisplay(64, nickname.trim()).takeIf { it.isNotEmpty() }
+        val cleaned = TeamChatDisplayNames.forDisplayOrNull(nickname.trim())
         val updated = if (cleaned == null) flow.value - userId else flow.value + (userId to cleaned)
         // An unchanged map reports success without writing; the flow changes only once the write succeeded.
         updated == flow.value || store.write(sessionId, updated).also { written -> if (written) flow.value = updated }
