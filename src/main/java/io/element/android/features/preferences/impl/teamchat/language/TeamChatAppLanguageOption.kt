@@ -11,7 +11,6 @@ enum class TeamChatAppLanguageOption(val tag: String?) {
 
     companion object {
         /** The option for a locale's language tag (its language alone counts); [SYSTEM] when none is offered. */
-        fun fromTag(tag: String): TeamChatAppLanguageOption =
-            entries.firstOrNull { it.tag != null && it.tag == tag.substringBefore('-') } ?: SYSTEM
+        fun fromTag(tag: String): TeamChatAppLanguageOption = DefaultTeamChatAppLanguage.fromTag(tag)
     }
 }
