@@ -23,6 +23,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.UnableToDecry
 import io.element.android.libraries.matrix.api.timeline.item.event.UnknownContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
+import io.element.android.libraries.push.impl.notifications.isTeamChatViewOnce
 import kotlinx.coroutines.withContext
 
 /**
@@ -45,12 +46,12 @@ class PinnedMessagesBannerItemFactory(
                 is TextMessageType -> type.body
                 is NoticeMessageType -> type.body
                 is OtherMessageType -> type.body
-                is VideoMessageType -> if (type.filename.isViewOnce()) {
+                is VideoMessageType -> if (type.isTeamChatViewOnce()) {
                     strings.getString(R.string.teamchat_preview_view_once_video)
                 } else {
                     formatter.prefixWith(R.string.common_video, type.body)
                 }
-                is ImageMessageType -> if (type.filename.isViewOnce()) {
+                is ImageMessageType -> if (type.isTeamChatViewOnce()) {
                     strings.getString(R.string.teamchat_preview_view_once_photo)
                 } else {
                     formatter.prefixWith(R.string.common_image, type.body)
@@ -68,9 +69,6 @@ class PinnedMessagesBannerItemFactory(
         }
         PinnedMessagesBannerItem(eventId, text as? AnnotatedString ?: AnnotatedString(text.toString()))
     }
-
-    /** View-once media keep the name prefix their sender gives them; they are never previewed. */
-    private fun String?.isViewOnce() = this?.startsWith("once_") == true
 
     /** Metro's factory with the room graph's values: the dispatchers and the banner's formatter. */
     class MetroFactory(
