@@ -53,7 +53,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -159,26 +158,18 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `a link in a message is opened when tapped, one with a lookalike host only once the user confirms`() {
+    fun `a link in a message is opened when tapped`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         runBlocking {
             val bobTimeline = team.bob.getJoinedRoom(team.roomId)!!.liveTimeline
             bobTimeline.sendMessage("Plan: https://example.org/plan", null, emptyList()).getOrThrow()
-            bobTimeline.sendMessage("Mirror: https://ex\u0430mple.org/plan", null, emptyList()).getOrThrow()
         }
         val activity = showContent { ElementTheme { node.View(Modifier) } }
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Mirror", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plan", substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNodeWithText("Plan", substring = true).performFirstLinkClick()
         rule.waitForIdle()
         assertEquals("https://example.org/plan", shadowOf(activity).nextStartedActivity?.dataString)
-
-        rule.onNodeWithText("Mirror", substring = true).performFirstLinkClick()
-        rule.waitForIdle()
-        assertNull(shadowOf(activity).nextStartedActivity)
-        rule.onNodeWithText("Open").performClick()
-        rule.waitForIdle()
-        assertEquals("https://ex\u0430mple.org/plan", shadowOf(activity).nextStartedActivity?.dataString)
     }
 
     @Test

@@ -1,6 +1,4 @@
 package io.element.android.features.rageshake.impl.reporter
 
-/** The name the bug report server files this app's reports under. */
-class DefaultBugReportAppNameProvider {
-    fun provide(): String = "teamchat-android"
-}
+/** The bug report's app name provider that [DefaultBugReporterUrlProvider] is built with; nothing reads a name from it. */
+class DefaultBugReportAppNameProvider

@@ -17,9 +17,6 @@ class DefaultBugReporterUrlProvider(
     enterpriseService: DefaultEnterpriseService,
     private val sessionStore: DatabaseSessionStore,
 ) {
-    /** The name the bug report server files this app's reports under. */
-    val appName: String = bugReportAppNameProvider.provide()
-
     /** The bug report server's submit address, from the setting [BugReportConfig.url]; null (no bug reports) while it is unset. */
     fun provide(): Flow<HttpUrl?> = BugReportConfig.url.map { it.toHttpUrlOrNull() }
 
