@@ -23,8 +23,8 @@ class DefaultAcceptInvite(
     }
 
     /**
-     * The graph passes the join-room action (joinroom's DefaultJoinRoom) second; that class is not in this build yet, so
-     * the provider is kept and the accept joins through the client.
+     * The graph passes the join-room action (joinroom's DefaultJoinRoom) second; the provider is kept and the accept
+     * joins through the client.
      */
     class MetroFactory(
         private val client: Provider<out RustMatrixClient>,

@@ -1,22 +1,18 @@
 package io.element.android.libraries.androidutils.filesize
 
 import android.content.Context
-import android.os.Build
 import android.text.format.Formatter
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 
-/**
- * Formats a file size in bytes for the screens, in the device's language ("1.5 MB"). Android before 8.0 counts a
- * kilobyte as 1024 bytes while writing "KB"; the size is scaled there, so that every version shows the same value.
- */
+/** Formats a file size in bytes for the screens, in the device's language ("1.5 MB"). */
 class AndroidFileSizeFormatter(
     private val context: Context,
     private val sdkIntProvider: DefaultBuildVersionSdkIntProvider,
 ) {
     fun format(fileSize: Long, useShortFormat: Boolean = true): String {
-        val normalizedSize = if (sdkIntProvider.get() >= Build.VERSION_CODES.O) fileSize else (fileSize / 1.024).toLong()
+        val normalizedSize = fileSize
         return if (useShortFormat) {
             Formatter.formatShortFileSize(context, normalizedSize)
         } else {

@@ -17,7 +17,7 @@ class DateFormatterDay(
         val today = localDateTimeProvider.providesNow().date
         val daysAgo = today.toEpochDays() - localDateTimeProvider.providesFromTimestamp(timestamp).date.toEpochDays()
         return if (useRelative && daysAgo in 0..1) {
-            DateUtils.getRelativeTimeSpanString(timestamp, timestamp + daysAgo * DateUtils.DAY_IN_MILLIS, DateUtils.DAY_IN_MILLIS).toString()
+            DateUtils.getRelativeTimeSpanString(timestamp, localDateTimeProvider.clock.now().toEpochMilliseconds(), DateUtils.DAY_IN_MILLIS).toString()
         } else {
             dateFormatters.dateFormatter.format(timestamp, DateFormatterMode.Day)
         }

@@ -10,7 +10,7 @@ import kotlinx.datetime.toLocalDateTime
 
 /** The local date and time of now and of a timestamp, by [clock] and in the time zone [timezoneProvider] gives at the time. */
 class LocalDateTimeProvider(
-    private val clock: Clock,
+    val clock: Clock,
     private val timezoneProvider: () -> TimeZone,
 ) {
     fun providesNow(): LocalDateTime = clock.now().toLocalDateTime(timezoneProvider())

@@ -5,8 +5,6 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 
 /** The voice messages the user has played, kept in the app's preferences: the latest 500 event ids. */
 class PreferencesPlayedVoiceMessagesStore(
@@ -25,8 +23,6 @@ class PreferencesPlayedVoiceMessagesStore(
             }
         }
     }
-
-    fun hasBeenPlayed(eventId: String): Flow<Boolean> = store.data.map { eventId in toEventIds(it[playedKey]) }
 
     companion object {
         fun toEventIds(value: String?): List<String> = value?.split("\n")?.filter { it.isNotEmpty() }.orEmpty()

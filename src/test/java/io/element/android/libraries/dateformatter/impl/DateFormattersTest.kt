@@ -9,6 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.Locale
+import java.util.TimeZone
+import kotlin.time.Clock
+import kotlin.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
 class DateFormattersTest {
@@ -29,6 +32,21 @@ class DateFormattersTest {
             )
         } finally {
             Locale.setDefault(previous)
+        }
+    }
+
+    @Test
+    fun `the first hour of a day the clocks went back on is yesterday's the next day`() {
+        val previous = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            // 25 October 2026 is 25 hours long in Berlin; 00:30 that day, seen at 10:00 the next day.
+            val clock = object : Clock { override fun now() = Instant.parse("2026-10-26T09:00:00Z") }
+            val localDateTimeProvider = LocalDateTimeProvider(clock) { kotlinx.datetime.TimeZone.of("Europe/Berlin") }
+            val day = DateFormatterDay(localDateTimeProvider, DateFormatters(DefaultLocaleChangeObserver(ApplicationProvider.getApplicationContext())))
+            assertEquals("Yesterday", day.format(Instant.parse("2026-10-24T22:30:00Z").toEpochMilliseconds()))
+        } finally {
+            TimeZone.setDefault(previous)
         }
     }
 }

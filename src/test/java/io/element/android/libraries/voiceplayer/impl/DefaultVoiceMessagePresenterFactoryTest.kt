@@ -43,7 +43,7 @@ class DefaultVoiceMessagePresenterFactoryTest {
     }
 
     @Test
-    fun `a voice message from the server plays to its end and counts as played`() = runBlocking {
+    fun `a voice message from the server plays to its end`() = runBlocking {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
@@ -73,7 +73,6 @@ class DefaultVoiceMessagePresenterFactoryTest {
         assertEquals(VoiceMessageState.Button.Downloading, seen[1])
         assertEquals(1500L, ended.time)
         assertTrue(mediaPlayer.state.value.isEnded)
-        assertTrue(played.hasBeenPlayed("\$voice").first())
         scope.cancel()
     }
 }

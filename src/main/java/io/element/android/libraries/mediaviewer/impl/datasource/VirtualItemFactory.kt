@@ -11,7 +11,7 @@ class VirtualItemFactory(
     val dateFormatter: DefaultDateFormatter,
 ) {
     fun createDateSeparator(timestamp: Long): MediaItem.DateSeparator =
-        MediaItem.DateSeparator(id = "date_$timestamp", formattedDate = dateFormatter.format(timestamp, DateFormatterMode.TimeOrDate, useRelative = true))
+        MediaItem.DateSeparator(id = "date_$timestamp", formattedDate = dateFormatter.format(timestamp, DateFormatterMode.Day, useRelative = true))
 
     /** Metro's factory of this binding, as the room graph creates it. */
     class MetroFactory(

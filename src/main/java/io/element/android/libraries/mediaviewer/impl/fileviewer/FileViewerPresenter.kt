@@ -94,8 +94,7 @@ class FileViewerPresenter(
 
     /**
      * Metro's factory of this assisted binding: the dependencies come from the graph, the file from the node. The
-     * graph also passes the file size formatter (androidutils' AndroidFileSizeFormatter, not in this build yet); the
-     * viewer shows no size.
+     * graph also passes the file size formatter (androidutils' AndroidFileSizeFormatter); the viewer shows no size.
      */
     class MetroFactory(
         private val context: Provider<Context>,

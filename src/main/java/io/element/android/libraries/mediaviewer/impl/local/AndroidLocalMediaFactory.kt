@@ -40,7 +40,7 @@ class AndroidLocalMediaFactory(
 
     /**
      * Metro's factory of this binding, as the room graph creates it. The graph also passes the file size formatter
-     * (androidutils' AndroidFileSizeFormatter, not in this build yet); nothing this factory makes holds a size.
+     * (androidutils' AndroidFileSizeFormatter); nothing this factory makes holds a size.
      */
     class MetroFactory(
         private val context: Provider<Context>,

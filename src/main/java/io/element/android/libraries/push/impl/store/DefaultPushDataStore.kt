@@ -11,12 +11,11 @@ import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDat
 import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.withContext
 
 /**
- * What the push handling keeps in the app's preference store: how many pushes arrived (shown by the troubleshooting)
- * and whether the battery optimisation banner is due. Resetting it also empties the push history of [pushDatabase].
- * The DI graph also passes the date formatter, which nothing here formats with.
+ * What the push handling keeps in the app's preference store: how many pushes arrived and whether the battery
+ * optimisation banner is due. The DI graph also passes the push history, the dispatchers and the date formatter,
+ * which nothing here uses.
  */
 class DefaultPushDataStore(
     private val pushDatabase: PushDatabaseImpl,
@@ -28,8 +27,6 @@ class DefaultPushDataStore(
     val pushCounter = intPreferencesKey("push_counter")
     private val batteryOptimizationBanner = booleanPreferencesKey("battery_optimization_banner")
 
-    val pushCounterFlow: Flow<Int> = store.data.map { it[pushCounter] ?: 0 }
-
     val shouldDisplayBatteryOptimizationBannerFlow: Flow<Boolean> = store.data.map { it[batteryOptimizationBanner] ?: false }
 
     suspend fun incrementPushCounter() {
@@ -38,11 +35,6 @@ class DefaultPushDataStore(
 
     suspend fun setBatteryOptimizationBannerState(shouldDisplay: Boolean) {
         store.edit { it[batteryOptimizationBanner] = shouldDisplay }
-    }
-
-    suspend fun reset() {
-        store.edit { it.clear() }
-        withContext(dispatchers.io) { pushDatabase.removeAll() }
     }
 
     /** Metro's factory of this binding, as the DI graph creates it. */

@@ -13,7 +13,10 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.push.impl.DefaultPushService
 import kotlinx.coroutines.flow.map
 
-/** The pushes this device received for the signed-in account (or for no account it could tell); a tap opens the event. */
+/**
+ * The pushes this device received for the signed-in account (or for no account it could tell); a tap asks the node's
+ * callback to open the event.
+ */
 class PushHistoryPresenter(
     private val navigator: (SessionId, RoomId, EventId) -> Unit,
     private val pushService: DefaultPushService,
