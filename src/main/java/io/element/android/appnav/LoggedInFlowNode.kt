@@ -240,7 +240,7 @@ class LoggedInFlowNode internal constructor(
             )
         }
         is NavTarget.Settings -> {
-            // A chat opened from the services or the admin tools comes over the settings.
+            // A chat opened from the services, the admin tools or the push history comes over the settings.
             val servicesCallback = object : ServicesCallback {
                 override fun openChat(roomId: RoomId) = backstack.push(NavTarget.Room(roomId))
             }

@@ -9,7 +9,7 @@ import io.element.android.libraries.teamchat.TeamChatTourDestination
 
 /**
  * How the signed-in app opens the settings: the flow starts on the screen [PreferencesEntryPoint.InitialTarget] names;
- * [servicesCallback] opens the chat an order or an admin tool leads to.
+ * [servicesCallback] opens the chat an order, an admin tool or a push leads to.
  */
 class DefaultPreferencesEntryPoint : PreferencesEntryPoint {
     fun createNode(

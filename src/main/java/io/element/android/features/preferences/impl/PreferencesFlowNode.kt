@@ -124,7 +124,7 @@ class PreferencesFlowNode(
         override fun onDone() = backstack.pop()
     }
 
-    /** A chat an order was left in is opened by whoever opened the settings. */
+    /** A chat an order was left in, or a push came from, is opened by whoever opened the settings. */
     private val servicesCallback = object : ServicesCallback {
         override fun openChat(roomId: RoomId) {
             plugins.filterIsInstance<ServicesCallback>().firstOrNull()?.openChat(roomId)
@@ -210,8 +210,8 @@ class PreferencesFlowNode(
             )
             TroubleshootNotifications -> createNode<TroubleshootNotificationsNode>(buildContext)
             LocationSettings -> createNode<LocationSettingsNode>(buildContext)
-            // A push's event is the room flow's to open, which this flow does not reach.
-            PushHistory -> createNode<PushHistoryNode>(buildContext)
+            // A push's row opens its chat (the chat opener takes no event).
+            PushHistory -> createNode<PushHistoryNode>(buildContext, listOf(PushHistoryNode.Callback { _, roomId, _ -> servicesCallback.openChat(roomId) }))
             // The admin account's row opens the admin area on its hub.
             ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext, listOf(servicesCallback))
             About -> createNode<AboutNode>(buildContext)

@@ -3,7 +3,7 @@ package io.element.android.features.preferences.impl
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.libraries.matrix.api.core.RoomId
 
-/** What the services screen asks of its parent: to open the admin's chat an order was left in. */
+/** What the services screen and the push history ask of their parent: to open the admin's chat an order was left in, or a push's chat. */
 interface ServicesCallback : Plugin {
     fun openChat(roomId: RoomId)
 }

@@ -302,9 +302,12 @@ class PreferencesFlowNodeTest {
         BaseFlowNode<String>(BackStack("settings", null), buildContext, emptyList()), DependencyInjectionGraphOwner {
         override val graph: Any get() = this@PreferencesFlowNodeTest.graph
         lateinit var settings: PreferencesFlowNode
+        val openedChats = mutableListOf<RoomId>()
 
         override fun resolve(navTarget: String, buildContext: BuildContext): Node =
-            DefaultPreferencesEntryPoint().createNode(this, buildContext).also { settings = it as PreferencesFlowNode }
+            DefaultPreferencesEntryPoint().createNode(this, buildContext, servicesCallback = object : ServicesCallback {
+                override fun openChat(roomId: RoomId) { openedChats += roomId }
+            }).also { settings = it as PreferencesFlowNode }
 
         @androidx.compose.runtime.Composable
         override fun View(modifier: Modifier) = BackstackView(modifier = modifier)
@@ -497,7 +500,7 @@ class PreferencesFlowNodeTest {
     }
 
     @Test
-    fun `push history, opened from the notification settings, lists this account's pushes`() {
+    fun `push history, opened from the notification settings, lists this account's pushes, and a push's row opens its chat`() {
         val history = DefaultPushHistoryService(pushDatabase, DefaultSystemClock())
         history.onPushReceived("TeamChat push", EventId("\$1"), RoomId("!room:teamchat"), client.sessionId, true, null)
         history.onPushReceived("TeamChat push", EventId("\$2"), RoomId("!room:teamchat"), UserId("@bob:teamchat"), false, "for bob")
@@ -512,6 +515,8 @@ class PreferencesFlowNodeTest {
         assertEquals("PushHistoryNode", flow.shown()!!.javaClass.simpleName)
         rule.onNodeWithText("TeamChat push · Shown as a notification").assertExists()
         assertEquals(0, rule.onAllNodesWithText("for bob", substring = true).fetchSemanticsNodes().size)
+        rule.onNodeWithText("TeamChat push · Shown as a notification").performClick()
+        assertEquals(listOf(RoomId("!room:teamchat")), host.openedChats)
     }
 
     @Test

@@ -36,7 +36,10 @@ class AnalyticsSettingsPresenter(
         }
     }
 
-    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    /**
+     * Metro's factory: one provider for each constructor argument. The first commit's graph line hands it the analytics
+     * service and the build meta; as the consent is kept in the app's settings, ours hands the app preferences store in the service's place.
+     */
     class MetroFactory(
         private val appPreferencesStore: Provider<out DefaultAppPreferencesStore>,
         private val buildMeta: Provider<out BuildMeta>,
