@@ -127,7 +127,7 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda1 imp
             }
             case 17:
                 // Points at the last index. An empty list gives -1.
-                return new TeamChatCatalogPath(6, Integer.valueOf(((List) input).size() - 1), null);
+                return new TeamChatCatalogPath(Integer.valueOf(((List) input).size() - 1), null, null);
             case 18:
                 { TeamChatCatalog.Option option = (TeamChatCatalog.Option) input; return new TeamChatCatalog.Option(option.id, option.label, option.choices, false, option.allowOther, option.required, option.prefix); }
             case 19:

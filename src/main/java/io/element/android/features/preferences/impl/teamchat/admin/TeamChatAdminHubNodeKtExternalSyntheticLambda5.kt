@@ -1,12 +1,11 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
+import io.element.android.features.poll.impl.create.`PollFormStateKt$$ExternalSyntheticLambda1`
 import io.element.android.features.preferences.impl.teamchat.admin.apps.TeamChatAdminAppsEvent
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastEvent
 import io.element.android.features.preferences.impl.teamchat.admin.catalog.`TeamChatCatalogEditorEvent$EditAndOpen`
 import io.element.android.features.preferences.impl.teamchat.admin.catalog.`TeamChatCatalogEditorEvent$Retry`
 import io.element.android.features.preferences.impl.teamchat.admin.catalog.`TeamChatCatalogEditorEvent$Save`
-import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogPath
-import io.element.android.libraries.teamchat.TeamChatCatalog
 
 /* synthetic lambda */
 class TeamChatAdminHubNodeKtExternalSyntheticLambda5(
@@ -46,14 +45,7 @@ class TeamChatAdminHubNodeKtExternalSyntheticLambda5(
             19 -> function(TeamChatBroadcastEvent.NewMessage)
             // Ids 20 to 23 are catalog-editor events. Id 20 builds a fresh EditAndOpen event with
             // two callbacks on every call: a new empty category is added, then opened.
-            20 -> function(
-                `TeamChatCatalogEditorEvent$EditAndOpen`(
-                    { all: List<TeamChatCatalog.Category> ->
-                        all + TeamChatCatalog.Category("category-${all.size + 1}", "", TeamChatCatalog.IconKey.entries.first(), emptyList())
-                    },
-                    { all: List<TeamChatCatalog.Category> -> TeamChatCatalogPath(category = all.lastIndex) },
-                ),
-            )
+            20 -> function(`TeamChatCatalogEditorEvent$EditAndOpen`(`PollFormStateKt$$ExternalSyntheticLambda1`(16), `PollFormStateKt$$ExternalSyntheticLambda1`(17)))
             21 -> function(`TeamChatCatalogEditorEvent$Retry`.INSTANCE)
             22 -> function(`TeamChatCatalogEditorEvent$Retry`.INSTANCE)
             23 -> function(`TeamChatCatalogEditorEvent$Save`.INSTANCE)

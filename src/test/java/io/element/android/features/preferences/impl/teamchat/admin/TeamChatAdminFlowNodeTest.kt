@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
@@ -49,6 +50,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
+import io.element.android.libraries.teamchat.TeamChatCatalog
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
@@ -167,6 +169,29 @@ class TeamChatAdminFlowNodeTest {
         rule.onNodeWithText("Emergency").performScrollTo().performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Lift the emergency").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Sign everyone out").assertExists()
+    }
+
+    @Test
+    fun `the catalog editor saves two new categories with an item each`() {
+        val org = TeamChatOrgAccounts(context, server)
+        openAdminArea(org)
+        rule.onNodeWithText("Services catalog").performScrollTo().performClick()
+        for (title in listOf("IT desk", "Facilities")) {
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Add a category").fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Add a category").performScrollTo().performClick()
+            rule.onNode(hasSetTextAction()).performTextInput(title)
+            rule.onNodeWithText("Add an item").performScrollTo().performClick()
+            rule.onAllNodes(hasSetTextAction())[0].performTextInput("$title help")
+            repeat(2) { rule.onNodeWithContentDescription("Back").performClick() }
+        }
+        rule.onNodeWithText("Save").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Saved").fetchSemanticsNodes().isNotEmpty() }
+
+        val saved = runBlocking { org.orgApi.fetchCatalog(SessionId(org.member.sessionId.value)).getOrThrow() }
+        assertEquals(
+            listOf("IT desk help" to TeamChatCatalog.IconKey.Esim, "Facilities help" to TeamChatCatalog.IconKey.Esim),
+            saved.categories.map { it.items.single().name to it.iconKey },
+        )
     }
 
     /** Shows the admin's settings and opens the admin area from its row. */

@@ -88,7 +88,7 @@ fun TeamChatCatalogEditorView(
                     state.eventSink(
                         `TeamChatCatalogEditorEvent$EditAndOpen`(
                             { all: List<TeamChatCatalog.Category> ->
-                                all.mapIndexed { i, cat -> if (i == c) cat.copy(items = cat.items + TeamChatCatalog.Item("item-${cat.items.size + 1}", "")) else cat }
+                                all.mapIndexed { i, cat -> if (i == c) cat.copy(items = cat.items + TeamChatCatalog.Item(TeamChatCatalogEdits.newId("i", all.flatMap { it.items }.map { it.id }.toSet()), "")) else cat }
                             },
                             { all: List<TeamChatCatalog.Category> -> path.copy(item = all[c].items.lastIndex) },
                         ),
