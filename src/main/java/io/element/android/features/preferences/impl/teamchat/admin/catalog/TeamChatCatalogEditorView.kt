@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
+import io.element.android.features.poll.impl.create.`PollFormStateKt$$ExternalSyntheticLambda1`
 import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminHubNodeKtExternalSyntheticLambda5
 import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminPageStates
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
@@ -72,7 +73,7 @@ fun TeamChatCatalogEditorView(
                 item.options.forEachIndexed { o, option -> OptionEditor(c, at, o, option, state.eventSink) }
                 // An item takes at most six questions, as the first commit's options list (TimePickerKtExternalSyntheticLambda2 case 9) offers.
                 if (item.options.size < 6) TeamChatSecondaryButton(text = stringResource(R.string.teamchat_catalog_add_option), modifier = Modifier.padding(16.dp), onClick = {
-                    editItem { it.copy(options = it.options + TeamChatCatalog.Option(TeamChatCatalogEdits.newId("o", it.options.map { o -> o.id }.toSet()), "")) }
+                    editItem { `PollFormStateKt$$ExternalSyntheticLambda1`(21).invoke(it) as TeamChatCatalog.Item }
                 })
             }
             category != null -> {
