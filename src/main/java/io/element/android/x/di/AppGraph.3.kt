@@ -76,6 +76,7 @@ import io.element.android.features.preferences.impl.teamchat.backuphealth.TeamCh
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushConnectionBindings
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushConnectionService
 import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseBindings
+import io.element.android.features.call.impl.ui.ElementCallBindings
 import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseActivity
 import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseUnlocker
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
@@ -472,7 +473,7 @@ interface AppGraph : NodeFactoriesBindings {
   // rejects reading a val before it is assigned.
   class Impl(contextInstance: ElementXApplication) : AppGraph, NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
     TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
-    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, PlatformBindings, LockScreenBindings, SessionGraph.Factory,
+    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, ElementCallBindings, PlatformBindings, LockScreenBindings, SessionGraph.Factory,
     QrCodeLoginGraph.Factory {
     /**
      * Declared lateinit rather than val because it is not assigned in the init steps shown here.
@@ -2251,7 +2252,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Every field of the activity is assigned on each call. Providers are invoked here, so the
      * activity gets whatever instance each provider returns at injection time.
      */
-    fun inject(activity: ElementCallActivity) {
+    override fun inject(activity: ElementCallActivity) {
         // Argument order is positional and must match CallScreenPresenterMetroFactory's constructor.
         val callScreenPresenterFactory = CallScreenPresenter.MetroFactory(
             defaultUserAgentProvider,

@@ -13,6 +13,7 @@ import io.element.android.features.call.impl.utils.DefaultActiveCallManager
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.lockscreen.impl.DefaultLockScreenService
+import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.audio.api.AudioFocusRequester
 import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import io.element.android.libraries.core.meta.BuildMeta
@@ -24,8 +25,8 @@ import io.element.android.features.call.impl.pip.PictureInPictureState
 /**
  * The call screen's host: shows the call screen for the call the entry point passes in
  * EXTRA_CALL_TYPE (the call web app at the address the presenter computes), and closes when there
- * is none or once the call is left. The DI graph fills its fields (AppGraph's
- * inject(ElementCallActivity)) before it is created. While the call is shown it holds the audio focus.
+ * is none or once the call is left. It takes its fields from the application's graph
+ * ([ElementCallBindings]) first in onCreate. While the call is shown it holds the audio focus.
  */
 class ElementCallActivity : ComponentActivity(), CallScreenNavigator {
     lateinit var presenterFactory: CallScreenPresenter.Factory
@@ -45,6 +46,7 @@ class ElementCallActivity : ComponentActivity(), CallScreenNavigator {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        bindings<ElementCallBindings>().inject(this)
         val callData = IntentCompat.getParcelableExtra(intent, "EXTRA_CALL_TYPE", CallData::class.java)
         if (callData == null) {
             finish()

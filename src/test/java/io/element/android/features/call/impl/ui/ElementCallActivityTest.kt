@@ -1,8 +1,6 @@
 package io.element.android.features.call.impl.ui
 
-import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import android.app.Application
-import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -13,16 +11,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.call.api.CallData
-import io.element.android.features.call.impl.pip.PictureInPicturePresenter
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.call.impl.utils.DefaultActiveCallManager
 import io.element.android.features.call.impl.utils.TeamChatCallConfig
-import io.element.android.libraries.core.meta.BuildMeta
-import io.element.android.libraries.core.meta.BuildType
-import io.element.android.libraries.matrix.impl.RustSdkMetadata
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
-import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.callapp.StandInCallApp
 import kotlinx.coroutines.runBlocking
+import org.gallarel.rustcomponents.sdk.Homeserver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,19 +40,11 @@ class ElementCallActivityTest {
             val accounts = StandInAccounts(app)
             val alice = runBlocking { accounts.signUp("alice") }
             val room = runBlocking { alice.createRoom("Design team", null, false, emptyList()).getOrThrow() }
-            val foreground = DefaultAppForegroundStateService()
-            val userAgent = DefaultUserAgentProvider(BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.2.3", 7), RustSdkMetadata())
-            val intent = Intent(app, ElementCallActivity::class.java)
-                .putExtra("EXTRA_CALL_TYPE", CallData(alice.sessionId.value, room.value, isAudioCall = true))
-            val controller = Robolectric.buildActivity(ElementCallActivity::class.java, intent)
-            // as the app's graph injects the activity
-            controller.get().presenterFactory = CallScreenPresenter.Factory { callData, navigator ->
-                CallScreenPresenter(callData, navigator, DefaultLanguageTagProvider(), userAgent, accounts.cache, foreground)
-            }
-            controller.get().pictureInPicturePresenter = PictureInPicturePresenter(app)
-            controller.get().audioFocus = DefaultAudioFocus(app)
-            controller.get().consoleMessageLogger = ConsoleMessageLogger()
-            controller.setup()
+            // The app's graph opens the account again from the chat server it signed in at.
+            Homeserver.serve("https://chat.test") { accounts.server }
+            // started as the entry point starts it; the app's graph fills its fields
+            DefaultElementCallEntryPoint(app, DefaultActiveCallManager(app)).startCall(CallData(alice.sessionId.value, room.value, isAudioCall = true))
+            val controller = Robolectric.buildActivity(ElementCallActivity::class.java, shadowOf(app).nextStartedActivity).setup()
 
             settled { findWebView(controller.get().window.decorView)?.let { shadowOf(it).lastLoadedUrl } != null }
             val webView = findWebView(controller.get().window.decorView)!!
@@ -73,12 +60,13 @@ class ElementCallActivityTest {
             settled { shadowOf(webView).lastEvaluatedJavascript != null }
             bridge.postMessage(page.run(shadowOf(webView).lastEvaluatedJavascript)!!)
             settled { rule.onAllNodesWithText("Calling…").fetchSemanticsNodes().isNotEmpty() }
-            assertTrue(foreground.isInCall.value)
+            assertTrue(controller.get().appForegroundStateService.isInCall.value)
 
             rule.onNodeWithText("Hang up").performClick()
             settled { shadowOf(webView).lastEvaluatedJavascript.contains("hangup") }
             bridge.postMessage(page.run(shadowOf(webView).lastEvaluatedJavascript)!!)
             settled { controller.get().isFinishing }
+            Homeserver.serve("https://chat.test", null)
         }
     }
 
