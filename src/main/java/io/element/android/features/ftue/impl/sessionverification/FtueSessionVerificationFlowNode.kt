@@ -32,8 +32,8 @@ import kotlinx.parcelize.Parcelize
 /**
  * The first run's verification of this new device: the choice of how ([ChooseSelfVerificationModeNode]), then the
  * verification from another device or the recovery key's entry. Once the account's identity signed this device,
- * [Callback.onDone]; a device verified with the recovery key first asks the account's phones to approve it, and waits on
- * the approval screen while the approval is pending.
+ * [Callback.onDone] (from another device, when its verified screen's Done is tapped); a device verified with the recovery
+ * key first asks the account's phones to approve it, and waits on the approval screen while the approval is pending.
  */
 class FtueSessionVerificationFlowNode(
     buildContext: BuildContext,
@@ -72,6 +72,8 @@ class FtueSessionVerificationFlowNode(
         super.onBuilt()
         lifecycleScope.launch {
             client.encryptionService.deviceVerifiedFlow.first { it }
+            // The other device's path shows its own verified screen, whose Done ends the flow.
+            backstack.elements.first { it.lastOrNull()?.key?.navTarget != NavTarget.UseAnotherDevice }
             if (backstack.elements.value.lastOrNull()?.key?.navTarget in listOf(NavTarget.EnterRecoveryKey, NavTarget.NewPhoneApproval)) {
                 newPhoneApproval.onVerifiedWithRecoveryKey(client)
                 // While it waits for another phone's approval, the approval screen shows, until the phone is let in.

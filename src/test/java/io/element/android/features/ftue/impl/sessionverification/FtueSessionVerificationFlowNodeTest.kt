@@ -25,9 +25,15 @@ import io.element.android.features.securebackup.impl.DefaultSecureBackupSetupEnt
 import io.element.android.features.securebackup.impl.SecureBackupFlowNode
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter
+import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationPresenter
+import io.element.android.features.verifysession.impl.outgoing.TeamChatVerificationChatCheck
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.verification.VerificationFlowState
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
@@ -37,7 +43,9 @@ import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneAppr
 import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine
 import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalNode
 import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalPresenter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -62,27 +70,8 @@ class FtueSessionVerificationFlowNodeTest {
             RustMatrixClientFactory(context.filesDir, accounts.store).create(accounts.store.getSession(accounts.auth.login("alice", "secret-alice").getOrThrow().value)!!)
         }
         var done = 0
-        val callback = object : FtueSessionVerificationFlowNode.Callback {
-            override fun onDone() { done++ }
-        }
-        val unlockHolder = DeviceUnlockCallbackHolder()
         val store = DefaultTeamChatDeviceSecurityStore(context)
-        val approval = DefaultTeamChatNewPhoneApproval(store, DefaultTeamChatDeviceApi(accounts.store), RustTeamChatToDeviceMessenger())
-        val host = GraphHost(
-            mapOf(
-                ChooseSelfVerificationModeNode::class to { bc, p ->
-                    ChooseSelfVerificationModeNode(bc, p, ChooseSelfVerificationModePresenter(newDevice.encryptionService, LogoutPresenter(newDevice)), DefaultDirectLogoutView())
-                },
-                SecureBackupFlowNode::class to { bc, p -> SecureBackupFlowNode(bc, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(unlockHolder)) },
-                TeamChatNewPhoneApprovalNode::class to { bc, p -> TeamChatNewPhoneApprovalNode(bc, p, TeamChatNewPhoneApprovalPresenter(newDevice, approval)) },
-                SecureBackupEnterRecoveryKeyNode::class to { bc, p ->
-                    SecureBackupEnterRecoveryKeyNode(bc, p, SecureBackupEnterRecoveryKeyPresenter(newDevice.encryptionService, DefaultTeamChatRecoveryKeyStore(context), newDevice.sessionId))
-                },
-            ),
-        ) { bc ->
-            FtueSessionVerificationFlowNode(bc, listOf(callback), DefaultOutgoingVerificationEntryPoint(), DefaultSecureBackupEntryPoint(), newDevice, approval)
-        }.build()
-        showContent { ElementTheme { host.View(Modifier) } }
+        showFlow(newDevice, DefaultTeamChatNewPhoneApproval(store, DefaultTeamChatDeviceApi(accounts.store), RustTeamChatToDeviceMessenger())) { done++ }
 
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Use another device").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Enter your recovery key").performClick()
@@ -97,5 +86,67 @@ class FtueSessionVerificationFlowNodeTest {
 
         assertEquals(true, newDevice.encryptionService.deviceVerifiedFlow.value)
         server.close()
+    }
+
+    @Test
+    fun `a new device verified from another phone keeps its verified screen until Done is tapped, then the first run goes on`() {
+        val accounts = StandInAccounts(context)
+        // The account's phone holds its identity, which signs the new device once both confirm.
+        val phone = runBlocking { accounts.signUp("bob").also { it.encryptionService.enableRecovery().getOrThrow() } }
+        val newDevice = runBlocking {
+            RustMatrixClientFactory(context.filesDir, accounts.store).create(accounts.store.getSession(accounts.auth.login("bob", "secret-bob").getOrThrow().value)!!)
+        }
+        var done = 0
+        showFlow(newDevice, DefaultTeamChatNewPhoneApproval(DefaultTeamChatDeviceSecurityStore(context), DefaultTeamChatDeviceApi(accounts.store), RustTeamChatToDeviceMessenger())) { done++ }
+
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Use another device").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Use another device").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Verify").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Verify").performClick()
+        // The account's other phone accepts, and both sides confirm the same numbers.
+        val service = phone.sessionVerificationService
+        runBlocking { withTimeout(10_000) { service.verificationFlowState.first { it is VerificationFlowState.DidReceiveVerificationRequest } } }
+        runBlocking { service.acceptVerificationRequest().getOrThrow() }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Start").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Start").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("They match").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("They match").performClick()
+        runBlocking { withTimeout(10_000) { service.verificationFlowState.first { it is VerificationFlowState.DidReceiveVerificationData } } }
+        runBlocking { service.approveVerification().getOrThrow() }
+        rule.waitUntil(10_000) { newDevice.encryptionService.deviceVerifiedFlow.value }
+        rule.waitForIdle()
+        rule.onNodeWithText("Verified").assertExists()
+        assertEquals(0, done)
+
+        rule.onNodeWithText("Done").performClick()
+        rule.waitUntil(5_000) { done == 1 }
+    }
+
+    private fun showFlow(newDevice: RustMatrixClient, approval: DefaultTeamChatNewPhoneApproval, onDone: () -> Unit) {
+        val callback = object : FtueSessionVerificationFlowNode.Callback {
+            override fun onDone() = onDone()
+        }
+        val host = GraphHost(
+            mapOf(
+                ChooseSelfVerificationModeNode::class to { bc, p ->
+                    ChooseSelfVerificationModeNode(bc, p, ChooseSelfVerificationModePresenter(newDevice.encryptionService, LogoutPresenter(newDevice)), DefaultDirectLogoutView())
+                },
+                OutgoingVerificationNode::class to { bc, p ->
+                    OutgoingVerificationNode(bc, p) { shown, request ->
+                        OutgoingVerificationPresenter(
+                            shown, request, newDevice.sessionVerificationService, newDevice.encryptionService, TeamChatVerificationChatCheck(newDevice), DefaultTeamChatVerificationSupport(newDevice),
+                        )
+                    }
+                },
+                SecureBackupFlowNode::class to { bc, p -> SecureBackupFlowNode(bc, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder())) },
+                TeamChatNewPhoneApprovalNode::class to { bc, p -> TeamChatNewPhoneApprovalNode(bc, p, TeamChatNewPhoneApprovalPresenter(newDevice, approval)) },
+                SecureBackupEnterRecoveryKeyNode::class to { bc, p ->
+                    SecureBackupEnterRecoveryKeyNode(bc, p, SecureBackupEnterRecoveryKeyPresenter(newDevice.encryptionService, DefaultTeamChatRecoveryKeyStore(context), newDevice.sessionId))
+                },
+            ),
+        ) { bc ->
+            FtueSessionVerificationFlowNode(bc, listOf(callback), DefaultOutgoingVerificationEntryPoint(), DefaultSecureBackupEntryPoint(), newDevice, approval)
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
     }
 }
