@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.bumble.appyx.core.modality.BuildContext
@@ -105,7 +106,7 @@ class TeamChatViewOnceItemTest {
         rule.onNode(hasContentDescription("Play")).assertDoesNotExist()
 
         rule.onNodeWithText("Voice message").performClick()
-        rule.onNodeWithText("This can be viewed only once.").assertExists()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("This can be viewed only once.").fetchSemanticsNodes().isNotEmpty() }
         // The viewer's close button is drawn over its player, after it.
         rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog())).onLast().performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
