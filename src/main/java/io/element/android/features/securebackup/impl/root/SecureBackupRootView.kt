@@ -123,7 +123,7 @@ fun SecureBackupRootView(
                     description = stringResource(R.string.teamchat_backup_toggle_text),
                     icon = ImageVector.vectorResource(R.drawable.ic_compound_cloud_solid),
                     tileColor = TeamChatTileColor.Green,
-                    trailing = TeamChatRowTrailing.Switch(checked = backupState.ordinal in 2..6, onCheckedChange = { onToggle() }),
+                    trailing = TeamChatRowTrailing.Switch(checked = backupState.ordinal in 2..6 || backupState == BackupState.WAITING_FOR_SYNC && state.doesBackupExistOnServer.dataOrNull() == true, onCheckedChange = { onToggle() }),
                     onClick = onToggle,
                 )
             }
