@@ -16,8 +16,8 @@ class DefaultStartDMAction(
         client.findDM(userId).mapCatching { it ?: client.createDM(userId, waitForRoom = true).getOrThrow() }
 
     /**
-     * The graph passes the session's enterprise service third (enterprise's DefaultSessionEnterpriseService, not in
-     * this build yet); its provider is kept.
+     * The graph passes the session's enterprise service third (enterprise's DefaultSessionEnterpriseService); its
+     * provider is kept.
      */
     class MetroFactory(
         private val client: Provider<out RustMatrixClient>,

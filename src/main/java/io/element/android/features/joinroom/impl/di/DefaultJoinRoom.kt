@@ -7,8 +7,8 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.services.analytics.api.AnalyticsService
 
 /**
- * Joins a room the user may enter (a public one, or one they were invited to). Written from its name; the invite's
- * acceptance and the join screen call it. ([analyticsService] has no member left in this build to report it to.)
+ * Joins a room the user may enter (a public one, or one they were invited to). Written from its name; the join screen
+ * calls it. ([analyticsService] has no member left in this build to report it to.)
  */
 class DefaultJoinRoom(
     private val client: RustMatrixClient,

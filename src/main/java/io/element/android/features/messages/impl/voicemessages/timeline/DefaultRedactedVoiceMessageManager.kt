@@ -7,8 +7,8 @@ import io.element.android.libraries.mediaplayer.impl.DefaultMediaPlayer
 
 /**
  * The timeline presenter's keeper of redacted voice messages, built by the room graph from the app's dispatchers and the
- * room's media player. No file in this tree calls a member of it yet (the timeline presenter is waiting), so it holds
- * only what the graph gives.
+ * room's media player. The timeline presenter takes it from its factory but no file in this tree calls a member of it,
+ * so it holds only what the graph gives.
  */
 class DefaultRedactedVoiceMessageManager(
     private val dispatchers: CoroutineDispatchers,
