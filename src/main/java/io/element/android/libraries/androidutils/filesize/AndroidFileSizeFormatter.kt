@@ -11,14 +11,8 @@ class AndroidFileSizeFormatter(
     private val context: Context,
     private val sdkIntProvider: DefaultBuildVersionSdkIntProvider,
 ) {
-    fun format(fileSize: Long, useShortFormat: Boolean = true): String {
-        val normalizedSize = fileSize
-        return if (useShortFormat) {
-            Formatter.formatShortFileSize(context, normalizedSize)
-        } else {
-            Formatter.formatFileSize(context, normalizedSize)
-        }
-    }
+    fun format(fileSize: Long, useShortFormat: Boolean = true): String =
+        if (useShortFormat) Formatter.formatShortFileSize(context, fileSize) else Formatter.formatFileSize(context, fileSize)
 
     /** Metro's factory of this binding, as the DI graph creates it. */
     class MetroFactory(
