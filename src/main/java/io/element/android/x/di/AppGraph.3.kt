@@ -954,10 +954,6 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val defaultTeamChatNotesStoreProvider: Provider<DefaultTeamChatNotesStore>
 
-    /**
-     * Typed as LoginModePresenter.MetroFactory, the same type as defaultPushDataStoreProvider.
-     * The two are still separate fields and may hold different factory instances.
-     */
     private val loginModePresenterProvider: LoginModePresenter.MetroFactory
 
     init {
