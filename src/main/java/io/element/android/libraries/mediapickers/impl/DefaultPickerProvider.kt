@@ -61,13 +61,13 @@ class DefaultPickerProvider(private val context: Context) {
         return remember(launcher) { PickerLauncher { launcher.launch(Intent(MediaStore.ACTION_VIDEO_CAPTURE)) } }
     }
 
-    /** The system camera, for one photo, kept as a JPEG file in the app's cache. */
+    /** The system camera, for one photo, kept as a JPEG file in the cache's `temp/camera`, a media folder the media cache counts and clears. */
     @Composable
     fun registerCameraPhotoPicker(onResult: (Uri?) -> Unit): PickerLauncher {
         val launcher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
             onResult(
                 bitmap?.let {
-                    val file = File.createTempFile("photo", ".jpg", context.cacheDir)
+                    val file = File.createTempFile("photo", ".jpg", File(context.cacheDir, "temp/camera").apply { mkdirs() })
                     file.outputStream().use { out -> it.compress(Bitmap.CompressFormat.JPEG, 90, out) }
                     Uri.fromFile(file)
                 }

@@ -1,6 +1,10 @@
 package io.element.android.features.ftue.impl
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
@@ -8,6 +12,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.analytics.impl.AnalyticsOptInNode
@@ -75,6 +80,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FtueFlowNodeTest {
@@ -128,6 +134,30 @@ class FtueFlowNodeTest {
 
         assertNull(runBlocking { DefaultFtueService(appPreferences, permissions, setup, gate, DefaultTeamChatOnboardingTour(app)).nextStep() })
         assertEquals(true, runBlocking { appPreferences.store.data.first()[analyticsConsentKey] })
+    }
+
+    @Test
+    fun `a photo taken with the camera for the profile picture is kept in the cache's temp camera folder`() {
+        val app: Application = ApplicationProvider.getApplicationContext()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val alice = runBlocking { StandInAccounts(app).signUp("alice") }
+        val permissions = DefaultPermissionStateProvider(app, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app)))
+        val callback = object : TeamChatProfilePictureNode.Callback {
+            override fun onProfilePictureDone() = Unit
+        }
+        val presenter = profilePicturePresenter(app, alice, DefaultTeamChatProfilePictureGate(alice), permissions)
+        val node = TeamChatProfilePictureNode(BuildContext.root(null), listOf(callback), presenter).build()
+        val activity = showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Add a profile picture")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Change the picture").performClick()
+        rule.onNodeWithText("Take a photo").performClick()
+        rule.waitForIdle()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Use this picture")).fetchSemanticsNodes().isNotEmpty() }
+
+        assertEquals(1, File(app.cacheDir, "temp/camera").listFiles()?.size)
     }
 
     @Test
