@@ -242,7 +242,7 @@ class LoggedInFlowNode internal constructor(
         is NavTarget.Settings -> {
             // A chat opened from the services, the admin tools or the push history comes over the settings.
             val servicesCallback = object : ServicesCallback {
-                override fun openChat(roomId: RoomId) = backstack.push(NavTarget.Room(roomId))
+                override fun openChat(roomId: RoomId, eventId: EventId?) = backstack.push(NavTarget.Room(RoomIdOrAlias.Id(roomId), eventId))
             }
             preferencesEntryPoint.createNode(this, buildContext, navTarget.initialTarget, servicesCallback)
         }

@@ -38,6 +38,8 @@ import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
 import androidx.compose.ui.test.performClick
@@ -476,8 +478,8 @@ class LoggedInFlowNodeTest {
         host.node.backstack.push(LoggedInFlowNode.NavTarget.Ftue)
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Settings(Root) }
         host.node.backstack.push(LoggedInFlowNode.NavTarget.Settings(Tor))
-        settingsPlugins.filterIsInstance<ServicesCallback>().single().openChat(roomId)
-        assertEquals(LoggedInFlowNode.NavTarget.Room(roomId), host.node.backstack.elements.value.last().key.navTarget)
+        settingsPlugins.filterIsInstance<ServicesCallback>().single().openChat(roomId, EventId("\$1"))
+        assertEquals(LoggedInFlowNode.NavTarget.Room(RoomIdOrAlias.Id(roomId), EventId("\$1")), host.node.backstack.elements.value.last().key.navTarget)
     }
 
     /** [text] and a later message in [roomId], so that home's row previews the later one. */

@@ -24,6 +24,7 @@ import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNod
 import io.element.android.features.preferences.impl.labs.LabsNode
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.location.LocationSettingsNode
@@ -126,8 +127,8 @@ class PreferencesFlowNode(
 
     /** A chat an order was left in, or a push came from, is opened by whoever opened the settings. */
     private val servicesCallback = object : ServicesCallback {
-        override fun openChat(roomId: RoomId) {
-            plugins.filterIsInstance<ServicesCallback>().firstOrNull()?.openChat(roomId)
+        override fun openChat(roomId: RoomId, eventId: EventId?) {
+            plugins.filterIsInstance<ServicesCallback>().firstOrNull()?.openChat(roomId, eventId)
         }
     }
 
@@ -210,8 +211,8 @@ class PreferencesFlowNode(
             )
             TroubleshootNotifications -> createNode<TroubleshootNotificationsNode>(buildContext)
             LocationSettings -> createNode<LocationSettingsNode>(buildContext)
-            // A push's row opens its chat (the chat opener takes no event).
-            PushHistory -> createNode<PushHistoryNode>(buildContext, listOf(PushHistoryNode.Callback { _, roomId, _ -> servicesCallback.openChat(roomId) }))
+            // A push's row opens its chat at its event.
+            PushHistory -> createNode<PushHistoryNode>(buildContext, listOf(PushHistoryNode.Callback { _, roomId, eventId -> servicesCallback.openChat(roomId, eventId) }))
             // The admin account's row opens the admin area on its hub.
             ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext, listOf(servicesCallback))
             About -> createNode<AboutNode>(buildContext)

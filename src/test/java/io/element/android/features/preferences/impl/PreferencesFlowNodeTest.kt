@@ -303,10 +303,11 @@ class PreferencesFlowNodeTest {
         override val graph: Any get() = this@PreferencesFlowNodeTest.graph
         lateinit var settings: PreferencesFlowNode
         val openedChats = mutableListOf<RoomId>()
+        val openedEvents = mutableListOf<EventId?>()
 
         override fun resolve(navTarget: String, buildContext: BuildContext): Node =
             DefaultPreferencesEntryPoint().createNode(this, buildContext, servicesCallback = object : ServicesCallback {
-                override fun openChat(roomId: RoomId) { openedChats += roomId }
+                override fun openChat(roomId: RoomId, eventId: EventId?) { openedChats += roomId; openedEvents += eventId }
             }).also { settings = it as PreferencesFlowNode }
 
         @androidx.compose.runtime.Composable
@@ -517,6 +518,7 @@ class PreferencesFlowNodeTest {
         assertEquals(0, rule.onAllNodesWithText("for bob", substring = true).fetchSemanticsNodes().size)
         rule.onNodeWithText("TeamChat push · Shown as a notification").performClick()
         assertEquals(listOf(RoomId("!room:teamchat")), host.openedChats)
+        assertEquals(listOf(EventId("\$1")), host.openedEvents)
     }
 
     @Test

@@ -13,6 +13,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.preferences.impl.ServicesCallback
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatOrgAccounts
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 import io.element.android.libraries.teamchat.TeamChatCatalog
@@ -43,7 +44,7 @@ class TeamChatServicesNodeTest {
         runBlocking { org.orgApi.putAdminCatalog(org.admin.sessionId, catalog, null).getOrThrow() }
         var opened: RoomId? = null
         val callback = object : ServicesCallback {
-            override fun openChat(roomId: RoomId) {
+            override fun openChat(roomId: RoomId, eventId: EventId?) {
                 opened = roomId
             }
         }
