@@ -1964,7 +1964,7 @@ interface AppGraph : NodeFactoriesBindings {
         defaultPushServiceProvider = provider(
             DefaultPushService.MetroFactory(teamChatPushStoreProvider, defaultPushClientSecretProvider, providesPushDatabaseProvider),
         )
-        defaultNotifiableEventResolverProvider = provider(lambdaProvider { DefaultNotifiableEventResolver(matrixSessionCacheProvider()) })
+        defaultNotifiableEventResolverProvider = provider(lambdaProvider { DefaultNotifiableEventResolver(matrixSessionCacheProvider(), androidStringProvider()) })
         defaultFetchPushForegroundServiceManagerProvider = provider(
             lambdaProvider { DefaultFetchPushForegroundServiceManager(contextInstance) },
         )

@@ -155,6 +155,19 @@ class DefaultPushHandlerTest {
         assertEquals("New message", extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
     }
 
+    @Test
+    fun `a pushed view-once photo's notification names its kind in place of its caption`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context)
+        val hello = accounts.aliceMessagesBob()
+        val room = hello.alice.getJoinedRoom(hello.roomId)!!
+        room.sendRaw("m.room.message", """{"msgtype":"m.image","body":"Meet me at six","filename":"once_cat.jpg","url":"mxc://teamchat.local/cat"}""").getOrThrow()
+        val message = hello.copy(eventId = room.liveTimeline.getLatestEventId().getOrThrow()!!)
+        val pushStore = message.registerTopics(context)
+        val frame = TeamChatPushMessageParser.parseJson(message.gatewayFrame)!!
+        assertTrue(defaultPushHandler(context, accounts).handle(mapOf("message" to frame.message!!, "clientSecret" to pushStore.getAllRegisteredTopics()["topic-bob"]!!), ""))
+        assertEquals("Alice: View-once photo", awaitNotification(message.roomId).notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+    }
+
     /** The notification of [roomId], once the push's background work has shown it. */
     private fun awaitNotification(roomId: RoomId): StatusBarNotification = awaitNotification(context, roomId)
 }
@@ -201,7 +214,7 @@ internal fun defaultPushHandler(
 ): DefaultPushHandler {
     val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
     val history = DefaultPushHistoryService(database, DefaultSystemClock())
-    val resolver = DefaultNotifiableEventResolver(accounts.cache)
+    val resolver = DefaultNotifiableEventResolver(accounts.cache, AndroidStringProvider(context.resources))
     val processor = DefaultNotificationResultProcessor(
         DefaultOnNotifiableEventReceived(notificationDrawerManager(context, securityLevel), CoroutineScope(SupervisorJob())),
         FallbackNotificationFactory(DefaultSystemClock()),
