@@ -8,7 +8,9 @@ import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.libraries.push.impl.push.pushClientSecret
+import android.app.Application
 import android.content.Context
+import android.net.Uri
 import androidx.compose.ui.Modifier
 import androidx.core.app.NotificationManagerCompat
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -67,6 +69,7 @@ import io.element.android.features.preferences.impl.notifications.edit.EditDefau
 import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingPresenter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter
@@ -147,6 +150,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import kotlin.reflect.KClass
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
@@ -530,6 +534,19 @@ class PreferencesFlowNodeTest {
         rule.waitUntil(5_000) {
             runBlocking { appPreferences.store.data.first()[LocationSettingsPresenter.liveLocationMinimumDistanceKey] } == 50
         }
+    }
+
+    @Test
+    fun `without Orbot, the Tor screen's Install Orbot row opens Orbot's store page`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        host.settings.backstack.push(Tor)
+        rule.waitForIdle()
+        rule.onNode(isToggleable()).performClick()
+        rule.onNodeWithText("Orbot").performScrollTo().performClick()
+        rule.onNodeWithText("Install Orbot").performScrollTo().performClick()
+        assertEquals(Uri.parse("market://details?id=org.torproject.android"), shadowOf(context as Application).nextStartedActivity.data)
     }
 
     @Test
