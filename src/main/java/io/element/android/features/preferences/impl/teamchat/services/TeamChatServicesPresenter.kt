@@ -29,7 +29,7 @@ internal class TeamChatServicesPresenter(
     private val prepare: suspend (String) -> Result<RoomId>,
     private val onOpenChat: (RoomId) -> Unit,
 ) : Presenter<TeamChatServicesState> {
-    val newReference: () -> String = { UUID.randomUUID().toString().take(8).uppercase() }
+    val newReference: () -> String = { UUID.randomUUID().toString() }
 
     @Composable
     override fun present(): TeamChatServicesState {

@@ -74,6 +74,6 @@ class TeamChatServicesPresenterTest {
         }
         val draft = org.accounts.server.accountData(org.member.sessionId.value, "m.composer_draft|${opened!!.value}|")!!
         val text = Json.parseToJsonElement(draft).jsonObject["plain_text"]!!.jsonPrimitive.content
-        assertTrue(text.startsWith("Order ") && text.contains("Laptop · Size 15\nPlease handle it"))
+        assertTrue(Regex("^Order [0-9a-f-]{36}: Laptop · Size 15\nPlease handle it").containsMatchIn(text))
     }
 }
