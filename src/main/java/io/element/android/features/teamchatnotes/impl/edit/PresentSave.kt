@@ -26,7 +26,7 @@ internal suspend fun presentSave(
 /**
  * Folds the editor's title, blocks and settings into the stored notes through [SaveNowSuccessLambda] (the store
  * update it was written for) and moves the saved baseline on. Nothing is written while the text is unchanged
- * (unless leaving) or when the note can't be edited here.
+ * (unless leaving) or when the note can't be edited here. Leaving closes the editor through [isDone].
  */
 internal suspend fun presentSaveNow(
     presenter: TeamChatNoteEditPresenter, canEditText: Boolean, isSharedWithMe: Boolean, isDone: MutableState<Boolean>,
@@ -38,7 +38,10 @@ internal suspend fun presentSaveNow(
 ) {
     val capTitle = title.value
     val capBlocks = blocks.value
-    if (!canEditText || (!leaving && capTitle == savedTitle.value && capBlocks == savedBlocks.value)) return
+    if (!canEditText || (!leaving && capTitle == savedTitle.value && capBlocks == savedBlocks.value)) {
+        if (leaving) isDone.value = true
+        return
+    }
     val now = presenter.clock()
     // The note as this editor last saved it: the base of the three-way merge with a changed stored copy.
     val baseline = TeamChatNote(id, savedTitle.value, "", createdAt, savedAt.value).withBlocks(savedBlocks.value).takeIf { isStored.value }
@@ -59,6 +62,7 @@ internal suspend fun presentSaveNow(
         writing.value = false
     }
     saveFailed.value = !success
+    if (leaving) isDone.value = success
     val saved = written.element?.takeIf { success } ?: return
     savedTitle.value = capTitle
     savedBlocks.value = capBlocks
@@ -109,7 +113,7 @@ internal suspend fun TeamChatNoteEditPresenter.broadcastUpdate(saveMutex: Mutex,
 
 /**
  * Deletes the note (a note shared with me is only removed from my list), keeps the draft as [deletedNote] for undo
- * and unshares an own shared note; a failed delete is told through [saveFailed].
+ * and unshares an own shared note, then closes the editor through [isDone]; a failed delete is told through [saveFailed].
  */
 internal suspend fun TeamChatNoteEditPresenter.deleteNote(
     saveMutex: Mutex, id: String, createdAt: Long, deletedNote: MutableState<TeamChatNote?>, isStored: MutableState<Boolean>,
@@ -123,6 +127,7 @@ internal suspend fun TeamChatNoteEditPresenter.deleteNote(
     if (!removed) return@withLock
     deletedNote.value = draft.takeIf { !it.isBlank() }
     isStored.value = false
+    isDone.value = true
     if (current != null && !current.isSharedWithMe) shares.unshareDeleted(current)
 }
 

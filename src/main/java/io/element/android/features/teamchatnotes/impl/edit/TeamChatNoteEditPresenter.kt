@@ -115,29 +115,35 @@ class TeamChatNoteEditPresenter(
             // same empty-to-single-block rule is applied after every merge below.
             initialNote?.blocks.orEmpty().ifEmpty { listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId())) }
         }
-        var title by remember { mutableStateOf(initialNote?.title ?: "") }
-        var blocks by remember { mutableStateOf(initialBlocks) }
+        // The holders are kept by name too: the event handler writes through them.
+        val titleState = remember { mutableStateOf(initialNote?.title ?: "") }
+        var title by titleState
+        val blocksState = remember { mutableStateOf(initialBlocks) }
+        var blocks by blocksState
         // Per-field title timestamp, compared with the stored copy's titleTs when merging a newer copy in.
-        var titleTs by remember { mutableStateOf(initialNote?.titleTs ?: 0L) }
+        val titleTsState = remember { mutableStateOf(initialNote?.titleTs ?: 0L) }
+        val titleTs by titleTsState
         val savedTitle = remember { mutableStateOf(initialNote?.title ?: "") }
         val savedBlocks = remember { mutableStateOf<List<TeamChatNoteBlock>>(initialBlocks) }
         val savedNote = remember { mutableStateOf(initialNote) }
-        var textSize by remember { mutableStateOf(TeamChatNoteTextSize.entries.firstOrNull { it.value == initialNote?.textSize } ?: TeamChatNoteTextSize.Normal) }
-        var moveDoneToBottom by remember { mutableStateOf(initialNote?.moveDoneToBottom ?: true) }
+        val textSizeState = remember { mutableStateOf(TeamChatNoteTextSize.entries.firstOrNull { it.value == initialNote?.textSize } ?: TeamChatNoteTextSize.Normal) }
+        val textSize by textSizeState
+        val moveDoneToBottomState = remember { mutableStateOf(initialNote?.moveDoneToBottom ?: true) }
+        val moveDoneToBottom by moveDoneToBottomState
+        // The handler's save stamps these with the time of its last write.
+        val savedAt = remember { mutableStateOf(initialNote?.updatedAt ?: 0L) }
+        val lastSeen = remember { mutableStateOf(0L) }
         // True once this note exists on disk.
         val persisted = remember { mutableStateOf(initialNote != null) }
         val persistedUpdatedAt = remember { mutableStateOf(initialNote?.updatedAt) }
-        val deleteFailed = remember { mutableStateOf(false) }
         val saveFailed = remember { mutableStateOf(false) }
-        val deleting = remember { mutableStateOf(false) }
         val deletedNote = remember { mutableStateOf<TeamChatNote?>(null) }
-        val deleted = remember { mutableStateOf(false) }
         val syncPending = remember { mutableStateOf(false) }
         val showDeleteConfirmation = remember { mutableStateOf(false) }
         val copySaved = remember { mutableStateOf(false) }
         val tooLongToShare = remember { mutableStateOf(false) }
-        // True once leaving has saved the note; the flow then closes the editor.
-        val left = remember { mutableStateOf(false) }
+        // True once leaving has saved the note or the note is deleted; the flow then closes the editor.
+        val isDone = remember { mutableStateOf(false) }
         val saveMutex = remember { Mutex() }
         // True while a save is in flight; a stored copy is not merged back in meanwhile.
         val saving = remember { mutableStateOf(false) }
@@ -230,7 +236,8 @@ class TeamChatNoteEditPresenter(
         }
 
         suspend fun saveNow(keepBlank: Boolean) {
-            if (deleting.value || (title == savedTitle.value && blocks == savedBlocks.value)) return
+            // A deleted note is not written back.
+            if (deletedNote.value != null || (title == savedTitle.value && blocks == savedBlocks.value)) return
             val now = clock.invoke()
             // Only a change to the title or the content counts as an edit to send to the other members.
             val contentChanged = editingShared && (
@@ -350,105 +357,6 @@ class TeamChatNoteEditPresenter(
             }
         }
 
-        suspend fun confirmDelete() {
-            val current = withContext(dispatchers.io) { store.get(sessionId, stableNoteId) }
-            // Deleting a note shared with us only removes our local copy. Nothing is unshared.
-            if (current != null && current.isSharedWithMe) {
-                val removed = withContext(dispatchers.io) { store.delete(sessionId, stableNoteId) }
-                if (removed) {
-                    deletedNote.value = current
-                    persisted.value = false
-                    deleted.value = true
-                } else {
-                    deleteFailed.value = true
-                }
-                return
-            }
-            val draft = (current ?: TeamChatNote(stableNoteId, "", "", createdAt, persistedUpdatedAt.value ?: clock.invoke()))
-                .withBlocks(blocks)
-                .copy(title = title)
-            // The copy kept for the deleted state: the current draft, else the stored note.
-            var kept: TeamChatNote? = draft.takeIf { persisted.value && !it.isBlank() }
-            if (kept == null) {
-                kept = current?.takeIf { persisted.value && !it.isBlank() }
-            }
-            // A note that was never written needs no store call. It just moves to the deleted
-            // state.
-            if (persisted.value) {
-                val removed = withContext(dispatchers.io) { store.delete(sessionId, stableNoteId) }
-                if (!removed) {
-                    deleteFailed.value = true
-                    return
-                }
-            }
-            deletedNote.value = kept
-            persisted.value = false
-            deleted.value = true
-            if (current != null) {
-                shares.unshareDeleted(current)
-            }
-        }
-
-        fun handleEvent(event: TeamChatNoteEditEvent) {
-            when (event) {
-                is TeamChatNoteEditEvent.SetTitle -> if (canEdit) {
-                    title = event.title
-                    titleTs = clock.invoke()
-                }
-                is TeamChatNoteEditEvent.SetBlocks -> if (canEdit) {
-                    blocks = event.blocks
-                }
-                is TeamChatNoteEditEvent.SetTextSize -> textSize = event.size
-                is TeamChatNoteEditEvent.SetMoveDoneToBottom -> moveDoneToBottom = event.enabled
-                is TeamChatNoteEditEvent.ToggleItem -> {
-                    val idx = blocks.indexOfFirst { it.id == event.blockId && it.isChecklist }
-                    if (idx >= 0) {
-                        val current = blocks[idx]
-                        // Stamped past the previous toggle, so the latest toggle wins even when the clock hasn't moved.
-                        blocks = blocks.toMutableList().apply {
-                            this[idx] = current.copy(checked = !current.checked, checkedTs = maxOf(clock.invoke(), current.checkedTs + 1))
-                        }
-                        runInSession {
-                            save(false)
-                            sync()
-                        }
-                    }
-                }
-                TeamChatNoteEditEvent.RequestDelete -> showDeleteConfirmation.value = true
-                TeamChatNoteEditEvent.SaveCopy -> if (editingShared && !restricted) {
-                    // The copy is a new note of my own, so storing it never overwrites the shared original.
-                    val now = clock.invoke()
-                    val copy = TeamChatNote(UUID.randomUUID().toString(), title, "", now, now).withBlocks(blocks)
-                    runInSession {
-                        val stored = withContext(dispatchers.io) { store.save(sessionId, copy) }
-                        copySaved.value = stored
-                        saveFailed.value = !stored
-                    }
-                }
-                TeamChatNoteEditEvent.DismissCopySaved -> copySaved.value = false
-                TeamChatNoteEditEvent.ConfirmDelete -> {
-                    showDeleteConfirmation.value = false
-                    deleting.value = true
-                    // The delete runs under the save mutex, so it can't interleave with a save in
-                    // flight. The deleting flag also makes any later save a no-op.
-                    runInSession {
-                        saveMutex.withLock { confirmDelete() }
-                        deleting.value = false
-                    }
-                }
-                TeamChatNoteEditEvent.DismissDelete -> {
-                    showDeleteConfirmation.value = false
-                    saveFailed.value = false
-                    deleteFailed.value = false
-                }
-                TeamChatNoteEditEvent.Leave -> runInSession {
-                    save(false)
-                    sync()
-                    left.value = !saveFailed.value
-                }
-            }
-        }
-
         // Auto-save shortly after the last edit.
         LaunchedEffect(title, blocks) {
             if (!canEdit) return@LaunchedEffect
@@ -496,7 +404,7 @@ class TeamChatNoteEditPresenter(
             TeamChatNoteEditing.nameOf(it.userId, it.displayName, nicknameMap)
         }.toImmutableList()
         // The note was opened by id but no longer exists in the loaded store.
-        val noteMissing = noteIdValue != null && !deleting.value && !persisted.value && storeNotes != null && liveNote == null
+        val noteMissing = noteIdValue != null && !persisted.value && storeNotes != null && liveNote == null
         val sharedPeople = recipients.map {
             TeamChatNoteSharedPerson(
                 it.roomId,
@@ -529,9 +437,13 @@ class TeamChatNoteEditPresenter(
             isSaving = saving.value || hasUnsavedChanges,
             editedAt = lastEdited,
             showDeleteConfirmation = showDeleteConfirmation.value,
-            saveFailed = saveFailed.value || deleteFailed.value,
-            isDone = deleted.value || left.value,
-            eventSink = ::handleEvent,
+            saveFailed = saveFailed.value,
+            isDone = isDone.value,
+            eventSink = EditEventHandler(
+                canEdit, this, editingShared, restricted, titleState, titleTsState, blocksState, stableNoteId, saveMutex,
+                isDone, savedTitle, savedBlocks, lastSeen, textSizeState, moveDoneToBottomState, saving, createdAt,
+                saveFailed, tooLongToShare, savedAt, persisted, showDeleteConfirmation, deletedNote, copySaved,
+            ),
             deletedNote = deletedNote.value,
             sharedBy = sharer,
             sharedWithNames = recipientNames,

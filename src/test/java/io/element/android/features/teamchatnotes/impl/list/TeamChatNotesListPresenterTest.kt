@@ -15,6 +15,7 @@ import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSync
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
+import io.element.android.libraries.matrix.api.core.TeamChatNoteTextSize
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -24,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -162,7 +164,7 @@ class TeamChatNotesListPresenterTest {
     }
 
     @Test
-    fun `leaving the editor saves the edit at once and closes it`() = runBlocking<Unit> {
+    fun `leaving the editor closes it and the edit is saved`() = runBlocking<Unit> {
         val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
         var left = false
@@ -173,7 +175,24 @@ class TeamChatNotesListPresenterTest {
                 state.isDone
             }
         }
+        // The editor's closing save writes an own note's last edit.
+        withTimeout(10_000) { while (store.get(alice.sessionId, "n1")?.title != "Trip to Rome") delay(20) }
         assertEquals("Trip to Rome", DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1")?.title)
+    }
+
+    @Test
+    fun `a text size picked on a stored note is kept after leaving`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+        tripNote(store)
+        var left = false
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
+                if (state.title == "Trip" && state.textSize == TeamChatNoteTextSize.Normal) state.eventSink(TeamChatNoteEditEvent.SetTextSize(TeamChatNoteTextSize.Large))
+                if (state.textSize == TeamChatNoteTextSize.Large && !left) { left = true; state.eventSink(TeamChatNoteEditEvent.Leave) }
+                state.isDone
+            }
+        }
+        assertEquals("large", DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1")?.textSize)
     }
 
     @Test
