@@ -72,6 +72,8 @@ class Homeserver private constructor(
         val members: MutableMap<String, String> = mutableMapOf(),
         val state: MutableMap<String, String> = mutableMapOf(),
         val events: MutableList<Event> = mutableListOf(),
+        /** The members who forgot the room: their membership stays in its state, but the room is no longer theirs to see. */
+        val forgotten: MutableSet<String> = mutableSetOf(),
     )
 
     @Serializable
@@ -335,6 +337,7 @@ class Homeserver private constructor(
         }
         if (!allowed) throw ClientException.Generic("M_FORBIDDEN: $sender can't set $userId to $membership in $roomId", null)
         room.members[userId] = membership
+        room.forgotten.remove(userId)
         val reasonJson = reason?.let { ",\"reason\":" + Json.encodeToString(String.serializer(), it) }.orEmpty()
         addState(room, sender, "m.room.member", userId, "{\"membership\":\"$membership\"$reasonJson}")
     }
@@ -484,7 +487,7 @@ class Homeserver private constructor(
 
     /** The rooms [userId] is invited to, joined or has left, with the membership. */
     fun roomsOf(userId: String): List<Pair<String, String>> = read {
-        rooms.values.mapNotNull { room -> room.members[userId]?.let { room.roomId to it } }
+        rooms.values.mapNotNull { room -> room.members[userId]?.takeIf { userId !in room.forgotten }?.let { room.roomId to it } }
     }
 
     /**
@@ -492,7 +495,7 @@ class Homeserver private constructor(
      * the events up to its leaving; an invitee or knocker only the room's current state.
      */
     fun room(roomId: String, userId: String): Room? = read {
-        val room = rooms[roomId] ?: return@read null
+        val room = rooms[roomId]?.takeIf { userId !in it.forgotten } ?: return@read null
         val events = when (room.members[userId]) {
             null -> return@read null
             "join" -> room.events.toList()
@@ -508,7 +511,7 @@ class Homeserver private constructor(
 
     /** The rooms that the space [spaceId] lists as its children (`m.space.child` with a `via`), for a member of the space. */
     fun spaceChildren(spaceId: String, userId: String): List<Room> = read {
-        val space = rooms[spaceId]?.takeIf { it.members.containsKey(userId) }
+        val space = rooms[spaceId]?.takeIf { it.members.containsKey(userId) && userId !in it.forgotten }
         space?.state.orEmpty().filter { (key, eventId) ->
             key.startsWith("m.space.child|") && space!!.events.first { it.eventId == eventId }.content.contains("\"via\"")
         }.keys.mapNotNull { rooms[it.substringAfter('|')] }
@@ -518,7 +521,7 @@ class Homeserver private constructor(
     fun forget(roomId: String, userId: String) = change {
         val room = room(roomId)
         if (room.members[userId] == "join") throw ClientException.Generic("M_UNKNOWN: leave $roomId first", null)
-        room.members.remove(userId)
+        room.forgotten.add(userId)
     }
 
     // To-device messages

@@ -70,6 +70,7 @@ import io.element.android.libraries.push.impl.notifications.conversations.Defaul
 import io.element.android.libraries.teamchat.DefaultTeamChatBackupHealthNavigation
 import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour
 import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept
+import io.element.android.libraries.teamchat.TeamChatChatDeletionClaims
 import io.element.android.libraries.teamchat.TeamChatChatDeletionSyncWatcher
 import io.element.android.libraries.teamchat.TeamChatChatSafety
 import io.element.android.libraries.teamchat.TeamChatLastSeen
@@ -129,7 +130,7 @@ class LoggedInFlowNode internal constructor(
     private val backupHealthNavigation: DefaultTeamChatBackupHealthNavigation,
     private val onboardingTour: DefaultTeamChatOnboardingTour,
     adminInviteAutoAccept: TeamChatAdminInviteAutoAccept,
-    chatDeletionSyncWatcher: TeamChatChatDeletionSyncWatcher,
+    private val chatDeletionSyncWatcher: TeamChatChatDeletionSyncWatcher,
     introController: TeamChatIntroController,
     chatSafety: TeamChatChatSafety,
 ) : BaseFlowNode<LoggedInFlowNode.NavTarget>(
@@ -210,6 +211,18 @@ class LoggedInFlowNode internal constructor(
                 if (requestedSessionId == sessionId) {
                     backupHealthNavigation.mutableOpenRequest.value = null
                     backstack.push(NavTarget.SecureBackup(DefaultSecureBackupEntryPoint.InitialTarget.Root))
+                }
+            }
+        }
+        // A chat whose latest event, as sync shows it, is the message of its deletion for everyone is removed here too,
+        // once at a time (the claim).
+        lifecycleScope.launch {
+            matrixClient.roomListService.allRooms.summaries.collect { summaries ->
+                summaries.forEach { summary ->
+                    val event = summary.latestEvent?.takeIf { it.msgtype == "app.teamchat.chat_deleted" } ?: return@forEach
+                    if (TeamChatChatDeletionClaims.claim(sessionId, summary.roomId.value)) {
+                        chatDeletionSyncWatcher.apply(TeamChatChatDeletionSyncWatcher.Candidate(summary.roomId, event.senderId, event.timestamp))
+                    }
                 }
             }
         }

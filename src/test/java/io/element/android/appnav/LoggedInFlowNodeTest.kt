@@ -77,6 +77,7 @@ import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPr
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
+import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
 import io.element.android.features.linknewdevice.impl.DefaultLinkNewDeviceEntryPoint
 import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
@@ -157,6 +158,8 @@ import io.element.android.libraries.teamchat.DefaultTeamChatBackupHealthNavigati
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
+import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
@@ -478,6 +481,35 @@ class LoggedInFlowNodeTest {
         host.node.backstack.push(LoggedInFlowNode.NavTarget.Settings(Tor))
         settingsPlugins.filterIsInstance<ServicesCallback>().single().openChat(roomId)
         assertEquals(LoggedInFlowNode.NavTarget.Room(roomId), host.node.backstack.elements.value.last().key.navTarget)
+    }
+
+    @Test
+    fun `a direct chat deleted for everyone by the member who can't remove the other leaves the other's home`() {
+        val (gina, hank, roomId) = runBlocking {
+            val gina = accounts.signUp("gina").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() }
+                .also { appPreferences.store.edit { it[analyticsConsentKey] = false } }
+            val hank = accounts.signUp("hank")
+            val roomId = gina.createDM(hank.sessionId, true).getOrThrow()
+            hank.joinRoom(roomId).getOrThrow()
+            hank.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Gina", null, emptyList()).getOrThrow()
+            gina.syncService.startSync().getOrThrow()
+            Triple(gina, hank, roomId)
+        }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val nodes = sessionNodes(gina)
+        val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Gina")).fetchSemanticsNodes().isNotEmpty() }
+
+        // Hank, who can't remove Gina (she made the chat), deletes it for everyone: it is gone from Gina's home too.
+        val deleter = TeamChatChatDeleter(
+            hank, DefaultTeamChatDeletedChats(context), DefaultTeamChatDisappearingMessages(context, accounts.store),
+            DefaultTeamChatHiddenMessages(context), DefaultNotificationConversationService(context),
+        )
+        runBlocking { deleter.deleteForEveryone(roomId.value).getOrThrow() }
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); gina.roomListService.allRooms.summaries.value.none { it.roomId == roomId } }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("This chat was deleted.", substring = true)).fetchSemanticsNodes().isEmpty() }
+        runBlocking { gina.syncService.stopSync() }
     }
 
     /** [text] and a later message in [roomId], so that home's row previews the later one. */

@@ -11,12 +11,13 @@ data class RoomSummary @JvmOverloads constructor(
     val roomId = info.id
     val isDm = info.isDm
 
-    /** An event as the room list shows it: who sent it, its type, its text (a message's body) and when it was sent. */
+    /** An event as the room list shows it: who sent it, its type, its text (a message's body), when it was sent and a message's msgtype. */
     data class LatestEvent(
         val senderId: UserId,
         val senderDisplayName: String?,
         val type: String,
         val body: String?,
         val timestamp: Long,
+        val msgtype: String? = null,
     )
 }

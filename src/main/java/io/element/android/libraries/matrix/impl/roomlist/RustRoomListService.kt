@@ -82,7 +82,8 @@ class RustRoomListService(
         val baseRoom = RustBaseRoom(client, RoomId(room.roomId))
         val latest = room.events.lastOrNull { it.stateKey == null && it.redactedBecause == null && it.type != "m.room.redaction" }?.let { event ->
             RoomSummary.LatestEvent(UserId(event.sender), client.innerClient.homeserver.account(event.sender)?.displayName, event.type,
-                runCatching { Json.parseToJsonElement(event.content).jsonObject["body"]?.jsonPrimitive?.contentOrNull }.getOrNull(), event.originServerTs)
+                runCatching { Json.parseToJsonElement(event.content).jsonObject["body"]?.jsonPrimitive?.contentOrNull }.getOrNull(), event.originServerTs,
+                runCatching { Json.parseToJsonElement(event.content).jsonObject["msgtype"]?.jsonPrimitive?.contentOrNull }.getOrNull())
         }
         return RoomSummary(baseRoom.info(), latest).also { baseRoom.destroy() }
     }
