@@ -1837,6 +1837,7 @@ interface AppGraph : NodeFactoriesBindings {
               defaultTeamChatDeviceSecurityStoreProvider,
               defaultTeamChatDeviceApiProvider,
               rustTeamChatToDeviceMessengerProvider,
+              matrixSessionCacheProvider,
           ),
       )
       // Cached, so one device guard is shared. It needs the new-phone approval, the device API,

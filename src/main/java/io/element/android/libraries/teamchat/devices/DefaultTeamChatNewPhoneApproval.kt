@@ -190,7 +190,8 @@ class DefaultTeamChatNewPhoneApproval(
         private val store: Provider<out DefaultTeamChatDeviceSecurityStore>,
         private val deviceApi: Provider<out DefaultTeamChatDeviceApi>,
         private val messenger: Provider<out RustTeamChatToDeviceMessenger>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
     ) : Factory<DefaultTeamChatNewPhoneApproval> {
-        override fun invoke(): DefaultTeamChatNewPhoneApproval = DefaultTeamChatNewPhoneApproval(store.invoke(), deviceApi.invoke(), messenger.invoke())
+        override fun invoke(): DefaultTeamChatNewPhoneApproval = DefaultTeamChatNewPhoneApproval(store.invoke(), deviceApi.invoke(), messenger.invoke(), matrixClientProvider.invoke())
     }
 }

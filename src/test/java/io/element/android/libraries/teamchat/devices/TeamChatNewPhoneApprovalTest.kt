@@ -3,14 +3,11 @@ package io.element.android.libraries.teamchat.devices
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine.Event
 import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine.State
-import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.preferences.impl.teamchat.myphones.deviceGuard
 import io.element.android.features.preferences.impl.teamchat.myphones.twoPhones
 import io.element.android.libraries.matrix.api.core.SessionId
-import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
-import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
-import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
 import io.element.android.stubs.orgserver.TeamChatOrgServer
+import io.element.android.x.ElementXApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -78,8 +75,9 @@ class TeamChatNewPhoneApprovalTest {
         // Both phones signed in on the org's chat server; the phone set up recovery, which makes it the trusted one.
         val (store, cache, phone, tablet) = twoPhones(context, "frank", server.baseUrl)
         val recoveryKey = phone.encryptionService.enableRecovery().getOrThrow()
-        // The new phone runs as its own app, over its own session cache.
-        val newPhone = MatrixSessionCache(RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store))
+        // The new phone runs as the app, over its graph's session cache.
+        val graph = (context as ElementXApplication).graph
+        val newPhone = graph.matrixSessionCacheProvider()
         val tabletClient = newPhone.getOrRestore(SessionId(tablet.sessionId.value)).getOrThrow()
         val userId = phone.sessionId.value
         // The new phone verified itself with the recovery key before its approval was asked.
@@ -91,7 +89,7 @@ class TeamChatNewPhoneApprovalTest {
 
         val securityStore = DefaultTeamChatDeviceSecurityStore(context)
         securityStore.saveApprovalState(userId, tablet.deviceId.value, State.Pending("req-1", System.currentTimeMillis()))
-        val approval = DefaultTeamChatNewPhoneApproval(securityStore, DefaultTeamChatDeviceApi(store), RustTeamChatToDeviceMessenger(), newPhone)
+        val approval = graph.defaultTeamChatNewPhoneApprovalProvider()
         try {
             val request = withTimeout(10_000) {
                 while (securityStore.pendingApprovalRequests(userId, phone.deviceId.value).isEmpty()) {
