@@ -107,10 +107,10 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
             put("confirm", JsonPrimitive("SECURE ACCOUNT"))
         }) { it ?: error("Unexpected answer") }
 
-    /** Secures [userId]'s account ([secureAccount]) and lists the people it chats with, to warn them. */
+    /** Secures [userId]'s account ([secureAccount]) and lists the people it chats with, to warn them (none when that list fails). */
     suspend fun markCompromised(sessionId: SessionId, userId: String): Result<TeamChatSecureResult> =
         secureAccount(sessionId, userId).mapCatching { secured ->
-            TeamChatSecureResult(ArrayList(listChatPartners(sessionId, userId).getOrThrow()), secured.long_("devices_deleted")?.toInt() ?: 0)
+            TeamChatSecureResult(ArrayList(listChatPartners(sessionId, userId).getOrNull().orEmpty()), secured.long_("devices_deleted")?.toInt() ?: 0)
         }
 
     /** The people [userId] shares chats with, each with the number of chats and whether one is direct. */
