@@ -1902,7 +1902,7 @@ interface AppGraph : NodeFactoriesBindings {
      */
     private fun init7() {
         androidClipboardHelperProvider = provider(lambdaProvider { AndroidClipboardHelper(contextInstance, defaultTeamChatSecurityLevelProvider(), providesAppCoroutineScopeProvider()) })
-        defaultDateTimeObserverProvider = provider(lambdaProvider { DefaultDateTimeObserver(contextInstance) })
+        defaultDateTimeObserverProvider = provider(lambdaProvider { DefaultDateTimeObserver() })
         defaultDurationFormatterProvider = provider(lambdaProvider { DefaultDurationFormatter() })
         providesSnackbarDispatcherProvider = provider(lambdaProvider { SnackbarDispatcher() })
         defaultTeamChatAdminProvider = provider(lambdaProvider { DefaultTeamChatAdmin(databaseSessionStoreProvider()) })
