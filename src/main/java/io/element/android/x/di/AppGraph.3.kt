@@ -1833,6 +1833,7 @@ interface AppGraph : NodeFactoriesBindings {
               defaultTeamChatDeviceSecurityStoreProvider,
               defaultTeamChatDeviceApiProvider,
               rustTeamChatToDeviceMessengerProvider,
+              matrixSessionCacheProvider,
           ),
       )
       // Cached, so one device guard is shared. It needs the new-phone approval, the device API,
@@ -1897,7 +1898,7 @@ interface AppGraph : NodeFactoriesBindings {
      */
     private fun init7() {
         androidClipboardHelperProvider = provider(lambdaProvider { AndroidClipboardHelper(contextInstance, defaultTeamChatSecurityLevelProvider(), providesAppCoroutineScopeProvider()) })
-        defaultDateTimeObserverProvider = provider(lambdaProvider { DefaultDateTimeObserver(contextInstance) })
+        defaultDateTimeObserverProvider = provider(lambdaProvider { DefaultDateTimeObserver() })
         defaultDurationFormatterProvider = provider(lambdaProvider { DefaultDurationFormatter() })
         providesSnackbarDispatcherProvider = provider(lambdaProvider { SnackbarDispatcher() })
         defaultTeamChatAdminProvider = provider(lambdaProvider { DefaultTeamChatAdmin(databaseSessionStoreProvider()) })
