@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -34,6 +35,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.stringResource
@@ -50,10 +52,13 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.IconColorButton
 import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.teamchat.TeamChatSecureWindowsBindings
+import io.element.android.libraries.teamchat.TeamChatSecurityPolicy
 import io.element.android.libraries.textcomposer.components.SendButtonIcon
 import io.element.android.libraries.textcomposer.components.TeamChatHoldToRecordGestureHandler
 import io.element.android.libraries.textcomposer.components.TeamChatHoldToRecordRowContent
@@ -119,6 +124,8 @@ fun TextComposer(
     // Pressed while the record button is held down; the recording row then shows the slide-to-cancel hint.
     val holdState = remember { TeamChatHoldToRecordState() }
     val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
+    // At the Safer and Safest levels the keyboard is asked not to learn what is typed.
+    val securityPolicy by LocalContext.current.bindings<TeamChatSecureWindowsBindings>().teamChatSecurityLevel().policy.collectAsState()
     // Entering a special mode puts the cursor in the field.
     SoftKeyboardEffect(composerMode, {
         focusRequester.requestFocus()
@@ -146,23 +153,25 @@ fun TextComposer(
                         imageVector = ImageVector.vectorResource(R.drawable.ic_compound_plus),
                         contentDescription = stringResource(R.string.teamchat_composer_add_attachment),
                     )
-                    TextInputBox(
-                        text = text,
-                        placeholder = stringResource(if (isInThreadTimeline) R.string.teamchat_composer_placeholder_thread else R.string.teamchat_composer_placeholder),
-                        onValueChange = { value ->
-                            if (value.text != markdown.text.value) {
-                                markdown.text.value = value.text
-                                onTyping(value.text.isNotEmpty())
-                            }
-                            onSuggestionReceived(findSuggestion(value.text, value.selection))
-                        },
-                        onFocusChange = { markdown.hasFocus = it },
-                        focusRequester = focusRequester,
-                        onTimerClick = onTimerClick,
-                        timerText = timerText,
-                        onStickerClick = onStickerClick.takeIf { text.isEmpty() },
-                        modifier = Modifier.weight(1f),
-                    )
+                    TeamChatIncognitoKeyboard(enabled = (securityPolicy ?: TeamChatSecurityPolicy.WHILE_UNKNOWN).usesIncognitoKeyboard) {
+                        TextInputBox(
+                            text = text,
+                            placeholder = stringResource(if (isInThreadTimeline) R.string.teamchat_composer_placeholder_thread else R.string.teamchat_composer_placeholder),
+                            onValueChange = { value ->
+                                if (value.text != markdown.text.value) {
+                                    markdown.text.value = value.text
+                                    onTyping(value.text.isNotEmpty())
+                                }
+                                onSuggestionReceived(findSuggestion(value.text, value.selection))
+                            },
+                            onFocusChange = { markdown.hasFocus = it },
+                            focusRequester = focusRequester,
+                            onTimerClick = onTimerClick,
+                            timerText = timerText,
+                            onStickerClick = onStickerClick.takeIf { text.isEmpty() },
+                            modifier = Modifier.weight(1f),
+                        )
+                    }
                 }
                 is VoiceMessageState.Recording -> if (holdState.isPressed) {
                     Row(

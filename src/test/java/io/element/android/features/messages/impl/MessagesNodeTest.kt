@@ -3,8 +3,11 @@ package io.element.android.features.messages.impl
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.format.Formatter
+import android.view.View
+import android.view.inputmethod.EditorInfo
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -26,6 +29,7 @@ import coil3.SingletonImageLoader
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
@@ -41,6 +45,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.StickerConten
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
+import io.element.android.libraries.teamchat.TeamChatSecureWindowsBindings
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatSessionKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -107,6 +113,19 @@ class MessagesNodeTest {
         rule.onNodeWithText(text, useUnmergedTree = true).performClick()
         rule.onNodeWithText(action).performClick()
         rule.waitForIdle()
+    }
+
+    @Test
+    fun `at the Safer level the composer asks the keyboard not to learn what is typed`() {
+        context.bindings<TeamChatSecureWindowsBindings>().teamChatSecurityLevel().publish(TeamChatSecurityLevel.Level.SAFER)
+        val (node, _) = runBlocking { aliceScreen({}, {}) }
+        lateinit var view: View
+        showContent { view = LocalView.current; ElementTheme { node.View(Modifier) } }
+        rule.onNode(hasSetTextAction()).performClick()
+        rule.waitForIdle()
+        val editorInfo = EditorInfo()
+        rule.runOnUiThread { view.onCreateInputConnection(editorInfo) }
+        assertTrue(editorInfo.imeOptions and EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING != 0)
     }
 
     @Test

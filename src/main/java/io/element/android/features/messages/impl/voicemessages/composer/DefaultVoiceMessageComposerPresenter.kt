@@ -12,6 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import dev.zacsweers.metro.Provider
+import io.element.android.features.call.impl.ui.CallScreenViewEffect
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerEvent
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerState
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
@@ -37,15 +38,12 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import timber.log.Timber
 
-/** How long the hold-to-record hint stays up (the call screen's effect hides it after this). */
+/** How long the hold-to-record hint stays up (the first commit's CallScreenViewEffect case 4, which [DefaultVoiceMessageComposerPresenter.present] starts, hides it after this). */
 val HOLD_TO_RECORD_HINT_DURATION: Duration = 3.toDuration(DurationUnit.SECONDS)
-
-/** The shortest held recording that is sent (the first commit's TeamChatVoiceRecordFlow holds it as a packed long). */
-private val MIN_HELD_RECORDING: Duration = 1.toDuration(DurationUnit.SECONDS)
 
 /**
  * The composer's voice messages: held, the record button records until it is released and the message is sent (a hold
- * shorter than a second, [MIN_HELD_RECORDING], is thrown away and the hint shown); tapped, it records
+ * shorter than a second, [TeamChatVoiceRecordFlow.MIN_HELD_RECORDING], is thrown away and the hint shown); tapped, it records
  * hands-free until stopped, and the recording waits to be sent or deleted, played by [player] meanwhile. Sent as an
  * answer while the composer replies. Its events go through the first commit's [SpacePresentEventHandler] (the voice
  * variant's state machine), which first asks for the microphone through [permissionsPresenter].
@@ -98,6 +96,9 @@ class DefaultVoiceMessageComposerPresenter(
             val pending = pendingRecorderEvent
             if (permissionState.value.permissionGranted && pending != null) eventSink(VoiceMessageComposerEvent.RecorderEvent(pending))
         }
+        // The hint shown after a too-short hold hides by itself after HOLD_TO_RECORD_HINT_DURATION.
+        @Suppress("UNCHECKED_CAST")
+        LaunchedEffect(showHoldToRecordHint.value) { CallScreenViewEffect(4, showHoldToRecordHint as MutableState<Any?>).invoke(this) }
         return VoiceMessageComposerState(voiceMessageState, showHoldToRecordHint.value, eventSink, showSendFailureDialog.value)
     }
 
@@ -132,12 +133,13 @@ class DefaultVoiceMessageComposerPresenter(
 
     /**
      * Ends a hold: once the recording's start [job] is done it stops and is sent, answering [replyEventId]; a hold
-     * shorter than [MIN_HELD_RECORDING] is thrown away and the hint shown. [recordingSent] tells it went out.
+     * shorter than [TeamChatVoiceRecordFlow.MIN_HELD_RECORDING] is thrown away and the hint shown. [recordingSent] tells it went out.
      */
     suspend fun stopAndSend(job: Job?, @Suppress("UNUSED_PARAMETER") composition: Ref.ObjectRef<*>, replyEventId: EventId?, recordingSent: MutableState<Boolean>) {
         job?.join()
         val held = (voiceRecorder.state.value as? VoiceRecorderState.Recording)?.elapsedTime ?: Duration.ZERO
-        val tooShort = held < MIN_HELD_RECORDING
+        // The first commit's constant is the Duration's packed long, boxed back into a Duration here.
+        val tooShort = held < Duration::class.java.getMethod("box-impl", Long::class.javaPrimitiveType).invoke(null, TeamChatVoiceRecordFlow.MIN_HELD_RECORDING) as Duration
         voiceRecorder.stopRecord(cancelled = tooShort)
         if (tooShort) {
             showHoldToRecordHint.value = true

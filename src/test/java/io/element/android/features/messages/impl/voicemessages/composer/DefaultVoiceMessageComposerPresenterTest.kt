@@ -98,6 +98,17 @@ class DefaultVoiceMessageComposerPresenterTest {
         waitFor { (it as? VoiceMessageState.Preview)?.isPlaying == false }
     }
 
+    @Test
+    fun `a hold too short to record shows the hold-to-record hint, which hides by itself after its duration`() {
+        showComposer()
+        send(VoiceMessageComposerEvent.RecorderEvent(VoiceMessageRecorderEvent.Press))
+        send(VoiceMessageComposerEvent.RecorderEvent(VoiceMessageRecorderEvent.Release))
+        rule.waitUntil(5_000) { state?.showHoldToRecordHint == true }
+        rule.mainClock.advanceTimeBy(HOLD_TO_RECORD_HINT_DURATION.inWholeMilliseconds)
+        rule.waitForIdle()
+        assertEquals(false, state!!.showHoldToRecordHint)
+    }
+
     /** Records a message hands-free and stops, so that it waits to be sent. */
     private fun recordToPreview() {
         if (state == null) showComposer()
