@@ -7,6 +7,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.StateContent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -75,6 +77,13 @@ interface TeamChatContentRestriction {
 
     /** Reads the chat's `app.teamchat.restrict_content` state. */
     suspend fun refresh(sessionId: String, roomId: String): Result<Unit>
+
+    /** Whether the chat is restricted: null until its state was read from the server, then the local value. */
+    fun watchIsRestricted(sessionId: String, roomId: String): Flow<Boolean?> = flow {
+        emit(null)
+        refresh(sessionId, roomId)
+        emitAll(isRestrictedFlow(RoomId(roomId)))
+    }
 
     /** Sets the chat's `app.teamchat.restrict_content` state; refused with [NotAllowedException]. */
     suspend fun setRestricted(sessionId: String, roomId: String, restricted: Boolean): Result<Unit>

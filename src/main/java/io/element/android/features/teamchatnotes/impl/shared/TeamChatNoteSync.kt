@@ -13,6 +13,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
@@ -167,7 +168,7 @@ class TeamChatNoteSync(
         // Null values are skipped; with no value within 2 seconds the room counts as not
         // restricted.
         return withTimeoutOrNull(2.seconds) {
-            contentRestriction.isRestrictedFlow(RoomId(roomId)).first()
+            contentRestriction.watchIsRestricted(sessionId, roomId).mapNotNull { it }.first()
         } == true
     }
 

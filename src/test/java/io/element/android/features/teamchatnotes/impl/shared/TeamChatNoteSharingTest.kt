@@ -19,6 +19,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -112,6 +113,29 @@ class TeamChatNoteSharingTest {
         assertEquals(emptyList<Any>(), notes.get(alice.sessionId, "n1")!!.sharedWith)
         assertEquals(TeamChatSharedNotesInbox.Result.Removed, bobInbox.receive(bob, lastNote(bob, roomId)!!, roomId))
         assertEquals(emptyList<Any>(), bobNotes.notesFlow(bob.sessionId).first())
+    }
+
+    @Test
+    fun `a note shared into a chat the partner restricted on the server goes out restricted`() = runBlocking<Unit> {
+        val server = TeamChatOrgServer()
+        try {
+            val accounts = StandInAccounts(context, server.baseUrl)
+            val alice = accounts.signUp("alice")
+            val bob = accounts.signUp("bob")
+            val roomId = alice.createDM(bob.sessionId, true).getOrThrow()
+            bob.joinRoom(roomId).getOrThrow()
+            // Bob restricts the chat; Alice's phone has not read the chat's state yet.
+            accounts.server.sendStateEvent(roomId.value, bob.sessionId.value, "app.teamchat.restrict_content", "", """{"enabled":true}""")
+            val notes = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+            notes.update(alice.sessionId) { TeamChatNotesData(notes = listOf(TeamChatNote("n1", "Plan", "one", 1L, 10L))) }
+            val sync = TeamChatNoteSync(accounts.cache, notes, DefaultTeamChatContentRestriction(context, accounts.store), scope)
+            val sharing = TeamChatNoteSharing(alice, notes, alice.sessionId.value, sync, scope)
+
+            sharing.share("n1", listOf(sharing.recipientOf(roomId.value)!!), TeamChatSharedNote.Permission.Edit)
+            assertTrue(lastNoteEvent(bob, roomId)!!.restricted)
+        } finally {
+            server.close()
+        }
     }
 
     @Test
