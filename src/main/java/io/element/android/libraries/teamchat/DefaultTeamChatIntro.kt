@@ -1,9 +1,12 @@
 package io.element.android.libraries.teamchat
 
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import kotlinx.coroutines.flow.MutableStateFlow
+import timber.log.Timber
 
 /**
  * The TeamChat 2.0 intro's state: its store (whether it was shown), a replay the user asked
@@ -16,8 +19,18 @@ class DefaultTeamChatIntro(context: Context) {
     val replayRequested = MutableStateFlow(false)
 
     val freshInstall: () -> Boolean = {
-        val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        info.firstInstallTime == info.lastUpdateTime
+        runCatching {
+            val packageInfo = if (Build.VERSION.SDK_INT >= 33) {
+                context.packageManager.getPackageInfo(context.packageName, PackageManager.PackageInfoFlags.of(0L))
+            } else {
+                context.packageManager.getPackageInfo(context.packageName, 0)
+            }
+            // Equal install and update times mean the package has not been updated since it
+            // was installed. Any failure to read them counts as not fresh.
+            packageInfo.firstInstallTime == packageInfo.lastUpdateTime
+        }.onFailure { e ->
+            Timber.w(e, "TeamChat: could not read the install time")
+        }.getOrDefault(false)
     }
 
     /** Metro's factory of this binding, as the DI graph creates it. */

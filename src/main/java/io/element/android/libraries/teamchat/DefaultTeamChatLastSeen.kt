@@ -49,12 +49,12 @@ class DefaultTeamChatLastSeen(
 
     override suspend fun lastSeen(sessionId: SessionId, userId: UserId): TeamChatLastSeen.Value = withContext(Dispatchers.IO) {
         runCatching {
-            // Returns success with null when the session is unknown, instead of a failure.
+            // An unknown session gives null, which shows as recently, like a failure.
             val builder = presenceRequest(sessionId, userId.value) ?: return@runCatching null
             // A user who hides the last seen publishes the hidden status: only "recently" is told.
-            // Online shows as such; else a numeric `last_active_ago` gives the time, and a response
-            // without one, such as an error body, yields null; a body that is not a JSON object
-            // throws and becomes a failure.
+            // Online shows as such; else a numeric `last_active_ago` gives the time. A response
+            // without one, such as an error body, and a body that is not a JSON object show as
+            // recently.
             httpClient.newCall(builder.get().build()).execute().use { response ->
                 val presence = json.parseToJsonElement(response.body.string()).jsonObject
                 fun field(key: String) = presence[key]?.jsonPrimitive

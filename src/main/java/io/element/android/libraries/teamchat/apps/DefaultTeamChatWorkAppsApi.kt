@@ -89,8 +89,7 @@ class DefaultTeamChatWorkAppsApi(
             // request.
             val baseUrl = TeamChatOrgState.baseUrl()
             // Segments are joined as given, not URL-encoded; listOf("admin", "apps") yields
-            // "<base>/api/v1/admin/apps". A trailing slash on the base URL would produce a double
-            // slash.
+            // "<base>/api/v1/admin/apps".
             val url = "$baseUrl/api/v1/${segments.joinToString("/")}"
             val request = Request.Builder()
                 .url(url)
