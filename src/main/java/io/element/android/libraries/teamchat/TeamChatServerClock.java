@@ -7,8 +7,6 @@ import java.util.Iterator;
 
 import kotlin.text.StringsKt;
 
-import android.os.SystemClock;
-
 public final class TeamChatServerClock {
     private static final String PREFS_NAME = "teamchat_server_clock";
     private static final String PREF_FLOOR = "server_time_floor";
@@ -24,8 +22,8 @@ public final class TeamChatServerClock {
     public static final TeamChatServerClock INSTANCE = new TeamChatServerClock();
 
     /** Server-time estimator; its floor is persisted in [preferences]. */
-    public static final TeamChatServerTimeEstimator estimator = new TeamChatServerTimeEstimator(() -> System.currentTimeMillis(),
-            () -> SystemClock.elapsedRealtime());
+    public static final TeamChatServerTimeEstimator estimator = new TeamChatServerTimeEstimator(new TeamChatLazyFactory(6),
+            new TeamChatLazyFactory(5));
 
     public static final TeamChatServerClock INSTANCE$1 = new TeamChatServerClock();
 
