@@ -1,8 +1,6 @@
 package io.element.android.libraries.teamchat
 
 import android.content.Context
-import android.content.pm.PackageManager
-import android.os.Build
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,18 +17,11 @@ class DefaultTeamChatIntro(context: Context) {
     val replayRequested = MutableStateFlow(false)
 
     val freshInstall: () -> Boolean = {
+        // Any failure to read the install and update times counts as not fresh.
         runCatching {
-            val packageInfo = if (Build.VERSION.SDK_INT >= 33) {
-                context.packageManager.getPackageInfo(context.packageName, PackageManager.PackageInfoFlags.of(0L))
-            } else {
-                context.packageManager.getPackageInfo(context.packageName, 0)
-            }
-            // Equal install and update times mean the package has not been updated since it
-            // was installed. Any failure to read them counts as not fresh.
-            packageInfo.firstInstallTime == packageInfo.lastUpdateTime
-        }.onFailure { e ->
-            Timber.w(e, "TeamChat: could not read the install time")
-        }.getOrDefault(false)
+            val info = context.packageManager.getPackageInfo(context.packageName, 0)
+            info.firstInstallTime == info.lastUpdateTime
+        }.onFailure { e -> Timber.w(e, "TeamChat: could not read the install time") }.getOrDefault(false)
     }
 
     /** Metro's factory of this binding, as the DI graph creates it. */
