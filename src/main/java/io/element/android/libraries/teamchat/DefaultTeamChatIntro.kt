@@ -4,6 +4,7 @@ import android.content.Context
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import kotlinx.coroutines.flow.MutableStateFlow
+import timber.log.Timber
 
 /**
  * The TeamChat 2.0 intro's state: its store (whether it was shown), a replay the user asked
@@ -16,8 +17,11 @@ class DefaultTeamChatIntro(context: Context) {
     val replayRequested = MutableStateFlow(false)
 
     val freshInstall: () -> Boolean = {
-        val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        info.firstInstallTime == info.lastUpdateTime
+        // Any failure to read the install and update times counts as not fresh.
+        runCatching {
+            val info = context.packageManager.getPackageInfo(context.packageName, 0)
+            info.firstInstallTime == info.lastUpdateTime
+        }.onFailure { e -> Timber.w(e, "TeamChat: could not read the install time") }.getOrDefault(false)
     }
 
     /** Metro's factory of this binding, as the DI graph creates it. */
