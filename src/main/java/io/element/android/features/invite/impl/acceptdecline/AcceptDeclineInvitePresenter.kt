@@ -29,6 +29,7 @@ class AcceptDeclineInvitePresenter(
         val acceptAction = remember { mutableStateOf<AsyncAction<RoomId>>(AsyncAction.Uninitialized) }
         val declineAction = remember { mutableStateOf<AsyncAction<RoomId>>(AsyncAction.Uninitialized) }
         val inviteToConfirmDecline = remember { mutableStateOf<InviteData?>(null) }
+        val blockUserOnConfirm = remember { mutableStateOf(false) }
 
         fun decline(invite: InviteData, blockUser: Boolean) = scope.launch {
             suspend { declineInvite(invite.roomId, blockUser = blockUser, reportRoom = false, reportReason = null).getOrThrow() }
@@ -43,13 +44,14 @@ class AcceptDeclineInvitePresenter(
                 is AcceptDeclineInviteEvent.DeclineInvite ->
                     if (event.displayConfirmation) {
                         inviteToConfirmDecline.value = event.inviteData
+                        blockUserOnConfirm.value = event.blockUser
                         declineAction.value = AsyncAction.ConfirmingNoParams
                     } else {
                         decline(event.inviteData, event.blockUser)
                     }
                 AcceptDeclineInviteEvent.ConfirmDeclineInvite -> inviteToConfirmDecline.value?.let { invite ->
                     inviteToConfirmDecline.value = null
-                    decline(invite, blockUser = false)
+                    decline(invite, blockUserOnConfirm.value)
                 }
                 AcceptDeclineInviteEvent.CancelDeclineInvite -> {
                     inviteToConfirmDecline.value = null

@@ -26,7 +26,7 @@ class AcceptDeclineInvitePresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `one invite is accepted and another declined after the confirmation, and neither stays seen`() = runBlocking {
+    fun `one invite is accepted and another declined after the confirmation, its sender blocked as asked, and neither stays seen`() = runBlocking {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
@@ -45,7 +45,7 @@ class AcceptDeclineInvitePresenterTest {
                     state.acceptAction == AsyncAction.Uninitialized ->
                         state.eventSink(AcceptDeclineInviteEvent.AcceptInvite(InviteData(team, "Team", false)))
                     state.acceptAction is AsyncAction.Success && state.declineAction == AsyncAction.Uninitialized ->
-                        state.eventSink(AcceptDeclineInviteEvent.DeclineInvite(InviteData(spam, "Spam", false), blockUser = false, displayConfirmation = true))
+                        state.eventSink(AcceptDeclineInviteEvent.DeclineInvite(InviteData(spam, "Spam", false), blockUser = true, displayConfirmation = true))
                     state.declineAction == AsyncAction.ConfirmingNoParams -> state.eventSink(AcceptDeclineInviteEvent.ConfirmDeclineInvite)
                 }
                 state.declineAction is AsyncAction.Success || state.declineAction is AsyncAction.Failure || state.acceptAction is AsyncAction.Failure
@@ -54,5 +54,6 @@ class AcceptDeclineInvitePresenterTest {
         assertEquals(CurrentUserMembership.JOINED, alice.getRoom(team)!!.use { it.info().currentUserMembership })
         assertEquals(CurrentUserMembership.LEFT, alice.getRoom(spam)!!.use { it.info().currentUserMembership })
         assertEquals(emptySet<Any>(), seenInvites.seenRoomIds().first())
+        assertEquals(setOf(bob.sessionId.value), alice.ignoredUsers().getOrThrow())
     }
 }
