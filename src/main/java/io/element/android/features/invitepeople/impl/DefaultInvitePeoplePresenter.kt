@@ -9,6 +9,7 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import app.teamchat.android.R
 import dev.zacsweers.metro.Provider
 import io.element.android.features.invitepeople.api.InvitePeopleEvent
 import io.element.android.libraries.architecture.AsyncAction
@@ -34,14 +35,14 @@ import kotlinx.coroutines.withContext
  * Invites people into [room], or, with no room yet (a room being created), picks the people to invite. It
  * suggests the people of the user's direct chats who are neither in the room nor invited to it, and searches
  * people by name or user id; the picked ones are invited on the server one by one, in the session's scope so that
- * leaving the screen does not stop the sending.
+ * leaving the screen does not stop the sending; a failed sending is shown over the app by [appErrorStateService].
  */
 class DefaultInvitePeoplePresenter(
     private val room: JoinedRustRoom?,
     private val userRepository: MatrixUserRepository,
     private val dispatchers: CoroutineDispatchers,
     private val sessionCoroutineScope: CoroutineScope,
-    @Suppress("unused") private val appErrorStateService: DefaultAppErrorStateService,
+    private val appErrorStateService: DefaultAppErrorStateService,
     private val client: RustMatrixClient,
 ) : Presenter<DefaultInvitePeopleState> {
     @Composable
@@ -95,6 +96,7 @@ class DefaultInvitePeoplePresenter(
                 selectedUsers.value = emptyList()
                 room.baseRoom.updateMembers()
             }.runCatchingUpdatingState(sendInvitesAction)
+                .onFailure { appErrorStateService.showError(R.string.dialog_title_error, R.string.teamchat_invite_people_failed) }
         }
 
         fun handleEvent(event: InvitePeopleEvent) {

@@ -15,6 +15,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.usersearch.impl.MatrixUserRepository
+import io.element.android.services.apperror.api.AppErrorState
 import io.element.android.services.apperror.impl.DefaultAppErrorStateService
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import kotlinx.coroutines.flow.first
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The invite-people presenter as the session's graph makes it, for [room] (none while a room is being created). */
-internal fun invitePeoplePresenter(context: Context, room: JoinedRustRoom?, client: RustMatrixClient) = DefaultInvitePeoplePresenter(
-    room, MatrixUserRepository(client), CoroutineDispatchers(), client.sessionCoroutineScope,
-    DefaultAppErrorStateService(AndroidStringProvider(context.resources)), client,
-)
+internal fun invitePeoplePresenter(
+    context: Context,
+    room: JoinedRustRoom?,
+    client: RustMatrixClient,
+    appErrorStateService: DefaultAppErrorStateService = DefaultAppErrorStateService(AndroidStringProvider(context.resources)),
+) = DefaultInvitePeoplePresenter(room, MatrixUserRepository(client), CoroutineDispatchers(), client.sessionCoroutineScope, appErrorStateService, client)
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultInvitePeoplePresenterTest {
@@ -110,5 +113,29 @@ class DefaultInvitePeoplePresenterTest {
         team.destroy()
         assertEquals(listOf(listOf(ghost.userId)), flagged)
         assertEquals(setOf(alice.sessionId, bob.sessionId), members.toSet())
+    }
+
+    @Test
+    fun `an invite the server refuses is told over the app`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val teamId = alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+        // Bob is banned from the room: the server refuses his invite.
+        accounts.server.setMembership(teamId.value, alice.sessionId.value, bob.sessionId.value, "ban")
+        val team = alice.getJoinedRoom(teamId)!!
+        val appErrors = DefaultAppErrorStateService(AndroidStringProvider(context.resources))
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { invitePeoplePresenter(context, team, alice, appErrors).present() }.first { state ->
+                when {
+                    state.selectedUsers.isEmpty() -> state.eventSink(DefaultInvitePeopleEvent.ToggleUser(MatrixUser(bob.sessionId)))
+                    state.sendInvitesAction == AsyncAction.Uninitialized -> InvitePeopleViewLambda4(state, 1).invoke()
+                }
+                state.sendInvitesAction is AsyncAction.Failure
+            }
+        }
+        team.destroy()
+        val error = withTimeout(5_000) { appErrors.appErrorStateFlow.first { it is AppErrorState.Error } } as AppErrorState.Error
+        assertEquals("The invites could not be sent. Try again.", error.body)
     }
 }
