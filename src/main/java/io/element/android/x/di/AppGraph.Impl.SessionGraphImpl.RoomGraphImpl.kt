@@ -893,7 +893,7 @@ internal class RoomGraphImpl(
 
     providesSessionVerificationServiceProvider = SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
-    linkPresenterProvider = LinkPresenter.MetroFactory.INSTANCE
+    linkPresenterProvider = LinkPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider)
 
     factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(DefaultEmojiPickerPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)))
 

@@ -633,7 +633,7 @@ internal class SpaceFlowGraphImpl(
         defaultMediaSenderFactoryProvider = DefaultMediaSenderFactory.MetroFactory(androidMediaPreProcessorProvider, roomFactory, mediaOptimizationConfigProvider)
         val matrixClientFactory16 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSessionVerificationServiceProvider = SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory(matrixClientFactory16)
-        linkPresenterProvider = LinkPresenter.MetroFactory.INSTANCE
+        linkPresenterProvider = LinkPresenter.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider)
         val emojibaseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider
         val coroutineDispatchersProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val emojiPickerNotLoggedInFlowNode = DefaultEmojiPickerPresenter.MetroFactory(emojibaseProvider, coroutineDispatchersProvider5)

@@ -41,6 +41,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.StickerConten
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatSessionKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -71,8 +73,15 @@ class MessagesNodeTest {
     @After
     fun tearDown() = scope.cancel()
 
-    /** Alice's messages screen of a room with Bob, where Bob wrote "Hi Alice"; [closed] counts the back presses, [forwarded] the forwards asked for. */
-    private suspend fun aliceScreen(closed: () -> Unit, forwarded: (EventId) -> Unit): Pair<MessagesNode, TeamRoom> {
+    /**
+     * Alice's messages screen of a room with Bob, where Bob wrote "Hi Alice"; [closed] counts the back presses, [forwarded] the forwards asked for,
+     * [securityLevel] is the app's.
+     */
+    private suspend fun aliceScreen(
+        closed: () -> Unit,
+        forwarded: (EventId) -> Unit,
+        securityLevel: DefaultTeamChatSecurityLevel = DefaultTeamChatSecurityLevel(context),
+    ): Pair<MessagesNode, TeamRoom> {
         val team = teamRoom(context)
         val (accounts, alice, bob, roomId) = team
         bob.setDisplayName("Bob").getOrThrow()
@@ -85,7 +94,7 @@ class MessagesNodeTest {
             override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
             override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
         }
-        val presenter = messagesPresenter(context, accounts, alice.getJoinedRoom(roomId)!!, scope, navigator)
+        val presenter = messagesPresenter(context, accounts, alice.getJoinedRoom(roomId)!!, scope, navigator, securityLevel = securityLevel)
         return MessagesNode(BuildContext.root(null), emptyList(), presenter, timelineItemPresenterFactories(context, alice, scope)).build() as MessagesNode to team
     }
 
@@ -158,8 +167,9 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `a link in a message is opened when tapped`() {
-        val (node, team) = runBlocking { aliceScreen({}, {}) }
+    fun `a link in a message is opened when tapped, at a raised security level once the user agrees`() {
+        val securityLevel = DefaultTeamChatSecurityLevel(context).apply { publish(TeamChatSecurityLevel.Level.STANDARD) }
+        val (node, team) = runBlocking { aliceScreen({}, {}, securityLevel) }
         runBlocking {
             val bobTimeline = team.bob.getJoinedRoom(team.roomId)!!.liveTimeline
             bobTimeline.sendMessage("Plan: https://example.org/plan", null, emptyList()).getOrThrow()
@@ -168,6 +178,15 @@ class MessagesNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plan", substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNodeWithText("Plan", substring = true).performFirstLinkClick()
+        rule.waitForIdle()
+        assertEquals("https://example.org/plan", shadowOf(activity).nextStartedActivity?.dataString)
+        // At the safer level the address is shown first; nothing opens until the user agrees.
+        securityLevel.publish(TeamChatSecurityLevel.Level.SAFER)
+        rule.onNodeWithText("Plan", substring = true).performFirstLinkClick()
+        rule.onNodeWithText("Open this link?").assertExists()
+        rule.onNodeWithText("https://example.org/plan").assertExists()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        rule.onNodeWithText("Open").performClick()
         rule.waitForIdle()
         assertEquals("https://example.org/plan", shadowOf(activity).nextStartedActivity?.dataString)
     }

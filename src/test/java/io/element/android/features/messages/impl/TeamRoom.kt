@@ -261,6 +261,7 @@ fun messagesPresenter(
     scope: CoroutineScope,
     navigator: MessagesNavigator = noNavigation,
     sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
+    securityLevel: DefaultTeamChatSecurityLevel = DefaultTeamChatSecurityLevel(context),
 ): MessagesPresenter {
     val dispatchers = CoroutineDispatchers()
     val hiddenMessages = DefaultTeamChatHiddenMessages(context)
@@ -275,7 +276,7 @@ fun messagesPresenter(
         timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages, navigator = navigator, sessionPreferencesStore = sessionPreferencesStore),
         timelineProtectionPresenter = timelineProtectionPresenter(context, scope),
         identityChangeStatePresenter = noIdentityChange,
-        linkPresenter = LinkPresenter(),
+        linkPresenter = LinkPresenter(securityLevel),
         customReactionPresenter = CustomReactionPresenter(
             DefaultEmojiPickerPresenter.Factory.Impl(
                 DefaultEmojiPickerPresenter.MetroFactory(InstanceFactory(DefaultEmojibaseProvider(context)), InstanceFactory(dispatchers)),
@@ -313,7 +314,7 @@ fun messagesPresenter(
         featureFlagService = DefaultFeatureFlagService(emptySet()),
         addRecentEmoji = DefaultAddRecentEmoji(room.baseRoom.client, dispatchers),
         lastSeen = DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
-        translations = TeamChatMessageTranslations(DefaultTeamChatTranslation(context, DefaultTeamChatSecurityLevel(context)), room.baseRoom),
+        translations = TeamChatMessageTranslations(DefaultTeamChatTranslation(context, securityLevel), room.baseRoom),
         nicknames = nicknames,
     )
 }
