@@ -314,7 +314,7 @@ class LoggedInFlowNodeTest {
                 }
             },
             SecureBackupFlowNode::class to { c, p -> SecureBackupFlowNode(c, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder())) },
-            SecureBackupRootNode::class to { c, p -> SecureBackupRootNode(c, p, SecureBackupRootPresenter(client.encryptionService)) },
+            SecureBackupRootNode::class to { c, p -> SecureBackupRootNode(c, p, SecureBackupRootPresenter(client.encryptionService, SnackbarDispatcher())) },
             HomeFlowNode::class to { c, p ->
                 HomeFlowNode(
                     c, p, client, homePresenter(context, client, updater, appPreferences),

@@ -7,7 +7,8 @@ import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 
 /**
  * Tells a timeline event as text, over the membership, profile and state formatters. No file calls a member of it
- * yet: the room graph builds it for the timeline's factories.
+ * yet, and the room graph builds it for nothing: the timeline's content factory does not take it (the first commit's
+ * graph hands it to that factory).
  */
 class DefaultTimelineEventFormatter(
     private val stringProvider: AndroidStringProvider,

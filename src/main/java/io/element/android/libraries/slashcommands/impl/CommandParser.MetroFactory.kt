@@ -33,6 +33,7 @@ import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPres
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.MatrixClientProvider
 import io.element.android.libraries.matrix.api.core.UserId
@@ -170,9 +171,9 @@ public class `CommandParser$MetroFactory`(
         return SecureBackupEnterRecoveryKeyPresenter(appPreferencesStore() as RustEncryptionService,
             featureFlagService() as DefaultTeamChatRecoveryKeyStore,
             stringProvider() as UserId)
-      // It reads the encryption service alone.
+      // It reads the encryption service and the app's snackbar messages.
       14 ->
-        return SecureBackupRootPresenter(appPreferencesStore() as RustEncryptionService)
+        return SecureBackupRootPresenter(appPreferencesStore() as RustEncryptionService, stringProvider() as SnackbarDispatcher)
       // The notes tab's view. Each provider is called exactly once, in slot order.
       15 -> {
         val notesListPresenter = appPreferencesStore() as TeamChatNotesListPresenter

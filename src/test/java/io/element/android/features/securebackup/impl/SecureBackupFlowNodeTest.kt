@@ -63,7 +63,7 @@ class SecureBackupFlowNodeTest {
         val unlockHolder = DeviceUnlockCallbackHolder()
         val host = GraphHost(
             mapOf(
-                SecureBackupRootNode::class to { bc, p -> SecureBackupRootNode(bc, p, SecureBackupRootPresenter(alice.encryptionService)) },
+                SecureBackupRootNode::class to { bc, p -> SecureBackupRootNode(bc, p, SecureBackupRootPresenter(alice.encryptionService, SnackbarDispatcher())) },
                 SecureBackupSetupNode::class to { bc, p ->
                     SecureBackupSetupNode(bc, p, { SecureBackupSetupPresenter(it, alice.encryptionService, keyStore, alice.sessionId) }, SnackbarDispatcher())
                 },
@@ -113,7 +113,7 @@ class SecureBackupFlowNodeTest {
         val alice = runBlocking { StandInAccounts(context).signUp("alice").also { it.encryptionService.enableBackups().getOrThrow() } }
         val host = GraphHost(
             mapOf(
-                SecureBackupRootNode::class to { bc, p -> SecureBackupRootNode(bc, p, SecureBackupRootPresenter(alice.encryptionService)) },
+                SecureBackupRootNode::class to { bc, p -> SecureBackupRootNode(bc, p, SecureBackupRootPresenter(alice.encryptionService, SnackbarDispatcher())) },
                 SecureBackupDisableNode::class to { bc, p ->
                     SecureBackupDisableNode(bc, p, SecureBackupDisablePresenter(alice.encryptionService, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.2.3", 1)))
                 },

@@ -13,6 +13,8 @@ import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.designsystem.utils.snackbar.collectSnackbarMessage
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import kotlinx.coroutines.launch
 import dev.zacsweers.metro.Provider
@@ -20,10 +22,11 @@ import dev.zacsweers.metro.internal.Factory
 
 /**
  * The encryption screen: the key backup's state, whether a backup exists on the server (asked again
- * at each change of the state, or on retry), and turning key storage on.
+ * at each change of the state, or on retry), turning key storage on, and the app's snackbar messages.
  */
 class SecureBackupRootPresenter(
     private val encryptionService: RustEncryptionService,
+    private val snackbarDispatcher: SnackbarDispatcher,
 ) : Presenter<SecureBackupRootState> {
     @Composable
     override fun present(): SecureBackupRootState {
@@ -42,7 +45,7 @@ class SecureBackupRootPresenter(
             doesBackupExistOnServer = doesBackupExistOnServer,
             enableAction = enableAction.value,
             displayKeyStorageDisabledError = displayKeyStorageDisabledError,
-            snackbarMessage = null,
+            snackbarMessage = snackbarDispatcher.collectSnackbarMessage(),
             eventSink = { event ->
                 when (event) {
                     SecureBackupRootEvent.EnableKeyStorage -> scope.launch {
@@ -59,12 +62,12 @@ class SecureBackupRootPresenter(
         )
     }
 
-    /** Metro's factory in the form the graph calls; the providers this class does not take stay unused. */
+    /** Metro's factory in the form the graph calls; the build meta, which this class does not take, stays unused. */
     class MetroFactory(
         private val encryptionService: Provider<out RustEncryptionService>,
         private val buildMeta: Provider<out Any>,
-        private val snackbarDispatcher: Provider<out Any>,
+        private val snackbarDispatcher: Provider<out SnackbarDispatcher>,
     ) : Factory<SecureBackupRootPresenter> {
-        override fun invoke(): SecureBackupRootPresenter = SecureBackupRootPresenter(encryptionService())
+        override fun invoke(): SecureBackupRootPresenter = SecureBackupRootPresenter(encryptionService(), snackbarDispatcher())
     }
 }

@@ -7,8 +7,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,10 +28,11 @@ class SecureBackupRootViewTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `with the keys stored on the server, the key rows open key entry and a new key`() {
+    fun `with the keys stored on the server, the key rows open key entry and a new key, and the app's snackbar message shows`() {
         val client = runBlocking { StandInAccounts(context).signUp("alice").also { it.encryptionService.enableBackups().getOrThrow() } }
         val opened = mutableListOf<String>()
-        val presenter = SecureBackupRootPresenter(client.encryptionService)
+        val snackbarDispatcher = SnackbarDispatcher()
+        val presenter = SecureBackupRootPresenter(client.encryptionService, snackbarDispatcher)
         showContent {
             ElementTheme {
                 SecureBackupRootView(
@@ -50,5 +54,7 @@ class SecureBackupRootViewTest {
         }
         rule.onNodeWithText("Create a new recovery key").performClick()
         assertEquals(listOf("enter", "set up"), opened)
+        snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Something went wrong").fetchSemanticsNodes().isNotEmpty() }
     }
 }
