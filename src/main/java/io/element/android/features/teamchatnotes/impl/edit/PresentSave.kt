@@ -26,7 +26,7 @@ internal suspend fun presentSave(
 /**
  * Folds the editor's title, blocks and settings into the stored notes through [SaveNowSuccessLambda] (the store
  * update it was written for) and moves the saved baseline on. Nothing is written while the text is unchanged
- * (unless leaving) or when the note can't be edited here. Leaving closes the editor through [isDone].
+ * or when the note can't be edited here. Leaving closes the editor through [isDone].
  */
 internal suspend fun presentSaveNow(
     presenter: TeamChatNoteEditPresenter, canEditText: Boolean, isSharedWithMe: Boolean, isDone: MutableState<Boolean>,
@@ -38,7 +38,7 @@ internal suspend fun presentSaveNow(
 ) {
     val capTitle = title.value
     val capBlocks = blocks.value
-    if (!canEditText || (!leaving && capTitle == savedTitle.value && capBlocks == savedBlocks.value)) {
+    if (!canEditText || (capTitle == savedTitle.value && capBlocks == savedBlocks.value)) {
         if (leaving) isDone.value = true
         return
     }
@@ -47,13 +47,15 @@ internal suspend fun presentSaveNow(
     val baseline = TeamChatNote(id, savedTitle.value, "", createdAt, savedAt.value).withBlocks(savedBlocks.value).takeIf { isStored.value }
     val tooLong = Ref.ObjectRef<Boolean>().apply { element = false }
     val written = Ref.ObjectRef<TeamChatNote?>()
+    // Ticks alone are no text change: a note shared with me then only takes the newer ticks.
+    val textChanged = capTitle != savedTitle.value || TeamChatNoteEditing.contentOf(capBlocks) != TeamChatNoteEditing.contentOf(savedBlocks.value)
     writing.value = true
     val success = try {
         withContext(presenter.dispatchers.io) {
             presenter.store.update(
                 presenter.sessionId,
                 SaveNowSuccessLambda(
-                    baseline, savedBlocks.value, capBlocks, leaving, isSharedWithMe, presenter, capTitle, now, now, tooLong,
+                    baseline, savedBlocks.value, capBlocks, isSharedWithMe, textChanged, presenter, capTitle, now, now, tooLong,
                     written, id, createdAt, textSize.value, moveDoneToBottom.value, false, Ref.BooleanRef(), Ref.BooleanRef(),
                 ),
             )

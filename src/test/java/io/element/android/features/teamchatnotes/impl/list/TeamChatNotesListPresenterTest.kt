@@ -25,7 +25,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -168,16 +167,35 @@ class TeamChatNotesListPresenterTest {
         val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
         var left = false
+        var storedWhenDone: String? = null
         withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
                 if (state.title == "Trip") state.eventSink(TeamChatNoteEditEvent.SetTitle("Trip to Rome"))
                 if (state.title == "Trip to Rome" && !left) { left = true; state.eventSink(TeamChatNoteEditEvent.Leave) }
+                // Leaving's own save has written the edit before the editor closes.
+                if (state.isDone) storedWhenDone = store.get(alice.sessionId, "n1")?.title
                 state.isDone
             }
         }
-        // The editor's closing save writes an own note's last edit.
-        withTimeout(10_000) { while (store.get(alice.sessionId, "n1")?.title != "Trip to Rome") delay(20) }
+        assertEquals("Trip to Rome", storedWhenDone)
         assertEquals("Trip to Rome", DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1")?.title)
+    }
+
+    @Test
+    fun `leaving an unchanged note shared with me for editing sends nothing to the sharer`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+        val bob = TeamChatNoteSharedBy(userId = "@bob:chat.test", roomId = "!dm:chat.test", noteId = "b1", lastEventTs = 1_000, permission = "edit")
+        store.save(alice.sessionId, TeamChatNote("s1", "Plan", "", 1_000, 1_000, sharedBy = bob)
+            .withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "meet"))))
+        var left = false
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "s1").present() }.first { state ->
+                if (state.title == "Plan" && !left) { left = true; state.eventSink(TeamChatNoteEditEvent.Leave) }
+                state.isDone
+            }
+        }
+        // The closing sync sends an edit to the sharer only for a note marked syncPending.
+        assertFalse(store.get(alice.sessionId, "s1")!!.syncPending)
     }
 
     @Test
