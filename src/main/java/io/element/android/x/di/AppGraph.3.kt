@@ -2258,6 +2258,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultActiveCallManagerProvider,
             providesAppForegroundStateServiceProvider,
             providesAppCoroutineScopeProvider,
+            defaultCurrentCallServiceProvider,
         )
         // The presenter factory is created per injection, so two call activities never share
         // one CallScreenPresenterFactoryImpl.

@@ -81,7 +81,7 @@ class OnAppLeftCoroutine(private val service: DefaultLockScreenService) {
 
     suspend fun observeLockSetting() {
         // A change in any of the three sources re-runs updateLockSetting; repeated values of
-        // isLockEnabled alone are dropped.
+        // inactivityLockMinutes alone are dropped.
         combine(
             service.lockScreenStore.inactivityLockMinutes
                 .distinctUntilChanged(),

@@ -26,6 +26,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import kotlin.time.Duration.Companion.seconds
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,6 +41,9 @@ import io.element.android.features.lockscreen.impl.settings.`LockScreenSettingsE
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsState
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPinChoice
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinOutcome
+import io.element.android.x.ElementXApplication
+import org.robolectric.annotation.Config
 import io.element.android.features.lockscreen.impl.inactivity.InactivityLockOption
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -149,28 +153,25 @@ class DefaultLockScreenServiceTest {
     }
 
     @Test
-    fun `with Sealed Room on, a tap on the locked phone erases the app`() = runBlocking<Unit> {
+    @Config(application = ElementXApplication::class)
+    fun `once the panic PIN has shown the decoy, a jolt of the locked phone erases nothing`() = runBlocking<Unit> {
         StandInAndroidKeyStore.install()
-        context.getSharedPreferences("teamchat_security_level", Context.MODE_PRIVATE).edit().putBoolean("sealed_room", true).commit()
+        val graph = ApplicationProvider.getApplicationContext<ElementXApplication>().graph
         val sensors = shadowOf(context.getSystemService(SensorManager::class.java))
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         sensors.addSensor(accelerometer)
-        val store = PreferencesLockScreenStore(context)
-        val pinCodeManager = DefaultPinCodeManager(store)
-        pinCodeManager.createPinCode("2580")
-        val foreground = DefaultAppForegroundStateService()
-        val service = service(store, pinCodeManager, foreground)
-        val owner = ProcessLifecycleOwner.get()
-        foreground.lifecycleObserver.onStart(owner)
-        foreground.lifecycleObserver.onStop(owner)
+        graph.defaultPinCodeManagerProvider().createPinCode("2580")
+        graph.defaultTeamChatPanicPinChoiceProvider().setOutcome(TeamChatPanicPinOutcome.DECOY)
+        TeamChatPanicPinHandler(graph.defaultPanicWiperProvider(), graph.defaultTeamChatPanicPinChoiceProvider(), graph.defaultTeamChatDecoyModeProvider()).onPanicPin()
+        val service = graph.defaultLockScreenServiceProvider()
+        withTimeout(10_000) { while (service.isPinCodeSet != true) delay(20) }
+        service.onAppLeft()
         assertEquals(false, service.isUnlockedFlow.value)
 
-        val wiper = service.panicWiper as DefaultPanicWiper
-        withTimeout(10_000) {
-            while (!wiper.isWiping.value) {
-                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, 30f)).build())
-                delay(20)
-            }
+        repeat(50) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, 30f)).build())
+            delay(20)
         }
+        assertFalse((service.panicWiper as DefaultPanicWiper).isWiping.value)
     }
 }

@@ -11,7 +11,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import io.element.android.features.call.api.CallData
+import io.element.android.features.call.api.CurrentCall
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.features.call.impl.utils.TeamChatCallConfig
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.architecture.Presenter
@@ -39,6 +41,7 @@ class CallScreenPresenter(
     private val userAgentProvider: DefaultUserAgentProvider,
     private val matrixClientProvider: MatrixClientProvider,
     private val appForegroundStateService: DefaultAppForegroundStateService,
+    private val currentCallService: DefaultCurrentCallService,
 ) : Presenter<CallScreenState> {
     fun interface Factory {
         fun create(callData: CallData, navigator: CallScreenNavigator): CallScreenPresenter
@@ -52,7 +55,7 @@ class CallScreenPresenter(
     /**
      * Metro's factory as the DI graph calls it. The call's address needs the user agent, the sessions and the language
      * tag (which needs nothing); the clock, the dispatchers, the active call manager and the app's scope are taken for
-     * the call's later work.
+     * the call's later work. The current call service is told when the call is joined and left.
      */
     class MetroFactory(
         private val userAgentProvider: Provider<out DefaultUserAgentProvider>,
@@ -62,9 +65,11 @@ class CallScreenPresenter(
         @Suppress("unused") private val activeCallManager: Provider<out DefaultActiveCallManager>,
         private val appForegroundStateService: Provider<out DefaultAppForegroundStateService>,
         @Suppress("unused") private val appCoroutineScope: Provider<out CoroutineScope>,
+        private val currentCallService: Provider<out DefaultCurrentCallService>,
     ) {
         fun invoke(callData: CallData, navigator: CallScreenNavigator): CallScreenPresenter = newInstance(
             callData, navigator, DefaultLanguageTagProvider(), userAgentProvider.invoke(), matrixClientProvider.invoke(), appForegroundStateService.invoke(),
+            currentCallService.invoke(),
         )
 
         companion object {
@@ -75,7 +80,8 @@ class CallScreenPresenter(
                 userAgentProvider: DefaultUserAgentProvider,
                 matrixClientProvider: MatrixClientProvider,
                 appForegroundStateService: DefaultAppForegroundStateService,
-            ) = CallScreenPresenter(callData, navigator, languageTagProvider, userAgentProvider, matrixClientProvider, appForegroundStateService)
+                currentCallService: DefaultCurrentCallService,
+            ) = CallScreenPresenter(callData, navigator, languageTagProvider, userAgentProvider, matrixClientProvider, appForegroundStateService, currentCallService)
         }
     }
 
@@ -107,7 +113,10 @@ class CallScreenPresenter(
             }
         }
         DisposableEffect(Unit) {
-            onDispose { appForegroundStateService.isInCall.value = false }
+            onDispose {
+                appForegroundStateService.isInCall.value = false
+                currentCallService.onCallEnded()
+            }
         }
 
         fun send(action: String) = postToPage?.invoke(JSONObject().put("action", action).toString())
@@ -122,6 +131,7 @@ class CallScreenPresenter(
                 }
                 CallScreenEvent.Hangup -> {
                     appForegroundStateService.isInCall.value = false
+                    currentCallService.onCallEnded()
                     // Without a page there is no call to leave; else the page answers first.
                     if (postToPage == null || end != null) navigator.close() else {
                         isHangingUp = true
@@ -137,6 +147,7 @@ class CallScreenPresenter(
                             val others = message.optInt("participants", 1) > 1
                             phase = if (others) TeamChatCallPhase.InCall else TeamChatCallPhase.Calling
                             appForegroundStateService.isInCall.value = true
+                            currentCallService.onCallStarted(CurrentCall.RoomCall(callData.roomId, callData.isAudioCall))
                         }
                         "ringing" -> if (end == null && phase == TeamChatCallPhase.Calling) phase = TeamChatCallPhase.Ringing
                         "hungup" -> navigator.close()

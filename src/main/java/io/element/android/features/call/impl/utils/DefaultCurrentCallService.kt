@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-/** The call the app is in, [CurrentCall.None] while none runs; nothing sets it yet. */
+/** The call the app is in, [CurrentCall.None] while none runs; the call screen sets it while its call is joined. */
 class DefaultCurrentCallService {
     private val mutableCurrentCall = MutableStateFlow<CurrentCall>(CurrentCall.None)
     val currentCall: StateFlow<CurrentCall> = mutableCurrentCall.asStateFlow()

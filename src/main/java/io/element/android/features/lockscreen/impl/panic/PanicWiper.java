@@ -12,6 +12,6 @@ public interface PanicWiper {
     /** Posts the decoy wipe: an invalid attempt then wipes the app. */
     void setDecoyWipeRequested(boolean requested);
 
-    /** An invalid attempt (a wrong PIN, a tap on the locked phone): wipes if a lockdown or decoy wipe is posted. */
+    /** An invalid attempt (a tap the face-down sensor reports): wipes if a lockdown or decoy wipe is posted. */
     void onInvalidAttempt();
 }

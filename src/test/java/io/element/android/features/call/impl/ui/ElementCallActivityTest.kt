@@ -1,6 +1,5 @@
 package io.element.android.features.call.impl.ui
 
-import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -14,8 +13,11 @@ import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager
 import io.element.android.features.call.impl.utils.TeamChatCallConfig
+import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.stubs.callapp.StandInCallApp
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.x.ElementXApplication
 import kotlinx.coroutines.runBlocking
 import org.gallarel.rustcomponents.sdk.Homeserver
 import org.junit.Assert.assertEquals
@@ -33,8 +35,8 @@ class ElementCallActivityTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `the call screen loads the call's page for its room, joins the call and hangs up`() {
-        val app: Application = ApplicationProvider.getApplicationContext()
+    fun `the call screen loads the call's page for its room, joins the call, which keeps the app unlocked in the background, and hangs up`() {
+        val app: ElementXApplication = ApplicationProvider.getApplicationContext()
         StandInCallApp().use { callApp ->
             TeamChatCallConfig.callAppUrl = callApp.baseUrl
             val accounts = StandInAccounts(app)
@@ -42,6 +44,11 @@ class ElementCallActivityTest {
             val room = runBlocking { alice.createRoom("Design team", null, false, emptyList()).getOrThrow() }
             // The app's graph opens the account again from the chat server it signed in at.
             Homeserver.serve("https://chat.test") { accounts.server }
+            StandInAndroidKeyStore.install()
+            val lockScreen = app.graph.defaultLockScreenServiceProvider()
+            runBlocking { app.graph.defaultPinCodeManagerProvider().createPinCode("2580") }
+            settled { lockScreen.isPinCodeSet == true }
+            lockScreen.unlock()
             // started as the entry point starts it; the app's graph fills its fields
             DefaultElementCallEntryPoint(app, DefaultActiveCallManager(app)).startCall(CallData(alice.sessionId.value, room.value, isAudioCall = true))
             val controller = Robolectric.buildActivity(ElementCallActivity::class.java, shadowOf(app).nextStartedActivity).setup()
@@ -61,6 +68,11 @@ class ElementCallActivityTest {
             bridge.postMessage(page.run(shadowOf(webView).lastEvaluatedJavascript)!!)
             settled { rule.onAllNodesWithText("Calling…").fetchSemanticsNodes().isNotEmpty() }
             assertTrue(controller.get().appForegroundStateService.isInCall.value)
+            controller.get().appForegroundStateService.lifecycleObserver.onStart(controller.get())
+            Thread.sleep(200)
+            controller.get().appForegroundStateService.lifecycleObserver.onStop(controller.get())
+            Thread.sleep(500)
+            assertEquals(LockScreenLockState.Unlocked, lockScreen.lockState.value)
 
             rule.onNodeWithText("Hang up").performClick()
             settled { shadowOf(webView).lastEvaluatedJavascript.contains("hangup") }
