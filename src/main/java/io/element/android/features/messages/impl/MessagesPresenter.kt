@@ -32,6 +32,7 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatch
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.designsystem.utils.snackbar.collectSnackbarMessage
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.features.messages.impl.threads.ThreadTimeline
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -268,6 +269,7 @@ class MessagesPresenter(
                 put("size", sticker.fileSize)
             }
             (timelineMode as? Timeline.Mode.Thread)?.let { putJsonObject("m.relates_to") { put("rel_type", "m.thread"); put("event_id", it.threadRootId.value) } }
+            TeamChatMessageExpiry.outgoingExpiresAt(room.roomId)?.let { put(TeamChatMessageExpiry.CONTENT_KEY, it) }
         }
         room.sendRaw("m.sticker", content.toString())
             .onFailure { error -> Timber.e(error, "Failed to send the sticker ${sticker.url}") }

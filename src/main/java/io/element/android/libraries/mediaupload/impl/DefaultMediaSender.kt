@@ -4,6 +4,7 @@ import android.net.Uri
 import io.element.android.libraries.core.filesafety.TeamChatFileSafety
 import io.element.android.libraries.core.filesafety.throwIfBlocked
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
@@ -66,6 +67,7 @@ class DefaultMediaSender(
                     if (inReplyTo != null) putJsonObject("m.in_reply_to") { put("event_id", inReplyTo.value) }
                 }
             }
+            TeamChatMessageExpiry.outgoingExpiresAt(room.roomId)?.let { put(TeamChatMessageExpiry.CONTENT_KEY, it) }
         }
         runCatching {
             val url = room.baseRoom.client.uploadMedia(info.mimeType, info.file.readBytes()).getOrThrow()
@@ -109,6 +111,7 @@ class DefaultMediaSender(
                     if (inReplyTo != null) putJsonObject("m.in_reply_to") { put("event_id", inReplyTo.value) }
                 }
             }
+            TeamChatMessageExpiry.outgoingExpiresAt(room.roomId)?.let { put(TeamChatMessageExpiry.CONTENT_KEY, it) }
         }
         room.sendRaw("m.room.message", content.toString()).getOrThrow()
     }

@@ -370,6 +370,7 @@ class RustTimeline(
                 }
                 putJsonObject("org.matrix.msc3488.asset") { put("type", if (assetType == AssetType.PIN) "m.pin" else "m.self") }
                 put("org.matrix.msc3488.ts", System.currentTimeMillis())
+                TeamChatMessageExpiry.outgoingExpiresAt(room.roomId)?.let { put(TeamChatMessageExpiry.CONTENT_KEY, it) }
             },
         )
     }

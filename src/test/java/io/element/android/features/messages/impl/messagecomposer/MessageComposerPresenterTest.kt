@@ -12,6 +12,8 @@ import io.element.android.features.messages.impl.messageComposerPresenter
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
 import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageScheduler
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
+import io.element.android.libraries.teamchat.TeamChatMessageTimer
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import android.net.Uri
 import app.teamchat.android.R
@@ -35,6 +37,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -124,6 +127,24 @@ class MessageComposerPresenterTest {
             bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items -> items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType } }
         }
         assertEquals(1, received.count { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType })
+    }
+
+    @Test
+    fun `a photo sent by the composer in a chat with a message timer carries the timer's expiry`() = runBlocking<Unit> {
+        val (_, alice, bob, roomId) = teamRoom(context)
+        TeamChatMessageTimer.attach(context)
+        val photo = File(context.filesDir, "dunes.gif").apply { writeBytes("GIF89a dunes".toByteArray()) }
+        val composer = messageComposerPresenter(context, alice.getJoinedRoom(roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val state = moleculeFlow(RecompositionMode.Immediate) { composer.present() }.first()
+        state.eventSink(SetMessageTimer(60 * 60 * 1000L))
+        val sentAfter = System.currentTimeMillis()
+        state.eventSink(MessageComposerEvent.GalleryPicked(listOf(TeamChatGalleryItem(1, Uri.fromFile(photo), false, "image/gif", 0))))
+
+        val image = withTimeout(5_000) {
+            bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items -> items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType } }
+        }.filterIsInstance<MatrixTimelineItem.Event>().single { (it.event.content as? MessageContent)?.type is ImageMessageType }
+        val expiresAt = TeamChatMessageExpiry.expiresAtIn(image.event.timelineItemDebugInfoProvider().originalJson)
+        assertTrue("expiry $expiresAt", expiresAt != null && expiresAt > sentAfter)
     }
 
     @Test
