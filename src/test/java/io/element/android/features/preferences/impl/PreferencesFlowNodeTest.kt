@@ -2,6 +2,7 @@ package io.element.android.features.preferences.impl
 
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.libraries.androidutils.json.DefaultJsonProvider
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.notificationsettings.RustNotificationSettingsService
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
@@ -134,6 +135,7 @@ import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
 import io.element.android.libraries.push.impl.history.DefaultPushHistoryService
 import io.element.android.libraries.troubleshoot.impl.history.PushHistoryNode
 import io.element.android.libraries.troubleshoot.impl.history.PushHistoryPresenter
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -266,7 +268,7 @@ class PreferencesFlowNodeTest {
                 val dataSaver = DefaultTeamChatDataSaver(context, dispatchers, scope)
                 val downloads = DefaultTeamChatMediaDownloads(context, scope, dispatchers, securityLevel, dataSaver)
                 val cache = DefaultTeamChatMediaCache(context, client, imageLoaderHolder(context), downloads, dispatchers)
-                MediaSettingsNode(bc, p, MediaSettingsPresenter(sessionPreferences, downloads, dataSaver, securityLevel, cache))
+                MediaSettingsNode(bc, p, MediaSettingsPresenter(sessionPreferences, downloads, dataSaver, securityLevel, cache, scope, AndroidFileSizeFormatter(context, DefaultBuildVersionSdkIntProvider())))
             },
             NotificationSettingsNode::class to factory { bc, p ->
                 val systemNotifications = DefaultSystemNotificationsEnabledProvider(NotificationManagerCompat.from(context))

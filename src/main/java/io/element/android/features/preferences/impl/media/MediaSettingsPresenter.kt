@@ -1,13 +1,11 @@
 package io.element.android.features.preferences.impl.media
 
-import android.text.format.Formatter
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
 import io.element.android.features.preferences.impl.tasks.clear
@@ -15,11 +13,13 @@ import io.element.android.features.preferences.impl.tasks.size
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatSecurityLevel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
@@ -38,7 +38,8 @@ private suspend fun MediaSettingsPresenter.handleEvent(event: MediaSettingsEvent
 /**
  * The media settings screen: photo compression and video quality for sending (the session's
  * settings), saving mobile data, the automatic downloads the security level allows, and the media
- * cache's size with its clearing after a confirmation.
+ * cache's size with its clearing after a confirmation. Changes and the clearing run in the session's
+ * scope, so they outlive the screen.
  */
 class MediaSettingsPresenter(
     val sessionPreferencesStore: DefaultSessionPreferencesStore,
@@ -46,10 +47,11 @@ class MediaSettingsPresenter(
     private val dataSaver: DefaultTeamChatDataSaver,
     private val securityLevel: DefaultTeamChatSecurityLevel,
     private val mediaCache: DefaultTeamChatMediaCache,
+    private val sessionCoroutineScope: CoroutineScope,
+    private val fileSizeFormatter: AndroidFileSizeFormatter,
 ) : Presenter<MediaSettingsState> {
     @Composable
     override fun present(): MediaSettingsState {
-        val scope = rememberCoroutineScope()
         val preferences by sessionPreferencesStore.store.data.collectAsState(initial = null)
         val autoDownload by mediaDownloads.userSettings.collectAsState()
         val saveMobileData by dataSaver.isEnabledByUser.collectAsState()
@@ -61,7 +63,7 @@ class MediaSettingsPresenter(
         suspend fun measureCache() {
             cacheSize = AsyncData.Loading()
             cacheSize = runCatching { mediaCache.size() }.fold(
-                onSuccess = { AsyncData.Success(Formatter.formatShortFileSize(mediaCache.context, it)) },
+                onSuccess = { AsyncData.Success(fileSizeFormatter.format(it)) },
                 onFailure = { AsyncData.Failure(it) },
             )
         }
@@ -70,12 +72,12 @@ class MediaSettingsPresenter(
         fun handle(event: MediaSettingsEvent) {
             when (event) {
                 is MediaSettingsEvent.SetCompressMedia,
-                is MediaSettingsEvent.SetVideoUploadQuality -> scope.launch { handleEvent(event) }
+                is MediaSettingsEvent.SetVideoUploadQuality -> sessionCoroutineScope.launch { handleEvent(event) }
                 is MediaSettingsEvent.SetAutoDownload -> mediaDownloads.setUserSettings(event.settings)
                 is MediaSettingsEvent.SetSaveMobileData -> dataSaver.setEnabled(event.enabled)
                 MediaSettingsEvent.ClearCache -> clearCacheAction = AsyncAction.ConfirmingNoParams
                 MediaSettingsEvent.DismissClearCache -> clearCacheAction = AsyncAction.Uninitialized
-                MediaSettingsEvent.ConfirmClearCache -> scope.launch {
+                MediaSettingsEvent.ConfirmClearCache -> sessionCoroutineScope.launch {
                     clearCacheAction = AsyncAction.Loading
                     clearCacheAction = runCatching { mediaCache.clear() }.fold(
                         onSuccess = { AsyncAction.Success(Unit) },
@@ -104,14 +106,16 @@ class MediaSettingsPresenter(
     /** Metro's factory in the form the graph calls; the providers this class does not take stay unused. */
     class MetroFactory(
         private val sessionPreferencesStore: Provider<out DefaultSessionPreferencesStore>,
-        private val sessionCoroutineScope: Provider<out Any>,
+        private val sessionCoroutineScope: Provider<out CoroutineScope>,
         private val featureFlagService: Provider<out Any>,
         private val mediaDownloads: Provider<out DefaultTeamChatMediaDownloads>,
         private val mediaCache: Provider<out DefaultTeamChatMediaCache>,
-        private val fileSizeFormatter: Provider<out Any>,
+        private val fileSizeFormatter: Provider<out AndroidFileSizeFormatter>,
         private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
         private val dataSaver: Provider<out DefaultTeamChatDataSaver>,
     ) : Factory<MediaSettingsPresenter> {
-        override fun invoke(): MediaSettingsPresenter = MediaSettingsPresenter(sessionPreferencesStore(), mediaDownloads(), dataSaver(), securityLevel(), mediaCache())
+        override fun invoke(): MediaSettingsPresenter = MediaSettingsPresenter(
+            sessionPreferencesStore(), mediaDownloads(), dataSaver(), securityLevel(), mediaCache(), sessionCoroutineScope(), fileSizeFormatter(),
+        )
     }
 }

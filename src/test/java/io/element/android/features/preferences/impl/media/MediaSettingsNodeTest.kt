@@ -1,6 +1,8 @@
 package io.element.android.features.preferences.impl.media
 
 import android.content.Context
+import android.view.View
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +13,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -20,9 +23,11 @@ import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatSecurityLevel
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -34,6 +39,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class MediaSettingsNodeTest {
@@ -52,12 +59,12 @@ class MediaSettingsNodeTest {
     @After
     fun tearDown() = scope.cancel()
 
-    private fun showMediaSettings() {
-        val cache = DefaultTeamChatMediaCache(context, client, imageLoaderHolder(context), downloads, dispatchers)
+    private fun showMediaSettings(cacheDispatchers: CoroutineDispatchers = dispatchers): ComponentActivity {
+        val cache = DefaultTeamChatMediaCache(context, client, imageLoaderHolder(context), downloads, cacheDispatchers)
         val node = MediaSettingsNode(
-            BuildContext.root(null), emptyList(), MediaSettingsPresenter(sessionStore, downloads, dataSaver, securityLevel, cache),
+            BuildContext.root(null), emptyList(), MediaSettingsPresenter(sessionStore, downloads, dataSaver, securityLevel, cache, scope, AndroidFileSizeFormatter(context, DefaultBuildVersionSdkIntProvider())),
         ).build()
-        showContent { ElementTheme { node.View(Modifier) } }
+        return showContent { ElementTheme { node.View(Modifier) } }
     }
 
     @Test
@@ -81,13 +88,19 @@ class MediaSettingsNodeTest {
     }
 
     @Test
-    fun `the media cache is cleared only once confirmed`() {
+    fun `the media cache is cleared only once confirmed, also when the screen is left at once`() {
         val media = File(context.cacheDir, "temp/media/photo.jpg").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2048)) }
-        showMediaSettings()
+        // The cache's work waits until the screen is left.
+        val cacheWork = Executors.newSingleThreadExecutor()
+        val left = CountDownLatch(1)
+        cacheWork.execute { left.await() }
+        val activity = showMediaSettings(CoroutineDispatchers(io = cacheWork.asCoroutineDispatcher()))
 
         rule.onNodeWithText("Clear cache").performScrollTo().performClick()
         assertTrue(media.exists())
         rule.onNodeWithText("Clear").performClick()
+        activity.setContentView(View(activity))
+        left.countDown()
 
         rule.waitUntil(5_000) { !media.exists() }
         assertFalse(media.exists())
