@@ -128,11 +128,12 @@ class RustMatrixClientTest {
         assertEquals(RedactedContent, redacted.content)
 
         // A room with disappearing messages stamps each message with its expiry.
+        val installedHook = TeamChatMessageExpiry.outgoingExpiresAt
         TeamChatMessageExpiry.outgoingExpiresAt = { if (it == roomId) 99_000L else null }
         try {
             alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Gone soon", null, emptyList()).getOrThrow()
         } finally {
-            TeamChatMessageExpiry.outgoingExpiresAt = { null }
+            TeamChatMessageExpiry.outgoingExpiresAt = installedHook
         }
         val expiring = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().last().event
         assertEquals(99_000L, TeamChatMessageExpiry.expiresAtIn(expiring.timelineItemDebugInfoProvider().originalJson))

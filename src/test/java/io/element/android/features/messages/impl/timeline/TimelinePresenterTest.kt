@@ -75,11 +75,12 @@ class TimelinePresenterTest {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val room = alice.getJoinedRoom(alice.createRoom("Timer", null, false, emptyList()).getOrThrow())!!
+        val installedHook = TeamChatMessageExpiry.outgoingExpiresAt
         TeamChatMessageExpiry.outgoingExpiresAt = { TeamChatServerClock.now() + 3_000 }
         try {
             room.liveTimeline.sendMessage("gone soon", null, emptyList()).getOrThrow()
         } finally {
-            TeamChatMessageExpiry.outgoingExpiresAt = { null }
+            TeamChatMessageExpiry.outgoingExpiresAt = installedHook
         }
         room.liveTimeline.sendMessage("stays", null, emptyList()).getOrThrow()
         val presenter = timelinePresenter(context, accounts, room, CoroutineScope(SupervisorJob() + Dispatchers.IO))

@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -210,7 +211,9 @@ class TeamChatNotesListPresenterTest {
                 state.isDone
             }
         }
-        assertEquals("large", DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1")?.textSize)
+        // The size is written by its own save, which may land just after the editor closed.
+        val reopened = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+        withTimeout(5_000) { while (reopened.get(alice.sessionId, "n1")?.textSize != "large") delay(20) }
     }
 
     @Test

@@ -69,7 +69,7 @@ class TeamChatViewOnceItemTest {
         rule.onNode(hasContentDescription("Image")).assertDoesNotExist()
 
         rule.onNodeWithText("View-once photo").performClick()
-        rule.onNodeWithText("This can be viewed only once.").assertExists()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("This can be viewed only once.").fetchSemanticsNodes().isNotEmpty() }
         // The viewer's copy of the image is loaded from the server, without an error.
         rule.waitUntil(5_000) { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
         rule.onNode(hasText("Something went wrong.") and hasAnyAncestor(isDialog())).assertDoesNotExist()
