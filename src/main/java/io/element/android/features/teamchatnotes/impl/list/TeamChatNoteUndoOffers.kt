@@ -7,6 +7,7 @@ import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 
@@ -41,6 +42,6 @@ class TeamChatNoteUndoOffers {
         offers.value = Offer(note, clock())
     }
 
-    /** The notes offered for restoring, the latest first on collection. */
-    val deletedNote: Flow<TeamChatNote> = offers.filterNotNull().map { it.note }
+    /** The notes offered for restoring, each handed to one collector only, so a later one does not offer it again. */
+    val deletedNote: Flow<TeamChatNote> = offers.filterNotNull().filter { offers.compareAndSet(it, null) }.map { it.note }
 }

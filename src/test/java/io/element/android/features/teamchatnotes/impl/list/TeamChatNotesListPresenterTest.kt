@@ -29,6 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -68,8 +69,8 @@ class TeamChatNotesListPresenterTest {
     private fun sharingOver(store: DefaultTeamChatNotesStore) =
         TeamChatNoteSharing(alice, store, alice.sessionId.value, TeamChatNoteSync(accounts.cache, store, restriction, scope), scope)
 
-    private fun listOver(store: DefaultTeamChatNotesStore) =
-        TeamChatNotesListPresenter(store, alice.sessionId.value, DefaultDateFormatter(), sharingOver(store), nicknames, TeamChatNoteUndoOffers())
+    private fun listOver(store: DefaultTeamChatNotesStore, undoOffers: TeamChatNoteUndoOffers = TeamChatNoteUndoOffers()) =
+        TeamChatNotesListPresenter(store, alice.sessionId.value, DefaultDateFormatter(), sharingOver(store), nicknames, undoOffers)
 
     private fun editorOver(store: DefaultTeamChatNotesStore, noteId: String?) = TeamChatNoteEditPresenter(
         noteId, store, alice.sessionId, DefaultDateFormatter(), sharingOver(store), nicknames, restriction,
@@ -126,6 +127,17 @@ class TeamChatNotesListPresenterTest {
         }
         assertNull(restored.deletedNoteId)
         assertEquals(listOf("Trip"), restored.notes.map { it.title })
+    }
+
+    @Test
+    fun `a note deleted in the editor is offered for undo by the next notes list only`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+        val undoOffers = TeamChatNoteUndoOffers().apply { offer(tripNote(store)) }
+        val first = listOver(store, undoOffers)
+        val offered = withTimeout(10_000) { moleculeFlow(RecompositionMode.Immediate) { first.present() }.first { it.deletedNoteId != null } }
+        assertEquals("n1", offered.deletedNoteId)
+        val second = listOver(store, undoOffers)
+        assertNull(withTimeoutOrNull(1_000) { moleculeFlow(RecompositionMode.Immediate) { second.present() }.first { it.deletedNoteId != null } })
     }
 
     @Test
