@@ -98,10 +98,7 @@ abstract class FileTeamChatNotesStore(
             write(updated, userId)
         }
 
-    override fun save(userId: UserId, note: TeamChatNote): Boolean = update(userId) { data ->
-        val index = data.notes.indexOfFirst { it.id == note.id }
-        data.copy(notes = if (index < 0) data.notes + note else data.notes.toMutableList().apply { set(index, note) })
-    }
+    override fun save(userId: UserId, note: TeamChatNote): Boolean = update(userId, FileTeamChatNotesStoreLambda0(note, 0))
 
     override fun delete(userId: UserId, noteId: String): Boolean = update(userId) { it.removeByMe(noteId) }
 

@@ -17,7 +17,7 @@ public interface TeamChatNotesStore {
 
     boolean update(UserId userId, Function1<? super TeamChatNotesData, TeamChatNotesData> transform);
 
-    /** Writes the note in place of the one with its id, or adds it; false when it could not be written. */
+    /** Writes the note at the end of the list, dropping the one with its id; false when it could not be written. */
     boolean save(UserId userId, TeamChatNote note);
 
     /** Removes the note (a shared note leaves its tombstone); false when the change could not be written. */

@@ -141,9 +141,10 @@ class TeamChatNotesListPresenterTest {
     }
 
     @Test
-    fun `an opened note edited in the editor keeps the new title after reopening`() = runBlocking<Unit> {
+    fun `an opened note edited in the editor keeps the new title after reopening and moves to the end`() = runBlocking<Unit> {
         val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
+        store.save(alice.sessionId, TeamChatNote("n2", "Shop", "bread", 2_000, 2_000))
         withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
                 if (state.title == "Trip") state.eventSink(TeamChatNoteEditEvent.SetTitle("Trip to Rome"))
@@ -153,6 +154,7 @@ class TeamChatNotesListPresenterTest {
         }
         val reopened = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1")
         assertEquals("Trip to Rome" to listOf("tickets"), reopened?.title to reopened?.blocks?.map { it.text })
+        assertEquals(listOf("n2", "n1"), store.load(alice.sessionId).notes.map { it.id })
     }
 
     @Test
