@@ -1,5 +1,6 @@
 package io.element.android.features.teamchatoutbox.impl
 
+import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
 import io.element.android.libraries.matrix.api.core.SessionId
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -43,7 +44,7 @@ class TeamChatScheduledMessagesRunner(
             when (sender.send(sessionId, scheduled) { transactionId -> store.update(sessionId) { messages -> messages.map { if (it.id == scheduled.id) it.copy(pendingTransactionId = transactionId) else it } } }) {
                 TeamChatScheduledMessageSender.Result.Sent -> {
                     // Sent messages leave the store, so a later run does not send them again.
-                    store.update(sessionId) { messages -> messages.filterNot { it.id == scheduled.id } }
+                    SpaceViewKtExternalSyntheticLambda0(this, sessionId.value, scheduled, 26).invoke()
                     // Measured after sending: a message with sendAt 0 that is sent at 300,001
                     // counts as late.
                     if (System.currentTimeMillis() - scheduled.sendAt > LATE_AFTER_MILLIS) sentLate++

@@ -2,6 +2,7 @@ package io.element.android.features.teamchatupdate.impl
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import java.io.File
 import java.security.MessageDigest
 
@@ -32,9 +33,11 @@ data class TeamChatUpdateManifest(
 private val SHA256_HEX = Regex("[0-9a-fA-F]{64}")
 
 /** Extra keys in an update file do not fail decoding. */
-internal val updateJson = Json { ignoreUnknownKeys = true }
+@Suppress("UNCHECKED_CAST")
+internal val updateJson = Json(builderAction = `TeamChatUpdateManifestKt$$ExternalSyntheticLambda0`(4) as JsonBuilder.() -> Unit)
 
 /** The SHA-256 of the file's content, as lowercase hex. */
+@Suppress("UNCHECKED_CAST")
 fun File.sha256Hex(): String {
     val digest = MessageDigest.getInstance("SHA-256")
     inputStream().use { input ->
@@ -45,5 +48,5 @@ fun File.sha256Hex(): String {
             digest.update(buffer, 0, read)
         }
     }
-    return digest.digest().joinToString("") { "%02x".format(it) }
+    return digest.digest().joinToString("", transform = `TeamChatUpdateManifestKt$$ExternalSyntheticLambda0`(0) as (Byte) -> CharSequence)
 }
