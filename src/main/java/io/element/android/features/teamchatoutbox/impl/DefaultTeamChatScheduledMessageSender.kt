@@ -67,9 +67,9 @@ class DefaultTeamChatScheduledMessageSender(
     }
 
     /**
-     * Sends [message] as the outbox runner does: [onTransactionId] gets the transaction id the message goes
-     * out under as it is handed to the send queue, so the runner can mark it pending. A message that was
-     * already marked, by a run cut off while sending, keeps its id.
+     * Sends [message] as the outbox runner does: [onTransactionId] gets an id just before the send starts,
+     * so the runner can mark the message as in flight while its run lasts. The id is only that marker and
+     * goes into no send; a message marked by a run cut off while sending gets its stored marker again.
      */
     suspend fun send(
         sessionId: SessionId,

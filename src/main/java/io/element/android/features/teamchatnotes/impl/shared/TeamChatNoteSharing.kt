@@ -38,7 +38,7 @@ public class TeamChatNoteSharing(
 
     private val decrypted = MutableSharedFlow<DecryptedNote>(extraBufferCapacity = 16)
 
-    /** Notes handed over as readable; the notes list keeps each one it does not hold yet. */
+    /** Readable notes for the notes list to keep when it does not hold them yet; nothing here emits one. */
     public val decryptableNotes: SharedFlow<DecryptedNote> = decrypted
 
     public suspend fun recipientOf(roomId: String): Recipient? {
