@@ -51,13 +51,9 @@ class RustMatrixClientFactory private constructor(
     ) : this(cacheDirectory, appCoroutineScope, coroutineDispatchers, sessionStore, clientBuilderProvider, null, null)
 
     /** The SDK's data under [baseDirectory], each session's files there and its cache in the sibling cache directory. */
-    constructor(
-        baseDirectory: File,
-        sessionStore: DatabaseSessionStore,
-        sessionPathsFactory: SessionPathsFactory = SessionPathsFactory(baseDirectory, File(baseDirectory.parentFile, "cache")),
-    ) : this(
+    constructor(baseDirectory: File, sessionStore: DatabaseSessionStore) : this(
         File(baseDirectory.parentFile, "cache"), CoroutineScope(SupervisorJob()), CoroutineDispatchers(), sessionStore,
-        RustClientBuilderProvider(), File(baseDirectory, "sdk"), sessionPathsFactory,
+        RustClientBuilderProvider(), File(baseDirectory, "sdk"), SessionPathsFactory(baseDirectory, File(baseDirectory.parentFile, "cache")),
     )
 
     fun clientBuilder(homeserverUrl: String): ClientBuilder = clientBuilderProvider.provide()

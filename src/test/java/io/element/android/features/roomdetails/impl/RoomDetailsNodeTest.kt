@@ -45,6 +45,7 @@ import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesNod
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsNode
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsPresenter
+import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import dev.zacsweers.metro.Provider
 import kotlinx.coroutines.Dispatchers
@@ -449,7 +450,7 @@ class RoomDetailsNodeTest {
         runBlocking {
             val dave = accounts.signUp("dave")
             dave.setDisplayName("Dave").getOrThrow()
-            alice.getJoinedRoom(roomId)!!.use { it.updateJoinRule("knock").getOrThrow() }
+            alice.getJoinedRoom(roomId)!!.use { it.updateJoinRule(JoinRule.Knock).getOrThrow() }
             dave.knockRoom(roomId, "Let me in").getOrThrow()
         }
         opened(alice, roomId, "Requests to join (1)") {

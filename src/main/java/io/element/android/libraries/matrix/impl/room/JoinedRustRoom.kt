@@ -103,9 +103,6 @@ class JoinedRustRoom(
     /** Sets the room's topic (its `m.room.topic` state). */
     suspend fun setTopic(topic: String): Result<Unit> = sendState("m.room.topic", JsonObject(mapOf("topic" to JsonPrimitive(topic))))
 
-    /** Sets who may join the room (its `m.room.join_rules` state): `invite`, `knock` or `public`. */
-    suspend fun updateJoinRule(joinRule: String): Result<Unit> = sendState("m.room.join_rules", JsonObject(mapOf("join_rule" to JsonPrimitive(joinRule))))
-
     /** Sets who may join the room; a restricted rule lets in the members of the rooms it names (its `allow` list). */
     suspend fun updateJoinRule(joinRule: JoinRule): Result<Unit> {
         val (name, rules) = when (joinRule) {

@@ -12,6 +12,7 @@ import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.knockrequests.impl.data.KnockRequestsService
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -34,7 +35,7 @@ class KnockRequestsListNodeTest {
             val bob = accounts.signUp("bob")
             bob.setDisplayName("Bob").getOrThrow()
             val roomId = alice.createRoom("Team", null, false, emptyList()).getOrThrow()
-            alice.getJoinedRoom(roomId)!!.use { it.updateJoinRule("knock").getOrThrow() }
+            alice.getJoinedRoom(roomId)!!.use { it.updateJoinRule(JoinRule.Knock).getOrThrow() }
             bob.knockRoom(roomId, "Let me in").getOrThrow()
             Triple(alice, bob, roomId)
         }
