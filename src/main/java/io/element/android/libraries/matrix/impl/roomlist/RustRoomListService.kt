@@ -8,10 +8,10 @@ import io.element.android.libraries.matrix.impl.room.RustBaseRoom
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
 import org.gallarel.rustcomponents.sdk.Homeserver
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -81,9 +81,9 @@ class RustRoomListService(
     fun buildSummaryForRoomListEntry(room: Homeserver.Room): RoomSummary {
         val baseRoom = RustBaseRoom(client, RoomId(room.roomId))
         val latest = room.events.lastOrNull { it.stateKey == null && it.redactedBecause == null && it.type != "m.room.redaction" }?.let { event ->
+            val content = runCatching { Json.parseToJsonElement(event.content).jsonObject }.getOrNull()
             RoomSummary.LatestEvent(UserId(event.sender), client.innerClient.homeserver.account(event.sender)?.displayName, event.type,
-                runCatching { Json.parseToJsonElement(event.content).jsonObject["body"]?.jsonPrimitive?.contentOrNull }.getOrNull(), event.originServerTs,
-                runCatching { Json.parseToJsonElement(event.content).jsonObject["msgtype"]?.jsonPrimitive?.contentOrNull }.getOrNull())
+                (content?.get("body") as? JsonPrimitive)?.contentOrNull, event.originServerTs, (content?.get("msgtype") as? JsonPrimitive)?.contentOrNull)
         }
         return RoomSummary(baseRoom.info(), latest).also { baseRoom.destroy() }
     }
