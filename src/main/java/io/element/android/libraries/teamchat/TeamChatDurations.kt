@@ -22,4 +22,8 @@ object TeamChatDurations {
 
     @JvmStatic @JvmName("toString")
     fun toString(a: Duration): String = a.toString()
+
+    /** The Duration a lowered constant holds: its JVM form is the value class's underlying long. */
+    fun fromLowered(lowered: Long): Duration =
+        Duration::class.java.getMethod("box-impl", Long::class.javaPrimitiveType).invoke(null, lowered) as Duration
 }

@@ -20,12 +20,12 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.MatrixClientProvider
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
+import io.element.android.libraries.teamchat.TeamChatDurations
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import org.json.JSONObject
-import kotlin.time.Duration
 
 /**
  * The call screen. It computes the call web app's address for the call's room and session, then
@@ -102,11 +102,11 @@ class CallScreenPresenter(
             if (end != null) return@LaunchedEffect
             when (phase) {
                 TeamChatCallPhase.Connecting -> {
-                    delay(duration(CallScreenPresenterKt.TEAMCHAT_CALL_LOAD_TIMEOUT))
+                    delay(TeamChatDurations.fromLowered(CallScreenPresenterKt.TEAMCHAT_CALL_LOAD_TIMEOUT))
                     end = TeamChatCallEnd.CouldNotConnect
                 }
                 TeamChatCallPhase.Calling, TeamChatCallPhase.Ringing -> {
-                    delay(duration(CallScreenPresenterKt.TEAMCHAT_NO_ANSWER_TIMEOUT))
+                    delay(TeamChatDurations.fromLowered(CallScreenPresenterKt.TEAMCHAT_NO_ANSWER_TIMEOUT))
                     end = TeamChatCallEnd.NoAnswer
                 }
                 TeamChatCallPhase.InCall -> Unit
@@ -170,10 +170,6 @@ class CallScreenPresenter(
             .build()
             .toString()
     }
-
-    /** The Duration a lowered constant holds: its JVM form is the value class's underlying long. */
-    private fun duration(lowered: Long): Duration =
-        Duration::class.java.getMethod("box-impl", Long::class.javaPrimitiveType).invoke(null, lowered) as Duration
 
     private companion object {
         const val ACTION_JOIN = "join"

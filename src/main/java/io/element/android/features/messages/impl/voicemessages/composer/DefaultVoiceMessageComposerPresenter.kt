@@ -24,6 +24,7 @@ import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.permissions.api.PermissionsState
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.teamchat.TeamChatDurations
 import io.element.android.libraries.textcomposer.model.VoiceMessagePlayerEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageRecorderEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageState
@@ -138,8 +139,7 @@ class DefaultVoiceMessageComposerPresenter(
     suspend fun stopAndSend(job: Job?, @Suppress("UNUSED_PARAMETER") composition: Ref.ObjectRef<*>, replyEventId: EventId?, recordingSent: MutableState<Boolean>) {
         job?.join()
         val held = (voiceRecorder.state.value as? VoiceRecorderState.Recording)?.elapsedTime ?: Duration.ZERO
-        // The first commit's constant is the Duration's packed long, boxed back into a Duration here.
-        val tooShort = held < Duration::class.java.getMethod("box-impl", Long::class.javaPrimitiveType).invoke(null, TeamChatVoiceRecordFlow.MIN_HELD_RECORDING) as Duration
+        val tooShort = held < TeamChatDurations.fromLowered(TeamChatVoiceRecordFlow.MIN_HELD_RECORDING)
         voiceRecorder.stopRecord(cancelled = tooShort)
         if (tooShort) {
             showHoldToRecordHint.value = true
