@@ -20,8 +20,9 @@ import kotlinx.coroutines.withContext
 
 /**
  * What the media viewer and the gallery do with a file outside the app: save it to the phone's Downloads, share
- * it, or open it in another app. A file someone else sent leaves the app only as the security level's rule for
- * documents from others says: freely, after the user confirmed it ([securityPrompts]), or not at all.
+ * it, or open it in another app. A document someone else sent (no photo, video or audio) leaves the app only as the
+ * security level's rule for documents from others says: freely, after the user confirmed it ([securityPrompts]), or
+ * not at all.
  */
 class AndroidLocalMediaActions(
     private val context: Context,
@@ -65,9 +66,7 @@ class AndroidLocalMediaActions(
     }
 
     private suspend fun mayLeave(localMedia: LocalMedia) {
-        val sender = localMedia.info.senderId
-        val fromOthers = sender != null && sessionStore.getAllSessions().none { it.userId == sender }
-        if (!fromOthers) return
+        if (!localMedia.info.isDocumentFromOthers(sessionStore.getAllSessions().map { it.userId }.toSet())) return
         when (securityLevel.currentPolicy.documentsFromOthers) {
             TeamChatSecurityPolicy.DocumentRule.OPEN -> Unit
             TeamChatSecurityPolicy.DocumentRule.WARN ->

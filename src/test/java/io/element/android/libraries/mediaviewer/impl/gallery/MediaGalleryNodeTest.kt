@@ -1,6 +1,8 @@
 package io.element.android.libraries.mediaviewer.impl.gallery
 
+import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Parcel
 import androidx.compose.runtime.saveable.SaverScope
@@ -51,6 +53,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityPrompts
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
@@ -58,6 +61,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +125,13 @@ class MediaGalleryNodeTest {
         rule.onNodeWithText("Delete").performClick()
         // The item and its confirmation are gone.
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("old.png", substring = true)).fetchSemanticsNodes().isEmpty() }
+        // Bob's account is not on this phone. At Safer only documents from others wait for the user's answer: his photo
+        // opens in another app at once.
+        runBlocking { accounts.store.removeSession(bob.sessionId.value) }
+        securityLevel.publish(TeamChatSecurityLevel.Level.SAFER)
+        rule.onNodeWithText("beach.png").performTouchInput { longClick() }
+        rule.onNodeWithText("Open").performClick()
+        rule.waitUntil(5_000) { shadowOf(context as Application).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         rule.onNodeWithText("beach.png").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("beach.png")).fetchSemanticsNodes().isNotEmpty() }
         // Leaving the app writes the flow's back stack, the viewer on it, into the activity's saved state.
