@@ -3,7 +3,6 @@
 
 package io.element.android.libraries.designsystem.teamchat
 
-import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -55,7 +54,6 @@ import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.teamChatAccent
 import io.element.android.libraries.designsystem.theme.teamChatAccentSoft
 import io.element.android.libraries.designsystem.theme.teamChatOnAccent
-import kotlinx.coroutines.launch
 
 /** The pages of the guided tour, in order; each shows its own illustration. */
 enum class TeamChatTourPage(val title: Int, val body: Int) {
@@ -109,13 +107,6 @@ fun TeamChatOnboardingTourView(
                     ImageVector.vectorResource(R.drawable.ic_compound_close),
                     contentDescription = stringResource(R.string.teamchat_tour_close),
                 )
-            }
-        }
-        // Back steps to the previous page; on the first page it is left to the screen's owner.
-        BackHandler(enabled = pagerState.currentPage > 0) {
-            scope.launch {
-                val previous = pagerState.currentPage - 1
-                if (motion) pagerState.scrollToPage(previous) else pagerState.animateScrollToPage(previous)
             }
         }
         HorizontalPager(

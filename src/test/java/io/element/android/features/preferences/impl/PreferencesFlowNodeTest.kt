@@ -12,6 +12,7 @@ import io.element.android.libraries.push.impl.push.pushClientSecret
 import android.app.Application
 import android.content.Context
 import android.net.Uri
+import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.Modifier
 import androidx.core.app.NotificationManagerCompat
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -460,6 +461,20 @@ class PreferencesFlowNodeTest {
         assertEquals("LabsNode", flow.shown()!!.javaClass.simpleName)
         rule.onNodeWithText(FeatureFlags.Knock.key).assertExists()
         rule.onNodeWithContentDescription("Back").performClick()
+        rule.waitForIdle()
+        assertEquals(Root, flow.backstack.activeElement)
+    }
+
+    @Test
+    fun `system Back in the tour opened again past its first page closes the tour`() {
+        val host = Host(BuildContext.root(null)).build().also { it.updateLifecycleState(Lifecycle.State.RESUMED) }
+        val activity = showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        rule.onNodeWithText("Show the tour again").performScrollTo().performClick()
+        rule.onNodeWithText("Next").performClick()
+        rule.waitForIdle()
+        activity.onBackPressedDispatcher.onBackPressed()
         rule.waitForIdle()
         assertEquals(Root, flow.backstack.activeElement)
     }
