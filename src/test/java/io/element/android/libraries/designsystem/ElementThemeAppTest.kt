@@ -1,6 +1,7 @@
 package io.element.android.libraries.designsystem
 
 import android.content.Context
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.currentComposer
@@ -80,8 +81,10 @@ class ElementThemeAppTest {
 
     @Test
     fun `the stored theme, style and accent are what the app composes with, not the dark start`() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         showApp { it[teamChatAccentKey] = TeamChatAccent.TEAL.name; it[teamChatStyleKey] = TeamChatStyle.SIGNAL.name }
         rule.waitUntil(5_000) { accent == Color(TeamChatAccent.TEAL.colors().buttonLight.toULong()) && text == SignalLightColors.text }
+        rule.waitUntil(5_000) { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO }
         rule.onNodeWithText("1.2.3").assertExists()
     }
 

@@ -24,6 +24,7 @@ import io.element.android.compound.theme.Theme;
 import io.element.android.compound.theme.ElementThemeKt;
 import io.element.android.compound.theme.ThemeKt;
 import io.element.android.compound.tokens.generated.SemanticColors;
+import io.element.android.features.messages.impl.timeline.TimelinePresenterPresent11Lambda1;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.featureflag.api.FeatureFlags;
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService;
@@ -96,12 +97,12 @@ public abstract class ElementThemeAppKt {
                 rememberedValue2 = themeFlow;
             }
             // Theme.Dark is shown until the preference flow emits for the first time.
-            State themeState = SnapshotStateKt.collectAsState((Flow) rememberedValue2, Theme.Dark, null, composer, 48, 2);
+            MutableState themeState = (MutableState) SnapshotStateKt.collectAsState((Flow) rememberedValue2, Theme.Dark, null, composer, 48, 2);
             Theme currentTheme = (Theme) themeState.getValue();
             boolean changed2 = composer.changed(themeState);
             Object rememberedValue3 = composer.rememberedValue();
             if (changed2 || rememberedValue3 == neverEqualPolicy) {
-                rememberedValue3 = StoredAppearanceKt.applyNightMode(themeState);
+                rememberedValue3 = new TimelinePresenterPresent11Lambda1(7, themeState, null);
                 composer.updateRememberedValue(rememberedValue3);
             }
             // This effect restarts each time the theme value changes, cancelling the previous run.

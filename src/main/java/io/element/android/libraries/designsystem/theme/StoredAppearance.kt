@@ -1,10 +1,7 @@
 package io.element.android.libraries.designsystem.theme
 
-import androidx.appcompat.app.AppCompatDelegate
-import androidx.compose.runtime.State
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import io.element.android.compound.theme.Theme
 import io.element.android.libraries.preferences.api.store.TeamChatAccent
 import io.element.android.libraries.preferences.api.store.TeamChatStyle
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -38,15 +35,4 @@ fun applyStoredStyle(preferencesStore: DefaultAppPreferencesStore): suspend Coro
         .mapNotNull { prefs -> TeamChatStyle.entries.firstOrNull { it.name == prefs[teamChatStyleKey] } }
         .distinctUntilChanged()
         .collect(`ElementThemeAppKt$ElementThemeApp$2$1$1`.`INSTANCE$1`)
-}
-
-/** Sets the AppCompat night mode that the theme in [theme] asks for. */
-fun applyNightMode(theme: State<Theme>): suspend CoroutineScope.() -> Unit = {
-    AppCompatDelegate.setDefaultNightMode(
-        when (theme.value) {
-            Theme.System -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
-            Theme.Dark, Theme.Black -> AppCompatDelegate.MODE_NIGHT_YES
-            Theme.Light -> AppCompatDelegate.MODE_NIGHT_NO
-        }
-    )
 }
