@@ -38,18 +38,9 @@ val SemanticColors.teamChatAccentSoft: Color
 
 // The same aliases as packed colour values, for Java and lowered Compose code.
 
-fun getTeamChatScreenBackground(colors: SemanticColorValues): Long =
-    if (colors.isLight) colors.bgSubtleSecondary else colors.bgCanvasDefault
-
 fun getTeamChatCardBackground(colors: SemanticColorValues): Long =
     if (colors.isLight) colors.bgCanvasDefault else colors.bgSubtleSecondary
-
-fun getTeamChatCardBorder(colors: SemanticColorValues): Long = colors.separatorPrimary
-
-fun getTeamChatSeparator(colors: SemanticColorValues): Long = colors.separatorPrimary
 
 fun getTeamChatAccent(colors: SemanticColorValues): Long = colors.bgAccentRest
 
 fun getTeamChatAccentContent(colors: SemanticColorValues): Long = colors.textActionAccent
-
-fun getTeamChatOnAccent(colors: SemanticColorValues): Long = colors.textOnSolidPrimary
