@@ -24,6 +24,6 @@ fun limitInsets(insets: WindowInsets, sides: Int): WindowInsets {
 /** WindowInsetsSides.Horizontal's bits: start and end on either side of the layout direction. */
 const val HORIZONTAL = 15
 
-/** What a screen's top bar keeps clear over content that scrolls under it: the safe drawing area's top and sides. */
+/** What a screen's top bar keeps clear over content that scrolls under it: the safe drawing area's top. */
 val scaffoldScrollableContentInsets: WindowInsets
-    @Composable get() = WindowInsets.safeDrawing.only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal)
+    @Composable get() = WindowInsets.safeDrawing.only(WindowInsetsSides.Top)
