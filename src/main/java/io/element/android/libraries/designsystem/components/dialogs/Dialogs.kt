@@ -1,18 +1,18 @@
 package io.element.android.libraries.designsystem.components.dialogs
 
-import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.BasicAlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TextButton
 
 /**
  * Asks the user to confirm: [content] with a [submitText] button (critical when
  * [destructiveSubmit]), a [cancelText] button and an optional third button.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ConfirmationDialog(
     content: String,
@@ -26,21 +26,13 @@ fun ConfirmationDialog(
     thirdButtonText: String? = null,
     onThirdButtonClick: () -> Unit = {},
 ) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        modifier = modifier,
-        title = title?.let { { Text(text = it, style = ElementTheme.typography.fontHeadingSmMedium) } },
-        text = { Text(text = content, style = ElementTheme.typography.fontBodyMdRegular, color = ElementTheme.colors.textSecondary) },
-        confirmButton = { TextButton(text = submitText, onClick = onSubmitClick, destructive = destructiveSubmit) },
-        dismissButton = {
-            thirdButtonText?.let { TextButton(text = it, onClick = onThirdButtonClick) }
-            TextButton(text = cancelText, onClick = onDismiss)
-        },
-        containerColor = ElementTheme.colors.bgCanvasDefault,
-    )
+    BasicAlertDialog(onDismissRequest = onDismiss, modifier = modifier) {
+        ConfirmationDialogContent(content, title, submitText, onSubmitClick, onDismiss, cancelText, thirdButtonText, onThirdButtonClick, destructiveSubmit, null)
+    }
 }
 
 /** Tells the user something failed: [content] under [title], with one [submitText] button. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ErrorDialog(
     content: String,
@@ -51,17 +43,13 @@ fun ErrorDialog(
     onDismiss: () -> Unit = onSubmit,
     canDismiss: Boolean = true,
 ) {
-    AlertDialog(
-        onDismissRequest = { if (canDismiss) onDismiss() },
-        modifier = modifier,
-        title = title?.let { { Text(text = it, style = ElementTheme.typography.fontHeadingSmMedium) } },
-        text = { Text(text = content, style = ElementTheme.typography.fontBodyMdRegular, color = ElementTheme.colors.textSecondary) },
-        confirmButton = { TextButton(text = submitText, onClick = onSubmit) },
-        containerColor = ElementTheme.colors.bgCanvasDefault,
-    )
+    BasicAlertDialog(onDismissRequest = { if (canDismiss) onDismiss() }, modifier = modifier) {
+        ErrorDialogContent(content, onSubmit, title, submitText)
+    }
 }
 
 /** Tells the user something failed and offers to try again. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RetryDialog(
     content: String,
@@ -72,18 +60,13 @@ fun RetryDialog(
     retryText: String = stringResource(R.string.action_retry),
     dismissText: String = stringResource(R.string.action_cancel),
 ) {
-    ConfirmationDialog(
-        content = content,
-        onSubmitClick = onRetry,
-        onDismiss = onDismiss,
-        modifier = modifier,
-        title = title,
-        submitText = retryText,
-        cancelText = dismissText,
-    )
+    BasicAlertDialog(onDismissRequest = onDismiss, modifier = modifier) {
+        RetryDialogContent(content, onRetry, onDismiss, title, retryText, dismissText)
+    }
 }
 
 /** Tells the user something: [content] under an optional [title], with one [confirmText] button that dismisses it. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AlertDialog(
     content: String,
@@ -92,13 +75,9 @@ fun AlertDialog(
     title: String? = null,
     confirmText: String = stringResource(R.string.action_ok),
 ) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        modifier = modifier,
-        title = title?.let { { Text(text = it, style = ElementTheme.typography.fontHeadingSmMedium) } },
-        text = { Text(text = content, style = ElementTheme.typography.fontBodyMdRegular, color = ElementTheme.colors.textSecondary) },
-        confirmButton = { TextButton(text = confirmText, onClick = onDismiss) },
-    )
+    BasicAlertDialog(onDismissRequest = onDismiss, modifier = modifier) {
+        AlertDialogContent(content, onDismiss, title, confirmText)
+    }
 }
 
 /** A dialog built from slots, in the design system's colours. */
