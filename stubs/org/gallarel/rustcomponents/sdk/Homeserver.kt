@@ -294,6 +294,9 @@ class Homeserver private constructor(
 
     fun download(uri: String): ByteArray? = read { media[uri]?.substringAfter(";")?.let { java.util.Base64.getDecoder().decode(it) } }
 
+    /** The size in bytes of each stored media file. */
+    fun mediaSizes(): List<Int> = read { media.values.map { java.util.Base64.getDecoder().decode(it.substringAfter(";")).size } }
+
     // Rooms
 
     /** Creates a room, or a space when [type] is `m.space`; the creator joins it and [invite] are invited. */
@@ -484,6 +487,9 @@ class Homeserver private constructor(
                 ?.let { Json.parseToJsonElement(it.content).jsonObject["alias"]?.jsonPrimitive?.content } == alias
         }?.roomId
     }
+
+    /** Every message sent in any room. */
+    fun messages(): List<Event> = read { rooms.values.flatMap { room -> room.events.filter { it.type == "m.room.message" } } }
 
     /** The rooms [userId] is invited to, joined or has left, with the membership. */
     fun roomsOf(userId: String): List<Pair<String, String>> = read {

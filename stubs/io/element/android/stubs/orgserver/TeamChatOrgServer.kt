@@ -505,6 +505,19 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
                         })
                     }
                 })
+                // Messages and the people who sent them per day, and the stored media, from the chat server's state.
+                put("days", buildJsonArray {
+                    chat.messages().groupBy { it.originServerTs / DAY_MS * DAY_MS }.toSortedMap().forEach { (day, sent) ->
+                        add(buildJsonObject {
+                            put("day_ts", day)
+                            put("active_users", sent.distinctBy { it.sender }.size)
+                            put("messages", sent.size)
+                        })
+                    }
+                })
+                val media = chat.mediaSizes()
+                put("media_files", media.size)
+                put("media_bytes", media.sumOf { it.toLong() })
                 put("generated_ts", System.currentTimeMillis())
             })
             else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")

@@ -7,6 +7,7 @@ import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
+import io.element.android.libraries.teamchat.TeamChatUsageStats
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -32,12 +33,19 @@ class TeamChatUsageStatsPresenterTest {
         store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
         store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
         val api = DefaultTeamChatOrgApi(store)
+        // Two messages and one 3-byte file on the chat server: the day's figures and the media come from them.
+        val chat = server.homeserver!!
+        val roomId = chat.createRoom("@admin:org.test", "Team", null, false, emptyList())
+        repeat(2) { chat.sendEvent(roomId, "@admin:org.test", "m.room.message", """{"msgtype":"m.text","body":"hi"}""") }
+        chat.upload("text/plain", ByteArray(3))
 
         val loaded = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { TeamChatUsageStatsPresenter(api, "@admin:org.test").present() }
                 .first { it is TeamChatUsageStatsState.Loaded } as TeamChatUsageStatsState.Loaded
         }
         assertEquals(2, loaded.stats.activeAccounts)
+        assertEquals(listOf(1 to 2), loaded.stats.days.map { (it as TeamChatUsageStats.Day).activeUsers to it.messages })
+        assertEquals(1L to 3L, loaded.stats.mediaFiles to loaded.stats.mediaBytes)
 
         // Refused while not an admin; once made one, retrying loads the figures.
         var sawError = false
