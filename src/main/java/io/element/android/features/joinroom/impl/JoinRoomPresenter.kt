@@ -155,7 +155,8 @@ class JoinRoomPresenter(
             CurrentUserMembership.KNOCKED -> JoinAuthorisationStatus.IsKnocked
             CurrentUserMembership.BANNED -> JoinAuthorisationStatus.IsBanned
             CurrentUserMembership.LEFT -> when (joinRule) {
-                JoinRule.Public -> JoinAuthorisationStatus.CanJoin
+                // A restricted room lets in the members of the rooms it allows: the server decides (the first commit's JoinRestrictedFooter).
+                JoinRule.Public, is JoinRule.Restricted -> JoinAuthorisationStatus.CanJoin
                 JoinRule.Knock, is JoinRule.KnockRestricted -> JoinAuthorisationStatus.CanKnock
                 else -> JoinAuthorisationStatus.NeedInvite
             }

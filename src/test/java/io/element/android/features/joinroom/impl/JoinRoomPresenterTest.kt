@@ -15,6 +15,7 @@ import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
@@ -106,6 +107,28 @@ class JoinRoomPresenterTest {
         assertEquals(listOf<JoinAuthorisationStatus>(JoinAuthorisationStatus.NeedInvite), statuses)
         assertEquals(AsyncAction.Success(Unit), end.forgetAction)
         assertEquals(null, alice.getRoom(roomId))
+    }
+
+    @Test
+    fun `a member of a space joins again a room restricted to that space`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val spaceId = accounts.server.createRoom(bob.sessionId.value, "Company", null, false, listOf(alice.sessionId.value), type = "m.space")
+        alice.joinRoom(RoomId(spaceId)).getOrThrow()
+        val roomId = bob.createRoom("Staff", null, false, emptyList()).getOrThrow()
+        accounts.server.sendStateEvent(roomId.value, bob.sessionId.value, "m.room.join_rules", "", """{"join_rule":"restricted","allow":[{"type":"m.room_membership","room_id":"$spaceId"}]}""")
+        alice.joinRoom(roomId).getOrThrow()
+        alice.getRoom(roomId)!!.use { it.leave().getOrThrow() }
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice), acceptDeclineInvitePresenter(context, alice))
+        val end = withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                val status = (state.contentState as? ContentState.Loaded)?.joinAuthorisationStatus
+                if (status == JoinAuthorisationStatus.CanJoin && state.joinAction == AsyncAction.Uninitialized) state.eventSink(JoinRoomEvent.JoinRoom)
+                status == JoinAuthorisationStatus.IsJoined || status == JoinAuthorisationStatus.NeedInvite
+            }
+        }
+        assertEquals(JoinAuthorisationStatus.IsJoined, (end.contentState as ContentState.Loaded).joinAuthorisationStatus)
     }
 
     @Test
