@@ -43,12 +43,14 @@ class ReportRoomPresenter(
         var reason by remember { mutableStateOf("") }
         var leaveRoom by remember { mutableStateOf(false) }
         val reportAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        // Set once the server took the report: the view's retry after a failed leave sends Report again, and only leaves.
+        val reported = remember { mutableStateOf(false) }
 
         fun handleEvent(event: ReportRoomEvent) {
             when (event) {
                 is ReportRoomEvent.UpdateReason -> reason = event.reason
                 ReportRoomEvent.ToggleLeaveRoom -> leaveRoom = !leaveRoom
-                ReportRoomEvent.Report -> scope.launch { report(reason, leaveRoom, reportAction) }
+                ReportRoomEvent.Report -> scope.launch { report(reason, leaveRoom, reported, reportAction) }
                 ReportRoomEvent.ClearReportAction -> reportAction.value = AsyncAction.Uninitialized
             }
         }
@@ -61,11 +63,14 @@ class ReportRoomPresenter(
         )
     }
 
-    private suspend fun report(reason: String, leaveRoom: Boolean, reportAction: MutableState<AsyncAction<Unit>>) {
+    private suspend fun report(reason: String, leaveRoom: Boolean, reported: MutableState<Boolean>, reportAction: MutableState<AsyncAction<Unit>>) {
         suspend {
             val room = client.getRoom(RoomId(roomId)) ?: error("Room $roomId is not known")
             room.use {
-                it.reportRoom(reason).getOrThrow()
+                if (!reported.value) {
+                    it.reportRoom(reason).getOrThrow()
+                    reported.value = true
+                }
                 if (leaveRoom) {
                     it.leave().getOrElse { cause -> throw ReportRoom.Exception.LeftRoomFailed(cause) }
                 }

@@ -26,18 +26,41 @@ class ReportRoomPresenterTest {
         val bob = accounts.signUp("bob")
         val roomId = alice.createRoom("Deals", null, false, listOf(bob.sessionId)).getOrThrow()
         bob.joinRoom(roomId).getOrThrow()
-        val presenter = ReportRoomPresenter.Factory.Impl(bob).create(roomId.value)
-        withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
-                when {
-                    !state.canSubmit -> state.eventSink(ReportRoomEvent.UpdateReason("Spam"))
-                    !state.leaveRoom -> state.eventSink(ReportRoomEvent.ToggleLeaveRoom)
-                    state.reportAction == AsyncAction.Uninitialized -> state.eventSink(ReportRoomEvent.Report)
-                }
-                state.reportAction is AsyncAction.Success
-            }
-        }
+        reportSpamAndLeave(ReportRoomPresenter.Factory.Impl(bob).create(roomId.value))
         assertEquals(listOf(bob.sessionId.value to "Spam"), accounts.server.roomReports(roomId.value).map { it.reporter to it.reason })
         assertEquals(CurrentUserMembership.LEFT, bob.getRoom(roomId)!!.use { it.info().currentUserMembership })
+    }
+
+    @Test
+    fun `a retry after the room was reported but could not be left only leaves, so the server holds one report`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = alice.createRoom("Deals", null, false, listOf(bob.sessionId)).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        // Banned, bob can't leave; unbanned before the retry, he can.
+        accounts.server.setMembership(roomId.value, alice.sessionId.value, bob.sessionId.value, "ban")
+        reportSpamAndLeave(ReportRoomPresenter.Factory.Impl(bob).create(roomId.value)) {
+            accounts.server.setMembership(roomId.value, alice.sessionId.value, bob.sessionId.value, "leave")
+        }
+        assertEquals(listOf(bob.sessionId.value to "Spam"), accounts.server.roomReports(roomId.value).map { it.reporter to it.reason })
+    }
+
+    /** Reports the room for "Spam", asking to leave it, until the report succeeds; a failed leave is retried once after [beforeRetry]. */
+    private suspend fun reportSpamAndLeave(presenter: ReportRoomPresenter, beforeRetry: () -> Unit = {}) = withTimeout(5_000) {
+        var retried = false
+        moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+            when {
+                !state.canSubmit -> state.eventSink(ReportRoomEvent.UpdateReason("Spam"))
+                !state.leaveRoom -> state.eventSink(ReportRoomEvent.ToggleLeaveRoom)
+                state.reportAction == AsyncAction.Uninitialized -> state.eventSink(ReportRoomEvent.Report)
+                !retried && (state.reportAction as? AsyncAction.Failure)?.error is ReportRoom.Exception.LeftRoomFailed -> {
+                    beforeRetry()
+                    retried = true
+                    state.eventSink(ReportRoomEvent.Report)
+                }
+            }
+            state.reportAction is AsyncAction.Success
+        }
     }
 }
