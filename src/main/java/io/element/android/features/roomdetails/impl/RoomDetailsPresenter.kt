@@ -99,7 +99,7 @@ class RoomDetailsPresenter(
         LaunchedEffect(info) { room.updateMembers() }
         val members = membersState.roomMembers().orEmpty()
         val heroes = members.filter { it.userId != room.sessionId && it.membership.isActive() }.toImmutableList()
-        // Any member in the room may set its state, the topic included.
+        // Every joined member is offered to add a topic; the server holds the change to the room's power levels.
         val topic = info.topic
         val roomTopic = when {
             topic != null -> RoomTopicState.ExistingTopic(topic)
