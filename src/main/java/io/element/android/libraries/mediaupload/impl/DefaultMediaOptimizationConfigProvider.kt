@@ -10,17 +10,17 @@ import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import kotlinx.coroutines.flow.first
 
 /**
- * The session's media optimisation: images are compressed unless the session's setting turns it off, and always while
- * data is being saved.
+ * The session's media optimisation: images are compressed unless the session's setting turns it off. The graph also
+ * passes the data saver, whose only rule stops videos' auto-download (effectiveMediaDownloadSettings).
  */
 class DefaultMediaOptimizationConfigProvider(
     private val sessionPreferencesStore: DefaultSessionPreferencesStore,
     featureFlagService: DefaultFeatureFlagService,
-    private val dataSaver: DefaultTeamChatDataSaver,
+    dataSaver: DefaultTeamChatDataSaver,
 ) {
     suspend fun get(): MediaOptimizationConfig {
         val compressImages = sessionPreferencesStore.store.data.first()[COMPRESS_IMAGES] ?: true
-        return MediaOptimizationConfig(compressImages = compressImages || dataSaver.isSavingData.value)
+        return MediaOptimizationConfig(compressImages = compressImages)
     }
 
     companion object {
