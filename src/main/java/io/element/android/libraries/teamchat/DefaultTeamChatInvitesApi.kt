@@ -79,7 +79,7 @@ class DefaultTeamChatInvitesApi(
 
   /** The admin's roster of every inviter's codes, or null when invite administration is not available here. */
   suspend fun getProvisionStatus(sessionId: String): Result<TeamChatDrStatus?> =
-    call(UserId(sessionId), "GET", arrayOf("admin", "invites"), null) { json.decodeFromString<TeamChatDrStatus>(it) }
+    call(UserId(sessionId), "GET", arrayOf("admin", "invites"), null) { TeamChatDrStatus(DefaultTeamChatAdminLambda(15)(json.parseToJsonElement(it) as? JsonObject) as List<TeamChatInviterCodes>) }
       .recoverCatching { if (it is TeamChatAdmin.NotAvailableException) null else throw it }
 
   private fun setAllowed(userId: UserId, value: Boolean) {

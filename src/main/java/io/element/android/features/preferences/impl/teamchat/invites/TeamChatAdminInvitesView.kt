@@ -33,7 +33,7 @@ fun TeamChatAdminInvitesView(
                 inviters.forEach { inviter ->
                     TeamChatGroupedSection(title = inviter.inviter ?: stringResource(R.string.teamchat_adminhub_inv_unknown)) {
                         inviter.codes.forEach { code ->
-                            TeamChatGroupedRow(title = code.usedBy ?: code.code, subtitle = code.status)
+                            TeamChatGroupedRow(title = code.usedBy ?: code.code, subtitle = inviteCodeStatus(code))
                         }
                     }
                 }

@@ -1,25 +1,19 @@
 package io.element.android.features.preferences.impl.teamchat.invites
 
-import io.element.android.libraries.teamchat.TeamChatInviteCodeDto
-import kotlinx.serialization.Serializable
+import io.element.android.libraries.teamchat.TeamChatInviteCode
+import io.element.android.libraries.teamchat.TeamChatInviterCodes
 
 /** The org's invite roster as the admin sees it (`admin/invites`): every inviter with the codes they made. */
-@Serializable
 data class TeamChatDrStatus(
-    val inviters: List<InviterDto> = emptyList(),
+    val inviters: List<TeamChatInviterCodes>,
 ) {
-    /** One inviter as the server sends it; a null [inviter] is the server itself. */
-    @Serializable
-    data class InviterDto(
-        val inviter: String? = null,
-        val codes: List<TeamChatInviteCodeDto> = emptyList(),
-    ) {
-        fun toInviter() = Inviter(inviter, codes)
-    }
-
-    /** One row of the admin's invite list. */
+    /** One row of the admin's invite list; a null [inviter] is the server itself. */
     data class Inviter(
         val inviter: String?,
-        val codes: List<TeamChatInviteCodeDto>,
+        val codes: List<TeamChatInviteCode>,
     )
 }
+
+/** The inviter's row as the admin's list shows it. */
+@Suppress("UNCHECKED_CAST")
+fun TeamChatInviterCodes.toInviter() = TeamChatDrStatus.Inviter(inviter, codes as List<TeamChatInviteCode>)

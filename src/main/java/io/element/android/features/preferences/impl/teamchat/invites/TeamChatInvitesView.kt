@@ -109,14 +109,7 @@ fun RevokeCodeButton(state: TeamChatInvitesState, code: TeamChatInviteCode) {
 /** One code of the list: the code, its status and, while unused, the days it is still good for. */
 @Composable
 fun TeamChatInviteCodeRow(code: TeamChatInviteCode, nowMs: Long, trailing: TeamChatRowTrailing?, onClick: (() -> Unit)?) {
-    val status = stringResource(
-        when (code.status) {
-            TeamChatInviteCode.Status.Unused -> R.string.teamchat_invites_status_unused
-            TeamChatInviteCode.Status.InProgress -> R.string.teamchat_invites_status_in_progress
-            TeamChatInviteCode.Status.Used -> R.string.teamchat_invites_status_used
-            TeamChatInviteCode.Status.Expired -> R.string.teamchat_invites_status_expired
-        },
-    )
+    val status = inviteCodeStatus(code)
     val daysLeft = code.expiryTs?.takeIf { code.status == TeamChatInviteCode.Status.Unused }
         ?.let { ((it - nowMs + DateUtils.DAY_IN_MILLIS - 1) / DateUtils.DAY_IN_MILLIS).toInt().coerceAtLeast(1) }
     TeamChatGroupedRow(
@@ -126,6 +119,17 @@ fun TeamChatInviteCodeRow(code: TeamChatInviteCode, nowMs: Long, trailing: TeamC
         onClick = onClick,
     )
 }
+
+/** A code's status as the code lists show it. */
+@Composable
+fun inviteCodeStatus(code: TeamChatInviteCode): String = stringResource(
+    when (code.status) {
+        TeamChatInviteCode.Status.Unused -> R.string.teamchat_invites_status_unused
+        TeamChatInviteCode.Status.InProgress -> R.string.teamchat_invites_status_in_progress
+        TeamChatInviteCode.Status.Used -> R.string.teamchat_invites_status_used
+        TeamChatInviteCode.Status.Expired -> R.string.teamchat_invites_status_expired
+    },
+)
 
 /** The shown code, spelled out for screen readers, with its copy and share buttons (the first commit's [TeamChatInvitesCodeButtons] draws them). */
 @Composable

@@ -8,6 +8,7 @@ import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
+import io.element.android.libraries.teamchat.TeamChatInviteCode
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -52,5 +53,6 @@ class TeamChatAdminInvitesPresenterTest {
         val inviter = loaded.inviters.single()
         assertEquals("@member:org.test", inviter.inviter)
         assertEquals(listOf(code), inviter.codes.map { it.code })
+        assertEquals(listOf(TeamChatInviteCode.Status.Unused), inviter.codes.map { it.status })
     }
 }
