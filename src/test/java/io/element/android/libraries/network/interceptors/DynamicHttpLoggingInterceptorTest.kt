@@ -12,7 +12,6 @@ import mockwebserver3.MockWebServer
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DynamicHttpLoggingInterceptorTest {
     @Test
-    fun `the traffic is logged at the detail the stored log level asks for, and not at all without one`() = runBlocking {
+    fun `the traffic is logged at the detail the stored log level asks for, and at INFO's without one, as the app's log`() = runBlocking {
         val app: Application = ApplicationProvider.getApplicationContext()
         val preferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(app))
         val lines = mutableListOf<String>()
@@ -36,8 +35,10 @@ class DynamicHttpLoggingInterceptorTest {
                 client.newCall(Request.Builder().url(server.url("/x")).build()).execute().use { it.body.string() }
             }
             call()
-            assertEquals(emptyList<String>(), lines)
+            assertTrue(lines.any { it.startsWith("--> GET") })
+            assertTrue(lines.none { it == "X-Probe: 1" })
 
+            lines.clear()
             preferences.store.edit { it[logLevelKey] = "DEBUG" }
             call()
             assertTrue(lines.any { it == "X-Probe: 1" })
