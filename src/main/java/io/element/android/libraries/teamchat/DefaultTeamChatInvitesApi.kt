@@ -62,16 +62,16 @@ class DefaultTeamChatInvitesApi(
   }
 
   /** GET codes — list this session's invite links. */
-  suspend fun myCodes(userId: UserId): Result<InviteCodesResponse> =
-    call(userId, "GET", arrayOf("codes"), null) { json.decodeFromString<InviteCodesResponse>(it) }
+  suspend fun myCodes(userId: UserId): Result<List<TeamChatInviteCode>> =
+    call(userId, "GET", arrayOf("codes"), null) { DefaultTeamChatAdminLambda(11)(json.parseToJsonElement(it) as? JsonObject) as List<TeamChatInviteCode> }
 
   /** POST codes — generate a fresh code. */
-  suspend fun createCode(userId: UserId): Result<TeamChatInviteCodeDto> =
-    call(userId, "POST", arrayOf("codes"), JsonObject(emptyMap())) { json.decodeFromString<TeamChatInviteCodeDto>(it) }
+  suspend fun createCode(userId: UserId): Result<TeamChatInviteCode> =
+    call(userId, "POST", arrayOf("codes"), JsonObject(emptyMap())) { DefaultTeamChatAdminLambda(13)(json.parseToJsonElement(it) as? JsonObject) as TeamChatInviteCode }
 
   /** DELETE codes/{code}. */
-  suspend fun revoke(userId: UserId, code: String): Result<RevokeResponse> =
-    call(userId, "DELETE", arrayOf("codes", code), null) { json.decodeFromString<RevokeResponse>(it) }
+  suspend fun revoke(userId: UserId, code: String): Result<Unit> =
+    call(userId, "DELETE", arrayOf("codes", code), null) { DefaultTeamChatAdminLambda(14)(json.parseToJsonElement(it) as? JsonObject) as Unit }
 
   /** GET admin/invites — roster view of all invite codes. */
   suspend fun allCodes(userId: UserId): Result<InviteCodesResponse> =

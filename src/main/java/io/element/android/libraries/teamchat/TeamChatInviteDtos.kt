@@ -13,14 +13,8 @@ data class TeamChatInviteCodeDto(
     @SerialName("used_by") val usedBy: String? = null,
 )
 
-/** The answer of the code lists (`codes`, `admin/invites`). */
+/** The answer of the admin's code list (`admin/invites`). */
 @Serializable
 data class InviteCodesResponse(
     val codes: List<TeamChatInviteCodeDto> = emptyList(),
-)
-
-/** The answer of a revoke. */
-@Serializable
-data class RevokeResponse(
-    val revoked: Boolean,
 )

@@ -50,13 +50,13 @@ class DefaultTeamChatInvitesApiTest {
         assertEquals(mapOf(alice to true), api.allowed.value)
 
         val revoked = api.createCode(alice).getOrThrow().code
-        assertTrue(api.revoke(alice, revoked).getOrThrow().revoked)
+        api.revoke(alice, revoked).getOrThrow()
         assertTrue(register("bob", revoked).exceptionOrNull() is `TeamChatSignUpException$InvalidCode`)
 
         val live = api.createCode(alice).getOrThrow().code
         assertTrue(register("carol", live).isSuccess)
         assertTrue(register("dave", live).exceptionOrNull() is `TeamChatSignUpException$InvalidCode`)
-        val codes = api.myCodes(alice).getOrThrow().codes.associateBy { it.code }
+        val codes = api.myCodes(alice).getOrThrow().associateBy { it.code }
         assertEquals("@carol:org.test", codes.getValue(live).usedBy)
         assertEquals(2, api.status(alice).getOrThrow().createdToday)
     }

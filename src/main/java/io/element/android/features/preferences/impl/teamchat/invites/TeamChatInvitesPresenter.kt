@@ -15,13 +15,8 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.libraries.teamchat.TeamChatAdmin
 import io.element.android.libraries.teamchat.TeamChatInviteCode
-import io.element.android.libraries.teamchat.TeamChatInviteCodeDto
 import io.element.android.libraries.teamchat.TeamChatInviteStatus
-import io.element.android.libraries.teamchat.parseCode
 import io.element.android.libraries.matrix.api.core.UserId
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.encodeToJsonElement
-import kotlinx.serialization.json.jsonObject
 
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -59,7 +54,7 @@ class TeamChatInvitesPresenter(
             // Codes are fetched only after status succeeds, so a status failure (including
             // NotAvailable) carries through to the failure branch unchanged.
             val codesResult = statusResult.fold(
-                onSuccess = { api.myCodes(UserId(sessionId)).map { it.codes.mapNotNull(::toInviteCode) } },
+                onSuccess = { api.myCodes(UserId(sessionId)) },
                 onFailure = { Result.failure(it) },
             )
             codesResult.fold(
@@ -120,7 +115,7 @@ class TeamChatInvitesPresenter(
                     if (!isCreating) {
                         isCreating = true
                         scope.launch {
-                            api.createCode(UserId(sessionId)).map(::toInviteCode).fold(
+                            api.createCode(UserId(sessionId)).fold(
                                 onSuccess = { code ->
                                     shownCode = code
                                     copiedCount = 0
@@ -189,6 +184,3 @@ class TeamChatInvitesPresenter(
         )
     }
 }
-
-/** The code list's row as the invites routes send it ([parseCode] reads it). */
-private fun toInviteCode(dto: TeamChatInviteCodeDto): TeamChatInviteCode? = parseCode(Json.encodeToJsonElement(dto).jsonObject)

@@ -23,6 +23,7 @@ import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
+import io.element.android.libraries.teamchat.TeamChatInviteCode
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -63,7 +64,7 @@ class TeamChatInvitesNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("No invite codes yet")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Create invite code").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Unused", substring = true)).fetchSemanticsNodes().isNotEmpty() }
-        val code = runBlocking { api.myCodes(UserId(alice)).getOrThrow().codes.single().code }
+        val code = runBlocking { api.myCodes(UserId(alice)).getOrThrow().single().code }
         rule.onNodeWithText("invite code $code", substring = true).assertExists()
         rule.onNode(hasText("Share") and hasClickAction()).performClick()
         val chooser = shadowOf(context as Application).nextStartedActivity
@@ -74,6 +75,6 @@ class TeamChatInvitesNodeTest {
         rule.waitForIdle()
         rule.onAllNodes(hasText("Revoke") and hasClickAction()).onLast().performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Expired or revoked")).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals("revoked", runBlocking { api.myCodes(UserId(alice)).getOrThrow().codes.single().status })
+        assertEquals(TeamChatInviteCode.Status.Expired, runBlocking { api.myCodes(UserId(alice)).getOrThrow().single().status })
     }
 }
