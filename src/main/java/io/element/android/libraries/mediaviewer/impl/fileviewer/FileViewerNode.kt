@@ -14,6 +14,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityPromptView
 import io.element.android.features.viewfolder.api.TextFileViewer
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
@@ -68,6 +69,7 @@ class FileViewerNode(
                 }
             }
         }
+        TeamChatSecurityPromptView(state.prompt) { state.eventSink(FileViewerEvent.OnPromptResult(it)) }
     }
 
     /** Metro's factory of this node, as the graphs create it. */

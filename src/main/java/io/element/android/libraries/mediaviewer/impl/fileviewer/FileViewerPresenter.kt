@@ -2,6 +2,7 @@ package io.element.android.libraries.mediaviewer.impl.fileviewer
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -16,6 +17,7 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
 import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
+import io.element.android.libraries.teamchat.TeamChatSecurityPrompts
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
@@ -27,6 +29,8 @@ data class FileViewerState(
     val lines: AsyncData<ImmutableList<String>>?,
     /** The last open, share or save asked for. */
     val action: AsyncAction<Unit>,
+    /** The security level's question before the file leaves the app, while it waits for an answer. */
+    val prompt: TeamChatSecurityPrompts.Prompt?,
     val eventSink: (FileViewerEvent) -> Unit,
 )
 
@@ -38,6 +42,9 @@ sealed interface FileViewerEvent {
     data object SaveOnDisk : FileViewerEvent
 
     data object ClearAction : FileViewerEvent
+
+    /** The user answered the [FileViewerState.prompt]. */
+    data class OnPromptResult(val confirmed: Boolean) : FileViewerEvent
 }
 
 /**
@@ -68,6 +75,7 @@ class FileViewerPresenter(
     override fun present(): FileViewerState {
         val scope = rememberCoroutineScope()
         var action by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val prompt by localMediaActions.securityPrompts.prompt.collectAsState()
         val lines by produceState<AsyncData<ImmutableList<String>>?>(if (isText) AsyncData.Loading() else null) {
             if (isText) {
                 value = runCatching {
@@ -82,12 +90,13 @@ class FileViewerPresenter(
             action = AsyncAction.Loading
             scope.launch { action = block().fold(onSuccess = { AsyncAction.Success(Unit) }, onFailure = { AsyncAction.Failure(it) }) }
         }
-        return FileViewerState(localMedia, lines, action) { event ->
+        return FileViewerState(localMedia, lines, action, prompt) { event ->
             when (event) {
                 FileViewerEvent.OpenWith -> run { localMediaActions.open(localMedia) }
                 FileViewerEvent.Share -> run { localMediaActions.share(localMedia) }
                 FileViewerEvent.SaveOnDisk -> run { localMediaActions.saveOnDisk(localMedia) }
                 FileViewerEvent.ClearAction -> action = AsyncAction.Uninitialized
+                is FileViewerEvent.OnPromptResult -> localMediaActions.securityPrompts.onResult(event.confirmed)
             }
         }
     }

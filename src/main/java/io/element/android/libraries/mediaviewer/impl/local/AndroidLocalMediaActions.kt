@@ -29,7 +29,7 @@ class AndroidLocalMediaActions(
     private val dispatchers: CoroutineDispatchers,
     private val buildMeta: BuildMeta,
     private val securityLevel: DefaultTeamChatSecurityLevel,
-    private val securityPrompts: DefaultTeamChatSecurityPrompts,
+    val securityPrompts: DefaultTeamChatSecurityPrompts,
     private val sessionStore: DatabaseSessionStore,
 ) {
     /** Copies the file to the phone's Downloads folder. */
