@@ -11,6 +11,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
+import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.forward.impl.ForwardMessagesNode
@@ -54,7 +55,8 @@ import kotlinx.parcelize.Parcelize
  * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
  * forward screen of one of its messages, after which the messages show again; the attachment menu's location and poll
  * entries open the share-location screen and the poll editor over the room's live timeline, a tapped image or video the
- * media viewer, the pinned banner's "View all" the room's pinned messages (or the flow opens at them). Leaving the room and the live location
+ * media viewer, the pinned banner's "View all" the room's pinned messages (or the flow opens at them), the top bar's Join the room's
+ * running call through [elementCallEntryPoint]. Leaving the room and the live location
  * go to the [DefaultMessagesEntryPoint.Callback] among the plugins. The screens under it update their mention pills
  * with [mentionSpanUpdater].
  */
@@ -66,6 +68,7 @@ class MessagesFlowNode(
     private val mentionSpanUpdater: MentionSpanUpdater = NoOpMentionSpanUpdater,
     private val createPollEntryPoint: DefaultCreatePollEntryPoint = DefaultCreatePollEntryPoint(),
     private val mediaViewerEntryPoint: DefaultMediaViewerEntryPoint = DefaultMediaViewerEntryPoint(),
+    private val elementCallEntryPoint: DefaultElementCallEntryPoint? = null,
 ) : BaseFlowNode<MessagesFlowNode.NavTarget>(
     backstack = BackStack(initialElement = if (PinnedMessagesListFirst in plugins) NavTarget.PinnedMessagesList else NavTarget.Messages, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -73,8 +76,8 @@ class MessagesFlowNode(
 ) {
     /**
      * The form the room graph's assisted factory builds (LogoutNodeAssistedFactory$Impl's case 26). The flow opens the
-     * forward screen over the room of [timelineController], the poll editor and the media viewer; the other values (the room list, the session, the entry
-     * points of calls, knock requests, notes and verification, the location service, the
+     * forward screen over the room of [timelineController], the poll editor, the media viewer and the room's call; the other values (the room list, the session, the entry
+     * points of knock requests, notes and verification, the location service, the
      * room, the name caches, the mention pills' theme, the pinned events' timeline, the date formatter, the
      * dispatchers, and the holder R8 left unnamed) are the screens' parts the flow does not open yet.
      */
@@ -103,7 +106,7 @@ class MessagesFlowNode(
         holder3: Any?,
         teamChatNotesEntryPoint: DefaultTeamChatNotesEntryPoint,
         outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
-    ) : this(buildContext, plugins, forwardEntryPoint, timelineController, mentionSpanUpdater, createPollEntryPoint, mediaViewerEntryPoint)
+    ) : this(buildContext, plugins, forwardEntryPoint, timelineController, mentionSpanUpdater, createPollEntryPoint, mediaViewerEntryPoint, elementCallEntryPoint)
 
     /** The message the messages open at (a notification's or a link's), handed on to the messages screen. */
     data class Inputs(val focusedEventId: EventId) : NodeInputs
@@ -171,6 +174,11 @@ class MessagesFlowNode(
         override fun navigateToPinnedMessagesList() = backstack.push(NavTarget.PinnedMessagesList)
 
         override fun navigateToRoomDetails() = callbacks.forEach { it.navigateToRoomDetails() }
+
+        override fun joinCall(isAudioCall: Boolean) {
+            val room = timelineController.room
+            elementCallEntryPoint?.startCall(CallData(room.sessionId.value, room.roomId.value, isAudioCall))
+        }
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {

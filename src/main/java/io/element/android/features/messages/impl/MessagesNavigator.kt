@@ -39,6 +39,9 @@ interface MessagesNavigator {
 
     /** Opens the room's details (a tap on the room's name over the messages). */
     fun navigateToRoomDetails() = Unit
+
+    /** Joins the room's running call, an audio-only one when [isAudioCall] (the top bar's Join). */
+    fun joinCall(isAudioCall: Boolean) = Unit
 }
 
 /** When each room last sent its screenshot notice (elapsed realtime), so a room sends at most one every 30 seconds. */

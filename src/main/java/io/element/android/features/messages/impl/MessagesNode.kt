@@ -114,6 +114,7 @@ class MessagesNode(
                 onMediaClick = presenter.navigator::navigateToMediaViewer,
                 onViewAllPinnedClick = { presenter.navigator.navigateToPinnedMessagesList() },
                 onRoomNameClick = { presenter.navigator.navigateToRoomDetails() },
+                onJoinCallClick = presenter.navigator::joinCall,
             )
         }
         roomMemberModerationRenderer.Render(state.roomMemberModerationState)

@@ -23,6 +23,7 @@ import io.element.android.features.messages.impl.timeline.components.reactionsum
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
+import io.element.android.features.roomcall.api.RoomCallState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
@@ -81,8 +82,8 @@ class MessagesPresenter(
     private val reactionSummaryPresenter: Presenter<ReactionSummaryState>,
     private val readReceiptBottomSheetPresenter: Presenter<ReadReceiptBottomSheetState>,
     private val pinnedMessagesBannerPresenter: Presenter<*>,
-    // The room's call state; no part of this screen shows a call yet.
-    @Suppress("unused") private val roomCallStatePresenter: Presenter<*>,
+    // The room's call state, typed only as a presenter by the graph: its running call is joined from the top bar.
+    private val roomCallStatePresenter: Presenter<*>,
     private val roomMemberModerationPresenter: Presenter<InternalRoomMemberModerationState>,
     val snackbarDispatcher: SnackbarDispatcher,
     val dispatchers: CoroutineDispatchers,
@@ -127,6 +128,7 @@ class MessagesPresenter(
         val pinnedMessagesBannerState = pinnedMessagesBannerPresenter.present() as PinnedMessagesBannerState
         val roomMemberModerationState = roomMemberModerationPresenter.present()
         val actionListState = actionListPresenter.present()
+        val roomCallState = roomCallStatePresenter.present() as RoomCallState
         val roomInfo = remember { mutableStateOf(room.info()) }
         LaunchedEffect(Unit) { room.roomInfoFlow.collect { roomInfo.value = it } }
         val userEventPermissions = userEventPermissionsState(room)
@@ -177,6 +179,7 @@ class MessagesPresenter(
             showReinvitePrompt = showReinvitePrompt,
             showStickerPicker = showStickerPicker.value,
             successorRoom = info.successorRoom,
+            roomCallState = roomCallState,
             snackbarMessage = snackbarDispatcher.collectSnackbarMessage(),
             eventSink = eventSink,
         )

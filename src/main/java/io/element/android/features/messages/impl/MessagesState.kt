@@ -11,6 +11,7 @@ import io.element.android.features.messages.impl.timeline.components.customreact
 import io.element.android.features.messages.impl.timeline.components.reactionsummary.ReactionSummaryState
 import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetState
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
+import io.element.android.features.roomcall.api.RoomCallState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
@@ -44,6 +45,8 @@ data class MessagesState(
     val showStickerPicker: Boolean,
     /** The room that replaced this one, which the screen offers to open. */
     val successorRoom: io.element.android.libraries.matrix.api.room.tombstone.SuccessorRoom? = null,
+    /** The room's call: a running one is joined from the top bar. */
+    val roomCallState: RoomCallState,
     /** What the chat tells the user at the bottom of the screen (a failed action's error, a note). */
     val snackbarMessage: SnackbarMessage? = null,
     val eventSink: (MessagesEvent) -> Unit,

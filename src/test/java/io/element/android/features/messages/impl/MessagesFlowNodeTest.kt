@@ -14,17 +14,21 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.delay
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.content.IntentCompat
 import coil3.SingletonImageLoader
 import com.bumble.appyx.core.children.nodeOrNull
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.operation.pop
+import io.element.android.features.call.api.CallData
+import io.element.android.features.call.api.CurrentCall
 import io.element.android.features.location.impl.share.ShareLocationNode
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
@@ -69,11 +73,12 @@ class MessagesFlowNodeTest {
     private val app = RuntimeEnvironment.getApplication() as ElementXApplication
     private val accounts = StandInAccounts(app)
     private val client = runBlocking { accounts.signUp("alice") }
+    private val appGraph by lazy { AppGraph.Impl(app) }
     private lateinit var activity: Activity
 
     /** The messages flow of [room] as the room's graph makes it, shown, with [plugins] (the room flow's callback). */
     private fun shownFlow(room: JoinedRustRoom, plugins: List<Plugin> = emptyList()): GraphHost<MessagesFlowNode> {
-        val session = AppGraph.Impl(app).create(client)
+        val session = appGraph.create(client)
         // The session's screens (the forward screen) stand above the room's, as in the app.
         val nodes = session.nodeFactories() + (session as RoomGraph.Factory).create(room, room).nodeFactories()
         val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
@@ -236,6 +241,17 @@ class MessagesFlowNodeTest {
         rule.runOnUiThread { (activity as ComponentActivity).setContent { settings.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Appearance")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Something went wrong").assertDoesNotExist()
+    }
+
+    @Test
+    fun `a call of the user's running in the room shows Join in the chat's top bar, which joins that room's call`() {
+        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
+        shownFlow(room)
+        appGraph.defaultCurrentCallServiceProvider.invoke().onCallStarted(CurrentCall.RoomCall(room.roomId.value, isAudioCall = true))
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Join") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Join") and hasClickAction()).performClick()
+        val call = IntentCompat.getParcelableExtra(shadowOf(app).nextStartedActivity, "EXTRA_CALL_TYPE", CallData::class.java)
+        assertEquals(CallData(client.sessionId.value, room.roomId.value, true), call)
     }
 
     @Test

@@ -57,6 +57,7 @@ import io.element.android.features.messages.impl.timeline.factories.event.Timeli
 import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemVirtualFactory
 import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
+import io.element.android.features.roomcall.api.RoomCallState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -155,9 +156,9 @@ fun timelineProtectionPresenter(context: Context, scope: CoroutineScope): Timeli
     )
 }
 
-private val noCall = object : Presenter<Unit> {
+private val noCall = object : Presenter<RoomCallState> {
     @Composable
-    override fun present() = Unit
+    override fun present() = RoomCallState.StandBy(canStartCall = true, isInOtherRoomCall = false)
 }
 
 /** The timeline presenter of [room], built from the app's own factories as the room's graph does. */

@@ -100,6 +100,7 @@ class ThreadedMessagesNode(
                 modifier = modifier,
                 stickers = presenter.stickers,
                 onMediaClick = navigator::navigateToMediaViewer,
+                onJoinCallClick = navigator::joinCall,
             )
         }
         roomMemberModerationRenderer.Render(state.roomMemberModerationState)
