@@ -68,8 +68,8 @@ class DefaultTeamChatScheduledMessageSender(
 
     /**
      * Sends [message] as the outbox runner does: [onTransactionId] gets an id just before the send starts,
-     * so the runner can mark the message as in flight while its run lasts. The id is only that marker and
-     * goes into no send; a message marked by a run cut off while sending gets its stored marker again.
+     * and the runner stores it on the message, where it stays after a Transient (Retry) result. Only this
+     * method reads it back, so a message tried again gets its stored id; the id goes into no send.
      */
     suspend fun send(
         sessionId: SessionId,
