@@ -81,11 +81,16 @@ class ElementThemeAppTest {
 
     @Test
     fun `the stored theme, style and accent are what the app composes with, not the dark start`() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-        showApp { it[teamChatAccentKey] = TeamChatAccent.TEAL.name; it[teamChatStyleKey] = TeamChatStyle.SIGNAL.name }
-        rule.waitUntil(5_000) { accent == Color(TeamChatAccent.TEAL.colors().buttonLight.toULong()) && text == SignalLightColors.text }
-        rule.waitUntil(5_000) { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO }
-        rule.onNodeWithText("1.2.3").assertExists()
+        val before = AppCompatDelegate.getDefaultNightMode()
+        try {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            showApp { it[teamChatAccentKey] = TeamChatAccent.TEAL.name; it[teamChatStyleKey] = TeamChatStyle.SIGNAL.name }
+            rule.waitUntil(5_000) { accent == Color(TeamChatAccent.TEAL.colors().buttonLight.toULong()) && text == SignalLightColors.text }
+            rule.waitUntil(5_000) { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO }
+            rule.onNodeWithText("1.2.3").assertExists()
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(before)
+        }
     }
 
     @Test
