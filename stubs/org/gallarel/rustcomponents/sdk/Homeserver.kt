@@ -335,7 +335,7 @@ class Homeserver private constructor(
             // Leaving oneself; removing another (or lifting a ban) takes the kick (ban) level and a higher level than theirs.
             "leave" -> sender == userId && current != "ban" ||
                 joined && outranks && powerLevel(room, sender) >= requiredLevel(room, if (current == "ban") "ban" else "kick", 50)
-            "knock" -> sender == userId && current !in setOf("join", "invite", "ban") && joinRule(room) == "knock"
+            "knock" -> sender == userId && current !in setOf("join", "invite", "ban") && joinRule(room) in setOf("knock", "knock_restricted")
             else -> false
         }
         if (!allowed) throw ClientException.Generic("M_FORBIDDEN: $sender can't set $userId to $membership in $roomId", null)

@@ -14,6 +14,7 @@ import io.element.android.features.joinroom.impl.di.DefaultCancelKnockRoom
 import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
+import io.element.android.features.knockrequests.impl.data.KnockRequestsService
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
@@ -129,6 +130,31 @@ class JoinRoomPresenterTest {
             }
         }
         assertEquals(JoinAuthorisationStatus.IsJoined, (end.contentState as ContentState.Loaded).joinAuthorisationStatus)
+    }
+
+    @Test
+    fun `a user outside the allowed space knocks on a knock_restricted room they left, and the knock reaches its requests`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val spaceId = accounts.server.createRoom(bob.sessionId.value, "Company", null, false, emptyList(), type = "m.space")
+        val roomId = bob.createRoom("Staff", null, false, listOf(alice.sessionId)).getOrThrow()
+        alice.joinRoom(roomId).getOrThrow()
+        accounts.server.sendStateEvent(roomId.value, bob.sessionId.value, "m.room.join_rules", "", """{"join_rule":"knock_restricted","allow":[{"type":"m.room_membership","room_id":"$spaceId"}]}""")
+        alice.getRoom(roomId)!!.use { it.leave().getOrThrow() }
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice), acceptDeclineInvitePresenter(context, alice))
+        // The screen offers the knock; its answer is the server's.
+        val knock = withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                if ((state.contentState as? ContentState.Loaded)?.joinAuthorisationStatus == JoinAuthorisationStatus.CanKnock && state.knockAction == AsyncAction.Uninitialized) {
+                    state.eventSink(JoinRoomEvent.KnockRoom)
+                }
+                state.knockAction is AsyncAction.Success || state.knockAction is AsyncAction.Failure
+            }
+        }.knockAction
+        assertEquals(AsyncAction.Success(Unit), knock)
+        val requests = bob.getJoinedRoom(roomId)!!.use { room -> withTimeout(5_000) { KnockRequestsService(room).knockRequestsFlow.first { it.isNotEmpty() } } }
+        assertEquals(listOf(alice.sessionId), requests.map { it.userId })
     }
 
     @Test
