@@ -26,8 +26,10 @@ class TeamChatSignInAndSendTest {
                 "type Message=Hello; tap Send; wait 2000",
         )
 
-        // Signed in through the first run's setup to home, the chat opened: the text is in its timeline and reached Bob.
+        // Signed in through the first run's setup to home, the chat opened: the text is in its timeline, under the row of
+        // Alice's join, and reached Bob.
         assertTrue(screen, screen.contains("Hello"))
+        assertTrue(screen, screen.contains("@alice:org.test joined"))
         val chat = run.server!!.homeserver!!
         val events = chat.roomsOf("@bob:org.test").flatMap { (roomId) -> chat.room(roomId, "@bob:org.test")!!.events }
         assertTrue(events.any { it.sender == "@alice:org.test" && it.type == "m.room.message" && "\"Hello\"" in it.content })

@@ -1189,6 +1189,7 @@ internal class RoomGraphImpl(
       // Assigned before `timelineItemEventFactory` is built below. Moving this line after it
       // would read an unset `lateinit` and throw.
       timelineItemContentFactoryProvider = TimelineItemContentFactory.MetroFactory(
+          defaultTimelineEventFormatterProvider,
           providesSessionIdProvider,
           defaultDateFormatterProvider,
           androidStringProvider,

@@ -1028,6 +1028,7 @@ internal class SpaceFlowGraphImpl(
       // Read later by the timeline item event factory.
       this.timelineItemContentFactoryProvider =
           TimelineItemContentFactory.MetroFactory(
+              defaultTimelineEventFormatterProvider,
               providesSessionIdProvider,
               defaultDateFormatterProvider,
               androidStringProvider,

@@ -14,6 +14,10 @@ import io.element.android.features.messages.impl.crypto.sendfailure.resolve.Reso
 import io.element.android.features.poll.impl.actions.DefaultEndPollAction
 import io.element.android.features.poll.impl.actions.DefaultSendPollResponseAction
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.eventformatter.impl.DefaultTimelineEventFormatter
+import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
+import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
+import io.element.android.libraries.eventformatter.impl.StateContentFormatter
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
@@ -173,7 +177,12 @@ fun timelinePresenter(
     sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
 ): TimelinePresenter {
     val dispatchers = CoroutineDispatchers()
-    val contents = TimelineItemContentFactory.MetroFactory({ room.sessionId }, { Unit }, { AndroidStringProvider(context.resources) })
+    val strings = AndroidStringProvider(context.resources)
+    val eventFormatter = DefaultTimelineEventFormatter(
+        strings, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.2.3", 1), RoomMembershipContentFormatter(room.baseRoom.client, strings),
+        ProfileChangeContentFormatter(strings), StateContentFormatter(strings),
+    )
+    val contents = TimelineItemContentFactory.MetroFactory({ eventFormatter }, { room.sessionId }, { Unit }, { strings })
     val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory(contents))
     val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers), InstanceFactory(TimelineItemVirtualFactory(VirtualItemFactory(DefaultDateFormatter()))), TimelineItemGrouper.MetroFactory.INSTANCE))
     return TimelinePresenter(

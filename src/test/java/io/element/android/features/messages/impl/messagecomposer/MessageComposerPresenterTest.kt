@@ -60,8 +60,8 @@ class MessageComposerPresenterTest {
         editor.text.value = "/shrug lunch?"
         composerState.eventSink(MessageComposerEvent.SendMessage)
         withTimeout(5_000) { while (editor.text.value != "") delay(10) }
-        val shown = withTimeout(5_000) { states.first { (_, timeline) -> timeline.timelineItems.isNotEmpty() }.second.timelineItems }
-        val message = shown.filterIsInstance<TimelineItem.Event>().single()
+        val shown = withTimeout(5_000) { states.first { (_, timeline) -> timeline.timelineItems.any { (it as? TimelineItem.Event)?.content is TimelineItemTextContent } }.second.timelineItems }
+        val message = shown.filterIsInstance<TimelineItem.Event>().single { it.content is TimelineItemTextContent }
         assertEquals(alice.sessionId to "¯\\_(ツ)_/¯ lunch?", message.senderId to (message.content as TimelineItemTextContent).body)
 
         editor.text.value = "/invite ${carol.sessionId.value}"

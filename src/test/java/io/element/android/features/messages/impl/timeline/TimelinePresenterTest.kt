@@ -58,7 +58,7 @@ class TimelinePresenterTest {
         val deletedChats = DefaultTeamChatDeletedChats(context)
         val presenter = timelinePresenter(context, accounts, aliceRoom, CoroutineScope(SupervisorJob() + Dispatchers.IO), hiddenMessages, deletedChats)
         fun TimelineItem.line() = (this as TimelineItem.Event).let { "${it.senderId?.value}: ${(it.content as TimelineItemTextContent).body}" }
-        val states = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().map { it.line() } }
+        val states = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().filter { it.content is TimelineItemTextContent }.map { it.line() } }
         var last: List<String>? = null
         suspend fun shown(expected: List<String>) = withTimeoutOrNull(5_000) { states.first { last = it; it == expected } }
             ?: throw AssertionError("expected $expected, shown $last")
@@ -87,7 +87,7 @@ class TimelinePresenterTest {
         var shownBoth = false
         withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
-                .map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().map { (it.content as TimelineItemTextContent).body } }
+                .map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().mapNotNull { (it.content as? TimelineItemTextContent)?.body } }
                 .first { bodies ->
                     if (bodies == listOf("stays", "gone soon")) shownBoth = true
                     shownBoth && bodies == listOf("stays")

@@ -25,6 +25,7 @@ import io.element.android.features.messages.impl.timeline.components.event.isTea
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStateContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
 import io.element.android.features.messages.impl.timeline.model.virtual.TimelineItemDaySeparatorModel
@@ -48,7 +49,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
  * as [TeamChatViewOnceItem]); a poll with its answers, a tapped answer sent as the user's
  * response; a sticker as [TimelineItemStickerView] draws it. Under the own newest message
  * ([isLastOutgoingMessage]), whether it is still sending or sent; under a message that failed to send, a mark whose tap
- * asks for the failure's dialog. A day's separator as the first commit's case 22 draws it; other items draw nothing.
+ * asks for the failure's dialog. A change of the room's state as the first commit's case 17 draws it, alone on its row; a
+ * day's separator as its case 22 draws it; other items draw nothing.
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 @Composable
@@ -78,6 +80,10 @@ fun TimelineItemRow(
 ) {
     val event = timelineItem as? TimelineItem.Event ?: run {
         ((timelineItem as? TimelineItem.Virtual)?.model as? TimelineItemDaySeparatorModel)?.let { CreatePollNodeLambda2(22, it, modifier).invoke() }
+        return
+    }
+    (event.content as? TimelineItemStateContent)?.let { state ->
+        CreatePollNodeLambda2(17, state, modifier.padding(horizontal = 16.dp, vertical = 6.dp)).invoke()
         return
     }
     Column(modifier) {

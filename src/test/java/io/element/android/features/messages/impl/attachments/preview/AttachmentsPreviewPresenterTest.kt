@@ -109,8 +109,8 @@ class AttachmentsPreviewPresenterTest {
 
         assertEquals(AsyncAction.Success(Unit), preview(alice, roomId, photo, "image/gif").send(""))
 
-        val shown = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.timelineItems.isNotEmpty() } }
-        val image = shown.timelineItems.filterIsInstance<TimelineItem.Event>().single().content as TimelineItemImageContent
+        val shown = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.timelineItems.any { (it as? TimelineItem.Event)?.content is TimelineItemImageContent } } }
+        val image = shown.timelineItems.filterIsInstance<TimelineItem.Event>().single { it.content is TimelineItemImageContent }.content as TimelineItemImageContent
         assertEquals("image/gif", image.mimeType)
         assertArrayEquals(photo.readBytes(), accounts.server.download(image.mediaSource.url))
     }
@@ -125,8 +125,8 @@ class AttachmentsPreviewPresenterTest {
         preview.value.eventSink(AttachmentsPreviewEvent.SetViewOnce(true))
         assertEquals(AsyncAction.Success(Unit), preview.send(""))
 
-        val shown = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.timelineItems.isNotEmpty() } }
-        assertTrue(isTeamChatViewOnce(shown.timelineItems.filterIsInstance<TimelineItem.Event>().single().content as TimelineItemVideoContent))
+        val shown = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.timelineItems.any { (it as? TimelineItem.Event)?.content is TimelineItemVideoContent } } }
+        assertTrue(isTeamChatViewOnce(shown.timelineItems.filterIsInstance<TimelineItem.Event>().single { it.content is TimelineItemVideoContent }.content as TimelineItemVideoContent))
     }
 
     @Test

@@ -9,11 +9,13 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStateContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
+import io.element.android.libraries.eventformatter.impl.DefaultTimelineEventFormatter
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
@@ -23,6 +25,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.MessageConten
 import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
+import io.element.android.libraries.matrix.api.timeline.item.event.StateContent
 import io.element.android.libraries.matrix.api.timeline.item.event.StickerContent
 import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
@@ -38,12 +41,13 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Makes the content of the messages screen's item of one event: text, image, video, voice and removed messages, stickers, and
- * polls as [pollContentStateFactory] shows them (none: no poll); null for the others. A media's size is written by
- * [fileSizeFormatter] (none: no size).
+ * polls as [pollContentStateFactory] shows them (none: no poll), changes of the room's state as [eventFormatter] tells
+ * them (none: no change); null for the others. A media's size is written by [fileSizeFormatter] (none: no size).
  */
 class TimelineItemContentFactory(
     private val fileSizeFormatter: AndroidFileSizeFormatter? = null,
     private val pollContentStateFactory: DefaultPollContentStateFactory? = null,
+    private val eventFormatter: DefaultTimelineEventFormatter? = null,
 ) {
     fun create(item: MatrixTimelineItem.Event): TimelineItemEventContent? {
         val event = item.event
@@ -80,6 +84,7 @@ class TimelineItemContentFactory(
                 else -> return null
             }
             is StickerContent -> TimelineItemStickerContent(MediaSource(content.url ?: return null))
+            is StateContent -> TimelineItemStateContent(eventFormatter?.format(event) ?: return null)
             else -> return null
         }
     }
@@ -101,11 +106,13 @@ class TimelineItemContentFactory(
     }.getOrNull()
 
     /**
-     * Metro's factory with the room graph's values: the session id, the date formatter and the strings. Sizes are
-     * written in the strings' language, polls as the session's user sees them; the date formatter is kept for the
+     * Metro's factory with the room graph's values: the event formatter (which the first commit's graph hands on in
+     * three factories, one for each kind of state change), the session id, the date formatter and the strings. Sizes
+     * are written in the strings' language, polls as the session's user sees them; the date formatter is kept for the
      * content kinds this tree doesn't hold.
      */
     class MetroFactory(
+        private val eventFormatter: Provider<DefaultTimelineEventFormatter>,
         private val sessionId: Provider<*>,
         @Suppress("unused") private val dateFormatter: Provider<*>,
         private val stringProvider: Provider<*>,
@@ -119,6 +126,7 @@ class TimelineItemContentFactory(
             return TimelineItemContentFactory(
                 AndroidFileSizeFormatter(context, DefaultBuildVersionSdkIntProvider()),
                 DefaultPollContentStateFactory(sessionId.invoke() as UserId),
+                eventFormatter.invoke(),
             )
         }
     }
