@@ -488,8 +488,15 @@ class Homeserver private constructor(
         }?.roomId
     }
 
-    /** Every message sent in any room. */
-    fun messages(): List<Event> = read { rooms.values.flatMap { room -> room.events.filter { it.type == "m.room.message" } } }
+    /** Every message sent in any room, less the redacted ones and edits (`m.replace`). */
+    fun messages(): List<Event> = read {
+        rooms.values.flatMap { room ->
+            room.events.filter { event ->
+                event.type == "m.room.message" && event.redactedBecause == null &&
+                    Json.parseToJsonElement(event.content).jsonObject["m.relates_to"]?.jsonObject?.get("rel_type")?.jsonPrimitive?.content != "m.replace"
+            }
+        }
+    }
 
     /** The rooms [userId] is invited to, joined or has left, with the membership. */
     fun roomsOf(userId: String): List<Pair<String, String>> = read {

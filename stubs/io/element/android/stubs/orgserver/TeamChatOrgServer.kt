@@ -505,9 +505,13 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
                         })
                     }
                 })
-                // Messages and the people who sent them per day, and the stored media, from the chat server's state.
+                // Messages and the people who sent them on each of the 30 days (UTC) ending today, oldest first, days
+                // without messages included; and the stored media, from the chat server's state.
+                val today = System.currentTimeMillis() / DAY_MS * DAY_MS
+                val sentOn = chat.messages().groupBy { it.originServerTs / DAY_MS * DAY_MS }
                 put("days", buildJsonArray {
-                    chat.messages().groupBy { it.originServerTs / DAY_MS * DAY_MS }.toSortedMap().forEach { (day, sent) ->
+                    (29 downTo 0).map { today - it * DAY_MS }.forEach { day ->
+                        val sent = sentOn[day].orEmpty()
                         add(buildJsonObject {
                             put("day_ts", day)
                             put("active_users", sent.distinctBy { it.sender }.size)

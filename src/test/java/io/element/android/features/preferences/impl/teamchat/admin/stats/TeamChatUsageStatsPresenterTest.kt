@@ -33,10 +33,12 @@ class TeamChatUsageStatsPresenterTest {
         store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
         store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
         val api = DefaultTeamChatOrgApi(store)
-        // Two messages and one 3-byte file on the chat server: the day's figures and the media come from them.
+        // Two messages (one edited), a removed one and one 3-byte file on the chat server: today's figures and the media come from them.
         val chat = server.homeserver!!
         val roomId = chat.createRoom("@admin:org.test", "Team", null, false, emptyList())
-        repeat(2) { chat.sendEvent(roomId, "@admin:org.test", "m.room.message", """{"msgtype":"m.text","body":"hi"}""") }
+        val sent = List(3) { chat.sendEvent(roomId, "@admin:org.test", "m.room.message", """{"msgtype":"m.text","body":"hi"}""") }
+        chat.sendEvent(roomId, "@admin:org.test", "m.room.message", """{"msgtype":"m.text","body":"* hey","m.new_content":{"msgtype":"m.text","body":"hey"},"m.relates_to":{"rel_type":"m.replace","event_id":"${sent[0]}"}}""")
+        chat.redact(roomId, "@admin:org.test", sent[2], null)
         chat.upload("text/plain", ByteArray(3))
 
         val loaded = withTimeout(5_000) {
@@ -44,7 +46,9 @@ class TeamChatUsageStatsPresenterTest {
                 .first { it is TeamChatUsageStatsState.Loaded } as TeamChatUsageStatsState.Loaded
         }
         assertEquals(2, loaded.stats.activeAccounts)
-        assertEquals(listOf(1 to 2), loaded.stats.days.map { (it as TeamChatUsageStats.Day).activeUsers to it.messages })
+        // The 30 days ending today, oldest first: today is the last.
+        assertEquals(30, loaded.stats.days.size)
+        assertEquals(1 to 2, (loaded.stats.days.last() as TeamChatUsageStats.Day).let { it.activeUsers to it.messages })
         assertEquals(1L to 3L, loaded.stats.mediaFiles to loaded.stats.mediaBytes)
 
         // Refused while not an admin; once made one, retrying loads the figures.
