@@ -508,7 +508,7 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
                 // Messages and the people who sent them on each of the 30 days (UTC) ending today, oldest first, days
                 // without messages included; and the stored media, from the chat server's state.
                 val today = System.currentTimeMillis() / DAY_MS * DAY_MS
-                val sentOn = chat.messages().groupBy { it.originServerTs / DAY_MS * DAY_MS }
+                val sentOn = chat.messages().filter { it.originServerTs >= today - 29 * DAY_MS }.groupBy { it.originServerTs / DAY_MS * DAY_MS }
                 put("days", buildJsonArray {
                     (29 downTo 0).map { today - it * DAY_MS }.forEach { day ->
                         val sent = sentOn[day].orEmpty()
