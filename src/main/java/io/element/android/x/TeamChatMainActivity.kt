@@ -4,23 +4,17 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.GapComposer
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bumble.appyx.core.integration.NodeHost
 import com.bumble.appyx.core.integrationpoint.ActivityIntegrationPoint
 import com.bumble.appyx.core.integrationpoint.IntegrationPointProvider
-import io.element.android.compound.tokens.generated.compoundColorsDark
-import io.element.android.compound.tokens.generated.compoundColorsLight
 import io.element.android.features.lockscreen.api.InactivityLifecycleObserver
 import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.features.lockscreen.api.handleSecureFlag
 import io.element.android.libraries.androidutils.system.TeamChatSystemScreen
-import io.element.android.libraries.designsystem.theme.ElementThemeAppKt
+import io.element.android.libraries.designsystem.theme.ElementThemeApp
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
@@ -50,7 +44,7 @@ class TeamChatMainActivity : ComponentActivity(), IntegrationPointProvider {
             }
         }
         setContent {
-            val content: @Composable () -> Unit = {
+            ElementThemeApp(appGraph.preferencesStore(), appGraph.featureFlagService(), appGraph.buildMeta()) {
                 NodeHost(integrationPoint = appyxIntegrationPoint) { buildContext ->
                     MainNode(buildContext, emptyList(), appGraph, appGraph.teamChatUpdater()).also { node ->
                         mainNode = node
@@ -59,11 +53,6 @@ class TeamChatMainActivity : ComponentActivity(), IntegrationPointProvider {
                     }
                 }
             }
-            // The app's theme wrapper: the stored theme, style, accent and dynamic colours, and the build's meta.
-            ElementThemeAppKt.ElementThemeApp(
-                appGraph.preferencesStore(), appGraph.featureFlagService(), compoundColorsLight, compoundColorsDark,
-                appGraph.buildMeta(), content as ComposableLambdaImpl, currentComposer as GapComposer, 0,
-            )
         }
     }
 

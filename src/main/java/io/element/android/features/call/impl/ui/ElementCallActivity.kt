@@ -4,13 +4,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.GapComposer
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.core.content.IntentCompat
-import io.element.android.compound.tokens.generated.compoundColorsDark
-import io.element.android.compound.tokens.generated.compoundColorsLight
 import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.pip.PictureInPictureEvent
 import io.element.android.features.call.impl.pip.PictureInPicturePresenter
@@ -22,7 +16,7 @@ import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.audio.api.AudioFocusRequester
 import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import io.element.android.libraries.core.meta.BuildMeta
-import io.element.android.libraries.designsystem.theme.ElementThemeAppKt
+import io.element.android.libraries.designsystem.theme.ElementThemeApp
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
@@ -64,11 +58,9 @@ class ElementCallActivity : ComponentActivity(), CallScreenNavigator {
         pictureInPicturePresenter.setPipActivity(this)
         setContent {
             val pip = pictureInPicturePresenter.present().also { pipState = it }
-            val content: @Composable () -> Unit = { CallScreenView(presenter.present(), pip, consoleMessageLogger) }
-            ElementThemeAppKt.ElementThemeApp(
-                appPreferencesStore, featureFlagService, compoundColorsLight, compoundColorsDark, buildMeta,
-                content as ComposableLambdaImpl, currentComposer as GapComposer, 0,
-            )
+            ElementThemeApp(appPreferencesStore, featureFlagService, buildMeta) {
+                CallScreenView(presenter.present(), pip, consoleMessageLogger)
+            }
         }
     }
 
