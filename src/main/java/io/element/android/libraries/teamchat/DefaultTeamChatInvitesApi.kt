@@ -52,7 +52,7 @@ class DefaultTeamChatInvitesApi(
   suspend fun status(userId: UserId): Result<TeamChatInviteStatus> {
     // A failed status probe marks the session disallowed only for NotAvailableException; HTTP
     // errors such as 404 or 409 leave the previous flag unchanged.
-    val result = call(userId, "GET", arrayOf("status"), null) { DefaultTeamChatAdminLambda(12)(json.parseToJsonElement(it) as? JsonObject) as TeamChatInviteStatus }
+    val result = call(userId, "GET", arrayOf("status"), null) { DefaultTeamChatAdminLambda(12)(jsonObject(it)) as TeamChatInviteStatus }
     if (result.isSuccess) {
       setAllowed(userId, true)
     } else if (result.exceptionOrNull() is TeamChatAdmin.NotAvailableException) {
@@ -63,15 +63,15 @@ class DefaultTeamChatInvitesApi(
 
   /** GET codes — list this session's invite links. */
   suspend fun myCodes(userId: UserId): Result<List<TeamChatInviteCode>> =
-    call(userId, "GET", arrayOf("codes"), null) { DefaultTeamChatAdminLambda(11)(json.parseToJsonElement(it) as? JsonObject) as List<TeamChatInviteCode> }
+    call(userId, "GET", arrayOf("codes"), null) { DefaultTeamChatAdminLambda(11)(jsonObject(it)) as List<TeamChatInviteCode> }
 
   /** POST codes — generate a fresh code. */
   suspend fun createCode(userId: UserId): Result<TeamChatInviteCode> =
-    call(userId, "POST", arrayOf("codes"), JsonObject(emptyMap())) { DefaultTeamChatAdminLambda(13)(json.parseToJsonElement(it) as? JsonObject) as TeamChatInviteCode }
+    call(userId, "POST", arrayOf("codes"), JsonObject(emptyMap())) { DefaultTeamChatAdminLambda(13)(jsonObject(it)) as TeamChatInviteCode }
 
   /** DELETE codes/{code}. */
   suspend fun revoke(userId: UserId, code: String): Result<Unit> =
-    call(userId, "DELETE", arrayOf("codes", code), null) { DefaultTeamChatAdminLambda(14)(json.parseToJsonElement(it) as? JsonObject) as Unit }
+    call(userId, "DELETE", arrayOf("codes", code), null) { DefaultTeamChatAdminLambda(14)(jsonObject(it)) as Unit }
 
   /** GET admin/invites — roster view of all invite codes. */
   suspend fun allCodes(userId: UserId): Result<InviteCodesResponse> =
@@ -79,8 +79,11 @@ class DefaultTeamChatInvitesApi(
 
   /** The admin's roster of every inviter's codes, or null when invite administration is not available here. */
   suspend fun getProvisionStatus(sessionId: String): Result<TeamChatDrStatus?> =
-    call(UserId(sessionId), "GET", arrayOf("admin", "invites"), null) { TeamChatDrStatus(DefaultTeamChatAdminLambda(15)(json.parseToJsonElement(it) as? JsonObject) as List<TeamChatInviterCodes>) }
+    call(UserId(sessionId), "GET", arrayOf("admin", "invites"), null) { TeamChatDrStatus(DefaultTeamChatAdminLambda(15)(jsonObject(it)) as List<TeamChatInviterCodes>) }
       .recoverCatching { if (it is TeamChatAdmin.NotAvailableException) null else throw it }
+
+  /** The answer's body as a JSON object, or null when it holds another JSON value. */
+  private fun jsonObject(body: String): JsonObject? = json.parseToJsonElement(body) as? JsonObject
 
   private fun setAllowed(userId: UserId, value: Boolean) {
     // Entries for other users are kept, and the same userId is overwritten with the latest value.
