@@ -1982,7 +1982,7 @@ internal class RoomGraphImpl(
                                     providesContentScannerServiceProvider,
                                     sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider,
                                     sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider,
-                                    lambdaProvider { TimelineTeamChatChatTextsDataSource() },
+                                    lambdaProvider { TimelineTeamChatChatTextsDataSource(liveMediaTimelineProvider(), teamChatGalleryVisibilityProvider(), defaultDateFormatterProvider()) },
                                 ),
                             ),
                         ),

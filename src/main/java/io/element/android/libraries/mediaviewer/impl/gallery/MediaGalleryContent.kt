@@ -17,12 +17,16 @@ import app.teamchat.android.R
 import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
+import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.designsystem.utils.`ForceOrientationKt$$ExternalSyntheticLambda0`
+import io.element.android.libraries.designsystem.utils.LoweredContent
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.mediaviewer.impl.details.MediaBottomSheetState
 import io.element.android.libraries.mediaviewer.impl.details.MediaDetailsBottomSheet
+import io.element.android.libraries.mediaviewer.impl.gallery.links.TeamChatChatSearch
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
 import io.element.android.libraries.mediaviewer.impl.model.eventId
 import io.element.android.libraries.mediaviewer.impl.model.mediaInfo
@@ -32,7 +36,10 @@ fun mediaGalleryContent(node: MediaGalleryNode, modifier: Modifier): @Composable
     MediaGalleryView(node.presenter.present(), modifier)
 }
 
-/** The room's media by day, each item its file's name; tapping one opens it, holding it shows its details and actions. */
+/**
+ * The room's media by day, each item its file's name; tapping one opens it, holding it shows its details and actions. The
+ * search button shows the room's chat texts in its place, narrowed by the typed query; back leaves the search.
+ */
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 @Composable
 internal fun MediaGalleryView(state: MediaGalleryState, modifier: Modifier = Modifier) {
@@ -41,13 +48,30 @@ internal fun MediaGalleryView(state: MediaGalleryState, modifier: Modifier = Mod
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.teamchat_gallery_title)) },
-                navigationIcon = { BackButton(onClick = { state.eventSink(MediaGalleryEvent.Back) }) },
+                navigationIcon = {
+                    BackButton(onClick = { state.eventSink(if (state.isSearchActive) MediaGalleryEvent.SetSearchActive(false) else MediaGalleryEvent.Back) })
+                },
+                actions = {
+                    if (!state.isSearchActive) {
+                        IconButton(onClick = { state.eventSink(MediaGalleryEvent.SetSearchActive(true)) }) {
+                            LoweredContent(1461613635, `ForceOrientationKt$$ExternalSyntheticLambda0`(23))
+                        }
+                    }
+                },
             )
         },
     ) { padding ->
         val items = state.items
         Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.TopStart) {
             when {
+                state.isSearchActive -> TeamChatChatSearch(
+                    query = state.searchQuery,
+                    chatTexts = state.texts,
+                    results = state.searchResults,
+                    onQueryChange = { state.eventSink(MediaGalleryEvent.UpdateSearchQuery(it)) },
+                    onResultClick = { state.eventSink(MediaGalleryEvent.ViewInTimeline(EventId(it.eventId))) },
+                    onLoadOlder = { state.eventSink(MediaGalleryEvent.LoadMoreTexts) },
+                )
                 items == null -> CircularProgressIndicator(Modifier.align(Alignment.Center))
                 items.isEmpty() -> Text(stringResource(R.string.teamchat_gallery_empty), Modifier.align(Alignment.Center))
                 else -> LazyColumn(Modifier.fillMaxSize()) {

@@ -23,7 +23,10 @@ import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaGalleryDataSource
 import io.element.android.libraries.mediaviewer.impl.details.MediaBottomSheetState
+import io.element.android.libraries.mediaviewer.impl.gallery.links.TeamChatChatTexts
+import io.element.android.libraries.mediaviewer.impl.gallery.links.TeamChatTextMessage
 import io.element.android.libraries.mediaviewer.impl.gallery.links.TimelineTeamChatChatTextsDataSource
+import io.element.android.libraries.mediaviewer.impl.gallery.links.normalizedForSearch
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaFactory
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
@@ -32,8 +35,11 @@ import io.element.android.libraries.mediaviewer.impl.model.mediaInfo
 import io.element.android.libraries.mediaviewer.impl.model.mediaSource
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.TeamChatContentRestriction
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 import java.io.File
@@ -41,7 +47,8 @@ import java.io.File
 /**
  * What the gallery shows: the room's media grouped by day, null until the timeline is read; the item's sheet
  * ([bottomSheetState]: its details and actions, or the confirmation of its removal). While the room's content is
- * restricted, [mediaActionsBlocked] keeps its media from leaving the app; [ownUserId]'s media may be removed.
+ * restricted, [mediaActionsBlocked] keeps its media from leaving the app; [ownUserId]'s media may be removed. While
+ * [isSearchActive], the room's chat [texts] whose text holds [searchQuery] are shown ([searchResults]).
  */
 data class MediaGalleryState(
     val items: List<MediaItem>?,
@@ -49,6 +56,10 @@ data class MediaGalleryState(
     val mediaActionsBlocked: Boolean,
     val canForward: Boolean,
     val ownUserId: String,
+    val isSearchActive: Boolean,
+    val searchQuery: String,
+    val texts: TeamChatChatTexts,
+    val searchResults: ImmutableList<TeamChatTextMessage>,
     val eventSink: (MediaGalleryEvent) -> Unit,
 )
 
@@ -103,8 +114,8 @@ sealed interface MediaGalleryEvent {
  * The media gallery of a room: the media [dataSource] reads from the room's timeline; opening one or going back is
  * [navigator]'s callback's to do. An item's details, its sharing, saving, opening with another app and removal go
  * through the first commit's [SpacePresentEventHandler] (its gallery variant). The other values are those
- * [MediaGalleryNode] hands it (the first commit's form); the snackbar, the content scanner and the chat texts are not
- * read yet.
+ * [MediaGalleryNode] hands it (the first commit's form); the snackbar and the content scanner are not read yet. The
+ * chat texts come from [chatTextsDataSource].
  */
 @Suppress("unused")
 internal class MediaGalleryPresenter(
@@ -131,12 +142,18 @@ internal class MediaGalleryPresenter(
         val mode = remember { mutableStateOf(MediaGalleryMode.Images) }
         val searchActive = remember { mutableStateOf(false) }
         val searchQuery = remember { mutableStateOf("") }
+        val texts by remember { chatTextsDataSource?.chatTextsFlow() ?: emptyFlow() }.collectAsState(TeamChatChatTexts())
+        val query = normalizedForSearch(searchQuery.value)
+        val searchResults = texts.messages.filter { normalizedForSearch(it.body).contains(query) }.toImmutableList()
         val downloads = TeamChatGalleryDownloads(room.sessionId.value, settings, downloadedEventIds.toImmutableSet())
         // The item actions, modes and search go through the first commit's gallery handler.
         val handler = SpacePresentEventHandler.forMediaGallery(
             scope, this, mediaActionsBlocked, bottomSheetState, mode, mediaActionsBlocked, downloads, items, searchActive, searchQuery,
         )
-        return MediaGalleryState(items.value, bottomSheetState.value, mediaActionsBlocked.value, navigator.canForward(), room.sessionId.value) { event ->
+        return MediaGalleryState(
+            items.value, bottomSheetState.value, mediaActionsBlocked.value, navigator.canForward(), room.sessionId.value,
+            searchActive.value, searchQuery.value, texts, searchResults,
+        ) { event ->
             when (event) {
                 is MediaGalleryEvent.OpenItem -> navigator.callback.onItemClick(event.item)
                 MediaGalleryEvent.Back -> navigator.callback.onBackClick()
@@ -148,8 +165,10 @@ internal class MediaGalleryPresenter(
     /** The gallery reads the room's whole live timeline: nothing is left to page in, [before] or after. */
     suspend fun loadMore(@Suppress("UNUSED_PARAMETER") before: Boolean) = Unit
 
-    /** The chat texts come from the same whole timeline: nothing is left to page in. */
-    suspend fun loadMoreTexts() = Unit
+    /** Pages older chat texts in from the room's timeline. */
+    suspend fun loadMoreTexts() {
+        chatTextsDataSource?.loadOlder()
+    }
 
     /** Removes the message of [eventId] from the room, through the joined room's timeline that the gallery reads. */
     suspend fun deleteMediaItem(eventId: EventId) {

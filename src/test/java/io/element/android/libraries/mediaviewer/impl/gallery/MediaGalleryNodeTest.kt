@@ -8,11 +8,14 @@ import android.os.Parcel
 import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
@@ -29,6 +32,9 @@ import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.media.RustMediaLoader
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
@@ -79,45 +85,8 @@ class MediaGalleryNodeTest {
             bob.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.image","body":"beach.png","filename":"beach.png","url":"$url","info":{"mimetype":"image/png"}}""").getOrThrow()
             alice.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.image","body":"old.png","filename":"old.png","url":"$url","info":{"mimetype":"image/png"}}""").getOrThrow()
         }
-        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        val dispatchers = CoroutineDispatchers()
-        val scope = CoroutineScope(SupervisorJob())
         val securityLevel = DefaultTeamChatSecurityLevel(context)
-        // The room graph's base room, as the app hands it (the joined room's).
-        val dataSource = TimelineMediaGalleryDataSource(
-            room.baseRoom,
-            LiveMediaTimeline(room),
-            TimelineMediaItemsFactory(dispatchers, VirtualItemFactory(DefaultDateFormatter())),
-            MediaItemsPostProcessor(),
-            TeamChatGalleryVisibility(room, DefaultTeamChatDisappearingMessages(context, accounts.store), DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context)),
-        )
-        val presenterValues = MediaGalleryPresenter.MetroFactory(
-            InstanceFactory(room.baseRoom),
-            InstanceFactory(dataSource),
-            InstanceFactory(AndroidLocalMediaFactory(context, FileExtensionExtractorWithValidation())),
-            InstanceFactory(RustMediaLoader(alice)),
-            InstanceFactory(AndroidLocalMediaActions(context, dispatchers, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.2.3", 1), securityLevel, DefaultTeamChatSecurityPrompts(), accounts.store)),
-            InstanceFactory(SnackbarDispatcher()),
-            InstanceFactory(object : ContentScannerService {}),
-            InstanceFactory(DefaultTeamChatMediaDownloads(context, scope, dispatchers, securityLevel, DefaultTeamChatDataSaver(context, dispatchers, scope))),
-            InstanceFactory(DefaultTeamChatContentRestriction(context, accounts.store)),
-            InstanceFactory(TimelineTeamChatChatTextsDataSource()),
-        )
-        lateinit var host: GraphHost<Node>
-        // The gallery is created from the host, its parent, once the host is built.
-        host = GraphHost(
-            mapOf(
-                MediaGalleryFlowNode::class to { c, p -> MediaGalleryFlowNode(c, p, DefaultMediaViewerEntryPoint()) },
-                MediaGalleryNode::class to { c, p -> MediaGalleryNode(c, p, MediaGalleryPresenter.Factory.Impl(presenterValues), MediaItemPresenterFactories(emptyMap())) },
-                MediaViewerNode::class to { c, p -> MediaViewerNode(c, p, RustMediaLoader(alice)) },
-            ),
-        ) {
-            DefaultMediaGalleryEntryPoint().createNode(host, it, object : DefaultMediaGalleryEntryPoint.Callback {
-                override fun onBackClick() = Unit
-            })
-        }
-        host.build()
-        showContent { ElementTheme { host.View(Modifier) } }
+        val host = showGallery(accounts, alice, roomId, securityLevel)
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("old.png")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("old.png").performTouchInput { longClick() }
@@ -136,5 +105,66 @@ class MediaGalleryNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("beach.png")).fetchSemanticsNodes().isNotEmpty() }
         // Leaving the app writes the flow's back stack, the viewer on it, into the activity's saved state.
         Parcel.obtain().writeValue(host.node.saveInstanceState(SaverScope { true }))
+    }
+
+    @Test
+    fun `the search button shows the chat's texts, one with a link among them, and a query narrows them, case and accents aside`() {
+        val (accounts, alice, bob, roomId) = runBlocking { teamRoom(context) }
+        runBlocking {
+            bob.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.text","body":"Agenda at https://example.org/agenda"}""").getOrThrow()
+            alice.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.text","body":"Lunch at noon"}""").getOrThrow()
+        }
+        showGallery(accounts, alice, roomId, DefaultTeamChatSecurityLevel(context))
+
+        rule.onNodeWithContentDescription("Search").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Agenda at https://example.org/agenda")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Lunch at noon").assertExists()
+        rule.onNode(hasSetTextAction()).performTextInput("AGÉNDA")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Lunch at noon")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Agenda at https://example.org/agenda").assertExists()
+    }
+
+    /** Shows [roomId]'s gallery as the app's room flow opens it, as [alice] sees it. */
+    private fun showGallery(accounts: StandInAccounts, alice: RustMatrixClient, roomId: RoomId, securityLevel: DefaultTeamChatSecurityLevel): GraphHost<Node> {
+        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
+        val visibility = TeamChatGalleryVisibility(room, DefaultTeamChatDisappearingMessages(context, accounts.store), DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context))
+        val dispatchers = CoroutineDispatchers()
+        val scope = CoroutineScope(SupervisorJob())
+        // The room graph's base room, as the app hands it (the joined room's).
+        val dataSource = TimelineMediaGalleryDataSource(
+            room.baseRoom,
+            LiveMediaTimeline(room),
+            TimelineMediaItemsFactory(dispatchers, VirtualItemFactory(DefaultDateFormatter())),
+            MediaItemsPostProcessor(),
+            visibility,
+        )
+        val presenterValues = MediaGalleryPresenter.MetroFactory(
+            InstanceFactory(room.baseRoom),
+            InstanceFactory(dataSource),
+            InstanceFactory(AndroidLocalMediaFactory(context, FileExtensionExtractorWithValidation())),
+            InstanceFactory(RustMediaLoader(alice)),
+            InstanceFactory(AndroidLocalMediaActions(context, dispatchers, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.2.3", 1), securityLevel, DefaultTeamChatSecurityPrompts(), accounts.store)),
+            InstanceFactory(SnackbarDispatcher()),
+            InstanceFactory(object : ContentScannerService {}),
+            InstanceFactory(DefaultTeamChatMediaDownloads(context, scope, dispatchers, securityLevel, DefaultTeamChatDataSaver(context, dispatchers, scope))),
+            InstanceFactory(DefaultTeamChatContentRestriction(context, accounts.store)),
+            InstanceFactory(TimelineTeamChatChatTextsDataSource(LiveMediaTimeline(room), visibility, DefaultDateFormatter())),
+        )
+        lateinit var host: GraphHost<Node>
+        // The gallery is created from the host, its parent, once the host is built.
+        host = GraphHost(
+            mapOf(
+                MediaGalleryFlowNode::class to { c, p -> MediaGalleryFlowNode(c, p, DefaultMediaViewerEntryPoint()) },
+                MediaGalleryNode::class to { c, p -> MediaGalleryNode(c, p, MediaGalleryPresenter.Factory.Impl(presenterValues), MediaItemPresenterFactories(emptyMap())) },
+                MediaViewerNode::class to { c, p -> MediaViewerNode(c, p, RustMediaLoader(alice)) },
+            ),
+        ) {
+            DefaultMediaGalleryEntryPoint().createNode(host, it, object : DefaultMediaGalleryEntryPoint.Callback {
+                override fun onBackClick() = Unit
+            })
+        }
+        host.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        return host
     }
 }
