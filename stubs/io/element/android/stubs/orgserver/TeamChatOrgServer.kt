@@ -269,6 +269,7 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
                         put(userId, buildJsonObject {
                             put("event_id", receipt.eventId)
                             put("ts", receipt.ts)
+                            put("event_ts", chat.room(rest[1], userId)?.events?.firstOrNull { it.eventId == receipt.eventId }?.originServerTs)
                         })
                     }
                 })

@@ -176,6 +176,7 @@ fun timelinePresenter(
     timeline: Timeline = room.liveTimeline,
     navigator: MessagesNavigator = noNavigation,
     sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
+    adminInsights: DefaultTeamChatAdminInsights? = null,
 ): TimelinePresenter {
     val dispatchers = CoroutineDispatchers()
     val strings = AndroidStringProvider(context.resources)
@@ -189,7 +190,7 @@ fun timelinePresenter(
     return TimelinePresenter(
         items, room, dispatchers, scope, TimelineController(room, timeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
         hiddenMessages, deletedChats, TypingNotificationPresenter(room, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)),
-        TeamChatExpiredMessagesRedactor(), null, navigator, DefaultSendPollResponseAction(NoopAnalyticsService()), DefaultEndPollAction(NoopAnalyticsService()), sessionPreferencesStore,
+        TeamChatExpiredMessagesRedactor(), adminInsights, navigator, DefaultSendPollResponseAction(NoopAnalyticsService()), DefaultEndPollAction(NoopAnalyticsService()), sessionPreferencesStore,
         ResolveVerifiedUserSendFailurePresenter(room, VerifiedUserSendFailureFactory(room.baseRoom)), timelineProtectionPresenter(context, scope),
     )
 }

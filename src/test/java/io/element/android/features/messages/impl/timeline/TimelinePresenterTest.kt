@@ -14,14 +14,18 @@ import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.poll.PollKind
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatOrgAccounts
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.TeamChatServerClock
+import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -131,6 +135,29 @@ class TimelinePresenterTest {
             val soup = (poll.event.content as PollContent).answers.last().id
             state.eventSink(TimelineEvent.SendPollResponse(poll.eventId!!, soup))
             events.first { it.firstNotNullOf { event -> event.content as? PollContent }.votes[soup] == listOf(team.bob.sessionId) }
+        }
+    }
+
+    @Test
+    fun `the admin sees a member's read receipt on a reaction, which the timeline does not show, on the latest message sent before it`() = runBlocking<Unit> {
+        TeamChatOrgServer().use { server ->
+            val org = TeamChatOrgAccounts(context, server)
+            val adminRoom = org.admin.getJoinedRoom(org.dm)!!
+            adminRoom.liveTimeline.sendMessage("hello", null, emptyList()).getOrThrow()
+            val hello = adminRoom.liveTimeline.getLatestEventId().getOrThrow()!!
+            val memberRoom = org.member.getJoinedRoom(org.dm)!!
+            memberRoom.liveTimeline.toggleReaction("👍", hello).getOrThrow()
+            memberRoom.markAsRead(ReceiptType.READ).getOrThrow()
+            val presenter = timelinePresenter(
+                context, org.accounts, adminRoom, CoroutineScope(SupervisorJob() + Dispatchers.IO), adminInsights = DefaultTeamChatAdminInsights(org.accounts.store),
+            )
+            withTimeout(5_000) {
+                moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                    state.timelineItems.filterIsInstance<TimelineItem.Event>().any { item ->
+                        item.eventId == hello && org.member.sessionId in item.readReceiptState.receipts.map { it.userId }
+                    }
+                }
+            }
         }
     }
 
