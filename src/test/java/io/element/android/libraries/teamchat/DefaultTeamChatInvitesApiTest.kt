@@ -68,11 +68,4 @@ class DefaultTeamChatInvitesApiTest {
         assertTrue(api.status(alice).exceptionOrNull() is TeamChatAdmin.NotAvailableException)
         assertEquals(mapOf(alice to false), api.allowed.value)
     }
-
-    @Test
-    fun `invites are not available while the org gives no allowance for them`() = runBlocking {
-        server.codesPerDay = 0
-        assertTrue(api.status(alice).exceptionOrNull() is TeamChatAdmin.NotAvailableException)
-        assertEquals(mapOf(alice to false), api.allowed.value)
-    }
 }

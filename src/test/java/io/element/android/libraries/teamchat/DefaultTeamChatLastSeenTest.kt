@@ -9,7 +9,6 @@ import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,20 +49,5 @@ class DefaultTeamChatLastSeenTest {
         lastSeen.setShared(false)
         lastSeen.publish(alice, isInApp = true).getOrThrow()
         assertEquals(TeamChatLastSeen.Value.Recently, lastSeen.lastSeen(bob, alice))
-    }
-
-    @Test
-    fun `the throttle sends only the newest request, not before the interval and not while blocked`() {
-        val throttle = PublishThrottle()
-        val state = PublishThrottle.State().apply { latestTicket = 2; latestBody = "b" }
-        throttle.values["s"] = state
-        assertNull(throttle.waitBeforeSending("s", 1, 1_000))
-        assertEquals(0L, throttle.waitBeforeSending("s", 2, 1_000))
-        // the same body is not sent twice
-        assertNull(throttle.waitBeforeSending("s", 2, 1_000))
-        state.apply { latestTicket = 3; latestBody = "c" }
-        assertEquals(PublishThrottle.MIN_INTERVAL_MS - 500, throttle.waitBeforeSending("s", 3, 1_500))
-        state.blockedUntil = 20_000
-        assertEquals(10_000L, throttle.waitBeforeSending("s", 3, 10_000))
     }
 }

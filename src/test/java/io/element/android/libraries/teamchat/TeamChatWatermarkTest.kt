@@ -40,12 +40,4 @@ class TeamChatWatermarkTest {
         level.publish(TeamChatSecurityLevel.Level.SAFEST)
         assertEquals("@alice:chat.test", withTimeout(5_000) { off.watermark.first { it != null } }!!.userId)
     }
-
-    @Test
-    fun `a privacy blur choice survives a restart, and clearing it brings back the unset state`() {
-        DefaultTeamChatScreenGuards(context).writeChoice("privacy_blur", true)
-        assertEquals(true, DefaultTeamChatScreenGuards(context).privacyBlurChoice.value)
-        DefaultTeamChatScreenGuards(context).writeChoice("privacy_blur", null)
-        assertNull(DefaultTeamChatScreenGuards(context).privacyBlurChoice.value)
-    }
 }

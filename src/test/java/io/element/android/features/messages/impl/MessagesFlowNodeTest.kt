@@ -269,7 +269,7 @@ class MessagesFlowNodeTest {
     }
 
     @Test
-    fun `a text typed in a chat the user leaves is kept as the chat's draft, which its composer loads when the chat opens again`() {
+    fun `a text typed in a chat the user leaves is kept as the chat's draft`() {
         val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
         val host = shownFlow(room).also { it.updateLifecycleState(Lifecycle.State.RESUMED) }
         rule.waitUntil(5_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }

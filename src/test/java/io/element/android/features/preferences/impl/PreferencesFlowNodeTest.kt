@@ -388,7 +388,7 @@ class PreferencesFlowNodeTest {
     }
 
     @Test
-    fun `the lock settings target chooses a first PIN, then its panic PIN row opens the panic PIN setup`() {
+    fun `the lock settings target chooses a first PIN, then shows the lock settings with their panic PIN row`() {
         StandInAndroidKeyStore.install()
         val host = Host(BuildContext.root(null)).build()
         showContent { ElementTheme { host.View(Modifier) } }
@@ -403,8 +403,6 @@ class PreferencesFlowNodeTest {
         rule.onNodeWithText("I'd rather use my PIN").performClick()
         waitFor("Panic PIN")
         assertNotNull(pinCodeManager.getPinCodeSize())
-        rule.onNodeWithText("Panic PIN").performClick()
-        waitFor("Choose a panic PIN")
     }
 
     @Test

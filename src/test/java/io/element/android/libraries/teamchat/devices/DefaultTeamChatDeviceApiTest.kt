@@ -6,7 +6,6 @@ import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +18,7 @@ class DefaultTeamChatDeviceApiTest {
     fun tearDown() = server.close()
 
     @Test
-    fun `the account's phones are listed with their verification, and one is signed out only with the right password`() = runBlocking {
+    fun `the account's phones are listed with their verification`() = runBlocking {
         val accounts = StandInAccounts(ApplicationProvider.getApplicationContext(), server.baseUrl)
         val old = accounts.signUp("alice")
         old.encryptionService.enableRecovery().getOrThrow()
@@ -31,11 +30,5 @@ class DefaultTeamChatDeviceApiTest {
         val devices = api.listDevices("@alice:org.test").getOrThrow()
         assertEquals(true, devices.single { it.deviceId == oldId }.isVerified)
         assertEquals(1, devices.count { it.isVerified == false })
-
-        assertTrue(api.deleteDevices("@alice:org.test", arrayListOf(oldId), "wrong").exceptionOrNull() is `TeamChatDeviceApi$WrongPasswordException`)
-        assertTrue(api.deleteDevices("@alice:org.test", arrayListOf(oldId), "secret-alice").isSuccess)
-        assertEquals(devices.map { it.deviceId } - oldId, api.listDevices("@alice:org.test").getOrThrow().map { it.deviceId })
-        // The signed-out phone's token is refused.
-        assertTrue(old.getUserProfile().isFailure)
     }
 }

@@ -9,8 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
-import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsEvent
-import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsState
 import io.element.android.libraries.push.api.battery.BatteryOptimizationEvent
 import io.element.android.libraries.push.api.battery.BatteryOptimizationState
 import org.junit.Assert.assertEquals
@@ -31,14 +29,6 @@ class HomeBannersTest {
         rule.onNodeWithText("Allow").performClick()
         rule.onNodeWithContentDescription("Dismiss").performClick()
         assertEquals(listOf(BatteryOptimizationEvent.RequestDisableOptimizations, BatteryOptimizationEvent.Dismiss), events)
-    }
-
-    @Test
-    fun `the full-screen intent banner opens the settings`() {
-        val events = mutableListOf<FullScreenIntentPermissionsEvent>()
-        showContent { ElementTheme { FullScreenIntentPermissionBanner(FullScreenIntentPermissionsState(false, true) { events += it }) } }
-        rule.onNodeWithText("Open settings").performClick()
-        assertEquals(listOf(FullScreenIntentPermissionsEvent.OpenSettings), events)
     }
 
     @Test

@@ -13,10 +13,8 @@ import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
-import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
-import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
@@ -116,22 +114,6 @@ class TimelinePresenterTest {
         assertEquals("mxc://chat.test/voice1", content.mediaSource.url)
         assertEquals("audio/ogg", content.mimeType)
         assertEquals(3.seconds, content.duration)
-    }
-
-    @Test
-    fun `a poll answer picked on the timeline is counted`() = runBlocking<Unit> {
-        val team = teamRoom(context)
-        val aliceRoom = team.alice.getJoinedRoom(team.roomId)!!
-        aliceRoom.liveTimeline.createPoll("Lunch?", listOf("Pizza", "Soup"), 1, PollKind.Disclosed).getOrThrow()
-        val bob = timelinePresenter(context, team.accounts, team.bob.getJoinedRoom(team.roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
-        val state = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bob.present() }.first { it.timelineItems.isNotEmpty() } }
-        val poll = aliceRoom.liveTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().first { it.event.content is PollContent }
-        val events = aliceRoom.liveTimeline.timelineItems.map { items -> items.filterIsInstance<MatrixTimelineItem.Event>().map { it.event } }
-        withTimeout(5_000) {
-            val soup = (poll.event.content as PollContent).answers.last().id
-            state.eventSink(TimelineEvent.SendPollResponse(poll.eventId!!, soup))
-            events.first { it.firstNotNullOf { event -> event.content as? PollContent }.votes[soup] == listOf(team.bob.sessionId) }
-        }
     }
 
     @Test

@@ -62,6 +62,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -98,8 +99,10 @@ class TeamChatAdminFlowNodeTest {
     }
 
     @Test
-    fun `a broadcast to the person picked on the broadcast screen reaches them`() {
+    fun `a broadcast to the person picked on the broadcast screen reaches them and nobody else`() {
         val org = TeamChatOrgAccounts(context, server)
+        val carol = runBlocking { org.accounts.signUp("carol") }
+        server.addUser(carol.sessionId.value)
         openAdminArea(org)
         rule.onNodeWithText("Message everyone").performScrollTo().performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("The people I pick").fetchSemanticsNodes().isNotEmpty() }
@@ -115,6 +118,8 @@ class TeamChatAdminFlowNodeTest {
                     .any { (it.event.content as? MessageContent)?.body == "Parking closed today" }
             }
         }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("New message").fetchSemanticsNodes().isNotEmpty() }
+        assertNull(runBlocking { org.admin.findDM(carol.sessionId).getOrThrow() })
     }
 
     @Test

@@ -76,6 +76,8 @@ class TeamChatSecurityLevelNodeTest {
         rule.onNodeWithText("Privacy blur").performClick()
         rule.waitForIdle()
         assertEquals(true, screenGuards.privacyBlurChoice.value)
+        // The choice is stored: a new store, as after a restart, reads it back.
+        assertEquals(true, DefaultTeamChatScreenGuards(context).privacyBlurChoice.value)
     }
 
     @Test

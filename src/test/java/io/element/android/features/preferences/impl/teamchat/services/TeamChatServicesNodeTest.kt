@@ -19,7 +19,11 @@ import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 import io.element.android.libraries.teamchat.TeamChatCatalog
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +43,7 @@ class TeamChatServicesNodeTest {
     @Test
     fun `the screen lists the org catalog, tells a missing answer and sends the order to the admin chat`() {
         val org = TeamChatOrgAccounts(context, server)
-        val laptop = TeamChatCatalog.Item("laptop", "Laptop", options = listOf(TeamChatCatalog.Option("size", "Size", choices = listOf("13", "15"))))
+        val laptop = TeamChatCatalog.Item("laptop", "Laptop", options = listOf(TeamChatCatalog.Option("size", "Size", choices = listOf("13", "15"), prefix = "Size")))
         val catalog = TeamChatCatalog(listOf(TeamChatCatalog.Category("it", "IT desk", TeamChatCatalog.IconKey.Technology, listOf(laptop))), 0, null, false)
         runBlocking { org.orgApi.putAdminCatalog(org.admin.sessionId, catalog, null).getOrThrow() }
         var opened: RoomId? = null
@@ -61,5 +65,8 @@ class TeamChatServicesNodeTest {
         rule.onNodeWithText("Order").performClick()
         rule.onNodeWithText("Send to the administrator").performClick()
         rule.waitUntil(10_000) { opened != null }
+        val draft = org.accounts.server.accountData(org.member.sessionId.value, "m.composer_draft|${opened!!.value}|")!!
+        val text = Json.parseToJsonElement(draft).jsonObject["plain_text"]!!.jsonPrimitive.content
+        assertTrue(Regex("^Order [0-9a-f-]{36}: Laptop · Size 15\nPlease take care of this order.").containsMatchIn(text))
     }
 }
