@@ -49,9 +49,8 @@ import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.x.intent.DefaultIntentProvider
 import android.service.notification.StatusBarNotification
 import io.element.android.libraries.push.impl.DefaultPushService
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -121,8 +120,7 @@ class DefaultPushHandlerTest {
         assertTrue(shadowOf(shown.notification.contentIntent).savedIntent.dataString!!.contains(eventId.value.replace("$", "%24")))
 
         // The troubleshooting's test push only reaches its diagnostic handler.
-        val testPushSeen = async(Dispatchers.IO) { withTimeout(5_000) { diagnostic.state.first() } }
-        delay(100)
+        val testPushSeen = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(5_000) { diagnostic.state.first() } }
         val testPush = "{\"notification\":{\"event_id\":\"${DefaultPushHandler.TEST_EVENT_ID}\",\"room_id\":\"${roomId.value}\"}}"
         assertFalse(handler.handle(mapOf("message" to testPush, "clientSecret" to secrets.getSecretForUser(bob.sessionId)), ""))
         testPushSeen.await()
