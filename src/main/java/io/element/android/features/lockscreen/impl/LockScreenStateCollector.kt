@@ -31,6 +31,8 @@ class LockScreenStateCollector(
                     // The app is in the foreground; cancel any in-progress lock job.
                     service.lockJob?.cancel()
                     service.lockJob = null
+                    // Back from a system screen the app opened: unlocked again within its grace period
+                    DefaultLockScreenServiceCallback(0, service, DefaultLockScreenService::class.java, "unlockIfBackFromSystemScreen", "unlockIfBackFromSystemScreen()V", 0, 0).invoke()
                 } else {
                     val announcedAt = TeamChatAppHandoff.announcedAt
                     // Cleared before the check so that one announced handoff covers only a single

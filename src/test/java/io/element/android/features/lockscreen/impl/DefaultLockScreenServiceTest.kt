@@ -18,6 +18,7 @@ import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockEvents
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
 import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadModel
+import io.element.android.libraries.core.TeamChatAppHandoff
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
@@ -120,6 +121,13 @@ class DefaultLockScreenServiceTest {
         typePin("2580")
         // The PIN screen's visibility follows the lock state on another thread.
         withTimeout(10_000) { service.isUnlockedFlow.first { it == true } }
+
+        // Back within the grace period from a system screen the app opened, the app stays unlocked.
+        TeamChatAppHandoff.announcedAt = System.nanoTime()
+        foreground.lifecycleObserver.onStop(owner)
+        assertEquals(LockScreenLockState.Locked, service.lockState.value)
+        foreground.lifecycleObserver.onStart(owner)
+        assertEquals(LockScreenLockState.Unlocked, service.lockState.value)
     }
 
     @Test
