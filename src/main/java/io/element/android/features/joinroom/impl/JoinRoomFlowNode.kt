@@ -30,6 +30,7 @@ import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
+import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
@@ -167,7 +168,7 @@ private fun JoinRoomView(state: JoinRoomState, inviteActions: @Composable (Invit
                 }
                 JoinAuthorisationStatus.IsKnocked -> {
                     Text(stringResource(R.string.screen_join_room_knock_sent))
-                    Button(text = stringResource(R.string.screen_join_room_cancel_knock), onClick = { state.eventSink(JoinRoomEvent.CancelKnock(false)) }, modifier = Modifier.fillMaxWidth())
+                    Button(text = stringResource(R.string.screen_join_room_cancel_knock), onClick = JoinRoomEventAction(state, 4), modifier = Modifier.fillMaxWidth())
                 }
                 JoinAuthorisationStatus.IsBanned, JoinAuthorisationStatus.NeedInvite -> {
                     Text(stringResource(if (status == JoinAuthorisationStatus.IsBanned) R.string.screen_join_room_banned else R.string.screen_join_room_need_invite))
@@ -176,5 +177,13 @@ private fun JoinRoomView(state: JoinRoomState, inviteActions: @Composable (Invit
                 JoinAuthorisationStatus.IsJoined -> Unit
             }
         }
+    }
+    // Withdrawing a knock asks first (the first commit's JoinRoomEventAction cases 4, 6 and 7).
+    if (state.cancelKnockAction is AsyncAction.Confirming) {
+        ConfirmationDialog(
+            content = stringResource(R.string.screen_join_room_cancel_knock_confirmation),
+            onSubmitClick = JoinRoomEventAction(state, 6),
+            onDismiss = JoinRoomEventAction(state, 7),
+        )
     }
 }
