@@ -1,7 +1,9 @@
 package io.element.android.features.invite.impl
 
 import android.content.Context
+import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -11,6 +13,7 @@ import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.invite.api.SeenInvitesStore
 import io.element.android.libraries.androidutils.hash.hash
+import io.element.android.libraries.core.hash.HashLambda
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.sessionstorage.api.observer.SessionListener
@@ -36,7 +39,7 @@ class DefaultSeenInvitesStore(
     /** The store's own scope: cancelled when the session goes, so a later store of the same file may start. */
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private val store: DataStore<Preferences> = PreferenceDataStoreFactory.create(scope = scope) { dataStoreFile }
+    private val store: DataStore<Preferences> = PreferenceDataStoreFactory.create(scope = scope, corruptionHandler = ReplaceFileCorruptionHandler(HashLambda(14) as (CorruptionException) -> Preferences)) { dataStoreFile }
 
     override fun seenRoomIds(): Flow<Set<RoomId>> = flow { store.data.map { it[SEEN_ROOM_IDS] }.collect(SeenRoomIdsCollector(this)) }
 

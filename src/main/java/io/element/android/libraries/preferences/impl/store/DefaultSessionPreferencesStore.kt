@@ -1,7 +1,9 @@
 package io.element.android.libraries.preferences.impl.store
 
 import android.content.Context
+import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -11,6 +13,7 @@ import androidx.datastore.preferences.preferencesDataStoreFile
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.androidutils.hash.hash
+import io.element.android.libraries.core.hash.HashLambda
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider.Companion.COMPRESS_IMAGES
 import io.element.android.libraries.preferences.api.store.VideoCompressionPreset
@@ -28,7 +31,7 @@ class DefaultSessionPreferencesStore(
 ) {
     val dataStoreFile: File = context.preferencesDataStoreFile("session_${sessionId.value.hash().take(16)}")
 
-    val store: DataStore<Preferences> = PreferenceDataStoreFactory.create(scope = sessionCoroutineScope) { dataStoreFile }
+    val store: DataStore<Preferences> = PreferenceDataStoreFactory.create(scope = sessionCoroutineScope, corruptionHandler = ReplaceFileCorruptionHandler(HashLambda(14) as (CorruptionException) -> Preferences)) { dataStoreFile }
 
     /** Whether photos are compressed before they are sent (on unless turned off). */
     fun compressImages(preferences: Preferences): Boolean = preferences[COMPRESS_IMAGES] ?: true
