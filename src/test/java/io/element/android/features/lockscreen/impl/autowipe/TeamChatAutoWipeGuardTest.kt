@@ -1,7 +1,11 @@
 package io.element.android.features.lockscreen.impl.autowipe
 
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.teamchat.android.R
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.lockscreen.api.LockScreenService
 import io.element.android.features.lockscreen.impl.panic.AppDataEraser
@@ -33,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TeamChatAutoWipeGuardTest {
@@ -79,6 +84,21 @@ class TeamChatAutoWipeGuardTest {
         val guard = guard(days = 7)
         assertTrue(guard.checkNow())
         assertTrue(wiper.isWiping.value)
+    }
+
+    @Test
+    fun `a locked app a day from its auto-erase warns with a notification`() = runBlocking {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        securityLevel.publish(TeamChatSecurityLevel.Level.SAFEST)
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java)!!)
+        val guard = guard(days = 7)
+        guard.autoWipe.preferences.edit().putLong("last_unlock_wall", System.currentTimeMillis() - 6 * 24 * 3600_000L).commit()
+
+        guard.runBackgroundCheck()
+        assertEquals(
+            context.getString(R.string.teamchat_autowipe_warning_title),
+            notifications.getNotification(2124726529).extras.getString("android.title"),
+        )
     }
 
     @Test
