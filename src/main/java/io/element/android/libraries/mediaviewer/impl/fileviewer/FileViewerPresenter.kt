@@ -16,12 +16,16 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
+import io.element.android.libraries.mediaviewer.impl.local.TEXT_EXTENSIONS
+import io.element.android.libraries.mediaviewer.impl.local.TEXT_MIME_TYPES
+import io.element.android.libraries.mediaviewer.impl.local.UNKNOWN_MIME_TYPES
 import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
 import io.element.android.libraries.teamchat.TeamChatSecurityPrompts
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Locale
 
 data class FileViewerState(
     val localMedia: LocalMedia,
@@ -55,7 +59,6 @@ class FileViewerPresenter(
     private val localMedia: LocalMedia,
     private val context: Context,
     private val dispatchers: CoroutineDispatchers,
-    private val fileExtensionExtractor: FileExtensionExtractorWithValidation,
     private val localMediaActions: AndroidLocalMediaActions,
 ) : Presenter<FileViewerState> {
     fun interface Factory {
@@ -67,9 +70,13 @@ class FileViewerPresenter(
         }
     }
 
+    /** A listed text type or, for an unknown type, a listed text extension of the name, read as [isTeamChatPdfFile] reads a PDF. */
     private val isText: Boolean
-        get() = localMedia.info.mimeType?.startsWith("text/") == true ||
-            fileExtensionExtractor.extractFromName(localMedia.info.filename) in TEXT_EXTENSIONS
+        get() {
+            val mime = localMedia.info.mimeType?.substringBefore(';')?.trim()?.lowercase(Locale.ROOT).orEmpty()
+            return mime in TEXT_MIME_TYPES ||
+                mime in UNKNOWN_MIME_TYPES && localMedia.info.filename.substringAfterLast('.', "").lowercase(Locale.ROOT) in TEXT_EXTENSIONS
+        }
 
     @Composable
     override fun present(): FileViewerState {
@@ -103,25 +110,21 @@ class FileViewerPresenter(
 
     /**
      * Metro's factory of this assisted binding: the dependencies come from the graph, the file from the node. The
-     * graph also passes the file size formatter (androidutils' AndroidFileSizeFormatter); the viewer shows no size.
+     * graph also passes the file size formatter (androidutils' AndroidFileSizeFormatter) and the extension extractor;
+     * the viewer shows no size, and the extractor would make an extension the system doesn't know (log) `bin`.
      */
     class MetroFactory(
         private val context: Provider<Context>,
         private val dispatchers: Provider<CoroutineDispatchers>,
         @Suppress("unused") private val fileSizeFormatter: Provider<*>,
-        private val fileExtensionExtractor: Provider<FileExtensionExtractorWithValidation>,
+        @Suppress("unused") private val fileExtensionExtractor: Provider<FileExtensionExtractorWithValidation>,
         private val localMediaActions: Provider<AndroidLocalMediaActions>,
     ) {
         fun get(localMedia: LocalMedia) = FileViewerPresenter(
             localMedia,
             context.invoke(),
             dispatchers.invoke(),
-            fileExtensionExtractor.invoke(),
             localMediaActions.invoke(),
         )
-    }
-
-    private companion object {
-        val TEXT_EXTENSIONS = setOf("txt", "log", "csv", "json", "xml", "md")
     }
 }
