@@ -89,6 +89,7 @@ class ThreadSendsTest {
         server.setMembership(roomId, team.bob.sessionId.value, alice, "invite")
         server.setMembership(roomId, alice, alice, "join")
         rule.onNodeWithText("Not sent").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Retry")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Retry").performClick()
         rule.runOnIdle { host.node.backstack.push(MessagesFlowNode.NavTarget.Thread(root)) }
         rule.onNodeWithContentDescription("Sticker").performClick()
