@@ -143,8 +143,10 @@ internal class MediaGalleryPresenter(
         val searchActive = remember { mutableStateOf(false) }
         val searchQuery = remember { mutableStateOf("") }
         val texts by remember { chatTextsDataSource?.chatTextsFlow() ?: emptyFlow() }.collectAsState(TeamChatChatTexts())
-        val query = normalizedForSearch(searchQuery.value)
-        val searchResults = texts.messages.filter { normalizedForSearch(it.body).contains(query) }.toImmutableList()
+        val searchResults = remember(texts, searchQuery.value) {
+            val query = normalizedForSearch(searchQuery.value)
+            texts.messages.filter { normalizedForSearch(it.body).contains(query) }.toImmutableList()
+        }
         val downloads = TeamChatGalleryDownloads(room.sessionId.value, settings, downloadedEventIds.toImmutableSet())
         // The item actions, modes and search go through the first commit's gallery handler.
         val handler = SpacePresentEventHandler.forMediaGallery(
