@@ -33,6 +33,7 @@ import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificat
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
@@ -170,8 +171,11 @@ class RoomDetailsFlowNode(
         )
         NavTarget.RolesAndPermissions -> rolesAndPermissionsEntryPoint.createNode(this, buildContext)
         NavTarget.PollHistory -> pollHistoryEntryPoint.createNode(this, buildContext)
+        // A message shown in the timeline opens the room at it through the joined room's flow, as a link to it does.
         NavTarget.MediaGallery -> mediaGalleryEntryPoint.createNode(this, buildContext, object : DefaultMediaGalleryEntryPoint.Callback {
             override fun onBackClick() = backstack.pop()
+
+            override fun onViewInTimeline(eventId: EventId) = plugins.filterIsInstance<JoinedRoomLoadedFlowNode.Callback>().forEach { it.navigateToRoom(room.roomId, eventId, emptyList()) }
         })
         NavTarget.PinnedMessagesList -> messagesEntryPoint.createPinnedMessagesListNode(this, buildContext)
         NavTarget.EditDetails -> roomDetailsEditEntryPoint.createNode(this, buildContext)

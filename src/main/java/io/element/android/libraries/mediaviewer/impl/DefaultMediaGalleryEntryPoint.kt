@@ -5,6 +5,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.mediaviewer.impl.gallery.root.MediaGalleryFlowNode
 
 /** How a room's screens open its media gallery ([MediaGalleryFlowNode], which the room's graph creates). */
@@ -12,6 +13,9 @@ class DefaultMediaGalleryEntryPoint {
     interface Callback : Plugin {
         /** The gallery was left. */
         fun onBackClick()
+
+        /** The message of [eventId] is to be shown in the room's timeline. */
+        fun onViewInTimeline(eventId: EventId) = Unit
     }
 
     fun createNode(parentNode: Node, buildContext: BuildContext, callback: Callback): Node =

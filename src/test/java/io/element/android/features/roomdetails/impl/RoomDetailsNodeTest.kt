@@ -418,6 +418,23 @@ class RoomDetailsNodeTest {
 
     @Test
     @Config(application = ElementXApplication::class)
+    fun `a text found in the room's media search opens the room at that message through the joined room's flow`() {
+        val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
+        val meeting = runBlocking { alice.getJoinedRoom(roomId)!!.use { it.liveTimeline.sendMessage("Meeting at 3", null, emptyList()).getOrThrow(); it.liveTimeline.getLatestEventId().getOrThrow()!! } }
+        val navigated = mutableListOf<Pair<RoomId, EventId?>>()
+        opened(alice, roomId, "Media", plugins = listOf(object : JoinedRoomLoadedFlowNode.Callback {
+            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) { navigated += roomId to eventId }
+        })) {
+            rule.onNode(hasContentDescription("Search")).performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Meeting at 3") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(hasText("Meeting at 3") and hasClickAction()).performClick()
+            rule.waitUntil(5_000) { navigated.isNotEmpty() }
+        }
+        assertEquals(listOf(roomId to meeting), navigated)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
     fun `withdrawing the verification of a member whose identity changed accepts their new one and drops the card`() {
         StandInAndroidKeyStore.install()
         val accounts = StandInAccounts(RuntimeEnvironment.getApplication())

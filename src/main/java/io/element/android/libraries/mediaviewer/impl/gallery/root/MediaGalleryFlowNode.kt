@@ -13,6 +13,7 @@ import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
@@ -25,7 +26,8 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * The media gallery's flow: the gallery ([MediaGalleryNode]) and, over it, the media viewer ([mediaViewerEntryPoint])
- * on the item tapped. Going back from the gallery is its parent's, through [DefaultMediaGalleryEntryPoint.Callback].
+ * on the item tapped. Going back from the gallery and showing a message in the timeline are its parent's, through
+ * [DefaultMediaGalleryEntryPoint.Callback].
  */
 class MediaGalleryFlowNode(
     buildContext: BuildContext,
@@ -48,6 +50,8 @@ class MediaGalleryFlowNode(
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Root -> createNode<MediaGalleryNode>(buildContext, listOf(object : MediaGalleryNode.Callback {
             override fun onBackClick() = plugins.filterIsInstance<DefaultMediaGalleryEntryPoint.Callback>().forEach { it.onBackClick() }
+
+            override fun onViewInTimeline(eventId: EventId) = plugins.filterIsInstance<DefaultMediaGalleryEntryPoint.Callback>().forEach { it.onViewInTimeline(eventId) }
 
             override fun onItemClick(item: MediaItem.Event) = item.mediaInfo.let { info ->
                 backstack.push(NavTarget.MediaViewer(info.filename, info.mimeType, info.senderId, item.mediaSource.url, item.mediaSource.json))
