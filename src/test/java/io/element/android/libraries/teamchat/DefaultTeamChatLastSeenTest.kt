@@ -7,6 +7,11 @@ import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,5 +54,33 @@ class DefaultTeamChatLastSeenTest {
         lastSeen.setShared(false)
         lastSeen.publish(alice, isInApp = true).getOrThrow()
         assertEquals(TeamChatLastSeen.Value.Recently, lastSeen.lastSeen(bob, alice))
+    }
+
+    @Test
+    fun `a rate-limited publish blocks the next one until the server's retry time, then the same body is sent again`() = runBlocking {
+        // Longer than the throttle's own spacing, so only the block explains the wait.
+        val retryAfterMs = 2_500L
+        val received = CopyOnWriteArrayList<Pair<Long, String>>()
+        val presence = MockWebServer()
+        presence.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                received += System.currentTimeMillis() to request.body!!.utf8()
+                return if (received.size == 1) MockResponse.Builder().code(429).body("""{"retry_after_ms":$retryAfterMs}""").build()
+                else MockResponse.Builder().code(200).body("{}").build()
+            }
+        }
+        presence.start()
+        val carol = UserId("@carol:org.test")
+        store.addSession(SessionData(carol.value, "D", "token", presence.url("/").toString(), "password", ""))
+        try {
+            val start = System.currentTimeMillis()
+            lastSeen.publish(carol, isInApp = true).getOrThrow()
+            lastSeen.publish(carol, isInApp = true).getOrThrow()
+            assertEquals(2, received.size)
+            assertEquals(received[0].second, received[1].second)
+            assertTrue(received[1].first - start >= retryAfterMs)
+        } finally {
+            presence.close()
+        }
     }
 }
