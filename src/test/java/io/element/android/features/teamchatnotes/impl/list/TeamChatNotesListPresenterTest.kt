@@ -25,7 +25,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -225,9 +224,10 @@ class TeamChatNotesListPresenterTest {
                 state.isDone
             }
         }
-        // The size is written by its own save, which may land just after the editor closed.
-        val reopened = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
-        withTimeout(5_000) { while (reopened.get(alice.sessionId, "n1")?.textSize != "large") delay(20) }
+        // The size is written by its own save, which may land just after the editor closed: the store tells once it is
+        // written, and a store opened after that reads it from the file (one opened earlier keeps what it read first).
+        withTimeout(10_000) { store.notesFlow(alice.sessionId).first { notes -> notes.any { it.id == "n1" && it.textSize == "large" } } }
+        assertEquals("large", DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1")?.textSize)
     }
 
     @Test
