@@ -4,6 +4,8 @@ import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.AudioMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.FileMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
@@ -17,7 +19,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-/** The images and videos of a joined room's live timeline, as the media viewer and gallery show them: newest first. */
+/** The media and files of a joined room's live timeline, as the media viewer and gallery show them: newest first. */
 class LiveMediaTimeline(
     val room: JoinedRustRoom,
 ) {
@@ -29,7 +31,7 @@ class LiveMediaTimeline(
     }
 
     companion object {
-        /** The media item of a timeline event: an image, a video or a voice message with its file; else null. */
+        /** The media item of a timeline event: an image, a video, a voice message, an audio or another file with its file; else null. */
         fun mediaItemOf(item: MatrixTimelineItem.Event): MediaItem.Event? {
             val event = item.event
             val type = (event.content as? MessageContent)?.type
@@ -52,6 +54,12 @@ class LiveMediaTimeline(
                         MediaSource(url),
                         info("duration")?.toLongOrNull(),
                     )
+                }
+                is AudioMessageType -> type.url?.let { url ->
+                    MediaItem.Audio(event.eventId, MediaInfo(type.filename ?: type.body, info("mimetype") ?: "audio/*", event.sender.value), MediaSource(url))
+                }
+                is FileMessageType -> type.url?.let { url ->
+                    MediaItem.File(event.eventId, MediaInfo(type.filename ?: type.body, info("mimetype") ?: "application/octet-stream", event.sender.value), MediaSource(url))
                 }
                 else -> null
             }

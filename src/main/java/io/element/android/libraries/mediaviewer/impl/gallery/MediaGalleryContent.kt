@@ -2,13 +2,20 @@ package io.element.android.libraries.mediaviewer.impl.gallery
 
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -16,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
+import io.element.android.libraries.designsystem.teamchat.TeamChatFilterChip
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
 import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.Scaffold
@@ -37,10 +45,11 @@ fun mediaGalleryContent(node: MediaGalleryNode, modifier: Modifier): @Composable
 }
 
 /**
- * The room's media by day, each item its file's name; tapping one opens it, holding it shows its details and actions. The
- * search button shows the room's chat texts in its place, narrowed by the typed query; back leaves the search.
+ * The room's photos and videos, or (its chips) its other files, by day, each item its file's name; tapping one opens it,
+ * holding it shows its details and actions. The search button shows the room's chat texts in its place, narrowed by the
+ * typed query; back leaves the search.
  */
-@OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun MediaGalleryView(state: MediaGalleryState, modifier: Modifier = Modifier) {
     Scaffold(
@@ -61,10 +70,9 @@ internal fun MediaGalleryView(state: MediaGalleryState, modifier: Modifier = Mod
             )
         },
     ) { padding ->
-        val items = state.items
-        Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.TopStart) {
-            when {
-                state.isSearchActive -> TeamChatChatSearch(
+        Column(Modifier.padding(padding).fillMaxSize(), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            if (state.isSearchActive) {
+                TeamChatChatSearch(
                     query = state.searchQuery,
                     chatTexts = state.texts,
                     results = state.searchResults,
@@ -72,27 +80,51 @@ internal fun MediaGalleryView(state: MediaGalleryState, modifier: Modifier = Mod
                     onResultClick = { state.eventSink(MediaGalleryEvent.ViewInTimeline(EventId(it.eventId))) },
                     onLoadOlder = { state.eventSink(MediaGalleryEvent.LoadMoreTexts) },
                 )
-                items == null -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-                items.isEmpty() -> Text(stringResource(R.string.teamchat_gallery_empty), Modifier.align(Alignment.Center))
-                else -> LazyColumn(Modifier.fillMaxSize()) {
-                    items(items) { item ->
-                        when (item) {
-                            is MediaItem.DateSeparator -> Text(item.formattedDate, Modifier.padding(16.dp, 8.dp))
-                            MediaItem.LoadingIndicator -> CircularProgressIndicator(Modifier.padding(16.dp))
-                            is MediaItem.Event -> Text(
-                                item.mediaInfo.filename,
-                                Modifier.combinedClickable(
-                                    onLongClick = { state.eventSink(MediaGalleryEvent.OpenInfo(item)) },
-                                    onClick = { state.eventSink(MediaGalleryEvent.OpenItem(item)) },
-                                ).padding(16.dp, 12.dp),
-                            )
-                        }
+            } else {
+                Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(16.dp, 4.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    for (entry in MediaGalleryMode.entries) {
+                        TeamChatFilterChip(stringResource(entry.stringResource), state.mode == entry, { state.eventSink(MediaGalleryEvent.ChangeMode(entry)) })
+                    }
+                }
+                MediaGalleryItems(state)
+            }
+        }
+    }
+    MediaGallerySheet(state)
+}
+
+/** The room's items of the state's mode, by day; tapping one opens it, holding it shows its sheet. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun MediaGalleryItems(state: MediaGalleryState) {
+    val items = remember(state.items, state.mode) { state.items?.let { itemsOf(state.mode, it) } }
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        when {
+            items == null -> CircularProgressIndicator(Modifier.align(Alignment.Center))
+            items.isEmpty() -> Text(stringResource(R.string.teamchat_gallery_empty), Modifier.align(Alignment.Center))
+            else -> LazyColumn(Modifier.fillMaxSize()) {
+                items(items) { item ->
+                    when (item) {
+                        is MediaItem.DateSeparator -> Text(item.formattedDate, Modifier.padding(16.dp, 8.dp))
+                        MediaItem.LoadingIndicator -> CircularProgressIndicator(Modifier.padding(16.dp))
+                        is MediaItem.Event -> Text(
+                            item.mediaInfo.filename,
+                            Modifier.combinedClickable(
+                                onLongClick = { state.eventSink(MediaGalleryEvent.OpenInfo(item)) },
+                                onClick = { state.eventSink(MediaGalleryEvent.OpenItem(item)) },
+                            ).padding(16.dp, 12.dp),
+                        )
                     }
                 }
             }
         }
     }
-    MediaGallerySheet(state)
+}
+
+/** [items] of [mode]: the photos and videos, or the other files; a day's separator stays while the day has such items. */
+private fun itemsOf(mode: MediaGalleryMode, items: List<MediaItem>): List<MediaItem> {
+    val kept = items.filter { it !is MediaItem.Event || (it is MediaItem.Image || it is MediaItem.Video) == (mode == MediaGalleryMode.Images) }
+    return kept.filterIndexed { index, item -> item !is MediaItem.DateSeparator || kept.getOrNull(index + 1).let { it != null && it !is MediaItem.DateSeparator } }
 }
 
 /** The held item's details and actions, or the confirmation of its removal. */

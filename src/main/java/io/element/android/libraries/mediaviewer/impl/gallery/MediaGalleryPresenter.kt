@@ -45,13 +45,15 @@ import timber.log.Timber
 import java.io.File
 
 /**
- * What the gallery shows: the room's media grouped by day, null until the timeline is read; the item's sheet
+ * What the gallery shows: the room's media grouped by day, null until the timeline is read, of which the [mode]'s are
+ * listed; the item's sheet
  * ([bottomSheetState]: its details and actions, or the confirmation of its removal). While the room's content is
  * restricted, [mediaActionsBlocked] keeps its media from leaving the app; [ownUserId]'s media may be removed. While
  * [isSearchActive], the room's chat [texts] whose text holds [searchQuery] are shown ([searchResults]).
  */
 data class MediaGalleryState(
     val items: List<MediaItem>?,
+    val mode: MediaGalleryMode,
     val bottomSheetState: MediaBottomSheetState,
     val mediaActionsBlocked: Boolean,
     val canForward: Boolean,
@@ -153,7 +155,7 @@ internal class MediaGalleryPresenter(
             scope, this, mediaActionsBlocked, bottomSheetState, mode, mediaActionsBlocked, downloads, items, searchActive, searchQuery,
         )
         return MediaGalleryState(
-            items.value, bottomSheetState.value, mediaActionsBlocked.value, navigator.canForward(), room.sessionId.value,
+            items.value, mode.value, bottomSheetState.value, mediaActionsBlocked.value, navigator.canForward(), room.sessionId.value,
             searchActive.value, searchQuery.value, texts, searchResults,
         ) { event ->
             when (event) {

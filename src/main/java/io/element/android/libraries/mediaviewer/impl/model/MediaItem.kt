@@ -36,6 +36,12 @@ sealed interface MediaItem {
         val mediaSource: MediaSource,
         val duration: Long?,
     ) : Event
+
+    /** An audio file that is not a voice message. */
+    data class Audio(val id: EventId?, val info: MediaInfo, val mediaSource: MediaSource) : Event
+
+    /** A file of any other kind. */
+    data class File(val id: EventId?, val info: MediaInfo, val mediaSource: MediaSource) : Event
 }
 
 /** The id of the event, null while it is not sent yet. */
@@ -44,6 +50,8 @@ val MediaItem.Event.eventId: EventId?
         is MediaItem.Image -> id
         is MediaItem.Video -> id
         is MediaItem.Voice -> id
+        is MediaItem.Audio -> id
+        is MediaItem.File -> id
     }
 
 val MediaItem.Event.mediaInfo: MediaInfo
@@ -51,6 +59,8 @@ val MediaItem.Event.mediaInfo: MediaInfo
         is MediaItem.Image -> info
         is MediaItem.Video -> info
         is MediaItem.Voice -> info
+        is MediaItem.Audio -> info
+        is MediaItem.File -> info
     }
 
 val MediaItem.Event.mediaSource: MediaSource
@@ -58,4 +68,6 @@ val MediaItem.Event.mediaSource: MediaSource
         is MediaItem.Image -> mediaSource
         is MediaItem.Video -> mediaSource
         is MediaItem.Voice -> mediaSource
+        is MediaItem.Audio -> mediaSource
+        is MediaItem.File -> mediaSource
     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.os.Parcel
 import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -77,18 +78,25 @@ class MediaGalleryNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `an image sent in the room is listed and opens in the viewer, and the user's own one, held, is removed after the confirmation, and the open viewer is saved with the app's state`() {
+    fun `an image sent in the room is listed, a file under the Files chip, and opens in the viewer, and the user's own one, held, is removed after the confirmation, and the open viewer is saved with the app's state`() {
         val (accounts, alice, bob, roomId) = runBlocking { teamRoom(context) }
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         runBlocking {
             val url = bob.uploadMedia("image/png", png).getOrThrow()
             bob.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.image","body":"beach.png","filename":"beach.png","url":"$url","info":{"mimetype":"image/png"}}""").getOrThrow()
             alice.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.image","body":"old.png","filename":"old.png","url":"$url","info":{"mimetype":"image/png"}}""").getOrThrow()
+            bob.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.file","body":"notes.pdf","url":"$url","info":{"mimetype":"application/pdf"}}""").getOrThrow()
         }
         val securityLevel = DefaultTeamChatSecurityLevel(context)
         val host = showGallery(accounts, alice, roomId, securityLevel)
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("old.png")).fetchSemanticsNodes().isNotEmpty() }
+        // The gallery opens on the photos and videos; the Files chip lists the other files only.
+        rule.onNodeWithText("notes.pdf").assertDoesNotExist()
+        rule.onNodeWithText("Files").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("notes.pdf")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("old.png").assertDoesNotExist()
+        rule.onNode(hasText("Media") and hasClickAction()).performClick()
         rule.onNodeWithText("old.png").performTouchInput { longClick() }
         rule.onNodeWithText("Delete").performClick()
         rule.onNodeWithText("Delete").performClick()
