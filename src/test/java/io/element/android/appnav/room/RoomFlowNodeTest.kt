@@ -187,16 +187,16 @@ class RoomFlowNodeTest {
     }
 
     @Test
-    fun `a space opened in the room flow shows its rooms from the space's flow, and one tapped there opens`() {
+    fun `a space opened in the room flow shows its rooms from the space's flow, one is joined there, and tapped it opens`() {
         val accounts = StandInAccounts(context)
         val (bob, spaceId, plansId) = runBlocking {
             val alice = accounts.signUp("alice")
             val bob = accounts.signUp("bob")
             val spaceId = RoomId(accounts.server.createRoom(alice.sessionId.value, "Company", null, false, listOf(bob.sessionId.value), type = "m.space"))
-            val plansId = alice.createRoom("Plans", null, false, listOf(bob.sessionId)).getOrThrow()
+            val plansId = alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
+            accounts.server.sendStateEvent(plansId.value, alice.sessionId.value, "m.room.join_rules", "", """{"join_rule":"public"}""")
             alice.spaceService.addChildToSpace(spaceId, plansId).getOrThrow()
             bob.joinRoom(spaceId).getOrThrow()
-            bob.joinRoom(plansId).getOrThrow()
             Triple(bob, spaceId, plansId)
         }
         val opened = mutableListOf<RoomId>()
@@ -208,6 +208,9 @@ class RoomFlowNodeTest {
         openFromSessionGraph(bob, spaceId, callback)
 
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Join")).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Join")).fetchSemanticsNodes().isEmpty() }
+        assertNotNull(runBlocking { bob.getJoinedRoom(plansId) })
         rule.onNode(hasText("Plans")).performClick()
         assertEquals(listOf(plansId), opened)
     }

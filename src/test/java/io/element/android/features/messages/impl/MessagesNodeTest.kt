@@ -1,6 +1,10 @@
 package io.element.android.features.messages.impl
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.text.format.Formatter
 import android.view.View
@@ -39,13 +43,14 @@ import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.poll.PollKind
+import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.StickerContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
-import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatSecureWindowsBindings
 import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatSessionKeys
@@ -66,32 +71,36 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import io.element.android.x.ElementXApplication
+import io.element.android.x.di.RoomGraph
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesNodeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
+    private val app = context as ElementXApplication
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     @After
     fun tearDown() = scope.cancel()
 
     /**
-     * Alice's messages screen of a room with Bob, where Bob wrote "Hi Alice"; [closed] counts the back presses, [forwarded] the forwards asked for,
-     * [securityLevel] is the app's.
+     * Alice's messages screen of a room with Bob, where Bob wrote "Hi Alice"; [closed] counts the back presses, [forwarded] the forwards asked for.
      */
-    private suspend fun aliceScreen(
-        closed: () -> Unit,
-        forwarded: (EventId) -> Unit,
-        securityLevel: DefaultTeamChatSecurityLevel = DefaultTeamChatSecurityLevel(context),
-    ): Pair<MessagesNode, TeamRoom> {
+    private suspend fun aliceScreen(closed: () -> Unit, forwarded: (EventId) -> Unit): Pair<MessagesNode, TeamRoom> {
         val team = teamRoom(context)
-        val (accounts, alice, bob, roomId) = team
+        val (_, alice, bob, roomId) = team
         bob.setDisplayName("Bob").getOrThrow()
         bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow()
-        val navigator = object : MessagesNavigator {
+        return messagesNode(alice, roomId, closed, forwarded) to team
+    }
+
+    /** [client]'s messages screen of [roomId] as the room's graph makes it, with the navigator the messages flow hands it. */
+    private suspend fun messagesNode(client: RustMatrixClient, roomId: RoomId, closed: () -> Unit = {}, forwarded: (EventId) -> Unit = {}): MessagesNode {
+        val navigator = object : DefaultMessagesEntryPoint.Callback {
             override fun navigateToCurrentLiveLocation() = Unit
             override fun close() = closed()
             override fun forwardEvent(eventId: EventId) = forwarded(eventId)
@@ -99,8 +108,11 @@ class MessagesNodeTest {
             override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
             override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
         }
-        val presenter = messagesPresenter(context, accounts, alice.getJoinedRoom(roomId)!!, scope, navigator, securityLevel = securityLevel)
-        return MessagesNode(BuildContext.root(null), emptyList(), presenter, timelineItemPresenterFactories(context, alice, scope)).build() as MessagesNode to team
+        // The user allowed the microphone.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val room = client.getJoinedRoom(roomId)!!
+        val nodes = (app.graph.create(client) as RoomGraph.Factory).create(room, room).nodeFactories()
+        return nodes.getValue(MessagesNode::class).create(BuildContext.root(null), listOf(navigator)).build() as MessagesNode
     }
 
     /** The events of the room as Bob's client shows them, once [predicate] holds for their contents. */
@@ -186,8 +198,8 @@ class MessagesNodeTest {
 
     @Test
     fun `a link in a message is opened when tapped, at a raised security level once the user agrees`() {
-        val securityLevel = DefaultTeamChatSecurityLevel(context).apply { publish(TeamChatSecurityLevel.Level.STANDARD) }
-        val (node, team) = runBlocking { aliceScreen({}, {}, securityLevel) }
+        val securityLevel = app.graph.teamChatSecurityLevel().apply { publish(TeamChatSecurityLevel.Level.STANDARD) }
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
         runBlocking {
             val bobTimeline = team.bob.getJoinedRoom(team.roomId)!!.liveTimeline
             bobTimeline.sendMessage("Plan: https://example.org/plan", null, emptyList()).getOrThrow()
@@ -366,14 +378,13 @@ class MessagesNodeTest {
 
     @Test
     fun `a member the room's creator names moderator removes the creator's message, and the removal reaches the creator`() {
-        val (accounts, alice, bob, roomId) = runBlocking { teamRoom(context) }
+        val (_, alice, bob, roomId) = runBlocking { teamRoom(context) }
         val (aliceRoom, bobRoom) = runBlocking { alice.getJoinedRoom(roomId)!! to bob.getJoinedRoom(roomId)!! }
         runBlocking {
             aliceRoom.updateUserRole(bob.sessionId, RoomMember.Role.Moderator).getOrThrow()
             aliceRoom.liveTimeline.sendMessage("Hi Bob", null, emptyList()).getOrThrow()
         }
-        val presenter = messagesPresenter(context, accounts, bobRoom, scope)
-        val node = MessagesNode(BuildContext.root(null), emptyList(), presenter, timelineItemPresenterFactories(context, bob, scope)).build() as MessagesNode
+        val node = runBlocking { messagesNode(bob, roomId) }
         showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Bob")).fetchSemanticsNodes().isNotEmpty() }
 
@@ -385,7 +396,7 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `the chat opens with its timeline, a text reaches the other member and shows their read receipt, and a reply, an edit and a removal reach them`() {
+    fun `the chat opens with its timeline, a text reaches the other member and shows their read receipt, and a reply, an edit and a removal reach them, and a slash command invites a third`() {
         var closes = 0
         val forwards = mutableListOf<EventId>()
         val (node, team) = runBlocking { aliceScreen({ closes++ }, { forwards += it }) }
@@ -420,8 +431,28 @@ class MessagesNodeTest {
         team.bobSees { contents -> contents.none { it?.body == "Hi Bob, welcome" } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Message removed")).fetchSemanticsNodes().isNotEmpty() }
 
+        val carol = runBlocking { team.accounts.signUp("carol") }.sessionId.value
+        send("/invite $carol")
+        rule.waitUntil(5_000) { team.roomId.value to "invite" in team.accounts.server.roomsOf(carol) }
+
         rule.onNodeWithContentDescription("Back").performClick()
         rule.waitUntil(5_000) { closes == 1 }
+    }
+
+    @Test
+    fun `an image picked from the phone's photos in the composer reaches the other member`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        val activity = showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        val photo = File(context.filesDir, "beach.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        rule.onNodeWithContentDescription("Add attachment").performClick()
+        rule.onNodeWithText("Photos and videos").performClick()
+        rule.waitForIdle()
+        // The phone's photo picker answers with the one the user picked.
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        team.bobSees { contents -> contents.any { it?.type is ImageMessageType } }
     }
 
     @Test

@@ -1,13 +1,9 @@
 package io.element.android.features.messages.impl.messagecomposer
 
-import io.element.android.features.messages.impl.timelinePresenter
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
-import io.element.android.features.messages.impl.timeline.model.TimelineItem
-import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
-import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.features.messages.impl.messageComposerPresenter
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
 import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageScheduler
@@ -45,31 +41,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MessageComposerPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    @Test
-    fun `a slash command typed in the composer is carried out, a shrug is sent and an invite reaches the invitee`() = runBlocking<Unit> {
-        val (accounts, alice, bob, roomId) = teamRoom(context)
-        val carol = accounts.signUp("carol")
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val composer = messageComposerPresenter(context, alice.getJoinedRoom(roomId)!!, scope)
-        val bobTimeline = timelinePresenter(context, accounts, bob.getJoinedRoom(roomId)!!, scope)
-        val states = moleculeFlow(RecompositionMode.Immediate) { composer.present() to bobTimeline.present() }
-
-        val composerState = states.first().first
-        val editor = (composerState.textEditorState as TextEditorState.Markdown).state
-        editor.text.value = "/shrug lunch?"
-        composerState.eventSink(MessageComposerEvent.SendMessage)
-        withTimeout(5_000) { while (editor.text.value != "") delay(10) }
-        val shown = withTimeout(5_000) { states.first { (_, timeline) -> timeline.timelineItems.any { (it as? TimelineItem.Event)?.content is TimelineItemTextContent } }.second.timelineItems }
-        val message = shown.filterIsInstance<TimelineItem.Event>().single { it.content is TimelineItemTextContent }
-        assertEquals(alice.sessionId to "¯\\_(ツ)_/¯ lunch?", message.senderId to (message.content as TimelineItemTextContent).body)
-
-        editor.text.value = "/invite ${carol.sessionId.value}"
-        composerState.eventSink(MessageComposerEvent.SendMessage)
-        withTimeout(5_000) {
-            while (carol.getRoom(roomId)?.info()?.currentUserMembership != CurrentUserMembership.INVITED) delay(50)
-        }
-    }
 
     @Test
     fun `a message scheduled in the composer is kept on the device to be sent at its time, and the app woken then, until it is cancelled`() = runBlocking<Unit> {

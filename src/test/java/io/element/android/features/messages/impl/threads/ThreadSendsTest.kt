@@ -73,7 +73,7 @@ class ThreadSendsTest {
         rule.onNodeWithText("Lunch?").performClick()
         rule.onNodeWithText("Reply").performClick()
         send("Pizza")
-        send("/shrug")
+        send("/shrug ok")
         rule.onNodeWithContentDescription("Add attachment").performClick()
         rule.onNodeWithText("Location").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("48.85840, 2.29450")).fetchSemanticsNodes().isNotEmpty() }
@@ -104,7 +104,7 @@ class ThreadSendsTest {
                 ThreadTimeline(team.bob.getJoinedRoom(team.roomId)!!, ThreadId(root)).timelineItems.first { items ->
                     val contents = items.map { (it as MatrixTimelineItem.Event).event.content }
                     val messages = contents.filterIsInstance<MessageContent>()
-                    messages.map { it.body }.containsAll(listOf("Pizza", "¯\\_(ツ)_/¯", "Sorry")) && messages.any { it.type is LocationMessageType } &&
+                    messages.map { it.body }.containsAll(listOf("Pizza", "¯\\_(ツ)_/¯ ok", "Sorry")) && messages.any { it.type is LocationMessageType } &&
                         messages.any { it.type is VoiceMessageType } && contents.any { it is StickerContent }
                 }
             }

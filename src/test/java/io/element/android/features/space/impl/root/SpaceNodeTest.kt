@@ -43,10 +43,10 @@ class SpaceNodeTest {
         SpacePresenter(client, spaceRoomList, scope, acceptDeclineInvitePresenter(context, client))
 
     @Test
-    fun `a space shows its rooms, one is joined from it and then opens`() {
+    fun `a space lists its rooms but not one taken out of it nor an invite-only one left, and an invite to one of them is accepted from it`() {
         val accounts = StandInAccounts(context)
         val server = accounts.server
-        val (bob, roomIds, spaceId) = runBlocking {
+        val (bob, invited, spaceId) = runBlocking {
             val alice = accounts.signUp("alice")
             val bob = accounts.signUp("bob")
             val spaceId = server.createRoom(alice.sessionId.value, "Company", null, false, listOf(bob.sessionId.value), type = "m.space")
@@ -65,28 +65,16 @@ class SpaceNodeTest {
             val left = alice.createRoom("Archive", null, false, listOf(bob.sessionId)).getOrThrow()
             server.sendStateEvent(spaceId, alice.sessionId.value, "m.space.child", left.value, """{"via":["chat.test"]}""")
             server.setMembership(left.value, bob.sessionId.value, bob.sessionId.value, "leave")
-            Triple(bob, roomId to invited, RoomId(spaceId))
+            Triple(bob, invited, RoomId(spaceId))
         }
-        val opened = mutableListOf<RoomId>()
-        val callback = object : SpaceNode.Callback {
-            override fun navigateToRoom(roomId: RoomId) {
-                opened += roomId
-            }
-        }
-        val (roomId, invited) = roomIds
         val spaceRoomList = RustSpaceRoomList(bob, spaceId)
-        val node = SpaceNode(BuildContext.root(null), listOf(callback), spacePresenter(bob, spaceRoomList), bob, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
+        val node = SpaceNode(BuildContext.root(null), emptyList(), spacePresenter(bob, spaceRoomList), bob, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Company").assertExists()
         rule.onNodeWithText("Board").assertDoesNotExist()
         rule.onNodeWithText("Archive").assertDoesNotExist()
-        rule.onNodeWithText("Join").performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Join")).fetchSemanticsNodes().isEmpty() }
-        assertEquals(true, runBlocking { bob.getJoinedRoom(roomId) } != null)
-        rule.onNodeWithText("Plans").performClick()
-        assertEquals(listOf(roomId), opened)
         rule.onNodeWithText("Accept").performClick()
         rule.waitUntil(5_000) { runBlocking { bob.getJoinedRoom(invited) } != null }
     }
