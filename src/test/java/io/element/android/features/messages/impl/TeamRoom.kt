@@ -272,9 +272,9 @@ fun messagesPresenter(
     scope: CoroutineScope,
     navigator: MessagesNavigator = noNavigation,
     sessionPreferencesStore: DefaultSessionPreferencesStore = DefaultSessionPreferencesStore(context, room.sessionId, scope),
-    securityLevel: DefaultTeamChatSecurityLevel = DefaultTeamChatSecurityLevel(context),
 ): MessagesPresenter {
     val dispatchers = CoroutineDispatchers()
+    val securityLevel = DefaultTeamChatSecurityLevel(context)
     val hiddenMessages = DefaultTeamChatHiddenMessages(context)
     val composerContext = DefaultMessageComposerContext()
     val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)
