@@ -7,11 +7,13 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
@@ -23,6 +25,7 @@ import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -31,6 +34,8 @@ import io.element.android.libraries.teamchat.TeamChatConnectionGuard
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.ElementXApplication
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +62,30 @@ class HomeFlowNodeTest {
     }
 
     @Test
-    fun `an invite declined from home is told on home, and not again on the settings list`() {
+    @Config(qualifiers = "h1000dp")
+    fun `home lists the account's chats, a search narrows them, the notes tab shows the notes and the calls tab opens the calls`() {
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        runBlocking {
+            alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
+            alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+            // With recovery set up, no banner takes the list's room.
+            alice.encryptionService.enableRecovery().getOrThrow()
+            alice.syncService.startSync().getOrThrow()
+        }
+        showHome(alice)
+        rule.waitUntil(10_000) { listOf("Team", "Lunch").all { rule.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() } }
+        rule.onNode(hasSetTextAction()).performTextInput("lun")
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Team")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Lunch").assertExists()
+        rule.onNodeWithText("Notes").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("No notes yet")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Calls").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("No calls yet")).fetchSemanticsNodes().isNotEmpty() }
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `an invite declined from home blocks its sender, is told on home, and not again on the settings list`() {
         val accounts = StandInAccounts(context)
         val alice = runBlocking { accounts.signUp("alice") }
         val bob = runBlocking { accounts.signUp("bob") }
@@ -68,6 +96,9 @@ class HomeFlowNodeTest {
         rule.onNodeWithText("Decline").performClick()
         // The decline screen closes on home, whose snackbar tells it.
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Invite declined")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(CurrentUserMembership.LEFT, runBlocking { alice.getRoom(project)?.use { it.info().currentUserMembership } })
+        val ignored = runBlocking { alice.getAccountData("m.ignored_user_list").getOrThrow() }.orEmpty()
+        assertTrue(ignored, bob.sessionId.value in ignored)
 
         val settings = (host.graph as NodeFactoriesBindings).nodeFactories().getValue(PreferencesRootNode::class)
             .create(BuildContext.root(null), emptyList()).build()

@@ -3,17 +3,14 @@ package io.element.android.features.home.impl
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
-import io.element.android.libraries.designsystem.theme.components.Text
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.home.impl.filters.RoomListFilter
@@ -232,37 +229,6 @@ class HomePresenterTest {
             }
         }
         assertEquals(1, updateChecks)
-    }
-
-    @Test
-    fun `home lists the account's chats, a search narrows them, and a tab opens its content`() {
-        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
-        runBlocking {
-            alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
-            alice.createRoom("Team", null, false, emptyList()).getOrThrow()
-            // With recovery set up, no banner takes the list's room.
-            alice.encryptionService.enableRecovery().getOrThrow()
-            alice.syncService.startSync().getOrThrow()
-        }
-        val presenter = homePresenter(alice)
-        showContent {
-            ElementTheme {
-                HomeView(
-                    presenter.present(), { _, _ -> }, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, Modifier, {}, {}, {}, {}, {}, {},
-                    { Text("Notes of the tab") },
-                )
-            }
-        }
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Team").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Lunch").assertExists()
-        rule.onNode(hasSetTextAction()).performTextInput("lun")
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Team").fetchSemanticsNodes().isEmpty() }
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Lunch").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Notes").performClick()
-        rule.onNodeWithText("Notes of the tab").assertExists()
-        rule.onNodeWithText("Chats").performClick()
-        rule.onNodeWithText("Lunch").assertExists()
-        runBlocking { alice.syncService.stopSync() }
     }
 
     @Test

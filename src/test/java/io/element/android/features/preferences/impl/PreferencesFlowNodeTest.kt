@@ -147,6 +147,8 @@ import io.element.android.libraries.push.impl.DefaultPushService
 import io.element.android.features.preferences.impl.tasks.DefaultClearCacheUseCase
 import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.performTextInput
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -566,20 +568,49 @@ class PreferencesFlowNodeTest {
         assertEquals(Uri.parse("market://details?id=org.torproject.android"), shadowOf(context as Application).nextStartedActivity.data)
     }
 
-    @Test
-    @Config(application = ElementXApplication::class)
-    fun `the security level screen's travel mode row opens travel mode`() {
-        // The settings flow as the session's graph makes it.
+    /** Shows the settings flow as the session's graph makes it (tests run under [ElementXApplication]). */
+    private fun showGraphSettings(): GraphHost<PreferencesFlowNode> {
         val nodes = (context as ElementXApplication).graph.create(client).nodeFactories()
         val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
             nodes.getValue(PreferencesFlowNode::class).create(bc, emptyList()) as PreferencesFlowNode
         }.build()
         showContent { ElementTheme { host.View(Modifier) } }
+        return host
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the security level screen's travel mode row opens travel mode`() {
+        val host = showGraphSettings()
 
         host.node.backstack.push(SecurityLevel)
         rule.waitForIdle()
         rule.onNodeWithText("Travel mode").performScrollTo().performClick()
         rule.waitForIdle()
         assertEquals("TeamChatTravelModeFlowNode", host.node.shown()!!.javaClass.simpleName)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the delete account row deactivates the account, a wrong password is told and changes nothing, with the right one the server deactivates it and the app forgets it`() {
+        showGraphSettings()
+        fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        fun deactivateAndConfirm() {
+            rule.onAllNodesWithText("Deactivate")[0].performClick()
+            waitFor("Deactivate your account?")
+            rule.onAllNodesWithText("Deactivate").let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        }
+        rule.onNodeWithText("Delete account").performScrollTo().performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("wrong")
+        deactivateAndConfirm()
+        waitFor("The account was not deactivated")
+        assertEquals(false, accounts.server.account("@alice:chat.test")!!.deactivated)
+        rule.onNodeWithText("Cancel").performClick()
+
+        rule.onNode(hasSetTextAction()).performTextReplacement("secret-alice")
+        deactivateAndConfirm()
+        rule.waitUntil(5_000) { runBlocking { accounts.store.numberOfSessions() } == 0 }
+        assertTrue(accounts.server.account("@alice:chat.test")!!.deactivated)
+        assertTrue(runCatching { accounts.server.login("alice", "secret-alice", null) }.isFailure)
     }
 }
