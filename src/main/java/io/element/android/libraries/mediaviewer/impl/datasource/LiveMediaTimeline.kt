@@ -19,7 +19,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-/** The media and files of a joined room's live timeline, as the media viewer and gallery show them: newest first. */
+/** The media and files of a joined room's live timeline, as the gallery shows them: newest first. */
 class LiveMediaTimeline(
     val room: JoinedRustRoom,
 ) {
