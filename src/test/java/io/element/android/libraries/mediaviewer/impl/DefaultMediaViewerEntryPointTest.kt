@@ -19,12 +19,15 @@ import io.element.android.libraries.architecture.nodeFactoriesOf
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.impl.media.RustMediaLoader
 import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.impl.datasource.LiveMediaTimeline
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
 import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertTrue
@@ -48,7 +51,10 @@ class DefaultMediaViewerEntryPointTest {
             val url = bob.uploadMedia("image/png", png).getOrThrow()
             bob.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.image","body":"beach.png","filename":"beach.png","url":"$url","info":{"mimetype":"image/png"}}""").getOrThrow()
             // The image as Alice's room gives its media.
-            withTimeout(5_000) { LiveMediaTimeline(alice.getJoinedRoom(roomId)!!).mediaItems.first { it.isNotEmpty() } }.single() as MediaItem.Image
+            withTimeout(5_000) { LiveMediaTimeline(alice.getJoinedRoom(roomId)!!).timelineItems
+                .map { items -> items.filterIsInstance<MatrixTimelineItem.Event>().firstNotNullOfOrNull(LiveMediaTimeline::mediaItemOf) }
+                .filterNotNull().first()
+            } as MediaItem.Image
         }
         var closed = false
         // Stands where the room's flow holds the room's graph, which creates the viewer.

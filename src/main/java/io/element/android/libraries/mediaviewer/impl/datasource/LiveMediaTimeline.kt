@@ -14,7 +14,6 @@ import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -25,10 +24,6 @@ class LiveMediaTimeline(
 ) {
     /** The room's live timeline items, as the gallery filters them. */
     val timelineItems: Flow<List<MatrixTimelineItem>> = room.liveTimeline.timelineItems
-
-    val mediaItems: Flow<List<MediaItem.Event>> = timelineItems.map { items ->
-        items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull(::mediaItemOf).asReversed()
-    }
 
     companion object {
         /** The media item of a timeline event: an image, a video, a voice message, an audio or another file with its file; else null. */
