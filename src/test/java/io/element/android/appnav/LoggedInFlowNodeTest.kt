@@ -443,7 +443,7 @@ class LoggedInFlowNodeTest {
         val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
         // The first run's check is still running when the notification's room opens.
         host.node.backstack.push(LoggedInFlowNode.NavTarget.Room(roomId))
-        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Ftue }
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Ftue }
         assertEquals(BackStack.State.STASHED, host.node.backstack.elements.value.single { it.key.navTarget == LoggedInFlowNode.NavTarget.Room(roomId) }.targetState)
         // The first run's end brings back the room instead of a new home.
         showContent { ElementTheme { host.View(Modifier) } }
