@@ -8,6 +8,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.AudioMessageT
 import io.element.android.libraries.matrix.api.timeline.item.event.FileMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageTypeWithAttachment
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -35,26 +36,29 @@ class LiveMediaTimeline(
                 Json.parseToJsonElement(event.timelineItemDebugInfoProvider().originalJson!!).jsonObject.getValue("content").jsonObject
                     .getValue("info").jsonObject.getValue(key).jsonPrimitive.content
             }.getOrNull()
+            // The file's name (else the message's body), its type as sent (else [mimeType]) and its sender.
+            fun mediaInfo(attachment: MessageTypeWithAttachment, mimeType: String) =
+                MediaInfo(attachment.filename ?: attachment.body, info("mimetype") ?: mimeType, event.sender.value)
             return when (type) {
                 is ImageMessageType -> type.url?.let { url ->
-                    MediaItem.Image(event.eventId, MediaInfo(type.filename ?: type.body, info("mimetype") ?: "image/*", event.sender.value), MediaSource(url), null)
+                    MediaItem.Image(event.eventId, mediaInfo(type, "image/*"), MediaSource(url), null)
                 }
                 is VideoMessageType -> type.url?.let { url ->
-                    MediaItem.Video(event.eventId, MediaInfo(type.filename ?: type.body, info("mimetype") ?: "video/*", event.sender.value), MediaSource(url), null)
+                    MediaItem.Video(event.eventId, mediaInfo(type, "video/*"), MediaSource(url), null)
                 }
                 is VoiceMessageType -> type.url?.let { url ->
                     MediaItem.Voice(
                         event.eventId,
-                        MediaInfo(type.filename ?: type.body, info("mimetype") ?: "audio/*", event.sender.value),
+                        mediaInfo(type, "audio/*"),
                         MediaSource(url),
                         info("duration")?.toLongOrNull(),
                     )
                 }
                 is AudioMessageType -> type.url?.let { url ->
-                    MediaItem.Audio(event.eventId, MediaInfo(type.filename ?: type.body, info("mimetype") ?: "audio/*", event.sender.value), MediaSource(url))
+                    MediaItem.Audio(event.eventId, mediaInfo(type, "audio/*"), MediaSource(url))
                 }
                 is FileMessageType -> type.url?.let { url ->
-                    MediaItem.File(event.eventId, MediaInfo(type.filename ?: type.body, info("mimetype") ?: "application/octet-stream", event.sender.value), MediaSource(url))
+                    MediaItem.File(event.eventId, mediaInfo(type, "application/octet-stream"), MediaSource(url))
                 }
                 else -> null
             }
