@@ -596,6 +596,9 @@ class Homeserver private constructor(
         offer.confirmed == true
     }
 
+    /** The check code of the device that joined the offer of the device signed in by [accessToken] (both show it), if one did. */
+    fun qrLoginCheckCode(accessToken: String): String? = synchronized(qrLogins) { qrLogins.values.firstOrNull { it.offeredBy == accessToken }?.checkCode }
+
     /** Waits for the offering device's answer; once it confirmed, the account gets a new device. */
     fun awaitQrLogin(offerId: String, deviceName: String, timeoutMs: Long = 120_000): Device {
         val deadline = System.currentTimeMillis() + timeoutMs

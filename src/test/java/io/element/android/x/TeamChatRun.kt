@@ -71,7 +71,7 @@ class TeamChatRun {
             val activity = controller.get()
             var screen = show(0, "start", activity.window.decorView)
             steps.split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, written ->
-                val step = written.replace("{invite}", invite)
+                val step = TeamChatRunPeople.of(server).fill(written, "invite" to invite)
                 val arg = step.substringAfter(' ', "")
                 when (step.substringBefore(' ')) {
                     // What can be tapped before a title of the same text, the topmost (a dialog's) first; scrolled
@@ -99,7 +99,7 @@ class TeamChatRun {
                         val roomId = chat.createRoom(members[0], arg.substringBefore('='), null, false, members.drop(1))
                         members.drop(1).forEach { chat.setMembership(roomId, it, it, "join") }
                     }
-                    else -> error("Unknown step: $step")
+                    else -> check(TeamChatRunPeople.of(server).play(step.substringBefore(' '), arg)) { "Unknown step: $step" }
                 }
                 screen = show(i + 1, if (step.startsWith("invite")) "$step: $invite" else step, activity.window.decorView)
             }
