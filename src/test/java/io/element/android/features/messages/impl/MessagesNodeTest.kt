@@ -539,6 +539,24 @@ class MessagesNodeTest {
     }
 
     @Test
+    fun `a reply quotes the answered message's sender and text, or tells that it can't be found`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        val bobTimeline = runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline }
+        val hiAlice = team.bobSees { it.any { c -> c?.body == "Hi Alice" } }.first { (it.event.content as? MessageContent)?.body == "Hi Alice" }.event.eventId!!
+        runBlocking {
+            bobTimeline.replyMessage(hiAlice, "Lunch at noon?", null, emptyList()).getOrThrow()
+            val lost = """{"msgtype":"m.text","body":"As I said","m.relates_to":{"m.in_reply_to":{"event_id":"${'$'}gone:server"}}}"""
+            team.bob.getJoinedRoom(team.roomId)!!.sendRaw("m.room.message", lost).getOrThrow()
+        }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("As I said")).fetchSemanticsNodes().isNotEmpty() }
+        // The answered text shows twice: as Bob's message and in the quote over his reply, under Bob's name (over his three messages and in the quote).
+        assertEquals(2, rule.onAllNodes(hasText("Hi Alice"), useUnmergedTree = true).fetchSemanticsNodes().size)
+        assertEquals(4, rule.onAllNodes(hasText("Bob"), useUnmergedTree = true).fetchSemanticsNodes().size)
+        rule.onNodeWithText("The message answered could not be found", useUnmergedTree = true).assertExists()
+    }
+
+    @Test
     fun `a message the server refuses stays in the timeline as not sent, and its mark opens the dialog telling why`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         showContent { ElementTheme { node.View(Modifier) } }

@@ -43,7 +43,8 @@ import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
 
 /**
- * One row of the timeline: an event as [MessageRow] draws it (its sender named unless the room is a direct chat), a tap
+ * One row of the timeline: an event as [MessageRow] draws it (its sender named unless the room is a direct chat, a reply's
+ * quote tapped going to [inReplyToClick]), a tap
  * going to [onContentClick], a tap on a reaction to [onReactionClick], one on the sender's name to [onUserDataClick] and one on its read receipts to [onReadReceiptClick]; an image under it, hidden as
  * [timelineProtectionState] says until its Show is tapped (view-once media, an image, a video or a voice message, only
  * as [TeamChatViewOnceItem]); a poll with its answers, a tapped answer sent as the user's
@@ -95,6 +96,7 @@ fun TimelineItemRow(
             showSender = !timelineRoomInfo.isDm,
             onSenderClick = { event.senderId?.let(onUserDataClick) },
             onReadReceiptsClick = { onReadReceiptClick(event) },
+            inReplyToClick = inReplyToClick,
         )
         // View-once media goes to its own content, as the first commit's row lambda hands it on.
         val viewOnce = event.content.takeIf { isTeamChatViewOnce(it) }

@@ -12,6 +12,10 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
+import io.element.android.libraries.matrix.ui.messages.reply.InReplyToDetails
+import io.element.android.libraries.matrix.ui.messages.reply.InReplyToMetadata
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.Flow
@@ -22,6 +26,7 @@ import kotlinx.coroutines.withContext
  * Makes the messages screen's items of a timeline's events, newest first, off the main thread; those in [pinnedEventIds] are
  * marked pinned, and each event carries the read receipts standing on it, told by the room's members' names. After each
  * day's oldest event comes that day's separator ([virtualItemFactory]), which the screen shows above the day's messages.
+ * A reply carries the message it answers, its sender and text, when the timeline holds it.
  */
 class TimelineItemsFactory(
     eventItemFactoryCreator: TimelineItemEventFactory.Creator,
@@ -40,12 +45,14 @@ class TimelineItemsFactory(
         roomMembers: List<RoomMember> = emptyList(),
     ): ImmutableList<TimelineItem> = withContext(dispatchers.computation) {
         val members = roomMembers.associateBy { it.userId }
+        val byId = items.filterIsInstance<MatrixTimelineItem.Event>().associateBy { it.event.eventId }
         val events = items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull { item ->
             eventItemFactory.create(item)?.copy(
                 readReceiptState = TimelineItemReadReceipts(
                     item.event.receipts.map { ReadReceiptData(it.userId, members[it.userId]?.displayName, members[it.userId]?.avatarUrl, it.timestamp) }
                         .toImmutableList(),
                 ),
+                inReplyTo = (item.event.content as? MessageContent)?.inReplyTo?.let { answered -> inReplyToOf(answered, byId[answered]) },
             )
         }
             .map { if (it.eventId in pinnedEventIds) it.copy(isPinned = true) else it }
@@ -57,6 +64,14 @@ class TimelineItemsFactory(
                 if (older == null || !isSameDay(older.sentTimeMillis, event.sentTimeMillis)) add(virtualItemFactory.createDaySeparator(event.sentTimeMillis))
             }
         }.toImmutableList()
+    }
+
+    /** The message [eventId] that a reply answers, as [answered] (none: the timeline doesn't hold it, or it was removed) shows it. */
+    private fun inReplyToOf(eventId: EventId, answered: MatrixTimelineItem.Event?): InReplyToDetails {
+        val event = answered?.event ?: return InReplyToDetails.NotFound(eventId)
+        val content = event.content as? MessageContent ?: return InReplyToDetails.NotFound(eventId)
+        val senderName = (event.senderProfile as? ProfileDetails.Ready)?.displayName ?: event.sender.value
+        return InReplyToDetails.Ready(eventId, senderName, event.senderProfile, InReplyToMetadata(content.body))
     }
 
     /** Makes the items of [timelineItems] with the receipts told by [roomMembers] and hands them on through [timelineItems]. */

@@ -9,6 +9,7 @@ import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
 import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
+import io.element.android.libraries.matrix.ui.messages.reply.InReplyToDetails
 import kotlinx.collections.immutable.ImmutableList
 
 /** One item of the timeline as the messages screen shows it. */
@@ -38,6 +39,8 @@ sealed interface TimelineItem {
         /** The sender's profile in the room and their avatar from it. */
         val senderProfile: ProfileDetails? = null,
         val senderAvatar: AvatarData? = null,
+        /** The message this one answers, when it is a reply. */
+        val inReplyTo: InReplyToDetails? = null,
     ) : TimelineItem {
         override fun identifier(): UniqueId = id
     }
