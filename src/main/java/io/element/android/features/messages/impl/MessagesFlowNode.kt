@@ -15,7 +15,9 @@ import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.forward.impl.ForwardMessagesNode
+import io.element.android.features.location.api.Location
 import io.element.android.features.location.impl.share.ShareLocationNode
+import io.element.android.features.location.impl.show.ShowLocationNode
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
 import io.element.android.features.location.impl.DefaultLocationService
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
@@ -54,8 +56,8 @@ import kotlinx.parcelize.Parcelize
 /**
  * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
  * forward screen of one of its messages, after which the messages show again; the attachment menu's location and poll
- * entries open the share-location screen and the poll editor over the room's live timeline, a tapped image or video the
- * media viewer, the pinned banner's "View all" the room's pinned messages (or the flow opens at them), the top bar's Join the room's
+ * entries open the share-location screen and the poll editor over the room's live timeline, a tapped image, video, file or
+ * audio file the media viewer, a tapped place the show-location screen, the pinned banner's "View all" the room's pinned messages (or the flow opens at them), the top bar's Join the room's
  * running call through [elementCallEntryPoint]. Leaving the room and the live location
  * go to the [DefaultMessagesEntryPoint.Callback] among the plugins. The screens under it update their mention pills
  * with [mentionSpanUpdater].
@@ -145,6 +147,10 @@ class MessagesFlowNode(
         /** The room's pinned messages. */
         @Parcelize
         data object PinnedMessagesList : NavTarget
+
+        /** The show-location screen on the place of [geoUri], described by [description]. */
+        @Parcelize
+        data class ShowLocation(val geoUri: String, val description: String?) : NavTarget
     }
 
     private val callbacks = plugins.filterIsInstance<DefaultMessagesEntryPoint.Callback>()
@@ -173,6 +179,8 @@ class MessagesFlowNode(
 
         override fun navigateToPinnedMessagesList() = backstack.push(NavTarget.PinnedMessagesList)
 
+        override fun navigateToShowLocation(location: Location, description: String?) = backstack.push(NavTarget.ShowLocation(location.toGeoUri(), description))
+
         override fun navigateToRoomDetails() = callbacks.forEach { it.navigateToRoomDetails() }
 
         override fun joinCall(isAudioCall: Boolean) {
@@ -192,6 +200,7 @@ class MessagesFlowNode(
                 override fun forwardEvent(eventId: EventId) = navigator.forwardEvent(eventId)
             }),
         )
+        is NavTarget.ShowLocation -> createNode<ShowLocationNode>(buildContext, listOf(ShowLocationNode.Inputs(Location.fromGeoUri(navTarget.geoUri)!!, navTarget.description)))
         is NavTarget.SendLocation -> createNode<ShareLocationNode>(buildContext, listOf(ShareLocationNode.Inputs(navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)))
         is NavTarget.CreatePoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.NewPoll, navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)
         is NavTarget.EditPoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.EditPoll(EventId(navTarget.eventId)), Timeline.Mode.Live)

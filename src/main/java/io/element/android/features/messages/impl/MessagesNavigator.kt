@@ -34,6 +34,9 @@ interface MessagesNavigator {
     /** Opens the media viewer on the file at [mediaSource] (a tap on an image or a video in the timeline). */
     fun navigateToMediaViewer(mediaInfo: io.element.android.libraries.mediaviewer.api.MediaInfo, mediaSource: io.element.android.libraries.matrix.api.media.MediaSource) = Unit
 
+    /** Opens the show-location screen on [location], described by [description] (a tap on a shared place in the timeline). */
+    fun navigateToShowLocation(location: io.element.android.features.location.api.Location, description: String?) = Unit
+
     /** Opens the room's pinned messages (the pinned banner's "View all"). */
     fun navigateToPinnedMessagesList() = Unit
 

@@ -115,6 +115,7 @@ class MessagesNode(
                 onViewAllPinnedClick = { presenter.navigator.navigateToPinnedMessagesList() },
                 onRoomNameClick = { presenter.navigator.navigateToRoomDetails() },
                 onJoinCallClick = presenter.navigator::joinCall,
+                onShowLocationClick = presenter.navigator::navigateToShowLocation,
             )
         }
         roomMemberModerationRenderer.Render(state.roomMemberModerationState)

@@ -3,6 +3,7 @@ package io.element.android.features.messages.impl
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
+import android.text.format.Formatter
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
@@ -30,6 +31,7 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.features.call.api.CallData
 import io.element.android.features.call.api.CurrentCall
 import io.element.android.features.location.impl.share.ShareLocationNode
+import io.element.android.features.location.impl.show.ShowLocationNode
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
@@ -266,6 +268,30 @@ class MessagesFlowNodeTest {
         rule.onNodeWithContentDescription("Image").performClick()
         rule.waitUntil(5_000) { host.shown() is MediaViewerNode }
         rule.onNodeWithText("beach.png").assertExists()
+    }
+
+    @Test
+    fun `a file, an audio file and a shared place show their rows, and a tap opens the file in the media viewer and the place in show location`() {
+        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
+        runBlocking {
+            val pdf = client.uploadMedia("application/pdf", ByteArray(3000)).getOrThrow()
+            room.sendRaw("m.room.message", """{"msgtype":"m.file","body":"plan.pdf","filename":"plan.pdf","url":"$pdf","info":{"mimetype":"application/pdf","size":3000}}""").getOrThrow()
+            val ogg = client.uploadMedia("audio/ogg", ByteArray(5000)).getOrThrow()
+            room.sendRaw("m.room.message", """{"msgtype":"m.audio","body":"song.ogg","url":"$ogg","info":{"mimetype":"audio/ogg","size":5000}}""").getOrThrow()
+            room.sendRaw("m.room.message", """{"msgtype":"m.location","body":"Office","geo_uri":"geo:51.5,-0.12;u=10"}""").getOrThrow()
+        }
+        val host = shownFlow(room)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Office")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(Formatter.formatShortFileSize(app, 3000)).assertExists()
+        rule.onNodeWithText("song.ogg").assertExists()
+        rule.onNodeWithContentDescription("Play").assertExists()
+        rule.onNodeWithText("plan.pdf").performClick()
+        rule.waitUntil(5_000) { host.shown() is MediaViewerNode }
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.waitUntil(5_000) { host.shown() is MessagesNode }
+        rule.onNodeWithText("Office").performClick()
+        rule.waitUntil(5_000) { host.shown() is ShowLocationNode }
+        rule.onNodeWithText("51.50000, -0.12000").assertExists()
     }
 
     @Test

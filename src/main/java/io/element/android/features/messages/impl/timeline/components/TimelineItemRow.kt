@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.timeline.components
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -13,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.messages.impl.MessageRow
+import io.element.android.features.messages.impl.VoiceMessage
 import io.element.android.features.messages.impl.timeline.LinkData
 import io.element.android.features.messages.impl.timeline.TimelineEvent
 import io.element.android.features.messages.impl.timeline.TimelineEvents
@@ -23,7 +25,10 @@ import io.element.android.features.messages.impl.timeline.components.event.Timel
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemVideoView
 import io.element.android.features.messages.impl.timeline.components.event.isTeamChatViewOnce
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemAudioContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemFileContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemLocationContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStateContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent
@@ -48,7 +53,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
  * going to [onContentClick], a tap on a reaction to [onReactionClick], one on the sender's name to [onUserDataClick] and one on its read receipts to [onReadReceiptClick]; an image under it, hidden as
  * [timelineProtectionState] says until its Show is tapped (view-once media, an image, a video or a voice message, only
  * as [TeamChatViewOnceItem]); a poll with its answers, a tapped answer sent as the user's
- * response; a sticker as [TimelineItemStickerView] draws it. Under the own newest message
+ * response; a sticker as [TimelineItemStickerView] draws it; a file, an audio file (with its player) and a place, tapped as the row. Under the own newest message
  * ([isLastOutgoingMessage]), whether it is still sending or sent; under a message that failed to send, a mark whose tap
  * asks for the failure's dialog. A change of the room's state as the first commit's case 17 draws it, alone on its row; a
  * day's separator as its case 22 draws it; other items draw nothing.
@@ -116,6 +121,18 @@ fun TimelineItemRow(
         (event.content as? TimelineItemStickerContent)?.let { sticker ->
             TimelineItemStickerView(sticker, hideMediaContent = hidden, onShowContentClick = showContent, onContentClick = open, onLongClick = openActions, modifier = mediaModifier)
         }
+        // A file and an audio file by their name and size (the audio with its player), a place by its words and coordinates;
+        // a tap opens them as the row's content.
+        (event.content as? TimelineItemFileContent)?.let { file -> AttachmentRow(file.filename, file.formattedFileSize, open, mediaModifier) }
+        (event.content as? TimelineItemAudioContent)?.let { audio ->
+            Column(mediaModifier) {
+                AttachmentRow(audio.filename, audio.formattedFileSize, open)
+                VoiceMessage(audio.playable)
+            }
+        }
+        (event.content as? TimelineItemLocationContent)?.let { place ->
+            AttachmentRow(place.description ?: stringResource(R.string.screen_view_location_title), "%.5f, %.5f".format(place.location.lat, place.location.lon), open, mediaModifier)
+        }
         (event.content as? TimelineItemPollContent)?.let { poll ->
             PollContentView(
                 state = poll.state,
@@ -145,5 +162,14 @@ fun TimelineItemRow(
                 LoweredContent(mark, `PollFormStateKt$$ExternalSyntheticLambda0`(mark))
             }
         }
+    }
+}
+
+/** An attachment's row: its [title] over its [detail] (a size, coordinates), [onClick] opening it. */
+@Composable
+private fun AttachmentRow(title: String, detail: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    Column(modifier.clickable(onClick = onClick).background(ElementTheme.colors.bgSubtleSecondary).padding(horizontal = 12.dp, vertical = 8.dp)) {
+        Text(text = title, style = ElementTheme.typography.fontBodyMdMedium)
+        if (detail.isNotEmpty()) Text(text = detail, style = ElementTheme.typography.fontBodySmRegular, color = ElementTheme.colors.textSecondary)
     }
 }

@@ -5,7 +5,11 @@ import android.content.res.Resources
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.poll.impl.model.DefaultPollContentStateFactory
+import io.element.android.features.location.api.Location
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemAudioContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemFileContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemLocationContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
@@ -19,8 +23,11 @@ import io.element.android.libraries.eventformatter.impl.DefaultTimelineEventForm
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.AudioMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.EmoteMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.FileMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.LocationMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
@@ -40,7 +47,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
- * Makes the content of the messages screen's item of one event: text, image, video, voice and removed messages, stickers, and
+ * Makes the content of the messages screen's item of one event: text, image, video, voice, file, audio, location and removed messages, stickers, and
  * polls as [pollContentStateFactory] shows them (none: no poll), changes of the room's state as [eventFormatter] tells
  * them (none: no change); null for the others. A media's size is written by [fileSizeFormatter] (none: no size).
  */
@@ -81,6 +88,22 @@ class TimelineItemContentFactory(
                     duration = infoOf(item)?.get("duration")?.jsonPrimitive?.content?.toLongOrNull()?.milliseconds,
                     filename = type.filename,
                 )
+                is FileMessageType -> TimelineItemFileContent(
+                    mediaSource = MediaSource(type.url ?: return null),
+                    filename = type.filename ?: type.body,
+                    mimeType = mimeTypeOf(item, "application/octet-stream"),
+                    formattedFileSize = formattedSizeOf(item),
+                )
+                is AudioMessageType -> TimelineItemAudioContent(
+                    eventId = event.eventId,
+                    body = type.body,
+                    mediaSource = MediaSource(type.url ?: return null),
+                    filename = type.filename ?: type.body,
+                    mimeType = mimeTypeOf(item, "audio/*"),
+                    duration = infoValueOf(item, "duration")?.toLongOrNull()?.milliseconds,
+                    formattedFileSize = formattedSizeOf(item),
+                )
+                is LocationMessageType -> TimelineItemLocationContent(Location.fromGeoUri(type.geoUri) ?: return null, type.body.takeIf { it.isNotBlank() })
                 else -> return null
             }
             is StickerContent -> TimelineItemStickerContent(MediaSource(content.url ?: return null))

@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.timeline.model.event
 
+import io.element.android.features.location.api.Location
 import io.element.android.features.poll.api.pollcontent.PollContentState
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.media.MediaSource
@@ -52,6 +53,40 @@ data class TimelineItemVoiceContent(
     val filename: String? = null,
 ) : TimelineItemEventContent {
     override val type: String get() = "TimelineItemVoiceContent"
+}
+
+/** A file: the file at [mediaSource], its [filename], type and size as the screens write it. */
+data class TimelineItemFileContent(
+    override val mediaSource: MediaSource,
+    val filename: String,
+    val mimeType: String,
+    val formattedFileSize: String = "",
+) : TimelineItemEventContentWithAttachment {
+    override val type: String get() = "TimelineItemFileContent"
+}
+
+/** An audio file: the file at [mediaSource], its [filename], type, [duration] when its sender told it, and size as the screens write it. */
+data class TimelineItemAudioContent(
+    val eventId: EventId?,
+    val body: String,
+    override val mediaSource: MediaSource,
+    val filename: String,
+    val mimeType: String,
+    val duration: Duration?,
+    val formattedFileSize: String = "",
+) : TimelineItemEventContentWithAttachment {
+    override val type: String get() = "TimelineItemAudioContent"
+
+    /** The audio as the voice player plays it. */
+    val playable: TimelineItemVoiceContent get() = TimelineItemVoiceContent(eventId, body, mediaSource, mimeType, duration, filename)
+}
+
+/** A shared place: [location], with the words its sender gave it ([description]). */
+data class TimelineItemLocationContent(
+    val location: Location,
+    val description: String?,
+) : TimelineItemEventContent {
+    override val type: String get() = "TimelineItemLocationContent"
 }
 
 data class TimelineItemStickerContent(
