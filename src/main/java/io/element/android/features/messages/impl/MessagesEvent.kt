@@ -33,6 +33,9 @@ sealed interface MessagesEvent {
 
     data object ShowLiveLocationShare : MessagesEvent
 
+    /** The user asked for the message [eventId] ([body]) in their language. */
+    data class Translate(val eventId: EventId, val body: String) : MessagesEvent
+
     data object MarkAsFullyReadAndExit : MessagesEvent
 }
 

@@ -156,6 +156,10 @@ internal class MessagesEventHandler(
                 }
             }
 
+            is MessagesEvent.Translate -> {
+                localCoroutineScope.launch { presenter.translate(messagesEvent.eventId, messagesEvent.body) }
+            }
+
             MessagesEvent.ShowLiveLocationShare -> {
                 presenter.navigator.navigateToCurrentLiveLocation()
             }

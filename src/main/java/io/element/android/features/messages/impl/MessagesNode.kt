@@ -17,6 +17,7 @@ import io.element.android.features.messages.impl.timeline.`TimelinePresenter$Fac
 import io.element.android.features.messages.impl.timeline.di.LocalTimelineItemPresenterFactories
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.translate.LocalTeamChatMessageTranslations
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -102,7 +103,7 @@ class MessagesNode(
                 state.timelineState.eventSink(TimelineEvent.FocusOnEvent(eventId))
             }
         }
-        CompositionLocalProvider(LocalTimelineItemPresenterFactories provides timelineItemPresenterFactories) {
+        CompositionLocalProvider(LocalTimelineItemPresenterFactories provides timelineItemPresenterFactories, LocalTeamChatMessageTranslations provides presenter.translations) {
             MessagesView(
                 state = state,
                 onBackClick = { state.eventSink(MessagesEvent.MarkAsFullyReadAndExit) },

@@ -46,6 +46,7 @@ import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterPr
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetState
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
+import io.element.android.features.messages.impl.translate.TeamChatTranslationItem
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
@@ -102,7 +103,7 @@ class MessagesPresenter(
     val hiddenMessages: DefaultTeamChatHiddenMessages,
     @Suppress("unused") private val lastSeen: TeamChatLastSeen,
     val stickers: DefaultTeamChatStickers,
-    @Suppress("unused") private val translations: TeamChatMessageTranslations,
+    val translations: TeamChatMessageTranslations,
     @Suppress("unused") private val nicknames: TeamChatNicknames,
 ) : Presenter<MessagesState> {
     /** Set while a mark-as-read-and-exit runs, so repeated requests start it once. */
@@ -276,6 +277,12 @@ class MessagesPresenter(
         }
         room.sendRaw("m.sticker", content.toString())
             .onFailure { error -> Timber.e(error, "Failed to send the sticker ${sticker.url}") }
+    }
+
+    /** Translates the message [eventId]'s [body]: its block shows the work, then the translation, else the prompt tells what it needs. */
+    suspend fun translate(eventId: EventId, body: String) {
+        translations.setItem(eventId, TeamChatTranslationItem.Translating)
+        translations.runTranslation(eventId, body)
     }
 
     suspend fun markAsFullyRead(eventId: EventId) {

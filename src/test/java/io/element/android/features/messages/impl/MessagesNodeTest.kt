@@ -557,6 +557,23 @@ class MessagesNodeTest {
     }
 
     @Test
+    fun `a message translated from its actions shows its translation under it, which a tap switches with the original`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Мы не дома, и это хорошо", null, emptyList()).getOrThrow() }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Мы не дома, и это хорошо")).fetchSemanticsNodes().isNotEmpty() }
+        openActionOf("Мы не дома, и это хорошо", "Translate")
+        // The Russian pack is fetched once the user agrees (the phone keeps packs for the whole process: another test may have fetched it).
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Download") or hasText("Translated from Russian")).fetchSemanticsNodes().isNotEmpty() }
+        if (rule.onAllNodes(hasText("Download")).fetchSemanticsNodes().isNotEmpty()) rule.onNodeWithText("Download").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("We not дома, and this good"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Translated from Russian", useUnmergedTree = true).assertExists()
+        rule.onNodeWithText("Show original", useUnmergedTree = true).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("We not дома, and this good"), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Show translation", useUnmergedTree = true).assertExists()
+    }
+
+    @Test
     fun `a message the server refuses stays in the timeline as not sent, and its mark opens the dialog telling why`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         showContent { ElementTheme { node.View(Modifier) } }
