@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.graphics.Bitmap
 import android.text.format.Formatter
@@ -108,8 +109,9 @@ class MessagesNodeTest {
             override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
             override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
         }
-        // The user allowed the microphone.
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The user allowed the microphone when asked; Android asks only for a permission the manifest declares.
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        if (Manifest.permission.RECORD_AUDIO in declared) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val room = client.getJoinedRoom(roomId)!!
         val nodes = (app.graph.create(client) as RoomGraph.Factory).create(room, room).nodeFactories()
         return nodes.getValue(MessagesNode::class).create(BuildContext.root(null), listOf(navigator)).build() as MessagesNode

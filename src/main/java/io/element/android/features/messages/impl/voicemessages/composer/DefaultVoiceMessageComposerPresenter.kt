@@ -44,8 +44,8 @@ val HOLD_TO_RECORD_HINT_DURATION: Duration = 3.toDuration(DurationUnit.SECONDS)
 
 /**
  * The composer's voice messages: held, the record button records until it is released and the message is sent (a hold
- * shorter than a second, [TeamChatVoiceRecordFlow.MIN_HELD_RECORDING], is thrown away and the hint shown); tapped, it records
- * hands-free until stopped, and the recording waits to be sent or deleted, played by [player] meanwhile. Sent as an
+ * shorter than a second, [TeamChatVoiceRecordFlow.MIN_HELD_RECORDING], a tap among them, is thrown away and the hint shown);
+ * slid up while held, it records hands-free until stopped, and the recording waits to be sent or deleted, played by [player] meanwhile. Sent as an
  * answer while the composer replies. Its events go through the first commit's [SpacePresentEventHandler] (the voice
  * variant's state machine), which first asks for the microphone through [permissionsPresenter].
  */
