@@ -852,7 +852,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             DefaultAnnouncementService.MetroFactory(DefaultAnnouncementStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
         matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(InstanceFactory(matrixClientInstance))
         roomListDataSourceProvider = singleton(
-            RoomListDataSource.MetroFactory(InstanceFactory(matrixClientInstance), roomListRoomSummaryFactoryProvider),
+            RoomListDataSource.MetroFactory(InstanceFactory(matrixClientInstance), roomListRoomSummaryFactoryProvider, appGraphImpl.defaultTeamChatDeletedChatsProvider),
         )
         defaultFtueServiceProvider = singleton(
             DefaultFtueService.MetroFactory(defaultAppPreferencesStoreProvider, appGraphImpl.defaultPermissionStateProvider, teamChatAccountSetupProvider, defaultTeamChatProfilePictureGateProvider, appGraphImpl.defaultTeamChatOnboardingTourProvider),

@@ -45,6 +45,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 
 /** The new room's last step as the session's graph makes it. */
 private fun configureRoomPresenterFactory(context: Context, client: RustMatrixClient) = ConfigureRoomPresenter.Factory { store ->
@@ -104,7 +105,7 @@ class CreateRoomFlowNodeTest {
         rule.onNodeWithText("Create").performClick()
         rule.waitUntil(5_000) { created != null }
 
-        val home = runBlocking { withTimeout(5_000) { RoomListDataSource(alice, roomListRoomSummaryFactory(context, alice)).allRooms.first { rows -> rows.any { it.roomId == created } } } }
+        val home = runBlocking { withTimeout(5_000) { RoomListDataSource(alice, roomListRoomSummaryFactory(context, alice), DefaultTeamChatDeletedChats(context)).allRooms.first { rows -> rows.any { it.roomId == created } } } }
         assertEquals("Trip", home.single { it.roomId == created }.name)
         val invited = runBlocking { bob.getRoom(created!!)?.use { it.info().currentUserMembership } to carol.getRoom(created!!)?.use { it.info().currentUserMembership } }
         assertEquals(CurrentUserMembership.INVITED to CurrentUserMembership.INVITED, invited)

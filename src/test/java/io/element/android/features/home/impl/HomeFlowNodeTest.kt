@@ -66,6 +66,17 @@ class HomeFlowNodeTest {
     fun `home lists the account's chats, a search narrows them, the notes tab shows the notes and the calls tab opens the calls`() {
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         runBlocking {
+    /** Deletes the chat [name] from its home row's delete, answering the delete-chat dialog with [choice]; the row goes. */
+    private fun deleteFromHome(name: String, choice: String) {
+        val row = hasText(name) and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
+        rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        // The row's swipe actions are its accessibility actions as well.
+        rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Delete" }.action() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Delete chat?"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(choice, useUnmergedTree = true).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(name)).fetchSemanticsNodes().isEmpty() }
+    }
+
             alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
             alice.createRoom("Team", null, false, emptyList()).getOrThrow()
             // With recovery set up, no banner takes the list's room.
@@ -115,13 +126,27 @@ class HomeFlowNodeTest {
             alice.syncService.startSync().getOrThrow()
         }
         showHome(alice)
-        val row = hasText("Plans") and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
-        rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
-        // The row's swipe actions are its accessibility actions as well.
-        rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Delete" }.action() }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Delete chat?"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Delete for everyone", useUnmergedTree = true).performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
+        deleteFromHome("Plans", "Delete for everyone")
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `a chat deleted for me leaves home, and comes back with a message newer than its deletion`() {
+        val accounts = StandInAccounts(context)
+        val alice = runBlocking { accounts.signUp("alice") }
+        val bob = runBlocking { accounts.signUp("bob") }
+        val plans = runBlocking {
+            alice.createRoom("Plans", null, false, listOf(bob.sessionId)).getOrThrow().also { roomId ->
+                bob.joinRoom(roomId).getOrThrow()
+                bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow()
+                alice.syncService.startSync().getOrThrow()
+            }
+        }
+        showHome(alice)
+        deleteFromHome("Plans", "Delete for me")
+        // Still a member: Bob's next message brings the chat back.
+        runBlocking { bob.getJoinedRoom(plans)!!.liveTimeline.sendMessage("Still on for Friday?", null, emptyList()).getOrThrow() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         runBlocking { alice.syncService.stopSync() }
     }
 

@@ -59,6 +59,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 
 /** Home's presenter over [client]'s rooms, as the session's graph makes it; also used by the signed-in flow's test. */
 internal fun homePresenter(
@@ -67,7 +68,7 @@ internal fun homePresenter(
     updater: TeamChatUpdater,
     appPreferences: DefaultAppPreferencesStore = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)),
 ) = HomePresenter(
-    RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, roomListRoomSummaryFactory(context, client)),
+    RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, roomListRoomSummaryFactory(context, client), DefaultTeamChatDeletedChats(context)),
     roomListSearchPresenter(context, client), RoomListFiltersPresenter(),
         appPreferences, RustMediaPreviewService(client), noBatteryBanner, noFullScreenIntentBanner),
     DefaultTeamChatHiddenChats(context),

@@ -37,6 +37,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 
 @RunWith(RobolectricTestRunner::class)
 class RoomListContentTest {
@@ -50,7 +51,7 @@ class RoomListContentTest {
     private fun roomListPresenter(client: RustMatrixClient) = RoomListPresenter(
         client,
         leaveRoomPresenter(context, client),
-        RoomListDataSource(client, roomListRoomSummaryFactory(context, client)),
+        RoomListDataSource(client, roomListRoomSummaryFactory(context, client), DefaultTeamChatDeletedChats(context)),
         roomListSearchPresenter(context, client),
         RoomListFiltersPresenter(),
         appPreferences,
