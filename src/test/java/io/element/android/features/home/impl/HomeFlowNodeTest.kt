@@ -26,6 +26,8 @@ import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -33,6 +35,9 @@ import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.TeamChatConnectionGuard
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.ElementXApplication
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,11 +66,6 @@ class HomeFlowNodeTest {
         return host
     }
 
-    @Test
-    @Config(qualifiers = "h1000dp")
-    fun `home lists the account's chats, a search narrows them, the notes tab shows the notes and the calls tab opens the calls`() {
-        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
-        runBlocking {
     /** Deletes the chat [name] from its home row's delete, answering the delete-chat dialog with [choice]; the row goes. */
     private fun deleteFromHome(name: String, choice: String) {
         val row = hasText(name) and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
@@ -77,14 +77,26 @@ class HomeFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(name)).fetchSemanticsNodes().isEmpty() }
     }
 
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun `home lists the account's chats with an edited message's new text, a search narrows them, the notes tab shows the notes and the calls tab opens the calls`() {
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        runBlocking {
             alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
-            alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+            val team = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!.liveTimeline
+            team.sendMessage("Second text", null, emptyList()).getOrThrow()
+            val sent = team.timelineItems.map { items -> items.filterIsInstance<MatrixTimelineItem.Event>() }
+                .mapNotNull { events -> events.firstOrNull { (it.event.content as? MessageContent)?.body == "Second text" }?.event?.eventId }.first()
+            team.editMessage(sent, "Second text edited", null, emptyList()).getOrThrow()
             // With recovery set up, no banner takes the list's room.
             alice.encryptionService.enableRecovery().getOrThrow()
             alice.syncService.startSync().getOrThrow()
         }
         showHome(alice)
         rule.waitUntil(10_000) { listOf("Team", "Lunch").all { rule.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() } }
+        // The row tells the edit's new text, as the chat does, not its fallback body.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Second text edited", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("* Second text edited", substring = true)).assertDoesNotExist()
         rule.onNode(hasSetTextAction()).performTextInput("lun")
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Team")).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Lunch").assertExists()

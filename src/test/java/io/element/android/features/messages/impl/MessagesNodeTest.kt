@@ -151,13 +151,18 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `an emoji picked to react to a message reaches the other member`() {
+    fun `an emoji picked to react to a message reaches the other member, and back closes the emoji sheet, not the chat`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
-        showContent { ElementTheme { node.View(Modifier) } }
+        val activity = showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
 
         openActionOf("Hi Alice", "React")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isNotEmpty() }
+        openActionOf("Hi Alice", "React")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isNotEmpty() }
+        rule.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isEmpty() }
+        assertTrue(!activity.isFinishing)
         rule.onAllNodes(hasText("😃")).onFirst().performClick()
 
         val reactions = runBlocking {

@@ -9,6 +9,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonObject
 import org.gallarel.rustcomponents.sdk.Homeserver
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
@@ -81,7 +82,9 @@ class RustRoomListService(
     fun buildSummaryForRoomListEntry(room: Homeserver.Room): RoomSummary {
         val baseRoom = RustBaseRoom(client, RoomId(room.roomId))
         val latest = room.events.lastOrNull { it.stateKey == null && it.redactedBecause == null && it.type != "m.room.redaction" }?.let { event ->
+            // An edit's own body is its fallback ("* text"): the room list tells its new content, as the timeline does.
             val content = runCatching { Json.parseToJsonElement(event.content).jsonObject }.getOrNull()
+                ?.let { it["m.new_content"] as? JsonObject ?: it }
             RoomSummary.LatestEvent(UserId(event.sender), client.innerClient.homeserver.account(event.sender)?.displayName, event.type,
                 (content?.get("body") as? JsonPrimitive)?.contentOrNull, event.originServerTs, (content?.get("msgtype") as? JsonPrimitive)?.contentOrNull)
         }
