@@ -20,6 +20,7 @@ import io.element.android.features.home.impl.connection.TeamChatConnectionWarnin
 import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsView
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
+import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderView
 import io.element.android.features.invite.api.InviteData
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockNode
@@ -127,6 +128,14 @@ class HomeFlowNode(
         @Parcelize
         data object SecretNotesList : NavTarget
 
+        /** The secret folder: its chats, its secret notes and its row's secret word (the first commit's renderer, case 0). */
+        @Parcelize
+        data object SecretFolder : NavTarget
+
+        /** The device unlock that moving a chat into the secret folder waits for. */
+        @Parcelize
+        data object Unlock : NavTarget
+
         @Parcelize
         data object CloudNotesList : NavTarget
 
@@ -162,13 +171,18 @@ class HomeFlowNode(
                 // notifications for the same session and room are cleared right after.
                 hiddenChats.update(matrixClient.sessionId) { folder -> folder.copy(roomIds = folder.roomIds + roomId) }
                 notificationCleaner.clearMessagesForRoom(matrixClient.sessionId, roomId)
+                backstack.pop()
             }
 
-            override fun onCancel() = Unit
+            override fun onCancel() {
+                backstack.pop()
+            }
         }
         // This only registers the callback. The room is hidden and its notifications cleared
         // later, when the unlock succeeds. A cancel changes nothing.
         deviceUnlockEntryPoint.deviceUnlockCallbackHolder.deviceUnlockCallback.value = callback
+        // The unlock screen asks for the app's PIN (none set: it unlocks at once) and then closes.
+        backstack.push(NavTarget.Unlock)
     }
 
     private fun observeSecretFolder() {
@@ -215,6 +229,11 @@ class HomeFlowNode(
         backstack.singleTop(NavTarget.SecretNotesList)
     }
 
+    /** Opens the secret folder (home's folder row, or its secret word typed in the search). */
+    fun openSecretFolder() {
+        backstack.push(NavTarget.SecretFolder)
+    }
+
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node {
         return when (navTarget) {
             NavTarget.TabHome -> node(buildContext) { modifier -> HomeScreen(modifier) }
@@ -231,6 +250,17 @@ class HomeFlowNode(
             // The secret list never carries a start note; only TabNote can pass a noteId. The folder is unlocked before it opens.
             NavTarget.SecretNotesList -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, false, true))
             NavTarget.CloudNotesList -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, false, false))
+            // The first commit's renderer, case 0: the folder over its presenter; back pops it, a chat opens.
+            NavTarget.SecretFolder -> node(buildContext) { modifier ->
+                TeamChatSecretFolderView(
+                    state = secretFolderPresenter.present(),
+                    onBack = HomeFlowNodeClickHandler(this, 4),
+                    onChatClick = { chat -> callback.navigateToRoom(chat.roomId) },
+                    onOpenSecureNotes = ::openSecureNotesFolder,
+                    modifier = modifier,
+                )
+            }
+            NavTarget.Unlock -> deviceUnlockEntryPoint.createNode(this, buildContext)
             is NavTarget.ReportRoom -> reportRoomEntryPoint.createNode(this, buildContext, navTarget.roomId)
             is NavTarget.DeclineInviteAndBlockUser -> declineInviteAndBlockUserEntryPoint.createNode(
                 this,
@@ -273,7 +303,7 @@ class HomeFlowNode(
             navigationContent = {},
             modifier = modifier,
             stateContent = {},
-            onOpenSecretFolder = ::openSecureNotesFolder,
+            onOpenSecretFolder = ::openSecretFolder,
             onMoveToSecretFolder = { roomId -> roomId?.let { moveToSecretFolder(RoomId(it)) } },
             onTorSettingsClick = callback::navigateToTorSettings,
             onOpenNotesTab = { openTabNote(null) },

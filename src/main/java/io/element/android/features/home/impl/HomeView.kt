@@ -38,6 +38,7 @@ import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.designsystem.utils.snackbar.rememberSnackbarHostState
 import io.element.android.libraries.matrix.api.room.RoomMember
 import kotlinx.collections.immutable.persistentSetOf
+import kotlinx.collections.immutable.toImmutableList
 
 /** How a room of the home list was chosen: a tap on its row opens it. */
 object ContextMenu {
@@ -114,8 +115,12 @@ fun HomeView(
                 placeholder = { Text(stringResource(R.string.teamchat_home_search_placeholder)) },
                 leadingIcon = { Icon(imageVector = CompoundIcons.Search(), contentDescription = null) },
             )
+            val folder = homeState.secretFolder
             RoomListContentView(
-                state = roomListState.contentState,
+                // The chats in the secret folder are listed only there.
+                state = (roomListState.contentState as? RoomListContentState.Rooms)
+                    ?.let { rooms -> rooms.copy(summaries = rooms.summaries.filter { it.roomId !in folder.roomIds }.toImmutableList()) }
+                    ?: roomListState.contentState,
                 filtersState = roomListState.filtersState,
                 spaceFiltersState = roomListState.spaceFiltersState,
                 lazyListState = rememberLazyListState(),
@@ -136,6 +141,10 @@ fun HomeView(
                     val rooms = roomListState.contentState as? RoomListContentState.Rooms
                     if (rooms?.securityBannerState == SecurityBannerState.KeyStorageDisabled) onSetUpRecoveryClick() else onConfirmRecoveryKeyClick()
                 },
+                // The folder's row shows while it holds chats, unless it is hidden behind its secret word.
+                showSecretFolder = folder.roomIds.isNotEmpty() && !folder.isRowHidden,
+                onSecretFolderClick = onOpenSecretFolder,
+                onMoveToSecretFolder = { onMoveToSecretFolder(it.roomId.value) },
             )
         }
     }

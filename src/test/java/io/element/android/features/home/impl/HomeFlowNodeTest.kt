@@ -165,6 +165,37 @@ class HomeFlowNodeTest {
         rule.onNodeWithContentDescription("Close").performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("No VPN is on")).fetchSemanticsNodes().isEmpty() }
     }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun `a chat hidden in the secret folder leaves home for the folder, whose secret word typed in the search opens it`() {
+        StandInAndroidKeyStore.install()
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        runBlocking {
+            alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
+            alice.encryptionService.enableRecovery().getOrThrow()
+            alice.syncService.startSync().getOrThrow()
+        }
+        showHome(alice)
+        val row = hasText("Plans") and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
+        rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Hide in secret folder" }.action() }
+        // Without an app PIN the unlock passes at once: the chat leaves the list, the folder's row shows.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Secret folder")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Plans").assertDoesNotExist()
+        rule.onNodeWithText("Secret folder").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Hide the folder from the chat list").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("tulip")
+        rule.onNodeWithText("OK").performClick()
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Chats")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Secret folder").assertDoesNotExist()
+        rule.onNode(hasSetTextAction()).performTextInput(" Tulip ")
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Show the folder on the chat list")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Plans").assertExists()
+        runBlocking { alice.syncService.stopSync() }
+    }
 }
 
 /** A home callback that goes nowhere, for tests that look at home itself. */

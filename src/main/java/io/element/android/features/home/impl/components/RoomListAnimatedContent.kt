@@ -41,6 +41,9 @@ internal fun ContentState(
     isExpanded: Boolean,
     selectedIds: ImmutableSet<RoomId>,
     securityBannerAction: () -> Unit = {},
+    showSecretFolder: Boolean = false,
+    onSecretFolderClick: () -> Unit = {},
+    onMoveToSecretFolder: (RoomListRoomSummary) -> Unit = {},
 ) {
     // A fade runs whenever targetState is no longer equal to the previous state, not only when the
     // subtype changes. Each branch renders currentState rather than state, so the outgoing content
@@ -89,6 +92,9 @@ internal fun ContentState(
                 isExpanded = isExpanded,
                 selectedIds = selectedIds,
                 securityBannerAction = securityBannerAction,
+                showSecretFolder = showSecretFolder,
+                onSecretFolderClick = onSecretFolderClick,
+                onMoveToSecretFolder = onMoveToSecretFolder,
             )
         }
     }

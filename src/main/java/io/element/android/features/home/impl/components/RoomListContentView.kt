@@ -38,6 +38,9 @@ fun RoomListContentView(
     isExpanded: Boolean,
     selectedIds: ImmutableSet<RoomId>,
     securityBannerAction: () -> Unit = {},
+    showSecretFolder: Boolean = false,
+    onSecretFolderClick: () -> Unit = {},
+    onMoveToSecretFolder: (RoomListRoomSummary) -> Unit = {},
 ) {
     ContentState(
         state = state,
@@ -58,5 +61,8 @@ fun RoomListContentView(
         isExpanded = isExpanded,
         selectedIds = selectedIds,
         securityBannerAction = securityBannerAction,
+        showSecretFolder = showSecretFolder,
+        onSecretFolderClick = onSecretFolderClick,
+        onMoveToSecretFolder = onMoveToSecretFolder,
     )
 }

@@ -71,16 +71,19 @@ internal fun RoomsView(
     selectedIds: ImmutableSet<RoomId>,
     modifier: Modifier = Modifier,
     securityBannerAction: () -> Unit = {},
+    showSecretFolder: Boolean = false,
+    onSecretFolderClick: () -> Unit = {},
+    onMoveToSecretFolder: (RoomListRoomSummary) -> Unit = {},
 ) {
     val swipeGroup = remember { TeamChatSwipeGroup() }
     val listContent = teamChatListContent(
         updateBannerText = null,
         noticeContent = null,
-        showSecretFolder = false,
+        showSecretFolder = showSecretFolder,
         rooms = rooms,
         sections = TeamChatChatListSections.of(rooms.summaries),
         onUpdateClick = {},
-        onSecretFolderClick = {},
+        onSecretFolderClick = onSecretFolderClick,
         securityBannerAction = securityBannerAction,
         onBannerDismiss = onItemEvent,
         rowEventSink = onItemEvent,
@@ -89,6 +92,7 @@ internal fun RoomsView(
         onlineUserIds = persistentSetOf(),
         hideInvitesAvatars = rooms.hideInvitesAvatars,
         onRowClick = onRoomSelected,
+        onMoveToSecretFolder = onMoveToSecretFolder,
     )
     LazyColumn(modifier = modifier, state = lazyListState, contentPadding = padding) {
         item(key = "filters", contentType = "filters") {

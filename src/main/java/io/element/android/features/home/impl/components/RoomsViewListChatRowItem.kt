@@ -42,6 +42,7 @@ private fun LazyItemScope.ChatRowItem(
     compact: Boolean,
     onlineUserIds: ImmutableSet<UserId>,
     hideInvitesAvatars: Boolean,
+    onMoveToSecretFolder: (RoomListRoomSummary) -> Unit,
 ) {
     // The room is taken from items, but the divider test below uses rows. The divider is left out
     // only when index equals rows.size - 1.
@@ -110,9 +111,17 @@ private fun LazyItemScope.ChatRowItem(
                 MuteNotificationAction(sink = sink, room = room, isMuted = isMuted)
             },
         )
-        // This order sets the order of the trailing actions: mute first, then delete.
+        // Home's move into the secret folder (the first commit's onMoveToSecretFolder), after the unlock.
+        val secretFolderAction = TeamChatSwipeAction(
+            label = stringResource(R.string.teamchat_secret_folder_move),
+            icon = ImageVector.vectorResource(R.drawable.ic_compound_folder),
+            critical = false,
+            onClick = remember(room) { { onMoveToSecretFolder(room) } },
+        )
+        // This order sets the order of the trailing actions: mute first, then the folder, then delete.
         val deleteActions = arrayOf(
             muteAction,
+            secretFolderAction,
             TeamChatSwipeAction(
                 label = stringResource(R.string.teamchat_swipe_delete),
                 icon = ImageVector.vectorResource(R.drawable.ic_compound_delete),
@@ -132,8 +141,8 @@ private fun LazyItemScope.ChatRowItem(
         // Expose every swipe action as an accessibility action as well.
         val actions = leadingActions + trailingActions
         // The same actions are handed to the row as accessibility actions, so read, favourite,
-        // mute and delete can be reached without swiping. Calling remember inside map relies on
-        // there always being four actions in a fixed order. A conditional action would shift the
+        // mute, the secret folder and delete can be reached without swiping. Calling remember inside map relies on
+        // there always being five actions in a fixed order. A conditional action would shift the
         // remembered slots.
         val accessibilityActions = actions.map { action ->
             CustomAccessibilityAction(
@@ -210,10 +219,11 @@ internal fun LazyListScope.chatRows(
     hideInvitesAvatars: Boolean,
     onRowClick: (RoomListRoomSummary) -> Unit,
     items: List<RoomListRoomSummary>,
+    onMoveToSecretFolder: (RoomListRoomSummary) -> Unit = {},
 ) {
     itemsIndexed(items, key = { _, room -> room.id }) { index, room ->
         if (room.displayType != RoomSummaryDisplayType.INVITE) {
-            ChatRowItem(items, items, index, state, onRowClick, swipeGroup, sink, compact, onlineUserIds, hideInvitesAvatars)
+            ChatRowItem(items, items, index, state, onRowClick, swipeGroup, sink, compact, onlineUserIds, hideInvitesAvatars, onMoveToSecretFolder)
         } else {
             RoomSummaryRow(
                 room = room,

@@ -29,6 +29,7 @@ internal fun teamChatListContent(
     onlineUserIds: ImmutableSet<UserId>,
     hideInvitesAvatars: Boolean,
     onRowClick: (io.element.android.features.home.impl.model.RoomListRoomSummary) -> Unit,
+    onMoveToSecretFolder: (io.element.android.features.home.impl.model.RoomListRoomSummary) -> Unit = {},
 ): LazyListScope.() -> Unit = {
     if (updateBannerText != null) {
         // Fixed string keys keep these rows' scroll position and state when items around them
@@ -94,6 +95,7 @@ internal fun teamChatListContent(
         hideInvitesAvatars = hideInvitesAvatars,
         onRowClick = onRowClick,
         items = sections.pinned,
+        onMoveToSecretFolder = onMoveToSecretFolder,
     )
     if (headerMode && recent.isNotEmpty()) {
         item(key = "teamchat_section_recent", contentType = "teamchat_section_header") { recentSectionHeader() }
@@ -107,5 +109,6 @@ internal fun teamChatListContent(
         hideInvitesAvatars = hideInvitesAvatars,
         onRowClick = onRowClick,
         items = recent,
+        onMoveToSecretFolder = onMoveToSecretFolder,
     )
 }
