@@ -5,6 +5,11 @@ package org.gallarel.rustcomponents.sdk
 
 import java.io.File
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /** The build the SDK tells: here the stand-in's own, as it is built from no SDK commit. */
 fun sdkGitSha(): String = "stand-in"
@@ -50,6 +55,10 @@ class Client internal constructor(
     fun sendEncryptedToDeviceMessage(eventType: String, recipients: Map<String, List<String>>, content: String): SendToDeviceResult =
         SendToDeviceResult(server.sendToDevice(userId(), deviceId(), eventType, recipients, content, encrypted = true))
 
+    /** The preview of a room as the server shows it to this device's account before it joins; refused when it shows none. */
+    fun getRoomPreviewFromRoomId(roomId: String, viaServers: List<String>): RoomPreview =
+        RoomPreview(homeserver.roomPreview(roomId, userId()) ?: throw ClientException.Generic("M_FORBIDDEN: $roomId can't be previewed", null))
+
     fun logout() = server.logout(accessToken)
 
     /** Deactivates this device's account, confirmed with its [password]. */
@@ -70,6 +79,41 @@ class Client internal constructor(
     /** Whether the new device of [qrCodeData] confirmed the check code (false: a wrong one); null while it has not. */
     fun isLoginQrCodeGranted(qrCodeData: QrCodeData): Boolean? = server.qrLoginRequestConfirmed(qrCodeData.rendezvousId)
 }
+
+/** A room as the server previews it; [info] reads its summary from the state the server showed. */
+class RoomPreview internal constructor(private val room: Homeserver.Room) {
+    fun info(): RoomPreviewInfo {
+        fun state(type: String, key: String) = room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }
+            ?.let { Json.parseToJsonElement(it.content).jsonObject[key] }
+        return RoomPreviewInfo(
+            roomId = room.roomId,
+            canonicalAlias = state("m.room.canonical_alias", "alias")?.jsonPrimitive?.content,
+            name = state("m.room.name", "name")?.jsonPrimitive?.content,
+            topic = state("m.room.topic", "topic")?.jsonPrimitive?.content,
+            numJoinedMembers = room.members.values.count { it == "join" }.toULong(),
+            roomType = state("m.room.create", "type")?.jsonPrimitive?.content,
+            isHistoryWorldReadable = state("m.room.history_visibility", "history_visibility")?.jsonPrimitive?.content == "world_readable",
+            joinRule = state("m.room.join_rules", "join_rule")?.jsonPrimitive?.content,
+            allowedRoomIds = (state("m.room.join_rules", "allow") as? JsonArray).orEmpty()
+                .mapNotNull { (it as? JsonObject)?.get("room_id")?.jsonPrimitive?.content },
+            isDirect = room.isDirect,
+        )
+    }
+}
+
+/** A room's summary as the server gives it before one joins (its join rule and the rooms it lets members of in among it). */
+data class RoomPreviewInfo(
+    val roomId: String,
+    val canonicalAlias: String?,
+    val name: String?,
+    val topic: String?,
+    val numJoinedMembers: ULong,
+    val roomType: String?,
+    val isHistoryWorldReadable: Boolean,
+    val joinRule: String?,
+    val allowedRoomIds: List<String>,
+    val isDirect: Boolean,
+)
 
 class QrCodeDecodeException(message: String) : Exception(message)
 

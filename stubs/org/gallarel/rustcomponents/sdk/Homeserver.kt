@@ -522,6 +522,19 @@ class Homeserver private constructor(
         room.copy(members = room.members.toMutableMap(), state = state, events = events.toMutableList())
     }
 
+    /**
+     * The room's summary as the server shows it to [userId] before they are in it (a room preview): its current state and
+     * members, for a room they are in, invited to or knocked on, one whose join rule lets anyone join or ask to (or lets them in
+     * through a room they are in), or one whose history anyone may read; null for any other.
+     */
+    fun roomPreview(roomId: String, userId: String): Room? = read {
+        val room = rooms[roomId] ?: return@read null
+        val visible = room.members[userId] in setOf("join", "invite", "knock") || joinRule(room) in setOf("public", "knock", "knock_restricted") ||
+            inAllowedRoom(room, userId) || stateContent(room, "m.room.history_visibility")?.get("history_visibility")?.jsonPrimitive?.content == "world_readable"
+        if (!visible) return@read null
+        room.copy(members = room.members.toMutableMap(), state = room.state.toMutableMap(), events = room.events.filter { it.eventId in room.state.values }.toMutableList())
+    }
+
     /** The rooms that the space [spaceId] lists as its children (`m.space.child` with a `via`), for a member of the space. */
     fun spaceChildren(spaceId: String, userId: String): List<Room> = read {
         val space = rooms[spaceId]?.takeIf { it.members.containsKey(userId) && userId !in it.forgotten }

@@ -26,6 +26,7 @@ import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.api.room.preview.RoomPreviewInfo
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 
 /**
@@ -53,17 +54,18 @@ class JoinRoomPresenter(
         // Bumped after a membership change or a retry, so a room the user could not see before is read again.
         val reload = remember { mutableIntStateOf(0) }
         // The room as the server shows it to the user, kept up to date; null when it shows nothing.
-        val roomInfo by produceState<Result<RoomInfo?>?>(null, roomId, reload.intValue) {
+        val roomInfo by produceState<Result<ContentState.Loaded?>?>(null, roomId, reload.intValue) {
             val room = runCatching { client.getRoom(roomId) }.getOrElse {
                 value = Result.failure(it)
                 return@produceState
             }
             if (room == null) {
-                value = Result.success(null)
+                // Not in the room: the server's preview of it, nothing when the server shows none.
+                value = Result.success(client.getRoomPreview(roomId).getOrNull()?.toContentState())
                 return@produceState
             }
             try {
-                room.roomInfoFlow.collect { value = Result.success(it) }
+                room.roomInfoFlow.collect { value = Result.success(it.toContentState()) }
             } finally {
                 room.destroy()
             }
@@ -89,7 +91,7 @@ class JoinRoomPresenter(
         val contentState = when {
             loaded == null -> ContentState.Loading
             loaded.isFailure -> ContentState.Failure(loaded.exceptionOrNull()!!)
-            else -> loaded.getOrNull()?.toContentState() ?: ContentState.UnknownRoom
+            else -> loaded.getOrNull() ?: ContentState.UnknownRoom
         }
         return JoinRoomState(
             roomIdOrAlias = roomIdOrAlias,
@@ -154,14 +156,28 @@ class JoinRoomPresenter(
             CurrentUserMembership.JOINED -> JoinAuthorisationStatus.IsJoined
             CurrentUserMembership.KNOCKED -> JoinAuthorisationStatus.IsKnocked
             CurrentUserMembership.BANNED -> JoinAuthorisationStatus.IsBanned
-            CurrentUserMembership.LEFT -> when (joinRule) {
-                // A restricted room lets in the members of the rooms it allows: the server decides (the first commit's JoinRestrictedFooter).
-                JoinRule.Public, is JoinRule.Restricted -> JoinAuthorisationStatus.CanJoin
-                JoinRule.Knock, is JoinRule.KnockRestricted -> JoinAuthorisationStatus.CanKnock
-                else -> JoinAuthorisationStatus.NeedInvite
-            }
+            CurrentUserMembership.LEFT -> joinRule.joinAuthorisationStatus()
         },
         joinRule = joinRule,
         details = if (isSpace) LoadedDetails.Space else LoadedDetails.Room(isDm),
     )
+
+    private fun RoomPreviewInfo.toContentState() = ContentState.Loaded(
+        roomId = roomId,
+        name = name,
+        topic = topic,
+        alias = canonicalAlias,
+        numberOfMembers = numberOfJoinedMembers,
+        joinAuthorisationStatus = joinRule.joinAuthorisationStatus(),
+        joinRule = joinRule,
+        details = if (isSpace) LoadedDetails.Space else LoadedDetails.Room(isDirect && numberOfJoinedMembers <= 2),
+    )
+
+    /** What a user not in the room may do, as its join rule says. */
+    private fun JoinRule?.joinAuthorisationStatus() = when (this) {
+        // A restricted room lets in the members of the rooms it allows: the server decides (the first commit's JoinRestrictedFooter).
+        JoinRule.Public, is JoinRule.Restricted -> JoinAuthorisationStatus.CanJoin
+        JoinRule.Knock, is JoinRule.KnockRestricted -> JoinAuthorisationStatus.CanKnock
+        else -> JoinAuthorisationStatus.NeedInvite
+    }
 }

@@ -11,6 +11,8 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.room.join.AllowRule
+import io.element.android.libraries.matrix.api.room.preview.RoomPreviewInfo
 import io.element.android.libraries.matrix.api.teamchat.TeamChatReceivedToDeviceMessage
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
@@ -18,6 +20,7 @@ import io.element.android.libraries.matrix.impl.notificationsettings.RustNotific
 import io.element.android.libraries.matrix.impl.paths.SessionPaths
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.impl.room.RustBaseRoom
+import io.element.android.libraries.matrix.impl.room.joinRuleOf
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceService
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
@@ -109,6 +112,21 @@ class RustMatrixClient(
 
     suspend fun getRoom(roomId: RoomId): BaseRoom? =
         server.room(roomId.value, sessionId.value)?.let { RustBaseRoom(this, roomId) }
+
+    /** The room as the server previews it to this account before it joins; fails when the server shows none of it. */
+    suspend fun getRoomPreview(roomId: RoomId): Result<RoomPreviewInfo> = call {
+        val info = innerClient.getRoomPreviewFromRoomId(roomId.value, emptyList()).info()
+        RoomPreviewInfo(
+            roomId = RoomId(info.roomId),
+            name = info.name,
+            topic = info.topic,
+            canonicalAlias = info.canonicalAlias?.let(::RoomAlias),
+            numberOfJoinedMembers = info.numJoinedMembers.toLong(),
+            joinRule = joinRuleOf(info.joinRule) { info.allowedRoomIds.map(AllowRule::RoomMembership) },
+            isSpace = info.roomType == "m.space",
+            isDirect = info.isDirect,
+        )
+    }
 
     suspend fun getJoinedRoom(roomId: RoomId): JoinedRustRoom? =
         server.room(roomId.value, sessionId.value)?.takeIf { it.members[sessionId.value] == "join" }?.let { JoinedRustRoom(RustBaseRoom(this, roomId)) }

@@ -21,18 +21,39 @@ import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.services.analytics.noop.NoopAnalyticsService
+import io.element.android.x.ElementXApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = ElementXApplication::class)
 class JoinRoomFlowNodeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `a room reached by its id shows the server's preview and offers what its join rule allows`() {
+        val accounts = StandInAccounts(context)
+        val (alice, bob) = runBlocking { accounts.signUp("alice") to accounts.signUp("bob") }
+        val design = runBlocking { bob.createRoom("Design", "Sketches and mockups", false, emptyList()).getOrThrow() }
+        accounts.server.sendStateEvent(design.value, bob.sessionId.value, "m.room.join_rules", "", """{"join_rule":"knock"}""")
+        val nodes = (context as ElementXApplication).graph.create(alice).nodeFactories()
+        val node = nodes.getValue(JoinRoomFlowNode::class).create(BuildContext.root(null), listOf(JoinRoomFlowNode.Inputs(design, RoomIdOrAlias.Id(design)))).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Ask to join")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Sketches and mockups").assertExists()
+        rule.onNodeWithText("Join").assertDoesNotExist()
+        rule.onNodeWithText("Ask to join").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Cancel request")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(RoomMembershipState.KNOCK, runBlocking { bob.getRoom(design)!!.use { it.getUpdatedMember(alice.sessionId).getOrThrow() }.membership })
+    }
 
     @Test
     fun `cancelling a knock asks first, and only the confirmation withdraws it`() {

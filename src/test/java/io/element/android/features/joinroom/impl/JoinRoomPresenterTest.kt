@@ -167,7 +167,7 @@ class JoinRoomPresenterTest {
         val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice), acceptDeclineInvitePresenter(context, alice))
         val knocked = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
-                if (state.contentState == ContentState.UnknownRoom && state.knockAction == AsyncAction.Uninitialized) {
+                if ((state.contentState as? ContentState.Loaded)?.joinAuthorisationStatus == JoinAuthorisationStatus.CanKnock && state.knockAction == AsyncAction.Uninitialized) {
                     if (state.knockMessage.isEmpty()) state.eventSink(JoinRoomEvent.UpdateKnockMessage("Let me in")) else state.eventSink(JoinRoomEvent.KnockRoom)
                 }
                 (state.contentState as? ContentState.Loaded)?.joinAuthorisationStatus == JoinAuthorisationStatus.IsKnocked

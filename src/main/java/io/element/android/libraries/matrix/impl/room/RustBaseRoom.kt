@@ -46,6 +46,16 @@ import kotlinx.serialization.json.put
 import org.gallarel.rustcomponents.sdk.Homeserver
 import org.gallarel.rustcomponents.sdk.RoomPowerLevels as InnerRoomPowerLevels
 
+/** The join rule that a room's `m.room.join_rules` names, with the rules a restricted one [allowRules] takes. */
+internal fun joinRuleOf(value: String?, allowRules: () -> List<AllowRule>): JoinRule = when (value) {
+    "public" -> JoinRule.Public
+    "knock" -> JoinRule.Knock
+    null, "invite" -> JoinRule.Invite
+    "restricted" -> JoinRule.Restricted(allowRules())
+    "knock_restricted" -> JoinRule.KnockRestricted(allowRules())
+    else -> JoinRule.Private
+}
+
 /**
  * A room as the session sees it, read from the server and refreshed on every change there.
  */
@@ -108,14 +118,7 @@ class RustBaseRoom(
             joinedMembersCount = room.members.values.count { it == "join" }.toLong(),
             invitedMembersCount = room.members.values.count { it == "invite" }.toLong(),
             inviter = inviteEvent?.let { memberOf(UserId(it.sender), "join") },
-            joinRule = when (stateValue(room, "m.room.join_rules", "join_rule")) {
-                "public" -> JoinRule.Public
-                "knock" -> JoinRule.Knock
-                null, "invite" -> JoinRule.Invite
-                "restricted" -> JoinRule.Restricted(allowRules(room))
-                "knock_restricted" -> JoinRule.KnockRestricted(allowRules(room))
-                else -> JoinRule.Private
-            },
+            joinRule = joinRuleOf(stateValue(room, "m.room.join_rules", "join_rule")) { allowRules(room) },
             creator = room.creator,
             heroes = heroes,
             isEncrypted = room.state.containsKey("m.room.encryption|"),
