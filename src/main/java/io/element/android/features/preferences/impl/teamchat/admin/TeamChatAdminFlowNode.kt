@@ -97,7 +97,7 @@ class TeamChatAdminFlowNode @AssistedInject constructor(
             is NavTarget.People -> {
                 val callback = object : TeamChatManagePeopleNode.Callback {
                     override fun requestPin(onConfirmed: () -> Unit, onCancelled: () -> Unit) = askPin(onConfirmed, onCancelled)
-                    override fun openCompromised(userId: String, displayName: String) =
+                    override fun openCompromised(userId: String, displayName: String?) =
                         backstack.push(NavTarget.Tool(TeamChatAdminTool.Compromised, userId, displayName))
                 }
                 createNode<TeamChatManagePeopleNode>(

@@ -199,6 +199,24 @@ class TeamChatAdminFlowNodeTest {
         )
     }
 
+    @Test
+    fun `account compromised opens for a person without a display name and lists each person they chatted with once`() {
+        val org = TeamChatOrgAccounts(context, server)
+        val carol = runBlocking { org.accounts.signUp("carol") }
+        runBlocking { org.member.createDM(carol.sessionId, true).getOrThrow().also { carol.joinRoom(it).getOrThrow() } }
+        openAdminArea(org)
+        rule.onNodeWithText("Manage people").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("@member", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("@member", substring = true).performClick()
+        rule.onNodeWithText("Account compromised").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Secure the account").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Secure the account").performScrollTo().performClick()
+        rule.onNodeWithText("OK").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("They chatted with").fetchSemanticsNodes().isNotEmpty() }
+
+        assertEquals(1, rule.onAllNodesWithText(carol.sessionId.value).fetchSemanticsNodes().size)
+    }
+
     /** Shows the admin's settings and opens the admin area from its row. */
     private fun openAdminArea(org: TeamChatOrgAccounts) {
         val admin = org.admin
@@ -233,6 +251,9 @@ class TeamChatAdminFlowNodeTest {
                 },
                 TeamChatAdminHubNode::class to { buildContext, plugins ->
                     TeamChatAdminHubNode(buildContext, plugins, scope, admin.sessionId.value, welcomeRunner)
+                },
+                TeamChatManagePeopleNode::class to { buildContext, plugins ->
+                    TeamChatManagePeopleNode(buildContext, plugins, DefaultTeamChatAdmin(store), admin.sessionId.value)
                 },
                 TeamChatAdminToolNode::class to { buildContext, plugins ->
                     TeamChatAdminToolNode(

@@ -58,7 +58,8 @@ fun TeamChatCompromisedView(
             )
             TeamChatGroupedSection(title = stringResource(R.string.teamchat_adminhub_cp_partners)) {
                 step.partners.filterIsInstance<TeamChatChatPartner>().forEach { partner ->
-                    TeamChatGroupedRow(title = partner.displayName ?: partner.userId, subtitle = partner.userId)
+                    // The bare id is only shown as a detail when a display name takes the title, as on the people list.
+                    TeamChatGroupedRow(title = partner.displayName ?: partner.userId, subtitle = partner.userId.takeIf { partner.displayName != null })
                 }
             }
             state.noticeProgress?.job?.let { job ->
