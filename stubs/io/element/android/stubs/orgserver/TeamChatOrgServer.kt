@@ -446,7 +446,7 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
                 val devices = others.sumOf { if (lockAccounts) chat.setLocked(it.userId, true) else chat.deleteDevices(it.userId) }
                 emergencyStartedTs = System.currentTimeMillis()
                 ok(JsonObject(emergencyJson() + mapOf(
-                    "signed_out" to JsonPrimitive(others.size),
+                    "signed_out" to JsonPrimitive(devices),
                     "devices_deleted" to JsonPrimitive(devices),
                     "locked" to JsonPrimitive(if (lockAccounts) others.size else 0),
                     "failed" to JsonPrimitive(0),

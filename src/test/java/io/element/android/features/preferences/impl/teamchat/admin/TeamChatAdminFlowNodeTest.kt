@@ -177,6 +177,19 @@ class TeamChatAdminFlowNodeTest {
     }
 
     @Test
+    fun `signing everyone out tells how many phones were signed out`() {
+        val org = TeamChatOrgAccounts(context, server)
+        // The member is signed in on a second phone.
+        server.addUser(org.member.sessionId.value)
+        openAdminArea(org)
+        rule.onNodeWithText("Emergency").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign everyone out").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextInput("lock everyone out")
+        rule.onNodeWithText("Sign everyone out").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("2 phones signed out, 0 accounts locked.").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun `the catalog editor saves two new categories with an item each`() {
         val org = TeamChatOrgAccounts(context, server)
         openAdminArea(org)
