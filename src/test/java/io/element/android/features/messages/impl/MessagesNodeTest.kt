@@ -18,6 +18,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -72,6 +73,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.ElementXApplication
 import io.element.android.x.di.RoomGraph
 import java.io.ByteArrayOutputStream
@@ -158,11 +160,11 @@ class MessagesNodeTest {
 
         openActionOf("Hi Alice", "React")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isNotEmpty() }
-        openActionOf("Hi Alice", "React")
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isNotEmpty() }
         rule.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isEmpty() }
         assertTrue(!activity.isFinishing)
+        openActionOf("Hi Alice", "React")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasText("😃")).onFirst().performClick()
 
         val reactions = runBlocking {
@@ -322,6 +324,30 @@ class MessagesNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Send")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Your message was not sent.")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a scheduled message is listed with its text and time, and Send now makes it due at once`() {
+        // The scheduled messages are kept encrypted with the device's key store.
+        StandInAndroidKeyStore.install()
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextReplacement("Lunch at noon")
+        // A long press on Send offers times to send later, the first in an hour.
+        rule.onNodeWithContentDescription("Send").performTouchInput { longClick() }
+        val time = hasText("Today at", substring = true) or hasText("Tomorrow at", substring = true)
+        rule.waitUntil(5_000) { rule.onAllNodes(time).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(time).onFirst().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("1 scheduled message")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithText("1 scheduled message").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Lunch at noon")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(time).assertExists()
+        rule.onNodeWithContentDescription("Send now").performClick()
+        // Due now, the app's wake-up sends it (or has already).
+        val store = app.graph.defaultTeamChatScheduledMessagesProvider()
+        rule.waitUntil(5_000) { store.load(team.alice.sessionId).none { it.sendAt > System.currentTimeMillis() } }
     }
 
     @Test

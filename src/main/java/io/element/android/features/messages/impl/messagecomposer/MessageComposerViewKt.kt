@@ -66,6 +66,7 @@ import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import coil3.compose.AsyncImage
@@ -76,6 +77,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.TypographyTokens
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerEvent
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerState
+import io.element.android.features.messages.impl.MessagesViewLambda
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryPicker
 import io.element.android.features.teamchatoutbox.api.TeamChatScheduledMessage
 import io.element.android.features.teamchatoutbox.api.`TeamChatSendLater$Choice`
@@ -687,11 +689,23 @@ fun TeamChatScheduledMessagesSheet(
                         .padding(horizontal = 16.dp, vertical = 4.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    // A message with no sendAt shows an empty label.
-                    Text(
-                        text = message.sendAt?.let { teamChatScheduledTimeLabel(it) }.orEmpty(),
-                        modifier = Modifier.weight(1f),
-                    )
+                    // The message's text over its time. A message with no sendAt shows an empty label.
+                    Column(modifier = Modifier.weight(1f)) {
+                        Text(text = message.body, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                        Text(
+                            text = message.sendAt?.let { teamChatScheduledTimeLabel(it) }.orEmpty(),
+                            color = ElementTheme.colors.textSecondary,
+                            style = TypographyTokens.fontBodySmRegular,
+                        )
+                    }
+                    // Sent now: the first commit's MessagesViewLambda case 12 (SendScheduledNow).
+                    @Suppress("UNCHECKED_CAST")
+                    IconButton(onClick = MessagesViewLambda(12, eventSink, message) as () -> Unit) {
+                        Icon(
+                            imageVector = ImageVector.vectorResource(R.drawable.ic_compound_send),
+                            contentDescription = stringResource(R.string.teamchat_scheduled_send_now),
+                        )
+                    }
                     // Rescheduling is disabled while offline. Cancelling stays available.
                     IconButton(
                         onClick = { editing.value = message },
@@ -699,13 +713,13 @@ fun TeamChatScheduledMessagesSheet(
                     ) {
                         Icon(
                             imageVector = ImageVector.vectorResource(R.drawable.ic_compound_edit),
-                            contentDescription = null,
+                            contentDescription = stringResource(R.string.teamchat_scheduled_reschedule),
                         )
                     }
                     IconButton(onClick = { cancelling.value = message }) {
                         Icon(
                             imageVector = ImageVector.vectorResource(R.drawable.ic_compound_delete),
-                            contentDescription = null,
+                            contentDescription = stringResource(R.string.teamchat_scheduled_cancel_confirm),
                         )
                     }
                 }
