@@ -91,7 +91,7 @@ class LoginFlowNodeTest {
     private fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun `create account leads to the invite code, and sign in tells a wrong password and then signs the account in`() {
+    fun `create account leads to the invite code, and sign in tells a wrong password and a deactivated account, then signs the account in`() {
         TeamChatConfig.primaryHomeserverUrl = "https://chat.test"
         accounts.server.register("bob", "right-password")
         val host = GraphHost(factories) { loginFlowNode(it) }.build()
@@ -116,6 +116,15 @@ class LoginFlowNodeTest {
         assertEquals(0, runBlocking { accounts.store.numberOfSessions() })
 
         rule.onNodeWithText("OK").performClick()
+        // A deactivated account is told so, not as a server out of reach.
+        accounts.server.register("carol", "carol-password")
+        accounts.server.deactivate(accounts.server.userIdOf("carol"), "carol-password", false)
+        rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("carol")
+        rule.onAllNodes(hasSetTextAction())[1].performTextReplacement("carol-password")
+        rule.onNodeWithText("Continue").performClick()
+        waitFor("This account was deactivated")
+        rule.onNodeWithText("OK").performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("bob")
         rule.onAllNodes(hasSetTextAction())[1].performTextReplacement("right-password")
         rule.onNodeWithText("Continue").performClick()
         rule.waitUntil(5_000) { runBlocking { accounts.store.getLatestSession() }?.userId == "@bob:chat.test" }

@@ -64,9 +64,15 @@ fun LoginPasswordView(
     }
     val failure = state.loginAction as? AsyncAction.Failure
     if (failure != null) {
+        // The server's answer starts with its error code; each code the server answers is told by its own string.
         ErrorDialog(
             content = stringResource(
-                if (failure.error.message.orEmpty().startsWith("M_FORBIDDEN")) R.string.teamchat_login_error_credentials else R.string.teamchat_login_error_network
+                when (failure.error.message.orEmpty().substringBefore(':')) {
+                    "M_FORBIDDEN" -> R.string.teamchat_login_error_credentials
+                    "M_USER_DEACTIVATED" -> R.string.teamchat_login_error_deactivated
+                    "M_USER_LOCKED" -> R.string.teamchat_login_error_locked
+                    else -> R.string.teamchat_login_error_network
+                }
             ),
             onSubmit = { state.eventSink(LoginPasswordEvent.ClearError) },
         )

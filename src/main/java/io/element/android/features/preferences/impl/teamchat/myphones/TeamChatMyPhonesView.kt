@@ -37,6 +37,7 @@ import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.ModalBottomSheet
 import io.element.android.libraries.designsystem.theme.components.TextButton
+import io.element.android.libraries.designsystem.theme.components.TextFieldValidity
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.teamchat.devices.ApprovalRequest
 import io.element.android.libraries.ui.strings.CommonStrings
@@ -303,7 +304,12 @@ private fun PasswordSheet(
                 .imePadding()
                 .padding(horizontal = 16.dp),
             label = stringResource(CommonStrings.teamchat_my_phones_password_prompt),
-            supportingText = stringResource(CommonStrings.teamchat_my_phones_password_text),
+            // As the dialog's flags say: a wrong password is told under the field, which is held while the server works.
+            supportingText = stringResource(
+                if (dialog.isWrongPassword) CommonStrings.teamchat_new_phone_error_recovery_failed else CommonStrings.teamchat_my_phones_password_text,
+            ),
+            validity = if (dialog.isWrongPassword) TextFieldValidity.Invalid else TextFieldValidity.None,
+            enabled = !dialog.isWorking,
             value = password,
             onValueChange = { password = it },
             maxLines = 1,
@@ -325,14 +331,15 @@ private fun PasswordSheet(
                 onDone = { onSubmit() },
             ),
         )
-        // Disabled until at least one character is typed.
+        // Disabled until at least one character is typed, and while the server checks the password.
         Button(
             text = stringResource(CommonStrings.teamchat_my_phones_password_submit),
             onClick = onSubmit,
             modifier = Modifier
                 .padding(vertical = 16.dp)
                 .fillMaxWidth(),
-            enabled = password.isNotEmpty(),
+            enabled = password.isNotEmpty() && !dialog.isWorking,
+            showProgress = dialog.isWorking,
         )
         TextButton(
             text = stringResource(CommonStrings.action_cancel),
