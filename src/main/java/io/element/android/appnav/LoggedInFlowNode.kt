@@ -39,6 +39,9 @@ import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.preferences.impl.ServicesCallback
+import io.element.android.features.preferences.impl.SettingsCallback
+import io.element.android.libraries.teamchat.TeamChatAppShortcut
+import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
 import io.element.android.features.share.api.ShareIntentData
 import io.element.android.features.share.impl.DefaultShareEntryPoint
@@ -254,8 +257,22 @@ class LoggedInFlowNode internal constructor(
         }
         is NavTarget.Settings -> {
             // A chat opened from the services, the admin tools or the push history comes over the settings.
-            val servicesCallback = object : ServicesCallback {
+            val servicesCallback = object : ServicesCallback, SettingsCallback {
                 override fun openChat(roomId: RoomId, eventId: EventId?) = backstack.push(NavTarget.Room(RoomIdOrAlias.Id(roomId), eventId))
+
+                // The encryption row verifies this phone while it is not verified, else opens the secure backup's encryption screen.
+                override fun openVerification() = backstack.push(
+                    if (matrixClient.sessionVerificationService.sessionVerifiedStatus.value == SessionVerifiedStatus.NotVerified) {
+                        NavTarget.VerifySession
+                    } else {
+                        NavTarget.SecureBackup(DefaultSecureBackupEntryPoint.InitialTarget.Root)
+                    },
+                )
+
+                // Another account signs in over the signed-in app (the root's sign-in flow), which then shows the new account.
+                override fun addAccount() {
+                    generateSequence(parent) { it.parent }.filterIsInstance<RootFlowNode>().firstOrNull()?.addAccount()
+                }
             }
             preferencesEntryPoint.createNode(this, buildContext, navTarget.initialTarget, servicesCallback)
         }
@@ -311,9 +328,20 @@ class LoggedInFlowNode internal constructor(
         }
     }
 
-    /** Opens what an intent asks for over the signed-in screens: a link's room (by id or alias) or user, or a share. */
+    /**
+     * Opens what an intent asks for over the signed-in screens: a link's room (by id or alias) or user, a share, or the
+     * screen a home screen shortcut names (starting a chat, the secure notes).
+     */
     suspend fun handleIntent(resolved: ResolvedIntent) {
         if (resolved is ResolvedIntent.IncomingShare) return backstack.push(NavTarget.Share(resolved.data))
+        if (resolved is ResolvedIntent.Shortcut) {
+            return backstack.push(
+                when (resolved.target) {
+                    TeamChatAppShortcut.Target.NEW_CHAT -> NavTarget.StartChat
+                    TeamChatAppShortcut.Target.SECURE_NOTES -> NavTarget.Settings(io.element.android.features.preferences.api.SecureNotes)
+                },
+            )
+        }
         val link = (resolved as? ResolvedIntent.Permalink)?.permalinkData ?: return
         when (link) {
             is PermalinkData.RoomLink -> backstack.push(NavTarget.Room(link.roomIdOrAlias, link.eventId, link.viaParameters))

@@ -138,8 +138,15 @@ class RootFlowNode(
     }
 
     /**
-     * Opens what [intent] asks for ([IntentResolver]) in the signed-in flow: a link's room or user, or a share. Nothing
-     * while signed out; an intent that comes while the root still decides whether an account is signed in waits for that.
+     * The sign-in of another account over the signed-in app (its onboarding offers a way back while an account is kept):
+     * once signed in, the new session is the latest one the session store keeps, which the root then shows.
+     */
+    fun addAccount() = backstack.push(NavTarget.NotLoggedInFlow)
+
+    /**
+     * Opens what [intent] asks for ([IntentResolver]) in the signed-in flow: a link's room or user, a share, or a shortcut's
+     * screen. Nothing while signed out; an intent that comes while the root still decides whether an account is signed in
+     * waits for that.
      */
     fun handleIntent(intent: Intent) {
         val resolved = intentResolver?.resolve(intent) ?: return

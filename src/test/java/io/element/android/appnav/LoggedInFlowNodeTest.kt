@@ -185,6 +185,9 @@ import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateSer
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.MainNode
+import androidx.compose.ui.test.performScrollTo
+import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
+import io.element.android.x.ElementXApplication
 import io.element.android.x.di.DefaultSessionGraphFactory
 import io.element.android.x.di.SessionGraph
 import kotlin.reflect.KClass
@@ -483,6 +486,41 @@ class LoggedInFlowNodeTest {
         host.node.backstack.push(LoggedInFlowNode.NavTarget.Settings(Tor))
         settingsPlugins.filterIsInstance<ServicesCallback>().single().openChat(roomId, EventId("\$1"))
         assertEquals(LoggedInFlowNode.NavTarget.Room(RoomIdOrAlias.Id(roomId), EventId("\$1")), host.node.backstack.elements.value.last().key.navTarget)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a home screen shortcut's intent opens the screen it names, and the settings' encryption row verifies the phone, or opens the encryption once verified`() {
+        val client = runBlocking { accounts.signUp("erin") }
+        val nodes = (context as ElementXApplication).graph.create(client).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(LoggedInFlowNode::class).create(bc, emptyList()) as LoggedInFlowNode
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        fun top() = host.node.backstack.elements.value.last().key.navTarget
+        // The first run (its account setup) comes over home before anything else is opened.
+        rule.waitUntil(10_000) { top() == LoggedInFlowNode.NavTarget.Ftue }
+        val resolver = IntentResolver(null, DefaultPermalinkParser(), null)
+        fun open(target: String) = rule.runOnUiThread {
+            runBlocking { host.node.handleIntent(resolver.resolve(Intent("io.element.android.x.teamchat.OPEN_SHORTCUT").putExtra("teamchat_shortcut_target", target))!!) }
+        }
+
+        open("new_chat")
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Start chat")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(LoggedInFlowNode.NavTarget.StartChat, top())
+        open("secure_notes")
+        assertEquals(LoggedInFlowNode.NavTarget.Settings(io.element.android.features.preferences.api.SecureNotes), top())
+
+        rule.runOnUiThread { host.node.backstack.push(LoggedInFlowNode.NavTarget.Settings(Root)) }
+        val status = client.sessionVerificationService.sessionVerifiedStatus
+        rule.waitUntil(10_000) { status.value != SessionVerifiedStatus.Unknown && rule.onAllNodes(hasText("Encryption")).fetchSemanticsNodes().isNotEmpty() }
+        val verification = if (status.value == SessionVerifiedStatus.NotVerified) {
+            LoggedInFlowNode.NavTarget.VerifySession
+        } else {
+            LoggedInFlowNode.NavTarget.SecureBackup(DefaultSecureBackupEntryPoint.InitialTarget.Root)
+        }
+        rule.onNode(hasText("Encryption")).performScrollTo().performClick()
+        rule.waitUntil(10_000) { top() == verification }
     }
 
     @Test

@@ -1,5 +1,9 @@
 package io.element.android.x
 
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,5 +37,24 @@ class TeamChatSignInAndSendTest {
         val chat = run.server!!.homeserver!!
         val events = chat.roomsOf("@bob:org.test").flatMap { (roomId) -> chat.room(roomId, "@bob:org.test")!!.events }
         assertTrue(events.any { it.sender == "@alice:org.test" && it.type == "m.room.message" && "\"Hello\"" in it.content })
+    }
+
+    // A sandbox of its own too (the instrumented packages tell it apart from the test above's).
+    @Config(instrumentedPackages = ["io.element.android.x", "io.element.android.stubs", "io.element.android.appnav"])
+    @Test
+    fun `the settings' add another account signs a second account in beside the first, whose app then shows the second`() {
+        val firstRun = "tap Picture 1; tap Continue; wait 2000; "
+        val screen = run.play(
+            "account alice=alice-secret-1; account bob=bob-secret-12; tap Sign in; tap Continue; type Username=alice; " +
+                "type Password=alice-secret-1; tap Continue; wait 2000; tap Later; " + firstRun + "tap Next; ".repeat(7) +
+                "tap Start; wait 1000; tap Not now; wait 2000; back; wait 1000; tap Settings; wait 1000; tap Add another account; " +
+                "wait 2000; tap Sign in; tap Continue; type Username=bob; type Password=bob-secret-12; tap Continue; wait 2000; " +
+                "tap Later; " + firstRun + "tap Settings; wait 1000",
+        )
+
+        // Bob's settings, over Bob's app; both accounts are kept on the phone.
+        assertTrue(screen, screen.contains("@bob:org.test"))
+        val sessions = runBlocking { DatabaseSessionStore(ApplicationProvider.getApplicationContext()).getAllSessions() }
+        assertEquals(listOf("@alice:org.test", "@bob:org.test"), sessions.map { it.userId })
     }
 }

@@ -9,6 +9,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.teamchat.TeamChatAppShortcut
 
 /** What an intent the app is opened with asks for. */
 sealed interface ResolvedIntent {
@@ -17,13 +18,17 @@ sealed interface ResolvedIntent {
 
     /** Content another app shares into this one. */
     data class IncomingShare(val data: ShareIntentData) : ResolvedIntent
+
+    /** A home screen shortcut's screen (TeamChatAppShortcuts publishes them). */
+    data class Shortcut(val target: TeamChatAppShortcut.Target) : ResolvedIntent
 }
 
 /**
  * Tells what an intent the app is opened with asks for. The first commit builds it (IntentResolver$MetroFactory,
  * case 0) from the OAuth intent resolver, the permalink parser and the share intent handler ([ShareIntentHandler]);
  * the first is held unread (the factory passes it untyped); a share is told from the intent's action and read by the
- * share intent handler. A notification's tap opens the app's own link to its room (see [appRoomLink]).
+ * share intent handler. A notification's tap opens the app's own link to its room (see [appRoomLink]); a home screen
+ * shortcut its target's screen.
  */
 class IntentResolver(
     @Suppress("unused") private val oAuthIntentResolver: Any?,
@@ -38,6 +43,10 @@ class IntentResolver(
             ?.let(permalinkParser::parse)
             ?.takeUnless { it is PermalinkData.FallbackLink }
             ?.let(ResolvedIntent::Permalink)
+        // A shortcut's intent names its target by id in an extra, as TeamChatAppShortcuts writes it.
+        "io.element.android.x.teamchat.OPEN_SHORTCUT" -> intent.getStringExtra("teamchat_shortcut_target")
+            ?.let { id -> TeamChatAppShortcut.Target.entries.firstOrNull { it.id == id } }
+            ?.let(ResolvedIntent::Shortcut)
         else -> null
     }
 

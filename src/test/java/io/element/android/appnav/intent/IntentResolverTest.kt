@@ -11,6 +11,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.teamchat.TeamChatAppShortcut
 import io.element.android.x.intent.DefaultIntentProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,7 +24,7 @@ class IntentResolverTest {
     private val resolver = IntentResolver(null, DefaultPermalinkParser(), ShareIntentHandler(ApplicationProvider.getApplicationContext()))
 
     @Test
-    fun `a viewed Matrix link opens its room, a share is taken in, other links and actions are not the app's`() {
+    fun `a viewed Matrix link opens its room, a share is taken in, a shortcut names its screen, other links and actions are not the app's`() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://matrix.to/#/%23team:example.org"))
         assertEquals(
             ResolvedIntent.Permalink(PermalinkData.RoomLink(RoomIdOrAlias.Alias(RoomAlias("#team:example.org")), null, emptyList())),
@@ -44,6 +45,10 @@ class IntentResolverTest {
             ResolvedIntent.Permalink(PermalinkData.RoomLink(RoomIdOrAlias.Id(RoomId("!chat:example.org")), EventId("\$msg1"), emptyList())),
             resolver.resolve(tap),
         )
+        // A home screen shortcut, as TeamChatAppShortcuts writes its intent, names its target; an unknown one asks nothing.
+        val shortcut = Intent("io.element.android.x.teamchat.OPEN_SHORTCUT")
+        assertEquals(ResolvedIntent.Shortcut(TeamChatAppShortcut.Target.SECURE_NOTES), resolver.resolve(shortcut.putExtra("teamchat_shortcut_target", "secure_notes")))
+        assertNull(resolver.resolve(shortcut.putExtra("teamchat_shortcut_target", "camera")))
         assertNull(resolver.resolve(Intent(Intent.ACTION_MAIN)))
     }
 }

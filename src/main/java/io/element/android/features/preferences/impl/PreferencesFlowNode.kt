@@ -114,6 +114,11 @@ class PreferencesFlowNode(
         override fun navigateToLabs() = backstack.push(Labs)
         override fun navigateToServices(page: TeamChatServicePage) = backstack.push(Services(page))
         override fun navigateToLinkNewDevice() = backstack.push(LinkNewDevice)
+        // The recovery key row opens the secure backup's recovery key screen, as the security checkup's backup fix does.
+        override fun navigateToSecureBackup() = backstack.push(RecoveryKey)
+        // The encryption row and the add account row are the signed-in app's to open.
+        override fun navigateToVerification() = plugins.filterIsInstance<SettingsCallback>().forEach { it.openVerification() }
+        override fun navigateToAddAccount() = plugins.filterIsInstance<SettingsCallback>().forEach { it.addAccount() }
     }
 
     /** A device linked, or the linking left, goes back to the list. */

@@ -114,6 +114,8 @@ import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.stubs.orgserver.TeamChatOrgServer
 import io.element.android.libraries.preferences.impl.store.developerModeKey
 import androidx.datastore.preferences.core.edit
 import com.bumble.appyx.navmodel.backstack.operation.push
@@ -568,14 +570,79 @@ class PreferencesFlowNodeTest {
         assertEquals(Uri.parse("market://details?id=org.torproject.android"), shadowOf(context as Application).nextStartedActivity.data)
     }
 
-    /** Shows the settings flow as the session's graph makes it (tests run under [ElementXApplication]). */
-    private fun showGraphSettings(): GraphHost<PreferencesFlowNode> {
-        val nodes = (context as ElementXApplication).graph.create(client).nodeFactories()
+    /**
+     * Shows the settings flow of [session] as the session's graph makes it (tests run under [ElementXApplication]), with
+     * the [plugins] the signed-in app gives it.
+     */
+    private fun showGraphSettings(session: RustMatrixClient = client, plugins: List<Plugin> = emptyList()): GraphHost<PreferencesFlowNode> {
+        val nodes = (context as ElementXApplication).graph.create(session).nodeFactories()
         val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
-            nodes.getValue(PreferencesFlowNode::class).create(bc, emptyList()) as PreferencesFlowNode
+            nodes.getValue(PreferencesFlowNode::class).create(bc, plugins) as PreferencesFlowNode
         }.build()
         showContent { ElementTheme { host.View(Modifier) } }
         return host
+    }
+
+    /** What the settings asked of the signed-in app around them. */
+    private class SignedInApp : SettingsCallback {
+        val asked = mutableListOf<String>()
+        override fun openVerification() { asked += "verification" }
+        override fun addAccount() { asked += "add account" }
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the recovery key row opens the recovery key screen, and the encryption row asks the signed-in app for this phone's verification`() {
+        val app = SignedInApp()
+        val host = showGraphSettings(plugins = listOf(app))
+
+        rule.onNodeWithText("Recovery key").performScrollTo().performClick()
+        rule.waitForIdle()
+        assertEquals("TeamChatRecoveryKeyNode", host.node.shown()!!.javaClass.simpleName)
+        rule.runOnUiThread { host.node.backstack.pop() }
+        rule.onNodeWithText("Encryption").performScrollTo().performClick()
+        assertEquals(listOf("verification"), app.asked)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the add another account row asks the signed-in app for another account's sign-in`() {
+        val app = SignedInApp()
+        showGraphSettings(plugins = listOf(app))
+
+        rule.onNodeWithText("Add another account").performScrollTo().performClick()
+        assertEquals(listOf("add account"), app.asked)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the analytics row opens the analytics settings`() {
+        val host = showGraphSettings()
+
+        rule.onNodeWithText("Analytics").performScrollTo().performClick()
+        rule.waitForIdle()
+        assertEquals("AnalyticsSettingsNode", host.node.shown()!!.javaClass.simpleName)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `my phones' sign-out of the other phones tells a wrong password under its field`() {
+        TeamChatOrgServer().use { server ->
+            val phones = StandInAccounts(context, server.baseUrl)
+            runBlocking { phones.signUp("dora") }
+            // The account signed in again on this phone: the first phone is another one.
+            val dora = runBlocking { phones.cache.getOrRestore(phones.auth.login("dora", "secret-dora").getOrThrow()).getOrThrow() }
+            val host = showGraphSettings(dora)
+
+            rule.runOnUiThread { host.node.backstack.push(MyPhones) }
+            // Both phones are listed (this one and the first), under the app's device name.
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("TeamChat Android", substring = true).fetchSemanticsNodes().size >= 2 }
+            rule.onNodeWithText("Sign out of all other phones").performScrollTo().performClick()
+            rule.waitUntil(10_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(hasSetTextAction()).performTextInput("wrong-password")
+            rule.onNodeWithText("Continue").performClick()
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("The password is not right.").fetchSemanticsNodes().isNotEmpty() }
+        }
     }
 
     @Test

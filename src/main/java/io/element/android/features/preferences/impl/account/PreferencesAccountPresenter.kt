@@ -12,13 +12,14 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.indicator.impl.DefaultIndicatorService
+import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
 import io.element.android.libraries.teamchat.TeamChatLastSeen
 
 /**
  * The signed-in account's part of the settings list, built by the graph with the session's client and services:
- * the user the profile card shows and the sharing of their last seen.
+ * the user the profile card shows and the sharing of their last seen, and whether this phone is verified.
  */
 class PreferencesAccountPresenter(
     private val matrixClient: RustMatrixClient,
@@ -35,9 +36,17 @@ class PreferencesAccountPresenter(
     override fun present(): PreferencesAccountState {
         val user by matrixClient.userProfile.collectAsState()
         val isLastSeenShared by lastSeen.isShared.collectAsState()
+        val verifiedStatus by sessionVerificationService.sessionVerifiedStatus.collectAsState()
         // The account signs in with its password, which is all its deactivation asks for: the delete account row shows.
         // The account's server makes the sign-in QR codes a new device scans: the link new device row shows.
-        return PreferencesAccountState(user, isLastSeenShared, lastSeen::setShared, showLinkNewDevice = true, canDeactivateAccount = true)
+        // Every account's chats are end-to-end encrypted with a backup: the recovery key and encryption rows show, the
+        // latter marked while this phone is not verified.
+        return PreferencesAccountState(
+            user, isLastSeenShared, lastSeen::setShared,
+            showSecureBackup = true,
+            showSecureBackupBadge = verifiedStatus == SessionVerifiedStatus.NotVerified,
+            showLinkNewDevice = true, canDeactivateAccount = true,
+        )
     }
 
     /** Metro's factory in the form the graph calls: one provider for each constructor argument. */

@@ -64,6 +64,9 @@ class PreferencesRootNode(
         fun navigateToLabs() = Unit
         fun navigateToServices(page: TeamChatServicePage) = Unit
         fun navigateToLinkNewDevice() = Unit
+        fun navigateToAddAccount() = Unit
+        fun navigateToSecureBackup() = Unit
+        fun navigateToVerification() = Unit
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -83,9 +86,9 @@ class PreferencesRootNode(
             emojiPickerRenderer = emojiPickerRenderer,
             onBackClick = ::navigateUp,
             onManageAccountClick = { callback.navigateToEditProfile(state.myUser) },
-            onAddAccountClick = {},
+            onAddAccountClick = { callback.navigateToAddAccount() },
             onSignOutClick = { callback.navigateToSignOut() },
-            onVerificationClick = {},
+            onVerificationClick = { callback.navigateToVerification() },
             onNotificationsClick = { callback.navigateToNotifications() },
             onAppearanceClick = { callback.navigateToAppearance() },
             onAdvancedSettingsClick = { callback.navigateToDataAndStorage() },
@@ -101,7 +104,7 @@ class PreferencesRootNode(
             onOpenBugReportClick = { callback.navigateToReportProblem() },
             updateStatus = {},
             onBlockedUsersClick = { callback.navigateToBlockedUsers() },
-            onSecureBackupClick = {},
+            onSecureBackupClick = { callback.navigateToSecureBackup() },
             onDeactivateAccountClick = { callback.navigateToDeactivateAccount() },
             onOpenAnalytics = { callback.navigateToAnalytics() },
             onOpenRageshake = {},

@@ -108,6 +108,9 @@ class PreferencesRootPresenter(
             ),
             userStatusState = userStatusState,
             snackbarMessage = snackbarMessage,
+            // The graph gives an analytics service (this build's reports nothing, but the first run asks for its consent):
+            // the analytics row shows, to change that consent.
+            showAnalyticsSettings = true,
             // No first-commit line sets when the labs row shows: it shows.
             showLabsItem = true,
         )

@@ -10,7 +10,7 @@ import kotlinx.collections.immutable.ImmutableList
 /**
  * The settings list: the signed-in user, the other accounts on this phone, the stored theme, the
  * security level in force, the version line and whether the developer settings row shows; the
- * profile card's account and the mood panel; the analytics row stays hidden unless set; the labs row
+ * profile card's account and the mood panel; whether the analytics row shows (hidden unless set); the labs row
  * shows (no first-commit line sets when it does).
  */
 data class PreferencesRootState(

@@ -157,6 +157,14 @@ fun PreferencesRootView(
                 accountState?.let { PreferencesAccountViewKt.ManageAccountRows(it, { _: Any? -> }, onLinkNewDeviceClick, currentComposer, 0) }
             }
 
+            // The first commit's chat backup rows (PreferencesAccountViewKt.ChatBackupRows): the recovery key row sends
+            // onSecureBackupClick, the encryption row the verification click.
+            if (accountState?.showSecureBackup == true) {
+                TeamChatGroupedSection {
+                    PreferencesAccountViewKt.ChatBackupRows(accountState, onSecureBackupClick, onVerificationClick, currentComposer, 0)
+                }
+            }
+
             // The admin row of the first commit's lowered root rows (SpaceViewLambda25, case 2), for the admin account.
             onAdminClick?.let {
                 TeamChatGroupedSection {
