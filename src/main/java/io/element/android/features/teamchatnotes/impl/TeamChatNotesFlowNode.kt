@@ -72,6 +72,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.parcelize.Parcelize
+import java.util.concurrent.atomic.AtomicReference
 
 class TeamChatNotesFlowNode @AssistedInject constructor(
     @Assisted buildContext: BuildContext,
@@ -248,8 +249,10 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
                 undoOffers = undoOffers,
             )
         }
-        is NavTarget.Edit -> node(buildContext) { _ ->
-            val presenter = remember { editPresenterFactory.create(navTarget.noteId) }
+        // The node outlives its view while the share picker is over it: a new note keeps the id its editor gave
+        // it, so the editor comes back on that note, not on another new one.
+        is NavTarget.Edit -> AtomicReference(navTarget.noteId).let { noteId -> node(buildContext) { _ ->
+            val presenter = remember { editPresenterFactory.create(noteId.get()) }
             val state = presenter.present()
             val share by shareUi.collectAsState()
             // Keyed on isDone so the effect reruns when the edit screen finishes; the check inside
@@ -279,7 +282,10 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
             TeamChatNoteEditContent(
                 state = state,
                 shareUi = share,
-                onShare = { backstack.push(NavTarget.SharePicker(state.noteId)) },
+                onShare = {
+                    noteId.set(state.noteId)
+                    backstack.push(NavTarget.SharePicker(state.noteId))
+                },
                 onStopSharing = { lifecycle.coroutineScope.launch { stopSharing(state.noteId) } },
                 onOpenPeople = {
                     // A single person skips the people list and opens the permission sheet directly.
@@ -313,7 +319,7 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
                     }
                 },
             )
-        }
+        } }
         is NavTarget.SharePicker -> {
             val callback = object : RoomSelectEntryPoint.Callback {
                 override fun onCancel() {
@@ -360,8 +366,13 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
     private suspend fun pickPermission(roomIds: List<RoomId>, noteId: String) {
         // Working is shown while room ids are resolved to recipients.
         shareUi.value = TeamChatNoteShareUi.Working
-        val recipients = roomIds.mapNotNull { sharing.recipientOf(it.value) }
-        shareUi.value = TeamChatNoteShareUi.ChoosePermission(noteId, recipients)
+        val recipients = roomIds.map { sharing.recipientOf(it.value) }
+        // A note is shared with a person: a picked chat that is not a direct chat has no one to share it with.
+        shareUi.value = if (recipients.any { it == null }) {
+            TeamChatNoteShareUi.Message(TeamChatNoteShareUi.Kind.NotDm)
+        } else {
+            TeamChatNoteShareUi.ChoosePermission(noteId, recipients.filterNotNull())
+        }
     }
 
     /** Shares the note, first asking to confirm recipients whose identity changed. */

@@ -7,12 +7,14 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
@@ -195,6 +197,19 @@ class HomeFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Show the folder on the chat list")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Plans").assertExists()
         runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `the notes tab's new note opens the editor`() {
+        StandInAndroidKeyStore.install()
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        showHome(alice)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Notes")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Notes") and hasClickAction()).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("No notes yet")).fetchSemanticsNodes().isNotEmpty() }
+        // On this low screen the empty state is taller than the list's room: its button is reached by scrolling.
+        rule.onNodeWithText("New note").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Write a note")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
 

@@ -3,6 +3,12 @@ package io.element.android.features.teamchatnotes.impl
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.x.ElementXApplication
+import org.robolectric.annotation.Config
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -110,5 +116,60 @@ class TeamChatNotesFlowNodeTest {
         rule.onNodeWithContentDescription("Back").performClick()
         rule.waitUntil(10_000) { flow.backstack.activeElement == TeamChatNotesFlowNode.NavTarget.List }
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("My notes")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** The notes flow as home opens it (the list, or a new note), from [client]'s session graph. */
+    private fun showNotes(client: RustMatrixClient, newNote: Boolean = false): TeamChatNotesFlowNode {
+        val nodes = (context as ElementXApplication).graph.create(client).nodeFactories()
+        lateinit var host: GraphHost<*>
+        host = GraphHost(nodes.mapValues { (_, factory) -> { bc: com.bumble.appyx.core.modality.BuildContext, plugins: List<com.bumble.appyx.core.plugin.Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            DefaultTeamChatNotesEntryPoint().createNode(host, bc, TeamChatNotesFlowNode.Inputs(false, null, newNote, false))
+        }
+        host.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        return host.node as TeamChatNotesFlowNode
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the editor's menu deletes the note`() {
+        StandInAndroidKeyStore.install()
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+        store.save(alice.sessionId, TeamChatNote("n1", "Trip", "", 1_000, 1_000).withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "tickets"))))
+        showNotes(alice)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Trip")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Trip").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("tickets")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("More options").performClick()
+        rule.onNode(hasText("Delete") and hasClickAction()).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Delete this note?")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Delete") and hasClickAction()).performClick()
+        // The editor closes on the list, which offers to undo the delete.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Note deleted")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Trip").assertDoesNotExist()
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a note shared into a group chat is told that notes go to direct chats`() {
+        StandInAndroidKeyStore.install()
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        runBlocking {
+            alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+            alice.syncService.startSync().getOrThrow()
+        }
+        DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+            .save(alice.sessionId, TeamChatNote("n1", "Trip", "", 1_000, 1_000).withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "tickets"))))
+        showNotes(alice)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Trip")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Trip").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("tickets")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Share with a chat").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Team")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Team").performClick()
+        rule.onNodeWithText("Done").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Notes can only be shared in a direct chat.")).fetchSemanticsNodes().isNotEmpty() }
+        runBlocking { alice.syncService.stopSync() }
     }
 }

@@ -43,7 +43,7 @@ fun RowScope.NoteMenuRowContent(
         canEdit = editable && state.canCopy,
         isSolo = state.isStored,
         onShareWithChat = remember(context, state, scope, title) { TeamChatRestoreRequiredAction1(context, state, scope, snackbarHostState, title, 10) },
-        onShareLinkToChat = remember(state) { TeamChatNoteEditSinkAction(state, 2) },
+        onShareLinkToChat = remember(state) { TeamChatNoteEditSinkAction(state, 4) },
         isReadOnly = state.isReadOnly,
         isLiveRoom = if (sharedBy != null || !isStored) false
             else if (state.title.isNotBlank()) true else !with(TeamChatNoteBlocks) { state.blocks.isBlank() },
@@ -57,6 +57,6 @@ fun RowScope.NoteMenuRowContent(
         onSendAsMessage = remember(state) { TeamChatNoteEditSinkAction(state, 3) },
         onConvertToTodo = onCopy,
         onConvertToTodoReversed = onMove,
-        onDelete = remember(state) { TeamChatNoteEditSinkAction(state, 4) },
+        onDelete = remember(state) { TeamChatNoteEditSinkAction(state, 2) },
     )
 }

@@ -35,8 +35,6 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -91,7 +89,6 @@ import io.element.android.libraries.designsystem.components.avatar.Avatar
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.designsystem.components.avatar.AvatarSize
 import io.element.android.libraries.designsystem.components.avatar.AvatarType
-import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.components.dialogs.ListOption
 import io.element.android.libraries.designsystem.components.dialogs.SingleSelectionDialog
@@ -537,52 +534,52 @@ object TeamChatNoteEditing {
             containerColor = background,
             snackbarHost = { SnackbarHost(snackbars) },
             topBar = {
-                TopAppBar(
-                    title = {},
-                    navigationIcon = { BackButton(onClick = { state.eventSink(TeamChatNoteEditEvent.Leave) }) },
-                    actions = {
-                        SaveStatus(state = state, showSaving = hasContent, modifier = Modifier.padding(end = 8.dp))
-                        IconButton(
-                            enabled = hasContent,
-                            onClick = {
-                                val text = listOf(state.title, state.body).filter { it.isNotBlank() }.joinToString("\n\n")
-                                context.getSystemService(ClipboardManager::class.java)
-                                    ?.setPrimaryClip(ClipData.newPlainText(state.title, text))
-                                coroutineScope.launch { snackbars.showSnackbar(copiedMessage) }
-                            },
-                        ) {
-                            Icon(
-                                imageVector = ImageVector.vectorResource(R.drawable.ic_compound_copy),
-                                contentDescription = stringResource(R.string.common_copy),
-                            )
-                        }
-                        IconButton(onClick = { showSizeDialog = true }) {
-                            Icon(
-                                imageVector = ImageVector.vectorResource(R.drawable.ic_compound_text_formatting),
-                                contentDescription = stringResource(R.string.teamchat_notes_text_size),
-                            )
-                        }
-                        IconButton(onClick = onShareWithChat) {
-                            Icon(
-                                imageVector = ImageVector.vectorResource(R.drawable.ic_compound_send),
-                                contentDescription = stringResource(R.string.teamchat_notes_share_chat),
-                            )
-                        }
-                        IconButton(onClick = onShareLinkToChat) {
-                            Icon(
-                                imageVector = ImageVector.vectorResource(R.drawable.ic_compound_link),
-                                contentDescription = stringResource(R.string.teamchat_todo_share_link_to_chat),
-                            )
-                        }
-                        IconButton(onClick = onManageAccess) {
-                            Icon(
-                                imageVector = ImageVector.vectorResource(R.drawable.ic_compound_lock),
-                                contentDescription = stringResource(R.string.teamchat_notes_manage_access),
-                            )
-                        }
-                    },
-                    colors = TopAppBarDefaults.topAppBarColors(containerColor = background),
-                )
+                val copyToClipboard = {
+                    val text = listOf(state.title, state.body).filter { it.isNotBlank() }.joinToString("\n\n")
+                    context.getSystemService(ClipboardManager::class.java)
+                        ?.setPrimaryClip(ClipData.newPlainText(state.title, text))
+                    coroutineScope.launch { snackbars.showSnackbar(copiedMessage) }
+                    Unit
+                }
+                // The first commit's bar: back, the save status and the note's menu (its delete among them), after
+                // the editor's copy, share and access buttons (the text size stays on the formatting toolbar, the
+                // link shares as share does: with all of them the bar ran over its back button on a narrow phone).
+                // Its copy item (a shared note's) copies as the copy button does.
+                TopBarContent(
+                    state = state,
+                    editable = hasContent,
+                    context = context,
+                    scope = coroutineScope,
+                    title = state.title,
+                    onDelete = copyToClipboard,
+                    onCopy = {},
+                    onMove = {},
+                    snackbarHostState = snackbars,
+                    hasAutoFocused = remember { mutableStateOf(false) },
+                    containerColor = background,
+                ) {
+                    IconButton(
+                        enabled = hasContent,
+                        onClick = copyToClipboard,
+                    ) {
+                        Icon(
+                            imageVector = ImageVector.vectorResource(R.drawable.ic_compound_copy),
+                            contentDescription = stringResource(R.string.common_copy),
+                        )
+                    }
+                    IconButton(onClick = onShareWithChat) {
+                        Icon(
+                            imageVector = ImageVector.vectorResource(R.drawable.ic_compound_send),
+                            contentDescription = stringResource(R.string.teamchat_notes_share_chat),
+                        )
+                    }
+                    IconButton(onClick = onManageAccess) {
+                        Icon(
+                            imageVector = ImageVector.vectorResource(R.drawable.ic_compound_lock),
+                            contentDescription = stringResource(R.string.teamchat_notes_manage_access),
+                        )
+                    }
+                }
             },
         ) { padding ->
             Column(modifier = Modifier.fillMaxSize().padding(padding)) {

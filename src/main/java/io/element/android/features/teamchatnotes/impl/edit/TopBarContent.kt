@@ -1,6 +1,7 @@
 package io.element.android.features.teamchatnotes.impl.edit
 
 import android.content.Context
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.TopAppBarDefaults
@@ -13,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun TopBarContent(
+internal fun TopBarContent(
     state: TeamChatNoteEditState,
     editable: Boolean,
     context: Context,
@@ -25,8 +26,9 @@ private fun TopBarContent(
     snackbarHostState: SnackbarHostState,
     hasAutoFocused: MutableState<Boolean>,
     containerColor: Color,
+    editorActions: @Composable RowScope.() -> Unit,
 ) {
     // The same container color is used in both the normal and scrolled states, so the bar keeps
     // its color while the content scrolls. The action row gets the caller's arguments as they are.
-    TopAppBar(title = { TeamChatNotePageTitle() }, navigationIcon = { BackButton(onClick = TeamChatNoteEditSinkAction(state, 1)) }, actions = {NoteMenuRowContent(state = state, editable = editable, context = context, scope = scope, title = title, onDelete = onDelete, onCopy = onCopy, onMove = onMove, snackbarHostState = snackbarHostState, hasAutoFocused = hasAutoFocused) }, colors = TopAppBarDefaults.topAppBarColors(containerColor = containerColor, scrolledContainerColor = containerColor))
+    TopAppBar(title = { TeamChatNotePageTitle() }, navigationIcon = { BackButton(onClick = TeamChatNoteEditSinkAction(state, 1)) }, actions = { editorActions(); NoteMenuRowContent(state = state, editable = editable, context = context, scope = scope, title = title, onDelete = onDelete, onCopy = onCopy, onMove = onMove, snackbarHostState = snackbarHostState, hasAutoFocused = hasAutoFocused) }, colors = TopAppBarDefaults.topAppBarColors(containerColor = containerColor, scrolledContainerColor = containerColor))
 }

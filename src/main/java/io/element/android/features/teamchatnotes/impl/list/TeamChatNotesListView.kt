@@ -19,6 +19,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -226,11 +228,13 @@ internal fun UndoSnackbar(
 @Composable
 internal fun LazyItemScope.EmptyNotes(onCreateClick: () -> Unit) {
     // fillParentMaxHeight sizes this item to the list viewport so the content is centred
-    // vertically. It is only available from LazyItemScope, hence the receiver.
+    // vertically. It is only available from LazyItemScope, hence the receiver. In a viewport lower
+    // than the content, the content scrolls in the item (else its button lies out of reach).
     Column(
         modifier = Modifier
             .fillParentMaxHeight()
             .fillMaxWidth()
+            .verticalScroll(rememberScrollState())
             .navigationBarsPadding(),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
