@@ -28,6 +28,8 @@ import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -35,6 +37,9 @@ import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.TeamChatConnectionGuard
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.ElementXApplication
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,19 +68,37 @@ class HomeFlowNodeTest {
         return host
     }
 
+    /** Deletes the chat [name] from its home row's delete, answering the delete-chat dialog with [choice]; the row goes. */
+    private fun deleteFromHome(name: String, choice: String) {
+        val row = hasText(name) and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
+        rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        // The row's swipe actions are its accessibility actions as well.
+        rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Delete" }.action() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Delete chat?"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(choice, useUnmergedTree = true).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(name)).fetchSemanticsNodes().isEmpty() }
+    }
+
     @Test
     @Config(qualifiers = "h1000dp")
-    fun `home lists the account's chats, a search narrows them, the notes tab shows the notes and the calls tab opens the calls`() {
+    fun `home lists the account's chats with an edited message's new text, a search narrows them, the notes tab shows the notes and the calls tab opens the calls`() {
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         runBlocking {
             alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
-            alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+            val team = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!.liveTimeline
+            team.sendMessage("Second text", null, emptyList()).getOrThrow()
+            val sent = team.timelineItems.map { items -> items.filterIsInstance<MatrixTimelineItem.Event>() }
+                .mapNotNull { events -> events.firstOrNull { (it.event.content as? MessageContent)?.body == "Second text" }?.event?.eventId }.first()
+            team.editMessage(sent, "Second text edited", null, emptyList()).getOrThrow()
             // With recovery set up, no banner takes the list's room.
             alice.encryptionService.enableRecovery().getOrThrow()
             alice.syncService.startSync().getOrThrow()
         }
         showHome(alice)
         rule.waitUntil(10_000) { listOf("Team", "Lunch").all { rule.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() } }
+        // The row tells the edit's new text, as the chat does, not its fallback body.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Second text edited", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("* Second text edited", substring = true)).assertDoesNotExist()
         rule.onNode(hasSetTextAction()).performTextInput("lun")
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Team")).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Lunch").assertExists()
@@ -117,13 +140,27 @@ class HomeFlowNodeTest {
             alice.syncService.startSync().getOrThrow()
         }
         showHome(alice)
-        val row = hasText("Plans") and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
-        rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
-        // The row's swipe actions are its accessibility actions as well.
-        rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Delete" }.action() }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Delete chat?"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Delete for everyone", useUnmergedTree = true).performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
+        deleteFromHome("Plans", "Delete for everyone")
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `a chat deleted for me leaves home, and comes back with a message newer than its deletion`() {
+        val accounts = StandInAccounts(context)
+        val alice = runBlocking { accounts.signUp("alice") }
+        val bob = runBlocking { accounts.signUp("bob") }
+        val plans = runBlocking {
+            alice.createRoom("Plans", null, false, listOf(bob.sessionId)).getOrThrow().also { roomId ->
+                bob.joinRoom(roomId).getOrThrow()
+                bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow()
+                alice.syncService.startSync().getOrThrow()
+            }
+        }
+        showHome(alice)
+        deleteFromHome("Plans", "Delete for me")
+        // Still a member: Bob's next message brings the chat back.
+        runBlocking { bob.getJoinedRoom(plans)!!.liveTimeline.sendMessage("Still on for Friday?", null, emptyList()).getOrThrow() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         runBlocking { alice.syncService.stopSync() }
     }
 
