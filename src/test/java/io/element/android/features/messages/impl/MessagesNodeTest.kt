@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.graphics.Bitmap
 import android.text.format.Formatter
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -71,6 +73,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.ElementXApplication
 import io.element.android.x.di.RoomGraph
 import java.io.ByteArrayOutputStream
@@ -108,8 +111,9 @@ class MessagesNodeTest {
             override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
             override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
         }
-        // The user allowed the microphone.
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The user allowed the microphone when asked; Android asks only for a permission the manifest declares.
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        if (Manifest.permission.RECORD_AUDIO in declared) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val room = client.getJoinedRoom(roomId)!!
         val nodes = (app.graph.create(client) as RoomGraph.Factory).create(room, room).nodeFactories()
         return nodes.getValue(MessagesNode::class).create(BuildContext.root(null), listOf(navigator)).build() as MessagesNode
@@ -149,11 +153,16 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `an emoji picked to react to a message reaches the other member`() {
+    fun `an emoji picked to react to a message reaches the other member, and back closes the emoji sheet, not the chat`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
-        showContent { ElementTheme { node.View(Modifier) } }
+        val activity = showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
 
+        openActionOf("Hi Alice", "React")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isNotEmpty() }
+        rule.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isEmpty() }
+        assertTrue(!activity.isFinishing)
         openActionOf("Hi Alice", "React")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasText("😃")).onFirst().performClick()
@@ -315,6 +324,30 @@ class MessagesNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Send")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Your message was not sent.")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a scheduled message is listed with its text and time, and Send now makes it due at once`() {
+        // The scheduled messages are kept encrypted with the device's key store.
+        StandInAndroidKeyStore.install()
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextReplacement("Lunch at noon")
+        // A long press on Send offers times to send later, the first in an hour.
+        rule.onNodeWithContentDescription("Send").performTouchInput { longClick() }
+        val time = hasText("Today at", substring = true) or hasText("Tomorrow at", substring = true)
+        rule.waitUntil(5_000) { rule.onAllNodes(time).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(time).onFirst().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("1 scheduled message")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithText("1 scheduled message").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Lunch at noon")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(time).assertExists()
+        rule.onNodeWithContentDescription("Send now").performClick()
+        // Due now, the app's wake-up sends it (or has already).
+        val store = app.graph.defaultTeamChatScheduledMessagesProvider()
+        rule.waitUntil(5_000) { store.load(team.alice.sessionId).none { it.sendAt > System.currentTimeMillis() } }
     }
 
     @Test
@@ -536,6 +569,41 @@ class MessagesNodeTest {
         val sushi = runBlocking { bobTimeline.timelineItems.first() }.firstNotNullOf { ((it as? MatrixTimelineItem.Event)?.event?.content as? PollContent) }.answers.first { it.text == "Sushi" }
         assertEquals(listOf(team.alice.sessionId), votes!![sushi.id])
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("✓ Sushi", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a reply quotes the answered message's sender and text, or tells that it can't be found`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        val bobTimeline = runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline }
+        val hiAlice = team.bobSees { it.any { c -> c?.body == "Hi Alice" } }.first { (it.event.content as? MessageContent)?.body == "Hi Alice" }.event.eventId!!
+        runBlocking {
+            bobTimeline.replyMessage(hiAlice, "Lunch at noon?", null, emptyList()).getOrThrow()
+            val lost = """{"msgtype":"m.text","body":"As I said","m.relates_to":{"m.in_reply_to":{"event_id":"${'$'}gone:server"}}}"""
+            team.bob.getJoinedRoom(team.roomId)!!.sendRaw("m.room.message", lost).getOrThrow()
+        }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("As I said")).fetchSemanticsNodes().isNotEmpty() }
+        // The answered text shows twice: as Bob's message and in the quote over his reply, under Bob's name (over his three messages and in the quote).
+        assertEquals(2, rule.onAllNodes(hasText("Hi Alice"), useUnmergedTree = true).fetchSemanticsNodes().size)
+        assertEquals(4, rule.onAllNodes(hasText("Bob"), useUnmergedTree = true).fetchSemanticsNodes().size)
+        rule.onNodeWithText("The message answered could not be found", useUnmergedTree = true).assertExists()
+    }
+
+    @Test
+    fun `a message translated from its actions shows its translation under it, which a tap switches with the original`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Мы не дома, и это хорошо", null, emptyList()).getOrThrow() }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Мы не дома, и это хорошо")).fetchSemanticsNodes().isNotEmpty() }
+        openActionOf("Мы не дома, и это хорошо", "Translate")
+        // The Russian pack is fetched once the user agrees (the phone keeps packs for the whole process: another test may have fetched it).
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Download") or hasText("Translated from Russian")).fetchSemanticsNodes().isNotEmpty() }
+        if (rule.onAllNodes(hasText("Download")).fetchSemanticsNodes().isNotEmpty()) rule.onNodeWithText("Download").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("We not дома, and this good"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Translated from Russian", useUnmergedTree = true).assertExists()
+        rule.onNodeWithText("Show original", useUnmergedTree = true).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("We not дома, and this good"), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Show translation", useUnmergedTree = true).assertExists()
     }
 
     @Test

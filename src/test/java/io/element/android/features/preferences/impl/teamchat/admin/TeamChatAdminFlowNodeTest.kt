@@ -177,6 +177,19 @@ class TeamChatAdminFlowNodeTest {
     }
 
     @Test
+    fun `signing everyone out tells how many phones were signed out`() {
+        val org = TeamChatOrgAccounts(context, server)
+        // The member is signed in on a second phone.
+        server.addUser(org.member.sessionId.value)
+        openAdminArea(org)
+        rule.onNodeWithText("Emergency").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign everyone out").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextInput("lock everyone out")
+        rule.onNodeWithText("Sign everyone out").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("2 phones signed out, 0 accounts locked.").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun `the catalog editor saves two new categories with an item each`() {
         val org = TeamChatOrgAccounts(context, server)
         openAdminArea(org)
@@ -197,6 +210,24 @@ class TeamChatAdminFlowNodeTest {
             listOf("IT desk help" to TeamChatCatalog.IconKey.Esim, "Facilities help" to TeamChatCatalog.IconKey.Esim),
             saved.categories.map { it.items.single().name to it.iconKey },
         )
+    }
+
+    @Test
+    fun `account compromised opens for a person without a display name and lists each person they chatted with once`() {
+        val org = TeamChatOrgAccounts(context, server)
+        val carol = runBlocking { org.accounts.signUp("carol") }
+        runBlocking { org.member.createDM(carol.sessionId, true).getOrThrow().also { carol.joinRoom(it).getOrThrow() } }
+        openAdminArea(org)
+        rule.onNodeWithText("Manage people").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("@member", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("@member", substring = true).performClick()
+        rule.onNodeWithText("Account compromised").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Secure the account").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Secure the account").performScrollTo().performClick()
+        rule.onNodeWithText("OK").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("They chatted with").fetchSemanticsNodes().isNotEmpty() }
+
+        assertEquals(1, rule.onAllNodesWithText(carol.sessionId.value).fetchSemanticsNodes().size)
     }
 
     /** Shows the admin's settings and opens the admin area from its row. */
@@ -233,6 +264,9 @@ class TeamChatAdminFlowNodeTest {
                 },
                 TeamChatAdminHubNode::class to { buildContext, plugins ->
                     TeamChatAdminHubNode(buildContext, plugins, scope, admin.sessionId.value, welcomeRunner)
+                },
+                TeamChatManagePeopleNode::class to { buildContext, plugins ->
+                    TeamChatManagePeopleNode(buildContext, plugins, DefaultTeamChatAdmin(store), admin.sessionId.value)
                 },
                 TeamChatAdminToolNode::class to { buildContext, plugins ->
                     TeamChatAdminToolNode(
