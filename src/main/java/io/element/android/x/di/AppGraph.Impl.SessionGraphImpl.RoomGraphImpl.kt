@@ -126,6 +126,8 @@ import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView.Me
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.MessagesFlowNode
 import io.element.android.features.messages.impl.MessagesNode
+import io.element.android.features.messages.impl.report.ReportMessageNode
+import io.element.android.features.messages.impl.report.ReportMessagePresenter
 import io.element.android.libraries.textcomposer.mentions.NoOpMentionSpanUpdater
 import io.element.android.features.messages.impl.`MessagesPresenter$Factory$Impl` as MessagesPresenterFactoryImpl
 import io.element.android.features.messages.impl.`MessagesPresenter$MetroFactory` as MessagesPresenterMetroFactory
@@ -1883,6 +1885,18 @@ internal class RoomGraphImpl(
                         defaultEmojiPickerRendererProvider,
                         InstanceFactory(baseRoomInstance),
                         sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        // The report screen of a message, which the messages flow opens: the node factory's case 1 builds it.
+        put(
+            ReportMessageNode::class,
+            InstanceFactory(
+                LabsNodeAssistedFactory.Impl(
+                    1,
+                    ReportMessageNode.MetroFactory(
+                        InstanceFactory(ReportMessagePresenter.Factory.Impl(ReportMessagePresenter.MetroFactory(InstanceFactory(baseRoomInstance)))),
                     ),
                 ),
             ).invoke(),

@@ -20,6 +20,7 @@ import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsL
 import io.element.android.features.location.impl.DefaultLocationService
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode
+import io.element.android.features.messages.impl.report.ReportMessageNode
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.poll.api.create.CreatePollMode
@@ -55,7 +56,8 @@ import kotlinx.parcelize.Parcelize
  * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
  * forward screen of one of its messages, after which the messages show again; the attachment menu's location and poll
  * entries open the share-location screen and the poll editor over the room's live timeline, a tapped image or video the
- * media viewer, the pinned banner's "View all" the room's pinned messages (or the flow opens at them), the top bar's Join the room's
+ * media viewer, the pinned banner's "View all" the room's pinned messages (or the flow opens at them), a message's Report its
+ * report screen, the top bar's Join the room's
  * running call through [elementCallEntryPoint]. Leaving the room and the live location
  * go to the [DefaultMessagesEntryPoint.Callback] among the plugins. The screens under it update their mention pills
  * with [mentionSpanUpdater].
@@ -145,6 +147,10 @@ class MessagesFlowNode(
         /** The room's pinned messages. */
         @Parcelize
         data object PinnedMessagesList : NavTarget
+
+        /** The report screen of the message [eventId]. */
+        @Parcelize
+        data class ReportMessage(val eventId: String) : NavTarget
     }
 
     private val callbacks = plugins.filterIsInstance<DefaultMessagesEntryPoint.Callback>()
@@ -175,6 +181,8 @@ class MessagesFlowNode(
 
         override fun navigateToRoomDetails() = callbacks.forEach { it.navigateToRoomDetails() }
 
+        override fun navigateToReportMessage(eventId: EventId) = backstack.push(NavTarget.ReportMessage(eventId.value))
+
         override fun joinCall(isAudioCall: Boolean) {
             val room = timelineController.room
             elementCallEntryPoint?.startCall(CallData(room.sessionId.value, room.roomId.value, isAudioCall))
@@ -192,6 +200,7 @@ class MessagesFlowNode(
                 override fun forwardEvent(eventId: EventId) = navigator.forwardEvent(eventId)
             }),
         )
+        is NavTarget.ReportMessage -> createNode<ReportMessageNode>(buildContext, listOf(ReportMessageNode.Inputs(EventId(navTarget.eventId))))
         is NavTarget.SendLocation -> createNode<ShareLocationNode>(buildContext, listOf(ShareLocationNode.Inputs(navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)))
         is NavTarget.CreatePoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.NewPoll, navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)
         is NavTarget.EditPoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.EditPoll(EventId(navTarget.eventId)), Timeline.Mode.Live)

@@ -42,6 +42,9 @@ interface MessagesNavigator {
 
     /** Joins the room's running call, an audio-only one when [isAudioCall] (the top bar's Join). */
     fun joinCall(isAudioCall: Boolean) = Unit
+
+    /** Opens the report screen of the message [eventId] (the action list's Report). */
+    fun navigateToReportMessage(eventId: io.element.android.libraries.matrix.api.core.EventId) = Unit
 }
 
 /** When each room last sent its screenshot notice (elapsed realtime), so a room sends at most one every 30 seconds. */

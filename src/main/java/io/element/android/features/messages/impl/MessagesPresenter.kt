@@ -214,6 +214,7 @@ class MessagesPresenter(
                 composerState.eventSink(MessageComposerEvent.SetMode(MessageComposerMode.Edit(eventId, text)))
             }
             TimelineItemAction.Forward -> event.eventId?.let(navigator::forwardEvent)
+            TimelineItemAction.ReportContent -> event.eventId?.let(navigator::navigateToReportMessage)
             TimelineItemAction.Pin, TimelineItemAction.Unpin -> {
                 val eventId = event.eventId ?: return
                 sessionCoroutineScope.launch {

@@ -32,6 +32,9 @@ import app.cash.molecule.moleculeFlow
 import coil3.SingletonImageLoader
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.libraries.architecture.GraphHost
+import androidx.compose.ui.test.hasClickAction
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -363,6 +366,26 @@ class MessagesNodeTest {
         assertEquals(1, sentMarks())
         runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Sure", null, emptyList()).getOrThrow() }
         rule.waitUntil(5_000) { sentMarks() == 0 }
+    }
+
+    @Test
+    fun `another member's message is reported from its action list on the report screen, and the report reaches the server`() {
+        val team = runBlocking { teamRoom(context) }
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Cheap pills here", null, emptyList()).getOrThrow() }
+        val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
+        val nodes = (app.graph.create(team.alice) as RoomGraph.Factory).create(room, room).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(MessagesFlowNode::class).create(bc, emptyList()) as MessagesFlowNode
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Cheap pills here")).fetchSemanticsNodes().isNotEmpty() }
+
+        openActionOf("Cheap pills here", "Report")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Report content")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextReplacement("Spam")
+        rule.onNode(hasText("Report") and hasClickAction()).performClick()
+        rule.waitUntil(5_000) { host.node.backstack.elements.value.size == 1 }
+        assertEquals(listOf("Spam"), team.accounts.server.contentReports(team.roomId.value).map { it.reason })
     }
 
     @Test

@@ -43,7 +43,8 @@ class DefaultActionListPresenter(
 
     /**
      * Replying and pinning (or unpinning) are offered for every sent message, forwarding for texts of a chat whose
-     * content is not restricted, editing for the own texts and removing as [permissions] allow; a message not sent
+     * content is not restricted, editing for the own texts, removing as [permissions] allow and reporting for others'
+     * messages; a message not sent
      * yet or already removed opens no list, unless its send failed (the list then tells why).
      */
     internal suspend fun computeForMessage(event: TimelineItem.Event, permissions: UserEventPermissions): ActionListState.Target {
@@ -59,6 +60,7 @@ class DefaultActionListPresenter(
             add(if (event.isPinned) TimelineItemAction.Unpin else TimelineItemAction.Pin)
             if (event.isMine && isText) add(TimelineItemAction.Edit)
             if (if (event.isMine) permissions.canRedactOwn else permissions.canRedactOther) add(TimelineItemAction.Redact)
+            if (!event.isMine) add(TimelineItemAction.ReportContent)
         }
         return ActionListState.Target.Success(
             event = event,

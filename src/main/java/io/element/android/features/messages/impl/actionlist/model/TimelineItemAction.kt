@@ -18,4 +18,7 @@ sealed interface TimelineItemAction {
     data object Pin : TimelineItemAction
 
     data object Unpin : TimelineItemAction
+
+    /** Reports another's message to the server's admins, on the report screen. */
+    data object ReportContent : TimelineItemAction
 }
