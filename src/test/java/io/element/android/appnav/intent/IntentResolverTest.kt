@@ -11,6 +11,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.x.TeamChatMainActivity
 import io.element.android.x.intent.DefaultIntentProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,5 +46,16 @@ class IntentResolverTest {
             resolver.resolve(tap),
         )
         assertNull(resolver.resolve(Intent(Intent.ACTION_MAIN)))
+    }
+
+    @Test
+    fun `Android offers the app's activity as the target of a shared text and of shared files`() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val text = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")
+        val files = Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+        listOf(text, files).forEach { intent ->
+            val targets = context.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo.name }
+            assertEquals(intent.action, listOf(TeamChatMainActivity::class.java.name), targets)
+        }
     }
 }
