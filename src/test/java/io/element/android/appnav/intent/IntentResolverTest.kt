@@ -12,6 +12,7 @@ import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.teamchat.TeamChatAppShortcut
+import io.element.android.x.TeamChatMainActivity
 import io.element.android.x.intent.DefaultIntentProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -50,5 +51,16 @@ class IntentResolverTest {
         assertEquals(ResolvedIntent.Shortcut(TeamChatAppShortcut.Target.SECURE_NOTES), resolver.resolve(shortcut.putExtra("teamchat_shortcut_target", "secure_notes")))
         assertNull(resolver.resolve(shortcut.putExtra("teamchat_shortcut_target", "camera")))
         assertNull(resolver.resolve(Intent(Intent.ACTION_MAIN)))
+    }
+
+    @Test
+    fun `Android offers the app's activity as the target of a shared text and of shared files`() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val text = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")
+        val files = Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+        listOf(text, files).forEach { intent ->
+            val targets = context.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo.name }
+            assertEquals(intent.action, listOf(TeamChatMainActivity::class.java.name), targets)
+        }
     }
 }
