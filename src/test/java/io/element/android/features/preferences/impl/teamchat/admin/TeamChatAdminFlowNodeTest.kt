@@ -50,6 +50,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
+import io.element.android.libraries.teamchat.TeamChatAppStatus
 import io.element.android.libraries.teamchat.TeamChatCatalog
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
@@ -174,6 +175,17 @@ class TeamChatAdminFlowNodeTest {
         rule.onNodeWithText("Emergency").performScrollTo().performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Lift the emergency").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Sign everyone out").assertExists()
+    }
+
+    @Test
+    fun `the security score page shows each account's score`() {
+        val org = TeamChatOrgAccounts(context, server)
+        // The member's app reported a key backup, a saved recovery key, verified contacts and the admin's version.
+        val status = TeamChatAppStatus("1.4", 14, backupEnabled = true, recoveryKeySaved = true, verifiedContacts = 2, ts = 5)
+        server.homeserver!!.setAccountData(org.member.sessionId.value, "app.teamchat.status", status.toJson().toString())
+        openAdminArea(org)
+        rule.onNodeWithText("Security score").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("4 / 4").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -28,7 +28,8 @@ class TeamChatSecurityScorePresenter(
             state.value = TeamChatSecurityScoreState.Loading
             state.value = try {
                 val report = orgApi.getSecurityReport(sessionId, adminVersionCode)
-                if (report != null) TeamChatSecurityScoreState.Loaded(report)
+                // Lowest score first; an account that sent no status goes last (LabsViewLambda3 case 12: score ?: 5).
+                if (report != null) TeamChatSecurityScoreState.Loaded(report.copy(rows = report.rows.sortedBy { securityScore(it.status, adminVersionCode) ?: 5 }))
                 else TeamChatSecurityScoreState.NotAvailable
             } catch (e: Exception) {
                 TeamChatSecurityScoreState.Error { attempt += 1 }

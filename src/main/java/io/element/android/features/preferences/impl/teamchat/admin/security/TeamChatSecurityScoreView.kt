@@ -14,7 +14,7 @@ import io.element.android.libraries.teamchat.TeamChatAppStatus
 
 /**
  * The security score page: each account of the org with what stands out about it (locked,
- * server admin, never seen); a row opens that person's checklist.
+ * server admin, never seen) and its score, lowest first; a row opens that person's checklist.
  */
 @Composable
 fun TeamChatSecurityScoreView(
@@ -35,7 +35,10 @@ fun TeamChatSecurityScoreView(
                             row.lastSeenTs == null -> stringResource(R.string.teamchat_admin_not_seen)
                             else -> row.userId
                         },
-                        trailing = TeamChatRowTrailing.Chevron,
+                        // The account's score, as the first commit's lowered LabsViewLambda3 case 12 reads it for each row.
+                        trailing = securityScore(row.status, state.adminVersionCode)
+                            ?.let { TeamChatRowTrailing.Value(stringResource(R.string.teamchat_adminhub_security_score, it), showChevron = true) }
+                            ?: TeamChatRowTrailing.Chevron,
                         onClick = { onOpenChecklist(UserId(row.userId)) },
                     )
                 }
