@@ -1,6 +1,7 @@
 package io.element.android.libraries.teamchat
 
 import android.content.Context
+import app.teamchat.android.R
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
 import java.util.Locale
@@ -136,8 +137,22 @@ data class TeamChatCatalog(
             return c.cast(Proxy.newProxyInstance(Companion::class.java.classLoader, arrayOf(c), h))
         }
 
-        /** The catalog served until the org's own is fetched: empty, marked as the default. */
-        fun seedFor(context: Context): TeamChatCatalog = TeamChatCatalog(emptyList(), 0L, null, isDefault = true)
+        /**
+         * The catalog served until the org's own is fetched, marked as the default: one category for each of the services
+         * rows brand and design, print, CNC machining and medical, titled with the row's text; with no items, its page asks
+         * for the details in free text.
+         */
+        fun seedFor(context: Context): TeamChatCatalog = TeamChatCatalog(
+            listOf(
+                Category("brand", context.getString(R.string.teamchat_services_brand), IconKey.Brand, emptyList()),
+                Category("print", context.getString(R.string.teamchat_services_print), IconKey.Print, emptyList()),
+                Category("cnc", context.getString(R.string.teamchat_services_cnc), IconKey.Cnc, emptyList()),
+                Category("medical", context.getString(R.string.teamchat_services_medical), IconKey.Medical, emptyList()),
+            ),
+            0L,
+            null,
+            isDefault = true,
+        )
 
         fun fromJson(json: JsonObject): TeamChatCatalog {
             val categories = (json["categories"] as? JsonArray).orEmpty().mapNotNull { rawCategory ->

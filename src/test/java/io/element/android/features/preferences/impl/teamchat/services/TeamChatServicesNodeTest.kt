@@ -69,4 +69,18 @@ class TeamChatServicesNodeTest {
         val text = Json.parseToJsonElement(draft).jsonObject["plain_text"]!!.jsonPrimitive.content
         assertTrue(Regex("^Order [0-9a-f-]{36}: Laptop · Size 15\nPlease take care of this order.").containsMatchIn(text))
     }
+
+    @Test
+    fun `until the org's catalog is fetched, the brand and design page asks what is needed`() {
+        val org = TeamChatOrgAccounts(context, server)
+        // The org's server can't be reached, so its catalog is not fetched.
+        server.close()
+        val plugins = listOf(TeamChatServicesNode.Inputs(TeamChatServicePage.Brand), object : ServicesCallback {
+            override fun openChat(roomId: RoomId, eventId: EventId?) = Unit
+        })
+        val node = TeamChatServicesNode(BuildContext.root(null), plugins, org.member.sessionId.value, org.member, DefaultTeamChatCatalogStore(context, org.orgApi)).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Tell us what you need.").fetchSemanticsNodes().isNotEmpty() }
+    }
 }
