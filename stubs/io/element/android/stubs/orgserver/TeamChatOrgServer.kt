@@ -31,7 +31,7 @@ import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.zip.GZIPInputStream
 
-class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
+class TeamChatOrgServer(serverName: String = "chat.example") : AutoCloseable {
     /** An account of the chat server as the org sees it, with the org's own welcome time. */
     class User(
         val userId: String,

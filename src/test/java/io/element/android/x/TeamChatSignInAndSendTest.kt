@@ -29,9 +29,9 @@ class TeamChatSignInAndSendTest {
         // Signed in through the first run's setup to home, the chat opened: the text is in its timeline, under the row of
         // Alice's join, and reached Bob.
         assertTrue(screen, screen.contains("Hello"))
-        assertTrue(screen, screen.contains("@alice:org.test joined"))
+        assertTrue(screen, screen.contains("@alice:chat.example joined"))
         val chat = run.server!!.homeserver!!
-        val events = chat.roomsOf("@bob:org.test").flatMap { (roomId) -> chat.room(roomId, "@bob:org.test")!!.events }
-        assertTrue(events.any { it.sender == "@alice:org.test" && it.type == "m.room.message" && "\"Hello\"" in it.content })
+        val events = chat.roomsOf("@bob:chat.example").flatMap { (roomId) -> chat.room(roomId, "@bob:chat.example")!!.events }
+        assertTrue(events.any { it.sender == "@alice:chat.example" && it.type == "m.room.message" && "\"Hello\"" in it.content })
     }
 }

@@ -27,7 +27,7 @@ class DefaultTeamChatAdminTest {
 
     init {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        bobToken = server.addUser("@bob:org.test", "Bob")
+        bobToken = server.addUser("@bob:chat.example", "Bob")
     }
 
     @After
@@ -40,30 +40,30 @@ class DefaultTeamChatAdminTest {
 
     @Test
     fun `an admin locks a user and the list shows it locked, unlocking frees it`() = runBlocking {
-        signIn("@admin:org.test", admin = true)
+        signIn("@admin:chat.example", admin = true)
         val admin = DefaultTeamChatAdmin(store)
-        assertEquals(1, admin.lock("@admin:org.test", "@bob:org.test").getOrThrow())
-        val bob = admin.listUsers("@admin:org.test").getOrThrow().single { it.userId == "@bob:org.test" }
+        assertEquals(1, admin.lock("@admin:chat.example", "@bob:chat.example").getOrThrow())
+        val bob = admin.listUsers("@admin:chat.example").getOrThrow().single { it.userId == "@bob:chat.example" }
         assertTrue(bob.isLocked)
         assertEquals("Bob", bob.displayName)
-        admin.unlock("@admin:org.test", "@bob:org.test", "Temp-Pass-123").getOrThrow()
-        assertFalse(admin.listUsers("@admin:org.test").getOrThrow().single { it.userId == "@bob:org.test" }.isLocked)
+        admin.unlock("@admin:chat.example", "@bob:chat.example", "Temp-Pass-123").getOrThrow()
+        assertFalse(admin.listUsers("@admin:chat.example").getOrThrow().single { it.userId == "@bob:chat.example" }.isLocked)
     }
 
     @Test
     fun `a refused or sessionless call fails inside the result`() = runBlocking {
-        signIn("@carol:org.test", admin = false)
+        signIn("@carol:chat.example", admin = false)
         val admin = DefaultTeamChatAdmin(store)
-        assertEquals("HTTP 403", admin.lock("@carol:org.test", "@bob:org.test").exceptionOrNull()?.message)
-        assertEquals("No session", admin.listUsers("@nobody:org.test").exceptionOrNull()?.message)
-        assertFalse(server.user("@bob:org.test")!!.locked)
+        assertEquals("HTTP 403", admin.lock("@carol:chat.example", "@bob:chat.example").exceptionOrNull()?.message)
+        assertEquals("No session", admin.listUsers("@nobody:chat.example").exceptionOrNull()?.message)
+        assertFalse(server.user("@bob:chat.example")!!.locked)
     }
 
     @Test
     fun `admin insights read the presence and read receipts bob's app set, and stay off for a refused account`() = runBlocking {
-        signIn("@admin:org.test", admin = true)
+        signIn("@admin:chat.example", admin = true)
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val bob = UserId("@bob:org.test")
+        val bob = UserId("@bob:chat.example")
         store.addSession(SessionData(bob.value, "D", bobToken, server.baseUrl, "password", ""))
         // Bob's app publishes his presence and reads a message: the chat server keeps both.
         val lastSeen = DefaultTeamChatLastSeen(context, store, DefaultTeamChatAdminInsights(store))
@@ -74,15 +74,15 @@ class DefaultTeamChatAdminTest {
         room.markAsRead(ReceiptType.READ).getOrThrow()
 
         val insights = DefaultTeamChatAdminInsights(store)
-        val presence = insights.presence(UserId("@admin:org.test"), listOf(bob))!!.getValue(bob)
+        val presence = insights.presence(UserId("@admin:chat.example"), listOf(bob))!!.getValue(bob)
         assertTrue(presence.isOnline && presence.isShared)
-        val receipt = insights.readReceipts(UserId("@admin:org.test"), room.roomId.value)!!.getValue(bob)
+        val receipt = insights.readReceipts(UserId("@admin:chat.example"), room.roomId.value)!!.getValue(bob)
         assertEquals(room.liveTimeline.getLatestEventId().getOrThrow()!!.value, receipt.eventId)
         // Once bob hides his presence, it is not shared.
         lastSeen.setShared(false)
         lastSeen.publish(bob, isInApp = true).getOrThrow()
-        assertFalse(DefaultTeamChatAdminInsights(store).presence(UserId("@admin:org.test"), listOf(bob))!!.getValue(bob).isShared)
+        assertFalse(DefaultTeamChatAdminInsights(store).presence(UserId("@admin:chat.example"), listOf(bob))!!.getValue(bob).isShared)
         // not the org's admin account: no call is made
-        assertNull(insights.presence(UserId("@carol:org.test"), listOf(bob)))
+        assertNull(insights.presence(UserId("@carol:chat.example"), listOf(bob)))
     }
 }

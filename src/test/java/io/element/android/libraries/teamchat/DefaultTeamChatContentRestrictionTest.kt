@@ -27,16 +27,16 @@ class DefaultTeamChatContentRestrictionTest {
         val mod = accounts.signUp("mod")
         val room = accounts.moderatedRoom(mod, accounts.signUp("member")).value
         val moderator = DefaultTeamChatContentRestriction(context, accounts.store)
-        moderator.setRestricted("@mod:org.test", room, true).getOrThrow()
+        moderator.setRestricted("@mod:chat.example", room, true).getOrThrow()
         assertTrue(moderator.isRestricted(RoomId(room)))
 
         context.getSharedPreferences("teamchat_restrict_content", Context.MODE_PRIVATE).edit().clear().commit()
         val member = DefaultTeamChatContentRestriction(context, accounts.store)
         assertFalse(member.isRestricted(RoomId(room)))
-        member.refresh("@member:org.test", room).getOrThrow()
+        member.refresh("@member:chat.example", room).getOrThrow()
         assertTrue(member.isRestricted(RoomId(room)))
         // a member is not allowed to lift it
-        assertTrue(member.setRestricted("@member:org.test", room, false).exceptionOrNull() is TeamChatContentRestriction.NotAllowedException)
+        assertTrue(member.setRestricted("@member:chat.example", room, false).exceptionOrNull() is TeamChatContentRestriction.NotAllowedException)
         assertTrue(member.isRestricted(RoomId(room)))
     }
 

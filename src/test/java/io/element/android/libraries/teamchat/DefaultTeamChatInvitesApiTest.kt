@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class DefaultTeamChatInvitesApiTest {
     private val server = TeamChatOrgServer()
     private val store = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
-    private val alice = UserId("@alice:org.test")
+    private val alice = UserId("@alice:chat.example")
     private val api = DefaultTeamChatInvitesApi(store)
 
     private val homeserverUrl = TeamChatConfig.primaryHomeserverUrl
@@ -57,13 +57,13 @@ class DefaultTeamChatInvitesApiTest {
         assertTrue(register("carol", live).isSuccess)
         assertTrue(register("dave", live).exceptionOrNull() is `TeamChatSignUpException$InvalidCode`)
         val codes = api.myCodes(alice).getOrThrow().associateBy { it.code }
-        assertEquals("@carol:org.test", codes.getValue(live).usedBy)
+        assertEquals("@carol:chat.example", codes.getValue(live).usedBy)
         assertEquals(2, api.status(alice).getOrThrow().createdToday)
     }
 
     @Test
     fun `another account than the latest session, or no token, is not available`() = runBlocking {
-        assertTrue(api.myCodes(UserId("@other:org.test")).exceptionOrNull() is TeamChatAdmin.NotAvailableException)
+        assertTrue(api.myCodes(UserId("@other:chat.example")).exceptionOrNull() is TeamChatAdmin.NotAvailableException)
         TeamChatAuthBridge.update(null)
         assertTrue(api.status(alice).exceptionOrNull() is TeamChatAdmin.NotAvailableException)
         assertEquals(mapOf(alice to false), api.allowed.value)

@@ -25,8 +25,8 @@ class DefaultTeamChatLastSeenTest {
     private val server = TeamChatOrgServer()
     private val store = DatabaseSessionStore(context)
     private val lastSeen = DefaultTeamChatLastSeen(context, store, DefaultTeamChatAdminInsights(store))
-    private val alice = UserId("@alice:org.test")
-    private val bob = UserId("@bob:org.test")
+    private val alice = UserId("@alice:chat.example")
+    private val bob = UserId("@bob:chat.example")
 
     init {
         runBlocking {
@@ -70,7 +70,7 @@ class DefaultTeamChatLastSeenTest {
             }
         }
         presence.start()
-        val carol = UserId("@carol:org.test")
+        val carol = UserId("@carol:chat.example")
         store.addSession(SessionData(carol.value, "D", "token", presence.url("/").toString(), "password", ""))
         try {
             val start = System.currentTimeMillis()

@@ -17,9 +17,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DefaultTeamChatNicknamesTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val alice = UserId("@alice:org.test")
-    private val carol = UserId("@carol:org.test")
-    private val bob = UserId("@bob:org.test")
+    private val alice = UserId("@alice:chat.example")
+    private val carol = UserId("@carol:chat.example")
+    private val bob = UserId("@bob:chat.example")
 
     @Before
     fun installKeyStore() {

@@ -26,8 +26,8 @@ class DefaultTeamChatOrgApiTest {
     private val server = TeamChatOrgServer()
     private val store = DatabaseSessionStore(context)
     private val api = DefaultTeamChatOrgApi(store)
-    private val admin = UserId("@admin:org.test")
-    private val member = UserId("@member:org.test")
+    private val admin = UserId("@admin:chat.example")
+    private val member = UserId("@member:chat.example")
     private val catalog = TeamChatCatalog(
         listOf(TeamChatCatalog.Category("print", "Print", TeamChatCatalog.IconKey.Print, listOf(TeamChatCatalog.Item("cards", "Cards")))),
         revision = 0, updatedTs = null, isDefault = false,

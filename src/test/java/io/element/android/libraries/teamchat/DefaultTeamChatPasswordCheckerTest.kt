@@ -24,13 +24,13 @@ class DefaultTeamChatPasswordCheckerTest {
     @Test
     fun `short, username and pattern passwords are weak`() {
         assertEquals(Problem.TooShort, checker.check("Zq9!", null).problem)
-        assertEquals(Problem.ContainsUsername, checker.check("Xk3-morgana-77q", "@morgana:org.test").problem)
+        assertEquals(Problem.ContainsUsername, checker.check("Xk3-morgana-77q", "@morgana:chat.example").problem)
         assertEquals(Problem.Pattern, checker.check("zyxwvutsrqp", null).problem)
     }
 
     @Test
     fun `a long mixed password is strong and allowed`() {
-        val result = checker.check("Tram-Velvet-81-Quasar!", "@morgana:org.test")
+        val result = checker.check("Tram-Velvet-81-Quasar!", "@morgana:chat.example")
         assertNull(result.problem)
         assertEquals(Level.Strong, result.level)
         assertTrue(result.isAllowed)

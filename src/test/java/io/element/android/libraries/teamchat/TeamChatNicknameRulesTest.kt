@@ -7,8 +7,8 @@ import org.junit.Test
 class TeamChatNicknameRulesTest {
     @Test
     fun `mention candidates match ignoring case and accents, an empty query matches no one`() {
-        val names = linkedMapOf("@jose:org.test" to "José Ruiz", "@ann:org.test" to "Ann", "@joe:org.test" to "JOSEPH")
-        assertEquals(listOf("@jose:org.test", "@joe:org.test"), TeamChatNicknameRules.matchingUserIds("  jose ", names))
+        val names = linkedMapOf("@jose:chat.example" to "José Ruiz", "@ann:chat.example" to "Ann", "@joe:chat.example" to "JOSEPH")
+        assertEquals(listOf("@jose:chat.example", "@joe:chat.example"), TeamChatNicknameRules.matchingUserIds("  jose ", names))
         assertTrue(TeamChatNicknameRules.matchingUserIds("\u0301 ", names).isEmpty())
     }
 

@@ -23,7 +23,7 @@ class DefaultElementCallEntryPointTest {
     fun `a call opens the call screen with its data, but only a notice while connection privacy is on`() {
         val app: Application = ApplicationProvider.getApplicationContext()
         val entryPoint = DefaultElementCallEntryPoint(app, DefaultActiveCallManager(app))
-        val call = CallData("@alice:org.test", "!room:org.test", isAudioCall = true)
+        val call = CallData("@alice:chat.example", "!room:chat.example", isAudioCall = true)
 
         entryPoint.startCall(call)
         val intent = shadowOf(app).nextStartedActivity

@@ -30,10 +30,10 @@ class DefaultTeamChatScheduledMessageSchedulerTest {
         StandInAndroidKeyStore.install()
         // Another test of this run may have started WorkManager already (it stays for the process).
         runCatching { WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()) }
-        val alice = UserId("@alice:org.test")
+        val alice = UserId("@alice:chat.example")
         val store = DefaultTeamChatScheduledMessages(context, DefaultTeamChatScheduledMessageScheduler(context))
         val inAnHour = System.currentTimeMillis() + 3_600_000
-        store.update(alice) { listOf(TeamChatScheduledMessage("m", "!room:org.test", "Hi", null, emptyList(), null, inAnHour, 1L, false)) }
+        store.update(alice) { listOf(TeamChatScheduledMessage("m", "!room:chat.example", "Hi", null, emptyList(), null, inAnHour, 1L, false)) }
 
         val name = "teamchat_scheduled_" + alice.teamChatOutboxAccountKey()
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().single()

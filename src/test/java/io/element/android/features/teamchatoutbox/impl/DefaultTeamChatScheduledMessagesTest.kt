@@ -17,7 +17,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DefaultTeamChatScheduledMessagesTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val alice = UserId("@alice:org.test")
+    private val alice = UserId("@alice:chat.example")
     private val wakeUps = mutableListOf<Pair<String, Long?>>()
     private val scheduler = object : TeamChatScheduledMessageScheduler {
         override fun scheduleAt(userId: UserId, sendAt: Long?) { wakeUps += userId.value to sendAt }
@@ -25,7 +25,7 @@ class DefaultTeamChatScheduledMessagesTest {
     }
 
     private fun message(id: String, sendAt: Long, failed: Boolean = false) =
-        TeamChatScheduledMessage(id, "!room:org.test", "See you at $id", null, emptyList(), null, sendAt, 1L, failed)
+        TeamChatScheduledMessage(id, "!room:chat.example", "See you at $id", null, emptyList(), null, sendAt, 1L, failed)
 
     @Before
     fun installKeyStore() {
@@ -41,7 +41,7 @@ class DefaultTeamChatScheduledMessagesTest {
         assertFalse(file.readText().contains("See you"))
         assertEquals(listOf("nine", "five", "seven"), DefaultTeamChatScheduledMessages(context, scheduler).load(alice).map { it.id })
 
-        store.removeAllExcept(setOf("@bob:org.test"))
+        store.removeAllExcept(setOf("@bob:chat.example"))
         assertEquals(alice.teamChatOutboxAccountKey() to null, wakeUps.last())
         assertFalse(file.exists())
         assertTrue(DefaultTeamChatScheduledMessages(context, scheduler).load(alice).isEmpty())

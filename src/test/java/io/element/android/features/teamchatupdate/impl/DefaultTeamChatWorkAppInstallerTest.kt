@@ -42,7 +42,7 @@ class DefaultTeamChatWorkAppInstallerTest {
     private val server = TeamChatOrgServer()
     private val store = DatabaseSessionStore(context)
     private val api = DefaultTeamChatWorkAppsApi(store)
-    private val member = UserId("@member:org.test")
+    private val member = UserId("@member:chat.example")
     private val scope = CoroutineScope(SupervisorJob())
     private val apk = ByteArray(150_000) { (it % 251).toByte() }
     private val cert = byteArrayOf(1, 2, 3, 4)
@@ -65,7 +65,7 @@ class DefaultTeamChatWorkAppInstallerTest {
 
     /** Publishes [app] as the org's only work app, refreshes the member's list and installs the app from it. */
     private fun install(app: TeamChatWorkApp, archivePackage: String): List<TeamChatWorkAppProgress> = runBlocking {
-        api.putAdminApps(server.addUser("@admin:org.test", admin = true), listOf(app)).getOrThrow()
+        api.putAdminApps(server.addUser("@admin:chat.example", admin = true), listOf(app)).getOrThrow()
         val workApps = DefaultTeamChatWorkApps(context, api)
         workApps.refresh(member, force = true).getOrThrow()
         shadowOf(context.packageManager).setPackageArchiveInfo(File(context.cacheDir, "work-mail.apk").path, PackageInfo().apply {

@@ -40,8 +40,8 @@ class UserProfileViewTest {
     @Test
     fun `a nickname set on a profile heads it, keeps the real name under it, and can be removed`() {
         StandInAndroidKeyStore.install()
-        val bob = UserId("@bob:org.test")
-        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), UserId("@alice:org.test"))
+        val bob = UserId("@bob:chat.example")
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), UserId("@alice:chat.example"))
         val state = UserProfileState(bob, "Bob", null, UserProfileVerificationState.UNVERIFIED, AsyncData.Uninitialized, AsyncAction.Uninitialized, null, false, null, false, null, null, {}, null, null)
         showContent {
             ElementTheme {

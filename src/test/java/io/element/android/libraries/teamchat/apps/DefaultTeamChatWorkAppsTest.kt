@@ -25,7 +25,7 @@ class DefaultTeamChatWorkAppsTest {
     private val server = TeamChatOrgServer()
     private val store = DatabaseSessionStore(context)
     private val api = DefaultTeamChatWorkAppsApi(store)
-    private val member = UserId("@member:org.test")
+    private val member = UserId("@member:chat.example")
     private val png = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)
     private val digest = "ab".repeat(32)
 
@@ -45,7 +45,7 @@ class DefaultTeamChatWorkAppsTest {
 
     @Test
     fun `an admin puts the apps, and a member keeps them with their icons and sees which are installed`() = runBlocking<Unit> {
-        val adminToken = server.addUser("@admin:org.test", admin = true)
+        val adminToken = server.addUser("@admin:chat.example", admin = true)
         val mail = app("mail", "com.example.mail", required = true, icon = TeamChatWorkApp.Icon.Path(server.putIcon("mail.png", png)))
         val notes = app("notes", "com.example.notes", required = true, icon = null)
         api.putAdminApps(adminToken, listOf(mail, notes)).getOrThrow()

@@ -27,7 +27,7 @@ class DefaultTeamChatDeviceApiTest {
         val api = DefaultTeamChatDeviceApi(accounts.store)
         val oldId = old.deviceId.value
 
-        val devices = api.listDevices("@alice:org.test").getOrThrow()
+        val devices = api.listDevices("@alice:chat.example").getOrThrow()
         assertEquals(true, devices.single { it.deviceId == oldId }.isVerified)
         assertEquals(1, devices.count { it.isVerified == false })
     }

@@ -67,9 +67,9 @@ class TeamChatProblemReportsTest {
 
     @Test
     fun `a problem report sent with its logs reaches the org server scrubbed, and a report with nothing in it is refused`() = runBlocking {
-        sessionStore.addSession(SessionData("@ann:org.test", "D", server.addUser("@ann:org.test"), server.baseUrl, "password", ""))
+        sessionStore.addSession(SessionData("@ann:chat.example", "D", server.addUser("@ann:chat.example"), server.baseUrl, "password", ""))
         Timber.plant(TeamChatLogBuffer.instance)
-        Timber.i("Sync failed for @bob:org.test")
+        Timber.i("Sync failed for @bob:chat.example")
 
         val presenter = BugReportPresenter(reports, this, securityLevel)
         moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
@@ -90,7 +90,7 @@ class TeamChatProblemReportsTest {
         }
 
         val received = server.problemReports.single()
-        assertEquals("@ann:org.test", received["user_id"]!!.jsonPrimitive.content)
+        assertEquals("@ann:chat.example", received["user_id"]!!.jsonPrimitive.content)
         val report = received["report"]!!.jsonObject
         assertEquals("user", report["kind"]!!.jsonPrimitive.content)
         assertEquals("The chat list stays empty", report["description"]!!.jsonPrimitive.content)
@@ -100,7 +100,7 @@ class TeamChatProblemReportsTest {
 
     @Test
     fun `a crash is kept until the next start reports it, then forgotten`() = runBlocking {
-        sessionStore.addSession(SessionData("@ann:org.test", "D", server.addUser("@ann:org.test"), server.baseUrl, "password", ""))
+        sessionStore.addSession(SessionData("@ann:chat.example", "D", server.addUser("@ann:chat.example"), server.baseUrl, "password", ""))
         var handedOn: Throwable? = null
         val handler = VectorUncaughtExceptionHandler(crashStore, TeamChatAppInfo(7, "1.2.3", "release"))
         handler.previousHandler = Thread.UncaughtExceptionHandler { _, e -> handedOn = e }
@@ -119,7 +119,7 @@ class TeamChatProblemReportsTest {
 
     @Test
     fun `the bug report screen sends the typed description with the logs, then closes`() {
-        runBlocking { sessionStore.addSession(SessionData("@ann:org.test", "D", server.addUser("@ann:org.test"), server.baseUrl, "password", "")) }
+        runBlocking { sessionStore.addSession(SessionData("@ann:chat.example", "D", server.addUser("@ann:chat.example"), server.baseUrl, "password", "")) }
         var done = false
         val callback = object : BugReportNode.Callback {
             override fun onDone() { done = true }

@@ -41,7 +41,7 @@ class TeamChatSignUpPresenterTest {
     /** An invite code that alice, a member of the org, makes for a newcomer. */
     private fun inviteCode(): String {
         val request = Request.Builder().url("${server.baseUrl}/_team_chat/codes")
-            .header("Authorization", "Bearer ${server.addUser("@alice:org.test")}")
+            .header("Authorization", "Bearer ${server.addUser("@alice:chat.example")}")
             .post("{}".toRequestBody("application/json".toMediaType())).build()
         val reply = OkHttpClient().newCall(request).execute().use { it.body.string() }
         return Json.parseToJsonElement(reply).jsonObject.getValue("code").jsonPrimitive.content
@@ -73,7 +73,7 @@ class TeamChatSignUpPresenterTest {
             }
         }.launchIn(this)
         // The org back end's sign-up made the account on its chat server, where the app then signed in.
-        val bob = SessionId("@bob:org.test")
+        val bob = SessionId("@bob:chat.example")
         withTimeout(10_000) { while (bob !in TeamChatLoginPassword.pendingLogins) delay(20) }
         job.cancel()
 

@@ -39,7 +39,7 @@ class TeamChatManagePeopleNodeTest {
 
     @Test
     fun `after the PIN an admin locks a person, then unlocks them with a temporary password`() {
-        server.addUser("@alice:org.test", displayName = "Alice")
+        server.addUser("@alice:chat.example", displayName = "Alice")
         var pinRequests = 0
         showPeople(
             object : TeamChatManagePeopleNode.Callback {
@@ -56,7 +56,7 @@ class TeamChatManagePeopleNodeTest {
         rule.onNodeWithText("Alice").performClick()
         rule.onNodeWithText("Lock").performClick()
         rule.waitForIdle()
-        rule.waitUntil(5_000) { server.user("@alice:org.test")!!.locked }
+        rule.waitUntil(5_000) { server.user("@alice:chat.example")!!.locked }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Alice's account is locked.")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("OK").performClick()
 
@@ -64,16 +64,16 @@ class TeamChatManagePeopleNodeTest {
         rule.onNodeWithText("Alice").performClick()
         rule.onNodeWithText("Unlock").performClick()
         rule.waitForIdle()
-        rule.waitUntil(5_000) { !server.user("@alice:org.test")!!.locked }
+        rule.waitUntil(5_000) { !server.user("@alice:chat.example")!!.locked }
         assertEquals(2, pinRequests)
-        assertFalse(server.user("@alice:org.test")!!.locked)
-        assertEquals(12, server.user("@alice:org.test")!!.password.length)
+        assertFalse(server.user("@alice:chat.example")!!.locked)
+        assertEquals(12, server.user("@alice:chat.example")!!.password.length)
     }
 
     @Test
     fun `the search narrows the people to those it finds, and says when it finds no one`() {
-        server.addUser("@alice:org.test", displayName = "Alice")
-        server.addUser("@bob:org.test", displayName = "Bob")
+        server.addUser("@alice:chat.example", displayName = "Alice")
+        server.addUser("@bob:chat.example", displayName = "Bob")
         showPeople(
             object : TeamChatManagePeopleNode.Callback {
                 override fun requestPin(onConfirmed: () -> Unit, onCancelled: () -> Unit) = Unit
@@ -88,7 +88,7 @@ class TeamChatManagePeopleNodeTest {
         rule.onNodeWithText("Alice").assertExists()
 
         // Only the ID's part before ":" is searched: the server's name finds no one.
-        rule.onNode(hasSetTextAction()).performTextReplacement("org")
+        rule.onNode(hasSetTextAction()).performTextReplacement("chat")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("No one matches your search")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Alice").assertDoesNotExist()
     }
@@ -97,13 +97,13 @@ class TeamChatManagePeopleNodeTest {
     private fun showPeople(callback: TeamChatManagePeopleNode.Callback) {
         val store = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
         runBlocking {
-            store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
+            store.addSession(SessionData("@admin:chat.example", "D", server.addUser("@admin:chat.example", admin = true), server.baseUrl, "password", ""))
         }
         val node = TeamChatManagePeopleNode(
             BuildContext.root(null),
             listOf(callback, TeamChatAdminEntryPoint.Params(null)),
             DefaultTeamChatAdmin(store),
-            "@admin:org.test",
+            "@admin:chat.example",
         ).build()
         showContent { ElementTheme { node.View(Modifier) } }
     }

@@ -44,14 +44,14 @@ class TeamChatAdminInvitesPresenterTest {
 
     @Test
     fun `an admin sees each inviter with the codes they made, a member is not offered the list`() = runBlocking {
-        signIn("@member:org.test")
-        val code = api.createCode(UserId("@member:org.test")).getOrThrow().code
-        assertEquals(TeamChatAdminInvitesState.NotAvailable, stateOf("@member:org.test"))
+        signIn("@member:chat.example")
+        val code = api.createCode(UserId("@member:chat.example")).getOrThrow().code
+        assertEquals(TeamChatAdminInvitesState.NotAvailable, stateOf("@member:chat.example"))
 
-        signIn("@admin:org.test", admin = true)
-        val loaded = stateOf("@admin:org.test") as TeamChatAdminInvitesState.Loaded
+        signIn("@admin:chat.example", admin = true)
+        val loaded = stateOf("@admin:chat.example") as TeamChatAdminInvitesState.Loaded
         val inviter = loaded.inviters.single()
-        assertEquals("@member:org.test", inviter.inviter)
+        assertEquals("@member:chat.example", inviter.inviter)
         assertEquals(listOf(code), inviter.codes.map { it.code })
         assertEquals(listOf(TeamChatInviteCode.Status.Unused), inviter.codes.map { it.status })
     }

@@ -52,7 +52,7 @@ class TeamChatInvitesNodeTest {
 
     @Test
     fun `an invite code is created, shown and shared with its share text, and revoked from the invites screen`() {
-        val alice = "@alice:org.test"
+        val alice = "@alice:chat.example"
         val token = server.addUser(alice)
         val store = DatabaseSessionStore(context)
         runBlocking { store.addSession(SessionData(alice, "D", token, server.baseUrl, "password", "")) }

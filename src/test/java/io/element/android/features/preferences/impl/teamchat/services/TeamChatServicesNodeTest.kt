@@ -23,6 +23,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -65,6 +66,8 @@ class TeamChatServicesNodeTest {
         rule.onNodeWithText("Order").performClick()
         rule.onNodeWithText("Send to the administrator").performClick()
         rule.waitUntil(10_000) { opened != null }
+        // The order waits in the chat with the org's admin.
+        assertEquals(org.dm, opened)
         val draft = org.accounts.server.accountData(org.member.sessionId.value, "m.composer_draft|${opened!!.value}|")!!
         val text = Json.parseToJsonElement(draft).jsonObject["plain_text"]!!.jsonPrimitive.content
         assertTrue(Regex("^Order [0-9a-f-]{36}: Laptop · Size 15\nPlease take care of this order.").containsMatchIn(text))

@@ -65,7 +65,7 @@ class TeamChatInstallAppsNodeTest {
     fun `a work app published by the organisation is installed from the work apps screen`() {
         val apk = ByteArray(20_000) { (it % 251).toByte() }
         val cert = byteArrayOf(1, 2, 3, 4)
-        val member = SessionId("@member:org.test")
+        val member = SessionId("@member:chat.example")
         val store = DatabaseSessionStore(context)
         val api = DefaultTeamChatWorkAppsApi(store)
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
@@ -77,7 +77,7 @@ class TeamChatInstallAppsNodeTest {
                 source = TeamChatWorkApp.Source.Server("mail.apk", sha256(apk), apk.size.toLong(), 42, "4.2", listOf(sha256(cert))),
                 required = true, icon = null, order = 0, note = null,
             )
-            api.putAdminApps(server.addUser("@admin:org.test", admin = true), listOf(mail)).getOrThrow()
+            api.putAdminApps(server.addUser("@admin:chat.example", admin = true), listOf(mail)).getOrThrow()
         }
         shadowOf(context.packageManager).setCanRequestPackageInstalls(true)
         shadowOf(context.packageManager).setPackageArchiveInfo(File(context.cacheDir, "work-mail.apk").path, PackageInfo().apply {
@@ -102,7 +102,7 @@ class TeamChatInstallAppsNodeTest {
 
     @Test
     fun `an app installed while the user was away shows as installed on return`() {
-        val member = SessionId("@member:org.test")
+        val member = SessionId("@member:chat.example")
         val store = DatabaseSessionStore(context)
         val api = DefaultTeamChatWorkAppsApi(store)
         val workApps = DefaultTeamChatWorkApps(context, api)
@@ -111,7 +111,7 @@ class TeamChatInstallAppsNodeTest {
             store.addSession(SessionData(member.value, "D", server.addUser(member.value), server.baseUrl, "password", ""))
             val source = TeamChatWorkApp.Source.Server("mail.apk", "00", 1, 42, "4.2", emptyList())
             val mail = TeamChatWorkApp("mail", "Mail", "The team's mail", "com.example.mail", source, required = false, icon = null, order = 0, note = null)
-            api.putAdminApps(server.addUser("@admin:org.test", admin = true), listOf(mail)).getOrThrow()
+            api.putAdminApps(server.addUser("@admin:chat.example", admin = true), listOf(mail)).getOrThrow()
             workApps.refresh(member).getOrThrow()
         }
         val presenter = TeamChatInstallAppsPresenter(workApps, DefaultTeamChatWorkAppInstaller(context, scope, workApps), member)

@@ -34,10 +34,10 @@ class TeamChatAdminAppsPresenterTest {
     @Test
     fun `a work app added in the editor and saved is published to the org's members`() = runBlocking<Unit> {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
-        store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@admin:chat.example", "D", server.addUser("@admin:chat.example", admin = true), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@member:chat.example", "D", server.addUser("@member:chat.example"), server.baseUrl, "password", ""))
         val api = DefaultTeamChatWorkAppsApi(store)
-        val presenter = TeamChatAdminAppsPresenter(api, DefaultTeamChatWorkApps(context, api), "@admin:org.test")
+        val presenter = TeamChatAdminAppsPresenter(api, DefaultTeamChatWorkApps(context, api), "@admin:chat.example")
         val draft = TeamChatWorkAppDraft(id = "mail", name = "Mail", packageName = "mail", order = 1, sourceKind = TeamChatWorkAppSourceKind.PLAY_APP, url = "https://play.example/mail")
         var refused = false
 
@@ -63,7 +63,7 @@ class TeamChatAdminAppsPresenterTest {
                 state.saveStatus == TeamChatSaveStatus.Saved
             }
         }
-        val published = api.fetchApps(SessionId("@member:org.test")).getOrThrow().apps
+        val published = api.fetchApps(SessionId("@member:chat.example")).getOrThrow().apps
         assertEquals(listOf("com.example.mail"), published.map { it.packageName })
     }
 }

@@ -48,7 +48,7 @@ class TeamChatCatalogEditorPresenterTest {
         rule.onNodeWithText("Save").performScrollTo().performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Saved").fetchSemanticsNodes().isNotEmpty() }
 
-        val saved = runBlocking { api.fetchCatalog(SessionId("@member:org.test")).getOrThrow() }
+        val saved = runBlocking { api.fetchCatalog(SessionId("@member:chat.example")).getOrThrow() }
         assertEquals(listOf("S", "M", "L"), saved.categories.single().items.single().options.single().choices)
     }
 
@@ -64,8 +64,8 @@ class TeamChatCatalogEditorPresenterTest {
     private fun openInEditor(item: TeamChatCatalog.Item): DefaultTeamChatOrgApi {
         val api = signInAdminAndMember()
         val catalog = TeamChatCatalog(listOf(TeamChatCatalog.Category("it-desk", "IT desk", TeamChatCatalog.IconKey.entries.first(), listOf(item))), 0L, null, isDefault = false)
-        runBlocking { api.putAdminCatalog(SessionId("@admin:org.test"), catalog, null).getOrThrow() }
-        val presenter = TeamChatCatalogEditorPresenter(api, DefaultTeamChatCatalogStore(context, api), "@admin:org.test")
+        runBlocking { api.putAdminCatalog(SessionId("@admin:chat.example"), catalog, null).getOrThrow() }
+        val presenter = TeamChatCatalogEditorPresenter(api, DefaultTeamChatCatalogStore(context, api), "@admin:chat.example")
         showContent { ElementTheme { TeamChatCatalogEditorView(presenter.present(), onBackClick = {}) } }
 
         rule.waitUntil(10_000) { rule.onAllNodesWithText("IT desk").fetchSemanticsNodes().isNotEmpty() }
@@ -77,8 +77,8 @@ class TeamChatCatalogEditorPresenterTest {
     /** Points the app at the org stand-in with an admin and a member account signed in; the org API over them. */
     private fun signInAdminAndMember(): DefaultTeamChatOrgApi = runBlocking {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
-        store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@admin:chat.example", "D", server.addUser("@admin:chat.example", admin = true), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@member:chat.example", "D", server.addUser("@member:chat.example"), server.baseUrl, "password", ""))
         DefaultTeamChatOrgApi(store)
     }
 }

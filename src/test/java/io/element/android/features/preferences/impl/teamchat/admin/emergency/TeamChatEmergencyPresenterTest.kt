@@ -30,10 +30,10 @@ class TeamChatEmergencyPresenterTest {
     @Test
     fun `an emergency lock started with the phrase and the PIN signs out and locks every employee`() = runBlocking {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
-        server.addUser("@alice:org.test")
-        server.addUser("@bob:org.test")
-        val presenter = TeamChatEmergencyPresenter(DefaultTeamChatOrgApi(store), "@admin:org.test", "lock everyone")
+        store.addSession(SessionData("@admin:chat.example", "D", server.addUser("@admin:chat.example", admin = true), server.baseUrl, "password", ""))
+        server.addUser("@alice:chat.example")
+        server.addUser("@bob:chat.example")
+        val presenter = TeamChatEmergencyPresenter(DefaultTeamChatOrgApi(store), "@admin:chat.example", "lock everyone")
 
         val started = withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
@@ -50,8 +50,8 @@ class TeamChatEmergencyPresenterTest {
             }.dialog as TeamChatEmergencyDialog.Started
         }
         assertEquals(2, started.result.locked)
-        assertTrue(server.user("@alice:org.test")!!.locked && server.user("@bob:org.test")!!.locked)
-        assertTrue(server.homeserver!!.devices("@bob:org.test").isEmpty())
-        assertFalse(server.user("@admin:org.test")!!.locked)
+        assertTrue(server.user("@alice:chat.example")!!.locked && server.user("@bob:chat.example")!!.locked)
+        assertTrue(server.homeserver!!.devices("@bob:chat.example").isEmpty())
+        assertFalse(server.user("@admin:chat.example")!!.locked)
     }
 }

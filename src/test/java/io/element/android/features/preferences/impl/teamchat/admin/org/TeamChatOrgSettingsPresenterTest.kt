@@ -29,12 +29,12 @@ class TeamChatOrgSettingsPresenterTest {
     @Test
     fun `an org setting changed and saved is read back by the org's members and the screen`() = runBlocking {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
-        store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@admin:chat.example", "D", server.addUser("@admin:chat.example", admin = true), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@member:chat.example", "D", server.addUser("@member:chat.example"), server.baseUrl, "password", ""))
         val api = DefaultTeamChatOrgApi(store)
 
         withTimeout(10_000) {
-            moleculeFlow(RecompositionMode.Immediate) { TeamChatOrgSettingsPresenter(api, "@admin:org.test").present() }.first { state ->
+            moleculeFlow(RecompositionMode.Immediate) { TeamChatOrgSettingsPresenter(api, "@admin:chat.example").present() }.first { state ->
                 if (state.content is TeamChatOrgAdminContent.Loaded && !state.draft.blockScreenshots) {
                     state.eventSink(TeamChatOrgSettingsEvent.Edit(state.draft.copy(blockScreenshots = true, maxAutoLockMinutes = 5)))
                 } else if (state.draft.blockScreenshots && state.saveStatus == TeamChatSaveStatus.Idle) {
@@ -43,11 +43,11 @@ class TeamChatOrgSettingsPresenterTest {
                 state.saveStatus == TeamChatSaveStatus.Saved
             }
         }
-        val read = api.fetchSettings(SessionId("@member:org.test")).getOrThrow()
+        val read = api.fetchSettings(SessionId("@member:chat.example")).getOrThrow()
         assertEquals(true, read.blockScreenshots)
         assertEquals(5, read.maxAutoLockMinutes)
         val reopened = withTimeout(10_000) {
-            moleculeFlow(RecompositionMode.Immediate) { TeamChatOrgSettingsPresenter(api, "@admin:org.test").present() }
+            moleculeFlow(RecompositionMode.Immediate) { TeamChatOrgSettingsPresenter(api, "@admin:chat.example").present() }
                 .first { it.content is TeamChatOrgAdminContent.Loaded }
         }
         assertEquals(5, reopened.draft.maxAutoLockMinutes)

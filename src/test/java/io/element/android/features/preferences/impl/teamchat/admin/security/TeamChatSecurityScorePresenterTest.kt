@@ -30,23 +30,23 @@ class TeamChatSecurityScorePresenterTest {
     @Test
     fun `an admin sees each account with the app status it reported, a member is not shown the overview`() = runBlocking {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
-        store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@admin:chat.example", "D", server.addUser("@admin:chat.example", admin = true), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@member:chat.example", "D", server.addUser("@member:chat.example"), server.baseUrl, "password", ""))
         val status = TeamChatAppStatus("1.4.0", 140, backupEnabled = true, recoveryKeySaved = true, verifiedContacts = 2, ts = 5)
         // The member's app reports its status on the chat server.
-        RustMatrixClientFactory(ApplicationProvider.getApplicationContext<android.content.Context>().filesDir, store).create(store.getSession("@member:org.test")!!)
+        RustMatrixClientFactory(ApplicationProvider.getApplicationContext<android.content.Context>().filesDir, store).create(store.getSession("@member:chat.example")!!)
             .setAccountData("app.teamchat.status", status.toJson().toString()).getOrThrow()
         val api = DefaultTeamChatOrgApi(store)
 
         val loaded = withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { TeamChatSecurityScorePresenter(api, "@admin:org.test", 150).present() }
+            moleculeFlow(RecompositionMode.Immediate) { TeamChatSecurityScorePresenter(api, "@admin:chat.example", 150).present() }
                 .first { it is TeamChatSecurityScoreState.Loaded } as TeamChatSecurityScoreState.Loaded
         }
         assertEquals(150L, loaded.adminVersionCode)
-        assertEquals(140L, loaded.rows.single { it.userId == "@member:org.test" }.status?.appVersionCode)
+        assertEquals(140L, loaded.rows.single { it.userId == "@member:chat.example" }.status?.appVersionCode)
 
         val member = withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { TeamChatSecurityScorePresenter(api, "@member:org.test", 150).present() }
+            moleculeFlow(RecompositionMode.Immediate) { TeamChatSecurityScorePresenter(api, "@member:chat.example", 150).present() }
                 .first { it !is TeamChatSecurityScoreState.Loading }
         }
         assertEquals(TeamChatSecurityScoreState.NotAvailable, member)

@@ -30,19 +30,19 @@ class TeamChatUsageStatsPresenterTest {
     @Test
     fun `an admin sees the org's figures, a refused request shows an error whose retry loads again`() = runBlocking {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
-        store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@admin:chat.example", "D", server.addUser("@admin:chat.example", admin = true), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@member:chat.example", "D", server.addUser("@member:chat.example"), server.baseUrl, "password", ""))
         val api = DefaultTeamChatOrgApi(store)
         // Two messages (one edited), a removed one and one 3-byte file on the chat server: today's figures and the media come from them.
         val chat = server.homeserver!!
-        val roomId = chat.createRoom("@admin:org.test", "Team", null, false, emptyList())
-        val sent = List(3) { chat.sendEvent(roomId, "@admin:org.test", "m.room.message", """{"msgtype":"m.text","body":"hi"}""") }
-        chat.sendEvent(roomId, "@admin:org.test", "m.room.message", """{"msgtype":"m.text","body":"* hey","m.new_content":{"msgtype":"m.text","body":"hey"},"m.relates_to":{"rel_type":"m.replace","event_id":"${sent[0]}"}}""")
-        chat.redact(roomId, "@admin:org.test", sent[2], null)
+        val roomId = chat.createRoom("@admin:chat.example", "Team", null, false, emptyList())
+        val sent = List(3) { chat.sendEvent(roomId, "@admin:chat.example", "m.room.message", """{"msgtype":"m.text","body":"hi"}""") }
+        chat.sendEvent(roomId, "@admin:chat.example", "m.room.message", """{"msgtype":"m.text","body":"* hey","m.new_content":{"msgtype":"m.text","body":"hey"},"m.relates_to":{"rel_type":"m.replace","event_id":"${sent[0]}"}}""")
+        chat.redact(roomId, "@admin:chat.example", sent[2], null)
         chat.upload("text/plain", ByteArray(3))
 
         val loaded = withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { TeamChatUsageStatsPresenter(api, "@admin:org.test").present() }
+            moleculeFlow(RecompositionMode.Immediate) { TeamChatUsageStatsPresenter(api, "@admin:chat.example").present() }
                 .first { it is TeamChatUsageStatsState.Loaded } as TeamChatUsageStatsState.Loaded
         }
         assertEquals(2, loaded.stats.activeAccounts)
@@ -54,11 +54,11 @@ class TeamChatUsageStatsPresenterTest {
         // Refused while not an admin; once made one, retrying loads the figures.
         var sawError = false
         withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { TeamChatUsageStatsPresenter(api, "@member:org.test").present() }
+            moleculeFlow(RecompositionMode.Immediate) { TeamChatUsageStatsPresenter(api, "@member:chat.example").present() }
                 .first { state ->
                     if (state is TeamChatUsageStatsState.Error && !sawError) {
                         sawError = true
-                        server.homeserver!!.setAdmin("@member:org.test", true)
+                        server.homeserver!!.setAdmin("@member:chat.example", true)
                         state.retry()
                     }
                     state is TeamChatUsageStatsState.Loaded
