@@ -53,8 +53,8 @@ class TeamChatSignInAndSendTest {
         )
 
         // Bob's settings, over Bob's app; both accounts are kept on the phone.
-        assertTrue(screen, screen.contains("@bob:org.test"))
+        assertTrue(screen, screen.contains("@bob:chat.example"))
         val sessions = runBlocking { DatabaseSessionStore(ApplicationProvider.getApplicationContext()).getAllSessions() }
-        assertEquals(listOf("@alice:org.test", "@bob:org.test"), sessions.map { it.userId })
+        assertEquals(listOf("@alice:chat.example", "@bob:chat.example"), sessions.map { it.userId })
     }
 }
