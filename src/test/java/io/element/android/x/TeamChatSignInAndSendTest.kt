@@ -33,10 +33,10 @@ class TeamChatSignInAndSendTest {
         // Signed in through the first run's setup to home, the chat opened: the text is in its timeline, under the row of
         // Alice's join, and reached Bob.
         assertTrue(screen, screen.contains("Hello"))
-        assertTrue(screen, screen.contains("@alice:org.test joined"))
+        assertTrue(screen, screen.contains("@alice:chat.example joined"))
         val chat = run.server!!.homeserver!!
-        val events = chat.roomsOf("@bob:org.test").flatMap { (roomId) -> chat.room(roomId, "@bob:org.test")!!.events }
-        assertTrue(events.any { it.sender == "@alice:org.test" && it.type == "m.room.message" && "\"Hello\"" in it.content })
+        val events = chat.roomsOf("@bob:chat.example").flatMap { (roomId) -> chat.room(roomId, "@bob:chat.example")!!.events }
+        assertTrue(events.any { it.sender == "@alice:chat.example" && it.type == "m.room.message" && "\"Hello\"" in it.content })
     }
 
     // A sandbox of its own too (the instrumented packages tell it apart from the test above's).
@@ -53,8 +53,8 @@ class TeamChatSignInAndSendTest {
         )
 
         // Bob's settings, over Bob's app; both accounts are kept on the phone.
-        assertTrue(screen, screen.contains("@bob:org.test"))
+        assertTrue(screen, screen.contains("@bob:chat.example"))
         val sessions = runBlocking { DatabaseSessionStore(ApplicationProvider.getApplicationContext()).getAllSessions() }
-        assertEquals(listOf("@alice:org.test", "@bob:org.test"), sessions.map { it.userId })
+        assertEquals(listOf("@alice:chat.example", "@bob:chat.example"), sessions.map { it.userId })
     }
 }
