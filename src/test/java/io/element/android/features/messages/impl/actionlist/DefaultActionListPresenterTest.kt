@@ -61,7 +61,7 @@ class DefaultActionListPresenterTest {
             val bobsText = TimelineItem.Event(id = UniqueId("sent"), eventId = EventId("\$sent"), senderId = bob.sessionId, content = TimelineItemTextContent("Hi", null))
             states.value.eventSink(ActionListEvent.ComputeForMessage(bobsText, permissions))
             val sent = withTimeout(5_000) { states.first { (it.target as? ActionListState.Target.Success)?.event == bobsText } }.target as ActionListState.Target.Success
-            assertEquals(listOf(TimelineItemAction.Reply, TimelineItemAction.Pin), sent.actions)
+            assertEquals(listOf(TimelineItemAction.Reply, TimelineItemAction.Pin, TimelineItemAction.ReportContent), sent.actions)
             scope.cancel()
         }
 }
