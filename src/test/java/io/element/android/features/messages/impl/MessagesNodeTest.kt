@@ -136,8 +136,9 @@ class MessagesNodeTest {
         rule.onNodeWithContentDescription(button).performClick()
     }
 
+    /** Taps the message showing [text] (the oldest row showing it: a newer reply's quote shows it too), then its [action]. */
     private fun openActionOf(text: String, action: String) {
-        rule.onNodeWithText(text, useUnmergedTree = true).performClick()
+        rule.onAllNodes(hasText(text), useUnmergedTree = true).onLast().performClick()
         rule.onNodeWithText(action).performClick()
         rule.waitForIdle()
     }
