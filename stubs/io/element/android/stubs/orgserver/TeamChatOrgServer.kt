@@ -28,6 +28,7 @@ import kotlinx.serialization.json.put
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.zip.GZIPInputStream
 
@@ -141,6 +142,39 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
     fun putApk(apkPath: String, bytes: ByteArray): String = synchronized(lock) {
         apks[apkPath] = bytes
         "$baseUrl/"
+    }
+
+    /** The app's update this org offers (version code, name, APK) and the oldest version it still lets run. */
+    private var update: Triple<Long, String, ByteArray>? = null
+    private var minVersionCode: Long? = null
+
+    /** Offers [apk] as the app's update [versionName] ([versionCode]), listed in the update file `apps/update.json`. */
+    fun putUpdate(versionCode: Long, versionName: String, apk: ByteArray) = synchronized(lock) {
+        update = Triple(versionCode, versionName, apk)
+        putUpdateFile()
+    }
+
+    /** Sets the oldest app version the org lets run: the update file's `minVersionCode`. */
+    fun setMinVersion(versionCode: Long) = synchronized(lock) {
+        minVersionCode = versionCode
+        putUpdateFile()
+    }
+
+    /** The update file, served with the APK it names under `apps/`, as the app's update check reads it. */
+    private fun putUpdateFile() {
+        val (versionCode, versionName, apk) = update ?: return
+        apks["TeamChat-$versionName.apk"] = apk
+        apks["update.json"] = buildJsonObject {
+            put("versionCode", versionCode)
+            put("versionName", versionName)
+            minVersionCode?.let { put("minVersionCode", it) }
+            put("apks", buildJsonObject {
+                put("universal", buildJsonObject {
+                    put("url", "TeamChat-$versionName.apk")
+                    put("sha256", MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) })
+                })
+            })
+        }.toString().toByteArray()
     }
 
     private fun newToken(): String = ByteArray(16).also(random::nextBytes).joinToString("") { "%02x".format(it) }
