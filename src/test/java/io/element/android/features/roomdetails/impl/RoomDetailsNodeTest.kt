@@ -60,6 +60,7 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatch
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
@@ -453,10 +454,23 @@ class RoomDetailsNodeTest {
 
     @Test
     @Config(application = ElementXApplication::class)
-    fun `a DM's safety number row opens the safety number with the other person`() {
-        val (alice, dm) = aliceAndBobsDm()
-        val safetyNumber = opened(alice, dm.first, "Safety number") as TeamChatSafetyNumberNode
-        assertEquals(dm.second.value, safetyNumber.inputs<TeamChatSafetyNumberNode.Inputs>().otherUserId)
+    fun `a DM's safety number row opens the safety number with the other person, shown while Bob's new phone is not verified yet`() {
+        val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
+        val (alice, dm, bobsPhone) = aliceAndBobsDm(accounts)
+        runBlocking {
+            mapOf(alice to "secret-alice", bobsPhone to "secret-bob").forEach { (client, password) ->
+                (client.encryptionService.startIdentityReset().getOrThrow() as RustPasswordIdentityResetHandle).resetPassword(password).getOrThrow()
+            }
+        }
+        // Bob signs in on a new phone and signs out of the one that made his identity.
+        val bob = dm.second.value
+        val oldPhones = accounts.server.devices(bob).map { it.deviceId }
+        accounts.server.login("bob", "secret-bob", "New phone")
+        accounts.server.deleteDevices(bob, oldPhones)
+        val safetyNumber = opened(alice, dm.first, "Safety number") {
+            rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Safety number:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        } as TeamChatSafetyNumberNode
+        assertEquals(bob, safetyNumber.inputs<TeamChatSafetyNumberNode.Inputs>().otherUserId)
     }
 
     @Test

@@ -111,6 +111,9 @@ class RustEncryptionService(
      */
     suspend fun getUserIdentity(userId: UserId, fallbackToServer: Boolean = true): Result<IdentityState?> = runCatching { identityOf(userId.value) }
 
+    /** The key of [userId]'s current identity (kept by the server whichever devices it signed); null while the user has none. */
+    suspend fun getUserIdentityKey(userId: UserId): Result<String?> = runCatching { server.identity(userId.value) }
+
     private fun identityOf(user: String): IdentityState? {
         val identity = server.identity(user) ?: return null
         if (user == userId) return if (server.isDeviceSigned(userId, deviceId)) IdentityState.Verified else IdentityState.Pinned

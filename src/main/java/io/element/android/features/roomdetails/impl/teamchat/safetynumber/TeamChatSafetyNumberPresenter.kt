@@ -15,7 +15,7 @@ import java.security.MessageDigest
 
 /**
  * The safety number of the signed-in user and [otherUserId]: 30 digits for each user, made from
- * the user's id and the device that made the user's identity, the two halves in sorted order so
+ * the user's id and the user's identity (the device that made it and its nonce), the two halves in sorted order so
  * that both people see the same 60 digits. None while either user has no identity; a new identity
  * changes it. A scanned number is compared with it.
  */
@@ -68,8 +68,9 @@ class TeamChatSafetyNumberPresenter(
 
     private suspend fun safetyNumber(): String? {
         val halves = listOf(client.sessionId.value, otherUserId).map { userId ->
-            val identity = client.encryptionService.getUserDevices(UserId(userId)).getOrNull()
-                ?.firstOrNull { it.isCrossSigningReady }?.deviceId?.value ?: return null
+            // The identity itself (the device that made it and its nonce), not a device it signed now: a phone that
+            // is not verified yet, or one signed out, leaves the identity and so the number as they were.
+            val identity = client.encryptionService.getUserIdentityKey(UserId(userId)).getOrNull() ?: return null
             val digest = MessageDigest.getInstance("SHA-512").digest("$identity|$userId".toByteArray())
             // Six groups of five digits, each from five bytes of the digest.
             (0 until DIGITS / 10).joinToString("") { group ->
