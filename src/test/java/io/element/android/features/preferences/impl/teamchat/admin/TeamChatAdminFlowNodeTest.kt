@@ -168,6 +168,25 @@ class TeamChatAdminFlowNodeTest {
     }
 
     @Test
+    fun `a web app added in the editor is published with its allowed host`() {
+        val org = TeamChatOrgAccounts(context, server)
+        openAdminArea(org)
+        rule.onNodeWithText("Work apps").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Add an app").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Add an app").performScrollTo().performClick()
+        rule.onNodeWithText("Web").performScrollTo().performClick()
+        for ((field, value) in listOf("ID" to "wiki", "Name" to "Wiki", "Package name" to "com.example.wiki", "Address" to "https://wiki.example/app.apk", "Allowed hosts" to "wiki.example")) {
+            rule.onNode(hasSetTextAction() and hasText(field, substring = true)).performScrollTo().performTextInput(value)
+        }
+        rule.onNodeWithText("Done").performScrollTo().performClick()
+        rule.onNodeWithText("Publish").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Published").fetchSemanticsNodes().isNotEmpty() }
+
+        val published = runBlocking { DefaultTeamChatWorkAppsApi(org.accounts.store).fetchApps(org.admin.sessionId).getOrThrow() }.apps.single()
+        assertEquals(listOf("wiki.example"), (published.source as TeamChatWorkApp.Source.Web).allowedHosts)
+    }
+
+    @Test
     fun `while an emergency is in force the admin may lift it or sign everyone out again`() {
         val org = TeamChatOrgAccounts(context, server)
         runBlocking { org.orgApi.startEmergency(SessionId(org.admin.sessionId.value), false).getOrThrow() }
