@@ -8,6 +8,14 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextInput
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.x.ElementXApplication
+import io.element.android.x.di.RoomGraph
+import io.element.android.features.messages.impl.MessagesNode
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.TeamChatNoteBlocks
+import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
+import com.bumble.appyx.core.modality.BuildContext
 import org.robolectric.annotation.Config
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -171,5 +179,37 @@ class TeamChatNotesFlowNodeTest {
         rule.onNodeWithText("Done").performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Notes can only be shared in a direct chat.")).fetchSemanticsNodes().isNotEmpty() }
         runBlocking { alice.syncService.stopSync() }
+    }
+
+    private val chatNavigator = object : DefaultMessagesEntryPoint.Callback {
+        override fun navigateToCurrentLiveLocation() = Unit
+        override fun close() = Unit
+        override fun forwardEvent(eventId: EventId) = Unit
+        override fun navigateToEditPoll(eventId: EventId) = Unit
+        override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
+        override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a note another member shares in a direct chat is in the user's notes once the chat is open, and opens`() {
+        StandInAndroidKeyStore.install()
+        val accounts = StandInAccounts(context)
+        val (alice, bob) = runBlocking { accounts.signUp("alice") to accounts.signUp("bob") }
+        val room = runBlocking {
+            val roomId = alice.createDM(bob.sessionId, true).getOrThrow()
+            bob.joinRoom(roomId).getOrThrow()
+            val share = TeamChatSharedNote.Event("n1", TeamChatSharedNote.Op.Share, "Groceries", "milk", 1_000, blocks = TeamChatNoteBlocks.fromPlainText("milk"))
+            alice.getJoinedRoom(roomId)!!.sendRaw("m.room.message", TeamChatSharedNote.contentJson(share)!!).getOrThrow()
+            bob.getJoinedRoom(roomId)!!
+        }
+        val chat = ((context as ElementXApplication).graph.create(bob) as RoomGraph.Factory).create(room, room).nodeFactories()
+            .getValue(MessagesNode::class).create(BuildContext.root(null), listOf(chatNavigator)).build()
+        showContent { ElementTheme { chat.View(Modifier) } }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Shared a note: Groceries", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        showNotes(bob)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Groceries")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Groceries").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("milk")).fetchSemanticsNodes().isNotEmpty() }
     }
 }

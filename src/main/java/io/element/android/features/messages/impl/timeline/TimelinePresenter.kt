@@ -42,7 +42,10 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.EventTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
 import io.element.android.libraries.matrix.api.timeline.item.event.Receipt
+import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
 import io.element.android.libraries.teamchat.TeamChatAdminReceipt
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -93,13 +96,15 @@ class TimelinePresenter(
     private val resolveVerifiedUserSendFailurePresenter: Presenter<ResolveVerifiedUserSendFailureState>,
     private val timelineProtectionPresenter: Presenter<TimelineProtectionState>,
     private val liveLocationShareManager: DefaultActiveLiveLocationShareManager? = null,
+    private val sharedNotesInbox: TeamChatSharedNotesInbox? = null,
 ) : Presenter<TimelineState> {
     /**
      * The form the first commit's factory (`TimelinePresenter$Factory$Impl`) builds, with the room graph's values. The
      * timeline reads the ones above (an admin's read receipts through [adminInsights]) and removes the own expired messages
      * through [expiredMessagesRedactor]; the screen's
-     * navigator, the poll, voice, call, send failure, location, protection and notes parts are the messages screen's
-     * and the holder in the eleventh slot is kept without a use (see [TimelinePresenterHolder]).
+     * navigator, the poll, voice, call, send failure, location and protection parts are the messages screen's and the
+     * holder in the eleventh slot is kept without a use (see [TimelinePresenterHolder]); the shared notes the timeline
+     * shows go to the user's notes through [sharedNotesInbox].
      */
     @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
     constructor(
@@ -135,7 +140,7 @@ class TimelinePresenter(
         timelineItemsFactoryCreator, room, dispatchers, sessionCoroutineScope, controller, disappearingMessages, hiddenMessages, deletedChats,
         typingNotificationPresenter as Presenter<TypingNotificationState>, expiredMessagesRedactor, adminInsights, navigator,
         sendPollResponseAction, endPollAction, sessionPreferencesStore, resolveVerifiedUserSendFailurePresenter as Presenter<ResolveVerifiedUserSendFailureState>,
-        timelineProtectionPresenter as Presenter<TimelineProtectionState>, liveLocationShareManager,
+        timelineProtectionPresenter as Presenter<TimelineProtectionState>, liveLocationShareManager, sharedNotesInbox,
     )
 
     internal val timelineItemsFactory = timelineItemsFactoryCreator.create()
@@ -160,6 +165,8 @@ class TimelinePresenter(
                 val receipts = items.flatMap { (it as? MatrixTimelineItem.Event)?.event?.receipts.orEmpty() }
                 if (fetched?.first != receipts) fetched = receipts to adminInsights?.readReceipts(room.sessionId, room.roomId.value).orEmpty()
                 mergeTeamChatReceiptsAndReplaceItems(items, members, room.isDm, fetched!!.second)
+                // A note another member shared here goes to the user's notes inbox, which keeps only what is new to it.
+                withContext(dispatchers.io) { items.forEach { (it as? MatrixTimelineItem.Event)?.event?.takeUnless { it.isOwn }?.let(::receiveSharedNote) } }
             }
         }
         val items by remember {
@@ -275,6 +282,13 @@ class TimelinePresenter(
             suppressJumpToUnread.value = true
             room.markAsRead(readReceiptType()).onFailure { Timber.e(it, "Failed to mark ${room.roomId} as read") }
         }
+    }
+
+    private fun receiveSharedNote(event: EventTimelineItem) {
+        val note = TeamChatSharedNote.parse(event.timelineItemDebugInfoProvider().originalJson) ?: return
+        val profile = event.senderProfile as? ProfileDetails.Ready
+        val sender = TeamChatSharedNotesInbox.Sender(event.sender.value, profile?.displayName, profile?.avatarUrl)
+        sharedNotesInbox?.receive(room.sessionId, note, sender, room.roomId.value, event.timestamp, false)
     }
 
     /** A read receipt the other members see, or a private one while the session does not share its presence. */
