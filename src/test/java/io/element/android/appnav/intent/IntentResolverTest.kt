@@ -54,11 +54,12 @@ class IntentResolverTest {
     }
 
     @Test
-    fun `Android offers the app's activity as the target of a shared text and of shared files`() {
+    fun `Android offers the app's activity as the target of a shared text, of shared files and of a viewed Matrix link`() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val text = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")
         val files = Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
-        listOf(text, files).forEach { intent ->
+        val links = listOf("https://matrix.to/#/#plans:chat.example", "matrix:r/plans:chat.example").map { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+        (listOf(text, files) + links).forEach { intent ->
             val targets = context.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo.name }
             assertEquals(intent.action, listOf(TeamChatMainActivity::class.java.name), targets)
         }
