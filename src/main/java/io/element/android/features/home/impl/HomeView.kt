@@ -130,7 +130,9 @@ fun HomeView(
                 onSearchClick = {},
                 onRoomSelected = { onRoomClick(it, ContextMenu.Result.Open) },
                 onFiltersClick = {},
-                padding = PaddingValues(),
+                // The list's foot scrolls clear of the new chat button (which else lies over the last row's swipe
+                // actions), as the first commit's notes list pads its foot under its button (96 dp).
+                padding = PaddingValues(bottom = 96.dp),
                 searchQuery = roomListQuery.text.toString(),
                 onClearSearch = { roomListQuery.edit { replace(0, length, "") } },
                 hasFilters = roomListState.filtersState.selectedFilters().isNotEmpty(),

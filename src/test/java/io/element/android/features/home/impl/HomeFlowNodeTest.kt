@@ -8,14 +8,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
@@ -206,20 +213,25 @@ class HomeFlowNodeTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
     fun `a chat hidden in the secret folder leaves home for the folder, whose secret word typed in the search opens it`() {
         StandInAndroidKeyStore.install()
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         runBlocking {
+            // Plans is the oldest chat: on the low screen its row is the last, at the list's foot by the new chat button.
             alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
+            Thread.sleep(10)
+            listOf("Lunch", "Team").forEach { alice.createRoom(it, null, false, emptyList()).getOrThrow() }
             alice.encryptionService.enableRecovery().getOrThrow()
             alice.syncService.startSync().getOrThrow()
         }
         showHome(alice)
-        val row = hasText("Plans") and SemanticsMatcher.keyIsDefined(SemanticsActions.CustomActions)
-        rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
-        rule.runOnIdle { rule.onNode(row).fetchSemanticsNode().config[SemanticsActions.CustomActions].single { it.label == "Hide in secret folder" }.action() }
-        // Without an app PIN the unlock passes at once: the chat leaves the list, the folder's row shows.
+        rule.waitUntil(10_000) { runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Plans")) }.isSuccess }
+        // As a person does: the list dragged to its end, the row swiped open, its action tapped.
+        rule.onNode(hasScrollToIndexAction()).performTouchInput { swipeUp() }
+        rule.onNodeWithText("Plans").performTouchInput { swipeLeft() }
+        rule.onAllNodes(hasText("Hide in secret folder") and hasClickAction()).onLast().performClick()
+        // Without an app PIN the unlock passes at once: the chat leaves the list, the folder's row shows at its top.
+        rule.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Secret folder")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Plans").assertDoesNotExist()
         rule.onNodeWithText("Secret folder").performClick()
