@@ -51,6 +51,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -180,6 +181,34 @@ class TeamChatNotesFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Notes can only be shared in a direct chat.")).fetchSemanticsNodes().isNotEmpty() }
         runBlocking { alice.syncService.stopSync() }
     }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a new note shared from its editor is shared, and the editor comes back on it`() { TeamChatOrgServer().use { server ->
+        StandInAndroidKeyStore.install()
+        // On the served chat server, whose accounts the app's own session cache restores, as the note's send does.
+        val accounts = StandInAccounts(context, server.baseUrl)
+        val (alice, bob) = runBlocking { accounts.signUp("alice") to accounts.signUp("bob") }
+        runBlocking {
+            bob.joinRoom(alice.createDM(bob.sessionId, true).getOrThrow()).getOrThrow()
+            alice.syncService.startSync().getOrThrow()
+        }
+        showNotes(alice, newNote = true)
+        val title = hasSetTextAction() and hasText("Title", substring = true)
+        rule.waitUntil(10_000) { rule.onAllNodes(title).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(title).performTextInput("Trip")
+        // The editor saves the new note shortly after the typing (its save status tells when).
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Edited", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Share with a chat").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("@bob", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("@bob", substring = true).performClick()
+        rule.onNodeWithText("Done").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Can view")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Can view").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Shared with", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Trip").assertExists()
+        runBlocking { alice.syncService.stopSync() }
+    } }
 
     private val chatNavigator = object : DefaultMessagesEntryPoint.Callback {
         override fun navigateToCurrentLiveLocation() = Unit
