@@ -1,6 +1,7 @@
 package io.element.android.x
 
 import io.element.android.features.linknewdevice.impl.LinkNewMobileHandler
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberPresenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlocks
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
@@ -121,6 +122,10 @@ class TeamChatRunPeople private constructor(private val server: TeamChatOrgServe
             }
             // TEXT: a QR code of TEXT is put before the camera.
             "qr" -> showCamera(arg)
+            // NAME,NAME: the safety number NAME's phone shows for the other (the app's own, from their identities), as `{safety}`.
+            "safety" -> arg.split(',').let { (name, other) ->
+                values["safety"] = runBlocking { TeamChatSafetyNumberPresenter(phoneOf(name), chat.userIdOf(other)).safetyNumber() } ?: error("$name or $other has no identity")
+            }
             else -> return false
         }
         return true

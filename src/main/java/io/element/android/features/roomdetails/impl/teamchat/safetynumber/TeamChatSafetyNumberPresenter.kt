@@ -43,7 +43,8 @@ class TeamChatSafetyNumberPresenter(
         var isUnavailable by remember { mutableStateOf(false) }
         var scan by remember { mutableStateOf(Scan.Idle) }
         LaunchedEffect(Unit) {
-            otherName = client.getProfile(UserId(otherUserId)).getOrNull()?.displayName
+            // A person without a display name is named by their id (the view keeps its title blank only until the name resolves).
+            otherName = client.getProfile(UserId(otherUserId)).getOrNull()?.displayName ?: otherUserId
             digits = safetyNumber()
             isUnavailable = digits == null
         }
@@ -66,7 +67,7 @@ class TeamChatSafetyNumberPresenter(
         return TeamChatSafetyNumberState(otherUserId, otherName, digits, isUnavailable, scan, ::handleEvent)
     }
 
-    private suspend fun safetyNumber(): String? {
+    internal suspend fun safetyNumber(): String? {
         val halves = listOf(client.sessionId.value, otherUserId).map { userId ->
             // The identity itself (the device that made it and its nonce), not a device it signed now: a phone that
             // is not verified yet, or one signed out, leaves the identity and so the number as they were.

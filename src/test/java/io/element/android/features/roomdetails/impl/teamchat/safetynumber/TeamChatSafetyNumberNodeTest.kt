@@ -6,7 +6,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
@@ -17,6 +19,8 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
+import io.element.android.libraries.qrcode.qrCodePicture
+import io.element.android.stubs.camera.StandInCamera
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -62,5 +66,26 @@ class TeamChatSafetyNumberNodeTest {
         }
         assertEquals(bobsNumber.chunked(5).joinToString(" "), shown)
         assertEquals(12, shown.split(" ").size)
+    }
+
+    @Test
+    fun `scanning the code of a person without a display name tells the match with their id`() {
+        val accounts = StandInAccounts(context)
+        val (alice, bob) = runBlocking { listOf("alice", "bob").map { accounts.signUp(it).also { client -> client.encryptionService.enableRecovery().getOrThrow() } } }
+        val node = TeamChatSafetyNumberNode(
+            BuildContext.root(null),
+            listOf<Plugin>(TeamChatSafetyNumberNode.Inputs(bob.sessionId.value)),
+            TeamChatSafetyNumberPresenter.Factory.Impl(TeamChatSafetyNumberPresenter.MetroFactory { alice }),
+        ).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Safety number:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        // Bob's phone shows his code: the number his side computes.
+        StandInCamera.imageFile = qrCodePicture(runBlocking { TeamChatSafetyNumberPresenter(bob, alice.sessionId.value).safetyNumber()!! })
+        try {
+            rule.onNodeWithText("Scan their code").performClick()
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Your chat with ${bob.sessionId.value} is safe.").fetchSemanticsNodes().isNotEmpty() }
+        } finally {
+            StandInCamera.imageFile = null
+        }
     }
 }
