@@ -58,7 +58,23 @@ class TeamChatOrgServer(serverName: String = "chat.example") : AutoCloseable {
     private var orgSettings: JsonObject = JsonObject(emptyMap())
     private var welcomeEnabled = false
     private var welcomeText = ""
-    private var catalog: JsonObject = JsonObject(emptyMap())
+    /**
+     * The org's catalog: until its admin saves one, the org's default (answered with `is_default`), a category for each
+     * of the services pages brand and design, print, CNC machining and medical, with no items yet, as the app's seed
+     * has them; the app shows what it fetches in place of its seed.
+     */
+    private var catalog: JsonObject = buildJsonObject {
+        put("categories", buildJsonArray {
+            listOf("brand" to "Brand and design", "print" to "Print", "cnc" to "CNC machining", "medical" to "Medical").forEach { (key, title) ->
+                add(buildJsonObject {
+                    put("id", key)
+                    put("title", title)
+                    put("icon_key", key)
+                    put("items", JsonArray(emptyList()))
+                })
+            }
+        })
+    }
     private var catalogRevision = 0L
     private var catalogUpdatedTs: Long? = null
     private var workApps: JsonArray = JsonArray(emptyList())

@@ -239,7 +239,8 @@ class TeamChatAdminFlowNodeTest {
         val saved = runBlocking { org.orgApi.fetchCatalog(SessionId(org.member.sessionId.value)).getOrThrow() }
         assertEquals(
             listOf("IT desk help" to TeamChatCatalog.IconKey.Esim, "Facilities help" to TeamChatCatalog.IconKey.Esim),
-            saved.categories.map { it.items.single().name to it.iconKey },
+            // After the org's default categories (no items), which the editor started from.
+            saved.categories.filter { it.items.isNotEmpty() }.map { it.items.single().name to it.iconKey },
         )
     }
 

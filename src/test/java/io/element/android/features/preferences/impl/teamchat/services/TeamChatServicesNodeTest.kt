@@ -86,4 +86,18 @@ class TeamChatServicesNodeTest {
 
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Tell us what you need.").fetchSemanticsNodes().isNotEmpty() }
     }
+
+    @Test
+    fun `once the org's catalog is fetched while its admin saved none, the print page still asks what is needed`() {
+        val org = TeamChatOrgAccounts(context, server)
+        val store = DefaultTeamChatCatalogStore(context, org.orgApi)
+        assertTrue(runBlocking { store.refresh(org.member.sessionId, 0).getOrThrow() }.isDefault)
+        val plugins = listOf(TeamChatServicesNode.Inputs(TeamChatServicePage.Print), object : ServicesCallback {
+            override fun openChat(roomId: RoomId, eventId: EventId?) = Unit
+        })
+        val node = TeamChatServicesNode(BuildContext.root(null), plugins, org.member.sessionId.value, org.member, store).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Tell us what you need.").fetchSemanticsNodes().isNotEmpty() }
+    }
 }
