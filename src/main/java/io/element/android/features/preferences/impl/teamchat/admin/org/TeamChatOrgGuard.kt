@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
@@ -105,6 +106,7 @@ class TeamChatOrgGuard(
                         // not hold back the others.
                         accounts.forEach { userId ->
                             launch { watchSession(SessionId(userId)) }
+                            launch { watchStatus(SessionId(userId)) }
                         }
                     }
                 }
@@ -168,6 +170,19 @@ class TeamChatOrgGuard(
             // actually fetches or writes.
             delay(LOOP)
             welcomeTrigger = TeamChatWelcomeRunner.Trigger.Loop
+        }
+    }
+
+    /**
+     * The account's status again each time its backup or recovery state changes after the first pass: a pass skips the
+     * status while they are not known, and a new account's setup turns them on after the first pass, so the org would
+     * otherwise learn them only on the pass 30 minutes later.
+     */
+    private suspend fun watchStatus(sessionId: SessionId) {
+        delay(FIRST_RUN_DELAY)
+        val client = (matrixClientProvider as MatrixSessionCache).getOrNull(sessionId) ?: return
+        combine(client.encryptionService.backupStateStateFlow, client.encryptionService.recoveryStateStateFlow, ::Pair).drop(1).collect {
+            if (!client.isShuttingDown.get()) runCatching { reportStatus(client) }.onFailure { Timber.w(it, "TeamChat: could not write the app status") }
         }
     }
 

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
+import io.element.android.features.preferences.impl.teamchat.admin.security.securityScore
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.DefaultTeamChatWelcomeMarks
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatOrgAccounts
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
@@ -49,20 +50,14 @@ class TeamChatOrgGuardTest {
     fun `the guard keeps the org caps, reports a member's app status and runs the admin's welcome step`() = runBlocking<Unit> {
         runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
         val org = TeamChatOrgAccounts(context, server)
-        val (accounts, admin, member) = Triple(org.accounts, org.admin, org.member)
+        val (admin, member) = org.admin to org.member
         val orgApi = org.orgApi
         val caps = TeamChatOrgSettings.NONE.copy(maxAutoLockMinutes = 5)
         orgApi.putAdminSettings(admin.sessionId, caps, welcomeEnabled = true, welcomeText = "Welcome {name}!").getOrThrow()
         member.encryptionService.enableRecovery().getOrThrow()
 
         val scope = TestScope()
-        val guard = TeamChatOrgGuard(
-            scope, context, accounts.store, DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers()), accounts.cache, orgApi,
-            TeamChatWelcomeRunner(orgApi, DefaultTeamChatDirectMessenger(accounts.cache), DefaultTeamChatWelcomeMarks(context, accounts.cache)),
-            BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.4.0", 140), DefaultAppForegroundStateService(),
-            DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)), DefaultTeamChatCatalogStore(context, orgApi),
-        )
-        guard.start()
+        guard(org, scope).start()
         scope.testScheduler.advanceTimeBy(21.seconds)
         withTimeout(20_000) {
             while (server.user(member.sessionId.value)!!.welcomedTs == null || member.getAccountData("app.teamchat.status").getOrNull() == null) {
@@ -75,4 +70,33 @@ class TeamChatOrgGuardTest {
         assertEquals("\"1.4.0\"" to "true", status["app_version"].toString() to status["backup_enabled"].toString())
         scope.cancel()
     }
+
+    @Test
+    fun `a member who turns the backup on after the guard's first pass has a security score`() = runBlocking<Unit> {
+        runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
+        val org = TeamChatOrgAccounts(context, server)
+        val scope = TestScope()
+        guard(org, scope).start()
+        scope.testScheduler.advanceTimeBy(21.seconds)
+        // The first pass finds no backup yet and skips the status; then the member's setup turns recovery on.
+        repeat(60) { scope.testScheduler.runCurrent().also { delay(50) } }
+        org.member.encryptionService.enableRecovery().getOrThrow()
+        withTimeout(20_000) {
+            while (org.orgApi.getSecurityReport(org.admin.sessionId.value, 140)!!.rows.single { it.userId == org.member.sessionId.value }.status == null) {
+                scope.testScheduler.runCurrent()
+                delay(50)
+            }
+        }
+        val row = org.orgApi.getSecurityReport(org.admin.sessionId.value, 140)!!.rows.single { it.userId == org.member.sessionId.value }
+        // Backup, recovery key and an app as new as the admin's; no verified contact.
+        assertEquals(3, securityScore(row.status, 140))
+        scope.cancel()
+    }
+
+    private fun guard(org: TeamChatOrgAccounts, scope: TestScope) = TeamChatOrgGuard(
+        scope, context, org.accounts.store, DefaultSessionObserver(org.accounts.store, scope, CoroutineDispatchers()), org.accounts.cache, org.orgApi,
+        TeamChatWelcomeRunner(org.orgApi, DefaultTeamChatDirectMessenger(org.accounts.cache), DefaultTeamChatWelcomeMarks(context, org.accounts.cache)),
+        BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.4.0", 140), DefaultAppForegroundStateService(),
+        DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(org.accounts.store)), DefaultTeamChatCatalogStore(context, org.orgApi),
+    )
 }
