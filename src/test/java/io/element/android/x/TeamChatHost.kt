@@ -8,20 +8,26 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.features.call.impl.ui.CallWebMessageBridge
+import io.element.android.stubs.callapp.StandInCallApp
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.util.WeakHashMap
 
 /**
  * Starts the app as Android does, with the parts Robolectric leaves out: installing grants the permissions
@@ -32,7 +38,8 @@ import java.io.File
  * of what already ran is dropped first, as a new process would have none.
  * It then keeps the app's task as Android does: the activities that the app starts (the call screen among them) and
  * those that a launcher's shortcut, a link or another app's share opens ([open]) are created over the one in front,
- * which shows until it finishes; and it stands for the system's photo and document pickers ([pick]).
+ * which shows until it finishes; it stands for the system's photo and document pickers ([pick]), and for the web
+ * engine where the call screen shows the call web app's page ([runCallPages]).
  */
 object TeamChatHost {
     /** The app's task: its activities, the one in front last. */
@@ -97,6 +104,7 @@ object TeamChatHost {
         generateSequence { shadowOf(app).nextStartedActivity }.forEach { started ->
             if (app.packageManager.resolveActivity(started, 0)?.activityInfo?.packageName == app.packageName) open(started) else println("(to another app: $started)")
         }
+        runCallPages()
         while (task.size > 1 && task.last().get().isFinishing) {
             task.removeAt(task.size - 1).moveTo(Lifecycle.State.DESTROYED)
             task.last().moveTo(Lifecycle.State.RESUMED)
@@ -110,6 +118,42 @@ object TeamChatHost {
     fun pick(file: File) {
         val started = checkNotNull(generateSequence { shadowOf(front).nextStartedActivityForResult }.lastOrNull()) { "No picker is open" }
         shadowOf(front).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file.absoluteFile)))
+    }
+
+    /** Each call web view's page, and the last script the app ran in it that the page answered. */
+    private val pages = WeakHashMap<WebView, Pair<StandInCallApp.Page, String?>>()
+
+    /**
+     * The web engine's part for the call web app's page (the stand-in [StandInCallApp]) that the front activity shows:
+     * Robolectric's web view loads no page and runs no script, so the page's own [StandInCallApp.Page] does: a page just
+     * loaded tells the app it is ready, and each script the app runs in it gets the page's answer, through the bridge the
+     * app gave the page, until the page has nothing more to say.
+     */
+    private fun runCallPages() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            val said = webViews(front.window.decorView).count { view ->
+                val shadow = shadowOf(view)
+                val bridge = shadow.getJavascriptInterface(CallWebMessageBridge.NAME) as? CallWebMessageBridge ?: return@count false
+                // A load (again, on Call again): the loaded address is taken, so that the next load is seen.
+                shadow.lastLoadedUrl?.let { url ->
+                    pages[view] = StandInCallApp.Page(url) to shadow.lastEvaluatedJavascript
+                    ReflectionHelpers.setField(shadow, "lastUrl", null)
+                    bridge.postMessage(pages.getValue(view).first.onLoad())
+                    return@count true
+                }
+                val (page, answered) = pages[view] ?: return@count false
+                val script = shadow.lastEvaluatedJavascript?.takeIf { it !== answered } ?: return@count false
+                pages[view] = page to script
+                page.run(script)?.let(bridge::postMessage) != null
+            }
+        } while (said > 0)
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun Activity.lifecycle() = (this as LifecycleOwner).lifecycle.currentState

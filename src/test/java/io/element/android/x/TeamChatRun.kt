@@ -38,7 +38,9 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.appconfig.TeamChatConfig
+import io.element.android.features.call.impl.utils.TeamChatCallConfig
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateServer
+import io.element.android.stubs.callapp.StandInCallApp
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import org.junit.Rule
@@ -103,12 +105,14 @@ class TeamChatRun {
      * would: `account NAME=PASSWORD` registers an account, `invite NAME` has that account make an invite code, which
      * later steps write as `{invite}`, and `room TITLE=NAME,NAME...` has the first account make a room that the
      * others join; `min-version CODE` has the org publish its app update requiring version CODE at least (the update
-     * check's address, [TeamChatUpdateServer.baseUrl], is pointed at the org server too).
+     * check's address, [TeamChatUpdateServer.baseUrl], is pointed at the org server too). The call web app's address,
+     * [TeamChatCallConfig.callAppUrl], is pointed at its stand-in, [StandInCallApp].
      */
     fun play(steps: String): String {
         StandInAndroidKeyStore.install()
-        TeamChatOrgServer().also { server = it }.use { server ->
+        TeamChatOrgServer().also { server = it }.use { server -> StandInCallApp().use { callApp ->
             TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+            TeamChatCallConfig.callAppUrl = callApp.baseUrl
             val chat = server.homeserver!!
             var invite = ""
             var held: SemanticsNodeInteraction? = null
@@ -177,7 +181,7 @@ class TeamChatRun {
                 screen = show(i + 1, if (step.startsWith("invite")) "$step: $invite" else step)
             }
             return screen
-        }
+        } }
     }
 
     /**
