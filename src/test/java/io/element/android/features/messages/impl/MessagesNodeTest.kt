@@ -17,7 +17,7 @@ import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -62,6 +62,7 @@ import io.element.android.libraries.teamchat.TeamChatSessionKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -84,6 +85,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesNodeTest {
+    // The v2 rule: coroutines the screens start resume on the main thread, as in the app (v1's unconfined dispatcher
+    // resumed them, and the Recomposer, on the background thread that completed their work while the main thread measured).
     @get:Rule
     val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -122,8 +125,15 @@ class MessagesNodeTest {
         return nodes.getValue(MessagesNode::class).create(BuildContext.root(null), listOf(navigator)).build() as MessagesNode
     }
 
+    /** Waits for [block] off the main thread, while the main thread runs the work the screen queued there (the v2 rule's dispatcher). */
+    private fun <T> awaitOffMain(block: suspend CoroutineScope.() -> T): T {
+        val result = scope.async(block = block)
+        rule.waitUntil(10_000) { result.isCompleted }
+        return runBlocking { result.await() }
+    }
+
     /** The events of the room as Bob's client shows them, once [predicate] holds for their contents. */
-    private fun TeamRoom.bobSees(predicate: (List<MessageContent?>) -> Boolean): List<MatrixTimelineItem.Event> = runBlocking {
+    private fun TeamRoom.bobSees(predicate: (List<MessageContent?>) -> Boolean): List<MatrixTimelineItem.Event> = awaitOffMain {
         withTimeout(5_000) {
             bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items ->
                 predicate(items.filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content as? MessageContent })
@@ -171,7 +181,7 @@ class MessagesNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasText("😃")).onFirst().performClick()
 
-        val reactions = runBlocking {
+        val reactions = awaitOffMain {
             withTimeout(5_000) {
                 team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.timelineItems
                     .map { items -> items.filterIsInstance<MatrixTimelineItem.Event>().firstNotNullOfOrNull { it.event.reactions.ifEmpty { null } } }
@@ -182,7 +192,7 @@ class MessagesNodeTest {
         // The picked emoji becomes the account's most recent one: the app keeps it on its IO dispatcher once the
         // reaction is sent, so Bob may see the reaction before it is kept.
         val recentEmojis = DefaultGetRecentEmojis(team.alice, CoroutineDispatchers(), DefaultEmojibaseProvider(context))
-        runBlocking { withTimeout(5_000) { while (recentEmojis().getOrThrow().firstOrNull()?.unicode != "😃") delay(20) } }
+        awaitOffMain { withTimeout(5_000) { while (recentEmojis().getOrThrow().firstOrNull()?.unicode != "😃") delay(20) } }
         // Bob reacts too: the summary opens on the reaction tapped, its senders by their names in the room; a tab shows the other's.
         val hiAlice = team.bobSees { it.any { c -> c?.body == "Hi Alice" } }.first { (it.event.content as? MessageContent)?.body == "Hi Alice" }.event.eventId
         runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.toggleReaction("👍", hiAlice!!).getOrThrow() }
@@ -248,7 +258,7 @@ class MessagesNodeTest {
         // The picker closes; the sticker shows in Alice's timeline, and Bob gets the one she tapped (the picker's last, basics/wave).
         rule.waitUntil(5_000) { stickers() == shown + 1 }
         val bobRoom = runBlocking { team.bob.getJoinedRoom(team.roomId)!! }
-        val bobItems = runBlocking { withTimeout(5_000) { bobRoom.liveTimeline.timelineItems.first { items -> items.any { (it as? MatrixTimelineItem.Event)?.event?.content is StickerContent } } } }
+        val bobItems = awaitOffMain { withTimeout(5_000) { bobRoom.liveTimeline.timelineItems.first { items -> items.any { (it as? MatrixTimelineItem.Event)?.event?.content is StickerContent } } } }
         assertEquals("mxc://teamchat-stickers/basics-wave", bobItems.firstNotNullOf { ((it as? MatrixTimelineItem.Event)?.event?.content as? StickerContent)?.url })
     }
 
@@ -361,7 +371,7 @@ class MessagesNodeTest {
         showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
         val bobTimeline = runBlocking { timelinePresenter(context, team.accounts, team.bob.getJoinedRoom(team.roomId)!!, scope) }
-        fun bobSeesTyping(names: List<String>) = runBlocking {
+        fun bobSeesTyping(names: List<String>) = awaitOffMain {
             withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.typingNotificationState.typingMembers == names } }
         }
 
@@ -447,7 +457,7 @@ class MessagesNodeTest {
 
         openActionOf("Hi Bob", "Remove")
         rule.onAllNodes(hasText("Remove")).onLast().performClick()
-        runBlocking {
+        awaitOffMain {
             withTimeout(5_000) { aliceRoom.liveTimeline.timelineItems.first { items -> items.none { (it as? MatrixTimelineItem.Event)?.event?.content.let { c -> c is MessageContent && c.body == "Hi Bob" } } } }
         }
     }
@@ -520,7 +530,7 @@ class MessagesNodeTest {
         runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Still there?", null, emptyList()).getOrThrow() }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Still there?")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Back").performClick()
-        runBlocking { withTimeout(5_000) { team.alice.getJoinedRoom(team.roomId)!!.roomInfoFlow.first { it.numUnreadMessages == 0L } } }
+        awaitOffMain { withTimeout(5_000) { team.alice.getJoinedRoom(team.roomId)!!.roomInfoFlow.first { it.numUnreadMessages == 0L } } }
     }
 
     @Test
@@ -528,7 +538,7 @@ class MessagesNodeTest {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
-        runBlocking {
+        awaitOffMain {
             withTimeout(5_000) {
                 team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.timelineItems.first { items ->
                     items.filterIsInstance<MatrixTimelineItem.Event>().any { item ->
@@ -584,7 +594,7 @@ class MessagesNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Lunch where?")).fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNodeWithText("Sushi", substring = true).performClick()
-        val votes = runBlocking {
+        val votes = awaitOffMain {
             withTimeout(5_000) {
                 bobTimeline.timelineItems.map { items -> items.firstNotNullOfOrNull { ((it as? MatrixTimelineItem.Event)?.event?.content as? PollContent)?.votes } }
                     .first { it.orEmpty().values.any { voters -> team.alice.sessionId in voters } }

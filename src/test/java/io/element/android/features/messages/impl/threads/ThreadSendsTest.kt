@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -32,6 +32,9 @@ import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageT
 import io.element.android.x.ElementXApplication
 import io.element.android.x.di.AppGraph
 import io.element.android.x.di.RoomGraph
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -46,6 +49,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ElementXApplication::class)
 class ThreadSendsTest {
+    // The v2 rule: coroutines the screens start resume on the main thread, as in the app (v1's unconfined dispatcher
+    // resumed them, and the Recomposer, on the background thread that completed their work while the main thread measured).
     @get:Rule
     val rule = createEmptyComposeRule()
 
@@ -99,7 +104,8 @@ class ThreadSendsTest {
         Thread.sleep(2_000)
         rule.onNodeWithContentDescription("Record a voice message").performTouchInput { up() }
 
-        runBlocking {
+        // Waited for off the main thread, which meanwhile runs the sends the screen queued there (the v2 rule's dispatcher).
+        val reached = CoroutineScope(Dispatchers.IO).async {
             withTimeout(5_000) {
                 ThreadTimeline(team.bob.getJoinedRoom(team.roomId)!!, ThreadId(root)).timelineItems.first { items ->
                     val contents = items.map { (it as MatrixTimelineItem.Event).event.content }
@@ -109,5 +115,7 @@ class ThreadSendsTest {
                 }
             }
         }
+        rule.waitUntil(10_000) { reached.isCompleted }
+        runBlocking { reached.await() }
     }
 }
