@@ -210,6 +210,19 @@ class MessagesNodeTest {
     }
 
     @Test
+    fun `the chat stays open when this phone is signed out from elsewhere and the room changes`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        // Alice's phones are signed out (another phone's "sign out of all", the admin's emergency); then Bob writes.
+        team.accounts.server.deleteDevices(team.alice.sessionId.value)
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Still there?", null, emptyList()).getOrThrow() }
+        Thread.sleep(500)
+        rule.waitForIdle()
+        rule.onNodeWithText("Hi Alice").assertExists()
+    }
+
+    @Test
     fun `a link in a message is opened when tapped, at a raised security level once the user agrees`() {
         val securityLevel = app.graph.teamChatSecurityLevel().apply { publish(TeamChatSecurityLevel.Level.STANDARD) }
         val (node, team) = runBlocking { aliceScreen({}, {}) }

@@ -18,6 +18,7 @@ import io.element.android.libraries.matrix.impl.timeline.RustTimeline
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -94,7 +95,8 @@ class JoinedRustRoom(
 
     /** The members typing in the room, the own user left out, refreshed on every change on the server. */
     val roomTypingMembersFlow: Flow<List<UserId>> = baseRoom.client.innerClient.changes
-        .map { baseRoom.server.typingUsers(roomId.value).filter { it != sessionId.value }.map(::UserId) }
+        // Nothing is read once the device's token was revoked (signed out from elsewhere): the last value stays.
+        .mapNotNull { runCatching { baseRoom.server.typingUsers(roomId.value).filter { it != sessionId.value }.map(::UserId) }.getOrNull() }
         .distinctUntilChanged()
 
     /** Sets the room's name (its `m.room.name` state). */
@@ -182,7 +184,7 @@ class JoinedRustRoom(
 
     /** The live location shares running in the room (their `beacon_info` state says live), each with the last place it gave. */
     val liveLocationShares: Flow<List<LiveLocationShare>> = baseRoom.server.changes
-        .map { baseRoom.server.room(roomId.value, sessionId.value)?.let(::liveLocationSharesOf).orEmpty() }
+        .mapNotNull { runCatching { baseRoom.server.room(roomId.value, sessionId.value)?.let(::liveLocationSharesOf).orEmpty() }.getOrNull() }
         .distinctUntilChanged()
 
     private fun liveLocationSharesOf(room: org.gallarel.rustcomponents.sdk.Homeserver.Room): List<LiveLocationShare> =

@@ -46,7 +46,9 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.scan
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -93,9 +95,11 @@ class RustTimeline(
         .buffer(Channel.UNLIMITED)
         .scan(emptyList<Homeserver.Event>()) { events, diffs -> diffs.fold(events, ::applyDiff) }
         .drop(1)
-        .combine(server.changes.map { server.receipts(room.roomId.value) }.distinctUntilChanged()) { events, receipts ->
-            events.filter { it.type !in AGGREGATED && relatedEventId(it, "m.replace") == null }.map { itemOf(it, events, receipts) }
+        // Once the device's token was revoked (signed out from elsewhere) nothing more is read: the items shown last stay.
+        .combine(server.changes.mapNotNull { runCatching { server.receipts(room.roomId.value) }.getOrNull() }.distinctUntilChanged()) { events, receipts ->
+            runCatching { events.filter { it.type !in AGGREGATED && relatedEventId(it, "m.replace") == null }.map { itemOf(it, events, receipts) } }.getOrNull()
         }
+        .filterNotNull()
         .combine(failedSends) { items, failed -> items + failed }
 
     /** Sends a message of [content]; one the server refuses stays in the timeline as a failed local echo telling why. */
