@@ -158,7 +158,8 @@ class JoinedRustRoom(
 
     /** The events pinned in the room (its `m.room.pinned_events` state), in the order they were pinned. */
     fun pinnedEventIds(): List<EventId> {
-        val room = baseRoom.server.room(roomId.value, sessionId.value) ?: return emptyList()
+        // None once the device's token was revoked: the timeline may still be mapping its last items.
+        val room = runCatching { baseRoom.server.room(roomId.value, sessionId.value) }.getOrNull() ?: return emptyList()
         val pinned = room.state["m.room.pinned_events|"]?.let { id -> room.events.firstOrNull { it.eventId == id } } ?: return emptyList()
         return (Json.parseToJsonElement(pinned.content).jsonObject["pinned"] as? JsonArray).orEmpty().map { EventId(it.jsonPrimitive.content) }
     }
