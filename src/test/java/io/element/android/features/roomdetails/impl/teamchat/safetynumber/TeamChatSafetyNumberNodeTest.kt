@@ -17,6 +17,7 @@ import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
 import io.element.android.libraries.qrcode.qrCodePicture
@@ -47,12 +48,7 @@ class TeamChatSafetyNumberNodeTest {
             }
         }
         runBlocking { bob.setDisplayName("Bob").getOrThrow() }
-        val node = TeamChatSafetyNumberNode(
-            BuildContext.root(null),
-            listOf<Plugin>(TeamChatSafetyNumberNode.Inputs(bob.sessionId.value)),
-            TeamChatSafetyNumberPresenter.Factory.Impl(TeamChatSafetyNumberPresenter.MetroFactory { alice }),
-        ).build()
-        showContent { ElementTheme { node.View(Modifier) } }
+        showSafetyNumber(alice, bob)
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Scan their code").assertExists()
         val shown = rule.onNode(hasContentDescription("Safety number:", substring = true)).fetchSemanticsNode()
@@ -72,12 +68,7 @@ class TeamChatSafetyNumberNodeTest {
     fun `scanning the code of a person without a display name tells the match with their id`() {
         val accounts = StandInAccounts(context)
         val (alice, bob) = runBlocking { listOf("alice", "bob").map { accounts.signUp(it).also { client -> client.encryptionService.enableRecovery().getOrThrow() } } }
-        val node = TeamChatSafetyNumberNode(
-            BuildContext.root(null),
-            listOf<Plugin>(TeamChatSafetyNumberNode.Inputs(bob.sessionId.value)),
-            TeamChatSafetyNumberPresenter.Factory.Impl(TeamChatSafetyNumberPresenter.MetroFactory { alice }),
-        ).build()
-        showContent { ElementTheme { node.View(Modifier) } }
+        showSafetyNumber(alice, bob)
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Safety number:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         // Bob's phone shows his code: the number his side computes.
         StandInCamera.imageFile = qrCodePicture(runBlocking { TeamChatSafetyNumberPresenter(bob, alice.sessionId.value).safetyNumber()!! })
@@ -87,5 +78,15 @@ class TeamChatSafetyNumberNodeTest {
         } finally {
             StandInCamera.imageFile = null
         }
+    }
+
+    /** Alice's safety number screen for her chat with Bob, as the room details open it. */
+    private fun showSafetyNumber(alice: RustMatrixClient, bob: RustMatrixClient) {
+        val node = TeamChatSafetyNumberNode(
+            BuildContext.root(null),
+            listOf<Plugin>(TeamChatSafetyNumberNode.Inputs(bob.sessionId.value)),
+            TeamChatSafetyNumberPresenter.Factory.Impl(TeamChatSafetyNumberPresenter.MetroFactory { alice }),
+        ).build()
+        showContent { ElementTheme { node.View(Modifier) } }
     }
 }
