@@ -138,6 +138,10 @@ fun SpaceView(
             destructiveSubmit = true,
         )
     }
+    // A join the server refused is told; OK forgets it, so the room's Join can be tried again.
+    if (state.joinActions.values.any { it is AsyncAction.Failure }) {
+        ErrorDialog(content = stringResource(R.string.teamchat_space_join_failed), onSubmit = { state.eventSink(SpaceEvent.ClearFailures) })
+    }
 }
 
 /** The space's whole topic, in a sheet that [onClose] closes. */

@@ -39,8 +39,13 @@ class SpaceNodeTest {
     @After
     fun tearDown() = scope.cancel()
 
-    private fun spacePresenter(client: RustMatrixClient, spaceRoomList: RustSpaceRoomList) =
-        SpacePresenter(client, spaceRoomList, scope, acceptDeclineInvitePresenter(context, client))
+    /** The space's screen for [client], as the space flow makes it. */
+    private fun showSpace(client: RustMatrixClient, spaceId: RoomId) {
+        val spaceRoomList = RustSpaceRoomList(client, spaceId)
+        val presenter = SpacePresenter(client, spaceRoomList, scope, acceptDeclineInvitePresenter(context, client))
+        val node = SpaceNode(BuildContext.root(null), emptyList(), presenter, client, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+    }
 
     @Test
     fun `a space lists its rooms but not one taken out of it nor an invite-only one left, and an invite to one of them is accepted from it`() {
@@ -67,9 +72,7 @@ class SpaceNodeTest {
             server.setMembership(left.value, bob.sessionId.value, bob.sessionId.value, "leave")
             Triple(bob, invited, RoomId(spaceId))
         }
-        val spaceRoomList = RustSpaceRoomList(bob, spaceId)
-        val node = SpaceNode(BuildContext.root(null), emptyList(), spacePresenter(bob, spaceRoomList), bob, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
-        showContent { ElementTheme { node.View(Modifier) } }
+        showSpace(bob, spaceId)
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Company").assertExists()
@@ -91,9 +94,7 @@ class SpaceNodeTest {
             }
             alice to RoomId(spaceId)
         }
-        val spaceRoomList = RustSpaceRoomList(alice, spaceId)
-        val node = SpaceNode(BuildContext.root(null), emptyList(), spacePresenter(alice, spaceRoomList), alice, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
-        showContent { ElementTheme { node.View(Modifier) } }
+        showSpace(alice, spaceId)
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Board")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("More").performClick()
@@ -106,5 +107,23 @@ class SpaceNodeTest {
         rule.onNodeWithText("Plans").assertExists()
         val listed = runBlocking { accounts.server.spaceChildren(spaceId.value, alice.sessionId.value).map { it.roomId } }
         assertEquals(1, listed.size)
+    }
+
+    @Test
+    fun `a join the server refuses is told`() {
+        val accounts = StandInAccounts(context)
+        val (bob, spaceId) = runBlocking {
+            val alice = accounts.signUp("alice")
+            val bob = accounts.signUp("bob")
+            val spaceId = RoomId(accounts.server.createRoom(alice.sessionId.value, "Company", null, false, listOf(bob.sessionId.value), type = "m.space"))
+            alice.spaceService.addChildToSpace(spaceId, alice.createRoom("Ops", null, false, emptyList()).getOrThrow()).getOrThrow()
+            bob.joinRoom(spaceId).getOrThrow()
+            bob to spaceId
+        }
+        showSpace(bob, spaceId)
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Join")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Join").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("The room could not be joined.")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
