@@ -12,6 +12,8 @@ import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.features.createroom.impl.CreateRoomFlowNode
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
+import io.element.android.features.roomdirectory.api.RoomDescription
+import io.element.android.features.roomdirectory.impl.root.RoomDirectoryNode
 import io.element.android.features.startchat.DefaultStartChatNavigator
 import io.element.android.features.startchat.impl.joinbyaddress.JoinRoomByAddressNode
 import io.element.android.features.startchat.impl.root.StartChatNode
@@ -22,8 +24,9 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import kotlinx.parcelize.Parcelize
 
 /**
- * Starting a chat: the people list (a direct chat with the one picked), a new room, or a room
- * joined by its address; [Callback] opens the room that results. Written from its name.
+ * Starting a chat: the people list (a direct chat with the one picked), a new room, a room
+ * joined by its address, or one found in the room directory (opened on its preview, to join or ask to join);
+ * [Callback] opens the room that results. Written from its name.
  */
 class StartChatFlowNode(
     buildContext: BuildContext,
@@ -47,6 +50,9 @@ class StartChatFlowNode(
 
         @Parcelize
         data object JoinByAddress : NavTarget
+
+        @Parcelize
+        data object RoomDirectory : NavTarget
     }
 
     private fun openRoom(roomId: RoomId) = plugins.filterIsInstance<Callback>().forEach { it.onOpenRoom(roomId) }
@@ -58,6 +64,7 @@ class StartChatFlowNode(
                 override fun onOpenRoom(roomId: RoomId) = openRoom(roomId)
                 override fun onCreateNewRoom() = backstack.push(NavTarget.NewRoom)
                 override fun onJoinRoomByAddress() = backstack.push(NavTarget.JoinByAddress)
+                override fun onRoomDirectorySearchClick() = backstack.push(NavTarget.RoomDirectory)
             }),
         )
         NavTarget.NewRoom -> createRoomEntryPoint.createNode(
@@ -70,6 +77,12 @@ class StartChatFlowNode(
         NavTarget.JoinByAddress -> createNode<JoinRoomByAddressNode>(
             buildContext,
             listOf(DefaultStartChatNavigator(openRoom = ::openRoom, dismissJoinRoomByAddress = { backstack.pop() })),
+        )
+        NavTarget.RoomDirectory -> createNode<RoomDirectoryNode>(
+            buildContext,
+            listOf(object : RoomDirectoryNode.Callback {
+                override fun onResultClick(roomDescription: RoomDescription) = openRoom(roomDescription.roomId)
+            }),
         )
     }
 

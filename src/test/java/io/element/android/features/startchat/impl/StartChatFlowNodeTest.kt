@@ -11,10 +11,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
+import io.element.android.features.roomdirectory.impl.root.RoomDirectoryNode
+import io.element.android.features.roomdirectory.impl.root.RoomDirectoryPresenter
 import io.element.android.features.startchat.impl.root.StartChatNode
 import io.element.android.features.startchat.impl.root.StartChatPresenter
 import io.element.android.features.startchat.impl.userlist.`DefaultUserListPresenter$DefaultUserListFactory$Impl`
 import io.element.android.features.startchat.impl.userlist.DefaultUserListPresenter
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
@@ -84,6 +87,32 @@ class StartChatFlowNodeTest {
 
         rule.onNode(hasSetTextAction()).performTextInput("leonora")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leonora Smith")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `browse rooms leads to the room directory, and a room found there opens on its preview`() {
+        val accounts = StandInAccounts(ApplicationProvider.getApplicationContext<Context>())
+        val alice = runBlocking { accounts.signUp("alice") }
+        val bob = runBlocking { accounts.signUp("bob") }
+        val club = runBlocking { alice.createRoom("Club", null, false, emptyList()).getOrThrow() }
+        accounts.server.setDirectoryVisibility(club.value, alice.sessionId.value, published = true)
+        val opened = mutableListOf<RoomId>()
+        val callback = object : StartChatFlowNode.Callback {
+            override fun onOpenRoom(roomId: RoomId) { opened += roomId }
+        }
+        val host = GraphHost(
+            mapOf(
+                StartChatNode::class to { c, p -> startChatNode(c, p, bob) },
+                RoomDirectoryNode::class to { c, p -> RoomDirectoryNode(c, p, RoomDirectoryPresenter(CoroutineDispatchers(), bob)) },
+            ),
+        ) { StartChatFlowNode(it, listOf(callback), DefaultCreateRoomEntryPoint()) }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.onNode(hasText("Browse rooms")).performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("club")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Club")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Club")).performClick()
+        assertEquals(listOf(club), opened)
     }
 
     /** The start-chat node as the session graph builds it, for [client]. */

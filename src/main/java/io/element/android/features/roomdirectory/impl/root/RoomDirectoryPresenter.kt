@@ -2,27 +2,21 @@ package io.element.android.features.roomdirectory.impl.root
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.roomdirectory.api.RoomDescription
-import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
-import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Searches the server's room directory as the query is typed (a new letter drops the search before it), and joins a room picked from it.
+ * Searches the server's room directory as the query is typed (a new letter drops the search before it).
  * The graph passes the directory's source, built from the session's client, second.
  */
 class RoomDirectoryPresenter(
@@ -33,8 +27,6 @@ class RoomDirectoryPresenter(
     override fun present(): RoomDirectoryState {
         var query by remember { mutableStateOf("") }
         var roomDescriptions: AsyncData<List<RoomDescription>> by remember { mutableStateOf(AsyncData.Uninitialized) }
-        val joinAction: MutableState<AsyncAction<RoomId>> = remember { mutableStateOf(AsyncAction.Uninitialized) }
-        val scope = rememberCoroutineScope()
         LaunchedEffect(query) {
             roomDescriptions = AsyncData.Loading(roomDescriptions.dataOrNull())
             roomDescriptions = withContext(dispatchers.io) { client.searchRoomDirectory(query.trim()) }
@@ -44,14 +36,10 @@ class RoomDirectoryPresenter(
         fun handleEvent(event: RoomDirectoryEvent) {
             when (event) {
                 is RoomDirectoryEvent.Search -> query = event.query
-                is RoomDirectoryEvent.JoinRoom -> scope.launch {
-                    val roomId = event.roomDescription.roomId
-                    suspend { client.joinRoom(roomId).getOrThrow(); roomId }.runCatchingUpdatingState(joinAction)
-                }
             }
         }
 
-        return RoomDirectoryState(query, roomDescriptions, joinAction.value, ::handleEvent)
+        return RoomDirectoryState(query, roomDescriptions, ::handleEvent)
     }
 
     class MetroFactory(

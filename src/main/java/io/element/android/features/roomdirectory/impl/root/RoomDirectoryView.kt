@@ -14,7 +14,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.features.roomdirectory.api.RoomDescription
-import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.theme.components.Scaffold
@@ -22,9 +21,9 @@ import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 
-/** The room directory screen: its top bar, the search field and the rooms found. */
+/** The room directory screen: its top bar, the search field and the rooms found; a tapped one goes to [onResultClick]. */
 @Composable
-fun RoomDirectoryView(state: RoomDirectoryState, onBack: () -> Unit, modifier: Modifier = Modifier) {
+fun RoomDirectoryView(state: RoomDirectoryState, onResultClick: (RoomDescription) -> Unit, onBack: () -> Unit, modifier: Modifier = Modifier) {
     Scaffold(modifier = modifier, topBar = { RoomDirectoryTopBar(onBack) }) { padding ->
         Column(modifier = Modifier.padding(padding).padding(horizontal = 16.dp)) {
             TextField(
@@ -34,8 +33,7 @@ fun RoomDirectoryView(state: RoomDirectoryState, onBack: () -> Unit, modifier: M
                 placeholder = stringResource(R.string.screen_room_directory_search_title),
                 singleLine = true,
             )
-            if (state.joinAction is AsyncAction.Failure) Text(stringResource(R.string.screen_room_directory_join_error))
-            RoomDirectoryContent(state, onJoinRoom = { state.eventSink(RoomDirectoryEvent.JoinRoom(it)) })
+            RoomDirectoryContent(state, onResultClick)
         }
     }
 }
@@ -52,14 +50,14 @@ fun RoomDirectoryTopBar(onBack: () -> Unit, modifier: Modifier = Modifier) {
 
 /** The rooms found, or why there are none. */
 @Composable
-fun RoomDirectoryContent(state: RoomDirectoryState, onJoinRoom: (RoomDescription) -> Unit, modifier: Modifier = Modifier) {
+fun RoomDirectoryContent(state: RoomDirectoryState, onResultClick: (RoomDescription) -> Unit, modifier: Modifier = Modifier) {
     when (val found = state.roomDescriptions) {
         is AsyncData.Failure -> Text(stringResource(R.string.screen_room_directory_search_error), modifier = modifier)
         is AsyncData.Success -> if (found.data.isEmpty()) {
             Text(stringResource(R.string.screen_room_directory_no_results), modifier = modifier)
         } else {
             LazyColumn(modifier = modifier) {
-                items(found.data, key = { it.roomId.value }) { room -> RoomDirectoryRoomRow(room, onClick = { onJoinRoom(room) }) }
+                items(found.data, key = { it.roomId.value }) { room -> RoomDirectoryRoomRow(room, onClick = { onResultClick(room) }) }
             }
         }
         else -> Unit

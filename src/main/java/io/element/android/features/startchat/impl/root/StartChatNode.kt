@@ -34,7 +34,7 @@ import io.element.android.services.analytics.api.AnalyticsService
 
 /**
  * The start of a chat: people found by name or user id; a tap opens the direct chat with that person,
- * made first when there is none. Also leads to a new room and to joining a room by its address, and, when the
+ * made first when there is none. Also leads to a new room, to joining a room by its address, to the room directory, and, when the
  * org's invites service lets this account invite, to inviting friends to the app. Written from its graph call.
  */
 class StartChatNode(
@@ -50,6 +50,7 @@ class StartChatNode(
         fun onOpenRoom(roomId: RoomId)
         fun onCreateNewRoom()
         fun onJoinRoomByAddress()
+        fun onRoomDirectorySearchClick()
     }
 
     private val callbacks get() = plugins.filterIsInstance<Callback>()
@@ -77,6 +78,7 @@ class StartChatNode(
                 PeopleSearchField(state.userListState)
                 TextButton(text = stringResource(R.string.screen_start_chat_new_room), onClick = { callbacks.forEach { it.onCreateNewRoom() } })
                 TextButton(text = stringResource(R.string.screen_start_chat_join_room_by_address_action), onClick = { callbacks.forEach { it.onJoinRoomByAddress() } })
+                TextButton(text = stringResource(R.string.screen_start_chat_room_directory_action), onClick = { callbacks.forEach { it.onRoomDirectorySearchClick() } })
                 if (invitesAllowed[userId] == true) {
                     TextButton(
                         text = stringResource(R.string.invite_friends_action, state.applicationName),
