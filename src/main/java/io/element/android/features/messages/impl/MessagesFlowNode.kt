@@ -10,6 +10,7 @@ import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
+import com.bumble.appyx.navmodel.backstack.operation.replace
 import dev.zacsweers.metro.Provider
 import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
@@ -46,7 +47,9 @@ import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache
 import io.element.android.libraries.matrix.ui.messages.RoomNamesCache
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.mediaviewer.api.MediaInfo
+import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode
 import io.element.android.libraries.textcomposer.mentions.LocalMentionSpanUpdater
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme
 import io.element.android.libraries.textcomposer.mentions.MentionSpanUpdater
@@ -58,7 +61,7 @@ import kotlinx.parcelize.Parcelize
  * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
  * forward screen of one of its messages, after which the messages show again; the attachment menu's location and poll
  * entries open the share-location screen and the poll editor over the room's live timeline, a tapped image, video, file or
- * audio file the media viewer, a tapped place the show-location screen, the pinned banner's "View all" the room's pinned messages (or the flow opens at them), a message's Report its
+ * audio file the media viewer (which hands a file that is no image to the file viewer), a tapped place the show-location screen, the pinned banner's "View all" the room's pinned messages (or the flow opens at them), a message's Report its
  * report screen, the top bar's Join the room's
  * running call through [elementCallEntryPoint]. Leaving the room and the live location
  * go to the [DefaultMessagesEntryPoint.Callback] among the plugins. The screens under it update their mention pills
@@ -146,6 +149,10 @@ class MessagesFlowNode(
         @Parcelize
         data class MediaViewer(val filename: String, val mimeType: String?, val senderId: String?, val url: String, val json: String?) : NavTarget
 
+        /** The file viewer on [localMedia], a file the media viewer fetched that is no image. */
+        @Parcelize
+        data class FileViewer(val localMedia: LocalMedia) : NavTarget
+
         /** The room's pinned messages. */
         @Parcelize
         data object PinnedMessagesList : NavTarget
@@ -226,8 +233,11 @@ class MessagesFlowNode(
             DefaultMediaViewerEntryPoint.Params(MediaInfo(navTarget.filename, navTarget.mimeType, navTarget.senderId), MediaSource(navTarget.url, navTarget.json)),
             object : DefaultMediaViewerEntryPoint.Callback {
                 override fun onDone() = backstack.pop()
+
+                override fun onFile(localMedia: LocalMedia) = backstack.replace(NavTarget.FileViewer(localMedia))
             },
         )
+        is NavTarget.FileViewer -> createNode<FileViewerNode>(buildContext, listOf(FileViewerNode.Inputs(navTarget.localMedia)))
         is NavTarget.Forward -> forwardEntryPoint.createNode(
             this,
             buildContext,

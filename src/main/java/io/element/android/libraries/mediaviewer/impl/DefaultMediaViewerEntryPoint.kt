@@ -8,6 +8,7 @@ import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.mediaviewer.api.MediaInfo
+import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
 
 /** How a flow opens the media viewer on one media file, which the room's graph creates. */
@@ -23,6 +24,9 @@ class DefaultMediaViewerEntryPoint {
     interface Callback : Plugin {
         /** The viewer was closed. */
         fun onDone()
+
+        /** A file that is no image was fetched to [localMedia], for the file viewer. */
+        fun onFile(localMedia: LocalMedia) = Unit
     }
 
     fun createNode(parentNode: Node, buildContext: BuildContext, params: Params, callback: Callback): Node =

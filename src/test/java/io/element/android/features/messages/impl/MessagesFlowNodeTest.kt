@@ -271,11 +271,11 @@ class MessagesFlowNodeTest {
     }
 
     @Test
-    fun `a file, an audio file and a shared place show their rows, and a tap opens the file in the media viewer and the place in show location`() {
+    fun `a file, an audio file and a shared place show their rows, and a tap opens the text file's lines in the file viewer and the place in show location`() {
         val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
         runBlocking {
-            val pdf = client.uploadMedia("application/pdf", ByteArray(3000)).getOrThrow()
-            room.sendRaw("m.room.message", """{"msgtype":"m.file","body":"plan.pdf","filename":"plan.pdf","url":"$pdf","info":{"mimetype":"application/pdf","size":3000}}""").getOrThrow()
+            val txt = client.uploadMedia("text/plain", "Buy milk".toByteArray()).getOrThrow()
+            room.sendRaw("m.room.message", """{"msgtype":"m.file","body":"plan.txt","filename":"plan.txt","url":"$txt","info":{"mimetype":"text/plain","size":3000}}""").getOrThrow()
             val ogg = client.uploadMedia("audio/ogg", ByteArray(5000)).getOrThrow()
             room.sendRaw("m.room.message", """{"msgtype":"m.audio","body":"song.ogg","url":"$ogg","info":{"mimetype":"audio/ogg","size":5000}}""").getOrThrow()
             room.sendRaw("m.room.message", """{"msgtype":"m.location","body":"Office","geo_uri":"geo:51.5,-0.12;u=10"}""").getOrThrow()
@@ -285,9 +285,9 @@ class MessagesFlowNodeTest {
         rule.onNodeWithText(Formatter.formatShortFileSize(app, 3000)).assertExists()
         rule.onNodeWithText("song.ogg").assertExists()
         rule.onNodeWithContentDescription("Play").assertExists()
-        rule.onNodeWithText("plan.pdf").performClick()
-        rule.waitUntil(5_000) { host.shown() is MediaViewerNode }
-        rule.onNodeWithContentDescription("Back").performClick()
+        rule.onNodeWithText("plan.txt").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Buy milk")).fetchSemanticsNodes().isNotEmpty() }
+        rule.runOnIdle { host.node.backstack.pop() }
         rule.waitUntil(5_000) { host.shown() is MessagesNode }
         rule.onNodeWithText("Office").performClick()
         rule.waitUntil(5_000) { host.shown() is ShowLocationNode }

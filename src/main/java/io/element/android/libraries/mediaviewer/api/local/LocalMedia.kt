@@ -4,11 +4,10 @@ import android.net.Uri
 import android.os.Parcelable
 import io.element.android.libraries.mediaviewer.api.MediaInfo
 import kotlinx.parcelize.Parcelize
-import kotlinx.parcelize.RawValue
 
 /** A file on this phone that is shown or sent as media: where it is ([uri]) and what it is ([info]). */
 @Parcelize
 data class LocalMedia(
     val uri: Uri,
-    val info: @RawValue MediaInfo,
+    val info: MediaInfo,
 ) : Parcelable

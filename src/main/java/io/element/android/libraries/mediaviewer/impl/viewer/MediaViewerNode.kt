@@ -1,5 +1,6 @@
 package io.element.android.libraries.mediaviewer.impl.viewer
 
+import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -8,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
@@ -27,9 +29,13 @@ import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.impl.media.RustMediaLoader
+import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 
-/** The media viewer: the file's name over its picture (or its name alone when it is no picture); back closes it. */
+/**
+ * The media viewer: the file's name over its picture; any other file, once fetched, goes to the file viewer (the
+ * callback's [DefaultMediaViewerEntryPoint.Callback.onFile]); back closes it.
+ */
 class MediaViewerNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
@@ -54,13 +60,14 @@ class MediaViewerNode(
         ) { padding ->
             Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
                 when (val content = state.content) {
-                    is AsyncData.Success -> content.data?.let { bitmap ->
-                        Image(
-                            bitmap = bitmap.asImageBitmap(),
+                    is AsyncData.Success -> when (val data = content.data) {
+                        is Bitmap -> Image(
+                            bitmap = data.asImageBitmap(),
                             contentDescription = state.mediaInfo.filename,
                             contentScale = ContentScale.Fit,
                             modifier = Modifier.fillMaxSize(),
                         )
+                        is LocalMedia -> LaunchedEffect(data) { callbacks.forEach { it.onFile(data) } }
                     }
                     is AsyncData.Failure -> Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
                         Text(stringResource(R.string.common_error))
