@@ -49,6 +49,9 @@ class DatabaseSessionStore(
 
     suspend fun numberOfSessions(): Int = sessions.value.size
 
+    /** Makes [sessionId]'s session the latest one, which the root shows. */
+    suspend fun setLatestSession(sessionId: String) = write { list -> list.sortedBy { it.userId == sessionId } }
+
     suspend fun removeSession(sessionId: String) = write { list -> list.filter { it.userId != sessionId } }
 
     companion object {

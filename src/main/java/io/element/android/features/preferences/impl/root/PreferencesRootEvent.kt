@@ -7,4 +7,7 @@ sealed interface PreferencesRootEvent {
 
     /** Opens or closes the section of the other accounts signed in on this phone. */
     data object ToggleOtherAccountsExpanded : PreferencesRootEvent
+
+    /** A tap on another account of this phone, which the app then shows. */
+    data class SwitchToSession(val sessionId: String) : PreferencesRootEvent
 }

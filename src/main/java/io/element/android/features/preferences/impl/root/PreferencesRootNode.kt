@@ -93,7 +93,7 @@ class PreferencesRootNode(
             onAppearanceClick = { callback.navigateToAppearance() },
             onAdvancedSettingsClick = { callback.navigateToDataAndStorage() },
             onSecurityAndPrivacyClick = { callback.navigateToPrivacy() },
-            onChangeAccountClick = {},
+            onChangeAccountClick = { sessionId -> sessionId?.let { state.eventSink(PreferencesRootEvent.SwitchToSession(it)) } },
             onUseALegacyClick = {},
             onAboutClick = { callback.navigateToAbout() },
             onFaqClick = {},

@@ -38,9 +38,9 @@ internal const val VERSION_TAPS_FOR_DEVELOPER_MODE = 7
 
 /**
  * Builds the settings list from the signed-in client, the stored app settings, the other sessions
- * on this phone and the security level; stores developer mode and the other accounts' section state
- * (in the session's scope, so a change outlives the screen). The profile card shows the account
- * ([accountPresenter]) with the status the mood panel keeps; the messages waiting in the snackbar
+ * on this phone and the security level; stores developer mode, the other accounts' section state and a tapped other
+ * account as the latest session, which the root then shows (in the session's scope, so a change outlives the screen).
+ * The profile card shows the account ([accountPresenter]) with the status the mood panel keeps; the messages waiting in the snackbar
  * dispatcher show under the list, one after the other.
  */
 class PreferencesRootPresenter(
@@ -88,6 +88,7 @@ class PreferencesRootPresenter(
                     }
                 }
                 PreferencesRootEvent.ToggleOtherAccountsExpanded -> edit { it[otherAccountsExpandedKey] = !otherAccountsExpanded }
+                is PreferencesRootEvent.SwitchToSession -> sessionCoroutineScope.launch { sessionStore.setLatestSession(event.sessionId) }
             }
         }
 

@@ -1,6 +1,17 @@
 package io.element.android.features.preferences.impl.root
 
 import androidx.compose.animation.animateContentSize
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.draw.rotate
+import io.element.android.libraries.designsystem.components.avatar.AvatarRow
+import io.element.android.libraries.designsystem.theme.components.Icon
+import kotlinx.collections.immutable.toImmutableList
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -148,6 +159,7 @@ fun PreferencesRootView(
             MultiAccountSection(
                 state = state,
                 onAddAccountClick = onAddAccountClick,
+                onChangeAccountClick = onChangeAccountClick,
             )
 
             // The account rows of the first commit's lowered account section (PreferencesRootViewLambda6).
@@ -322,10 +334,55 @@ fun ProfileCard(
 fun MultiAccountSection(
     state: PreferencesRootState,
     onAddAccountClick: () -> Unit,
+    onChangeAccountClick: (String?) -> Unit,
 ) {
     // The section animates its size as accounts are added or removed.
     TeamChatGroupedSection(modifier = Modifier.animateContentSize(animationSpec = TeamChatMotion.standard())) {
+        // The other accounts' row opens or closes their list (PreferencesRootViewLambda5, variant 1); expanded, a tap on
+        // one of them changes to that account.
+        if (state.otherSessions.isNotEmpty()) {
+            TeamChatGroupedRow(
+                title = stringResource(R.string.teamchat_settings_other_accounts),
+                trailing = TeamChatRowTrailing.Custom { OtherAccountsTrailing(state) },
+                onClick = PreferencesRootViewLambda5(state, 1),
+            )
+        }
+        if (state.isOtherAccountsSectionExpanded) {
+            state.otherSessions.forEach { user ->
+                TeamChatGroupedRow(
+                    title = user.getBestName(),
+                    subtitle = null,
+                    leading = { Avatar(avatarData = user.getAvatarData(size = AvatarSize.OtherAccountItem), avatarType = AvatarType.User) },
+                    trailing = null,
+                    isMissed = false,
+                    canCall = true,
+                    height = 52.dp,
+                    onClick = { onChangeAccountClick(user.userId.value) },
+                )
+            }
+        }
         AddAccountItem(onClick = onAddAccountClick)
+    }
+}
+
+/**
+ * The first commit's lowered trailing of the other accounts' row (LabsViewLambda1, case 7): while collapsed, up to
+ * three of their avatars (LogoutViewLambda2, case 16) fade in, and the chevron turns as the section opens.
+ */
+@Composable
+private fun OtherAccountsTrailing(state: PreferencesRootState) {
+    val expanded = state.isOtherAccountsSectionExpanded
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        AnimatedVisibility(visible = !expanded, enter = fadeIn(), exit = fadeOut()) {
+            AvatarRow(state.otherSessions.take(3).map { it.getAvatarData(AvatarSize.OtherAccountItem) }.toImmutableList(), lastOnTop = true)
+        }
+        val rotation by animateFloatAsState(if (expanded) -180f else 0f, TeamChatMotion.standard(), label = "chevron")
+        Icon(
+            ImageVector.vectorResource(R.drawable.ic_compound_chevron_down),
+            contentDescription = null,
+            modifier = Modifier.size(20.dp).rotate(rotation),
+            tint = ElementTheme.colors.iconTertiary,
+        )
     }
 }
 

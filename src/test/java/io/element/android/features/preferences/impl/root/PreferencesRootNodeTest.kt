@@ -100,6 +100,19 @@ class PreferencesRootNodeTest {
     }
 
     @Test
+    fun `another account of the phone is listed once its section opens, and a tap on it makes it the account the app shows`() {
+        val bobId = runBlocking {
+            accounts.signUp("bob").sessionId.value.also { accounts.store.addSession(accounts.store.getSession(client.sessionId.value)!!) }
+        }
+        showSettingsList()
+
+        rule.onNodeWithText("Other accounts").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(bobId).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(bobId).performClick()
+        rule.waitUntil(5_000) { runBlocking { accounts.store.getLatestSession() }?.userId == bobId }
+    }
+
+    @Test
     fun `a mood picked in the settings list is saved to the account`() {
         showSettingsList()
 
