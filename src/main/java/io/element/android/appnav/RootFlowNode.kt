@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
+import com.bumble.appyx.core.children.ChildEntry
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.node
@@ -16,6 +17,7 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.appnav.intent.IntentResolver
+import io.element.android.appnav.intent.ResolvedIntent
 import io.element.android.appnav.root.LoggedInState
 import io.element.android.appnav.root.RootNavStateFlowFactory
 import io.element.android.appnav.root.RootPresenter
@@ -28,6 +30,7 @@ import io.element.android.features.lockscreen.impl.LockScreenBindings
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.signedout.impl.SignedOutNode
+import io.element.android.libraries.accountselect.impl.AccountSelectNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
@@ -42,6 +45,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -50,12 +54,13 @@ import kotlinx.parcelize.Parcelize
 /**
  * The app's root: the sign-in flow while no account is signed in, the signed-in app of the
  * latest account once its session is restored, the signed-out screen of a session the server
- * ended, and the bug report over any of them.
+ * ended, the bug report over any of them, and, with more than one account signed in, the choice of the one that opens
+ * an intent.
  */
 class RootFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    @Suppress("unused") private val sessionStore: DatabaseSessionStore,
+    private val sessionStore: DatabaseSessionStore,
     @Suppress("unused") private val accountProviderAccessControl: DefaultAccountProviderAccessControl,
     private val navStateFlowFactory: RootNavStateFlowFactory,
     private val matrixSessionCache: MatrixSessionCache,
@@ -93,7 +98,14 @@ class RootFlowNode(
 
         @Parcelize
         data object BugReport : NavTarget
+
+        /** Which of the phone's accounts opens the intent waiting in [pendingIntent]. */
+        @Parcelize
+        data object AccountSelect : NavTarget
     }
+
+    /** The intent that waits for the account choice. */
+    private var pendingIntent: ResolvedIntent? = null
 
     override fun onBuilt() {
         super.onBuilt()
@@ -135,6 +147,33 @@ class RootFlowNode(
             }
             bugReportEntryPoint.createNode(this, buildContext, callback)
         }
+        NavTarget.AccountSelect -> {
+            val callback = object : AccountSelectNode.Callback {
+                // The chosen account becomes the latest one, which the root shows, and opens the intent.
+                override fun onAccountSelected(sessionId: SessionId) {
+                    val resolved = pendingIntent ?: return
+                    pendingIntent = null
+                    backstack.pop()
+                    lifecycleScope.launch {
+                        sessionStore.setLatestSession(sessionId.value)
+                        children
+                            .map { entries ->
+                                entries.values.filterIsInstance<ChildEntry.Initialized<NavTarget>>()
+                                    .firstOrNull { it.key.navTarget == NavTarget.LoggedInFlow(sessionId.value) }?.node
+                            }
+                            .filterIsInstance<LoggedInAppScopeFlowNode>()
+                            .first()
+                            .handleIntent(resolved)
+                    }
+                }
+
+                override fun onCancel() {
+                    pendingIntent = null
+                    backstack.pop()
+                }
+            }
+            createNode<AccountSelectNode>(buildContext, listOf(callback))
+        }
     }
 
     /**
@@ -145,8 +184,8 @@ class RootFlowNode(
 
     /**
      * Opens what [intent] asks for ([IntentResolver]) in the signed-in flow: a link's room or user, a share, or a shortcut's
-     * screen. Nothing while signed out; an intent that comes while the root still decides whether an account is signed in
-     * waits for that.
+     * screen; with more than one account signed in, in the one the user chooses ([AccountSelectNode]). Nothing while
+     * signed out; an intent that comes while the root still decides whether an account is signed in waits for that.
      */
     fun handleIntent(intent: Intent) {
         val resolved = intentResolver?.resolve(intent) ?: return
@@ -154,7 +193,13 @@ class RootFlowNode(
             val target = backstack.elements
                 .map { elements -> elements.lastOrNull { it.targetState == BackStack.State.ACTIVE }?.key?.navTarget }
                 .first { it != null && it != NavTarget.SplashScreen }
-            if (target is NavTarget.LoggedInFlow) waitForChildAttached<LoggedInAppScopeFlowNode>().handleIntent(resolved)
+            if (target !is NavTarget.LoggedInFlow) return@launch
+            if (sessionStore.numberOfSessions() > 1) {
+                pendingIntent = resolved
+                backstack.push(NavTarget.AccountSelect)
+            } else {
+                waitForChildAttached<LoggedInAppScopeFlowNode>().handleIntent(resolved)
+            }
         }
     }
 

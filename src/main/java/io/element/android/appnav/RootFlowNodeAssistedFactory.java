@@ -199,6 +199,9 @@ final class Impl implements AssistedNodeFactory {
                 // Built with new on every call rather than fetched from a provider, so each
                 // RootFlowNode gets its own instance.
                 DefaultBugReportEntryPoint defaultBugReportEntryPoint = new DefaultBugReportEntryPoint(0);
+                // The first commit made two stateless R8 holders here (ByteString$Companion(10), Path$Companion(11)): the
+                // entry points of the root's two other app-graph nodes, the signed-out screen (SignedOutNode) and the
+                // account choice (AccountSelectNode), which the root makes from the graph.
                 IntentResolver intentResolver = (IntentResolver) metroFactory.intentResolver.invoke();
                 DefaultOAuthActionFlow defaultOAuthActionFlow = (DefaultOAuthActionFlow) metroFactory.oAuthActionFlow.invoke();
                 DefaultFeatureFlagService defaultFeatureFlagService = (DefaultFeatureFlagService) metroFactory.featureFlagService.invoke();

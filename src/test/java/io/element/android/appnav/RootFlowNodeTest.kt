@@ -1,6 +1,7 @@
 package io.element.android.appnav
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -14,6 +15,8 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import io.element.android.appnav.intent.IntentResolver
 import io.element.android.appnav.root.rootFlowNode
 import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.root.unlockedLockScreenService
@@ -41,11 +44,14 @@ import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReport
 import io.element.android.features.signedout.impl.SignedOutNode
 import io.element.android.features.signedout.impl.SignedOutPresenter
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
+import io.element.android.libraries.accountselect.impl.AccountSelectNode
+import io.element.android.libraries.accountselect.impl.AccountSelectPresenter
 import io.element.android.libraries.architecture.nodeFactoriesOf
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
@@ -54,6 +60,7 @@ import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStar
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.ElementXApplication
 import io.element.android.x.MainNode
+import io.element.android.x.di.DefaultSessionGraphFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -91,17 +98,16 @@ class RootFlowNodeTest {
         override fun checkForUpdateNow() = Unit
     }
 
-    private val graph = nodeFactoriesOf(
-        mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-            RootFlowNode::class to { c, p -> rootFlowNode(c, p, context, accounts.store, MatrixSessionCache(accounts.auth), rootPresenter, buildMeta) },
-            NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), imageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
-            LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource(), DefaultOAuthActionFlow(), CoroutineScope(Dispatchers.IO), DefaultElementClassicConnection(), DefaultPreferencesEntryPoint()) },
-            OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(context, buildMeta, accounts.store, accounts.auth) } },
-            SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },
-            BugReportFlowNode::class to { c, p -> BugReportFlowNode(c, p) },
-            BugReportNode::class to { c, p -> BugReportNode(c, p, BugReportPresenter(problemReports, CoroutineScope(Dispatchers.IO), DefaultTeamChatSecurityLevel(context))) },
-        )
+    private val nodes = mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
+        RootFlowNode::class to { c, p -> rootFlowNode(c, p, context, accounts.store, MatrixSessionCache(accounts.auth), rootPresenter, buildMeta) },
+        NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), imageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
+        LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource(), DefaultOAuthActionFlow(), CoroutineScope(Dispatchers.IO), DefaultElementClassicConnection(), DefaultPreferencesEntryPoint()) },
+        OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(context, buildMeta, accounts.store, accounts.auth) } },
+        SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },
+        BugReportFlowNode::class to { c, p -> BugReportFlowNode(c, p) },
+        BugReportNode::class to { c, p -> BugReportNode(c, p, BugReportPresenter(problemReports, CoroutineScope(Dispatchers.IO), DefaultTeamChatSecurityLevel(context))) },
     )
+    private val graph = nodeFactoriesOf(nodes)
 
     @Test
     fun `a session the server ended shows the signed-out screen, and signing in again goes back to the onboarding`() {
@@ -181,6 +187,29 @@ class RootFlowNodeTest {
         "2468".forEach { rule.onNodeWithText("$it").performClick() }
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("No chats yet")).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(rule.onAllNodes(hasText("Welcome to TeamChat")).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun `with two accounts signed in, a shortcut asks which account opens it, and the one chosen is shown with the shortcut's screen`() {
+        val annId = runBlocking { accounts.signUp("ann").sessionId.value.also { accounts.signUp("bob") } }
+        lateinit var root: RootFlowNode
+        val appGraph = (context as ElementXApplication).graph
+        val node = MainNode(BuildContext.root(null), emptyList(), nodeFactoriesOf(nodes + mapOf(
+            RootFlowNode::class to { c, p ->
+                rootFlowNode(c, p, context, accounts.store, accounts.cache, rootPresenter, buildMeta, IntentResolver(null, DefaultPermalinkParser(), null)).also { root = it }
+            },
+            LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(appGraph), imageLoaderHolder(context)) },
+            AccountSelectNode::class to { c, p -> AccountSelectNode(c, p, AccountSelectPresenter(accounts.store)) },
+        )), updater).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+        fun shown() = root.backstack.elements.value.lastOrNull { it.targetState == BackStack.State.ACTIVE }?.key?.navTarget
+        rule.waitUntil(10_000) { shown() == RootFlowNode.NavTarget.LoggedInFlow("@bob:chat.test") }
+
+        root.handleIntent(Intent("io.element.android.x.teamchat.OPEN_SHORTCUT").putExtra("teamchat_shortcut_target", "new_chat"))
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(annId)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(annId).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Start chat")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(RootFlowNode.NavTarget.LoggedInFlow(annId), shown())
     }
 
     /** The application's lock as the app starts with [pin] set (made before the lock screen service): locked. */
