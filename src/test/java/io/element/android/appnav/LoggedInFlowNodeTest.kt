@@ -344,7 +344,8 @@ class LoggedInFlowNodeTest {
     @Test
     @Config(qualifiers = "w900dp-h700dp")
     fun `signed in, home shows the chats beside a choose-a-chat pane, a backup reminder opens recovery, a user's link the profile, a room address link the room flow, and a room opened from a room comes over it`() {
-        val bobId = runBlocking { accounts.signUp("bob").sessionId.value }
+        // Bob has an account on the server, not on this phone (a second account here would first ask which opens a link).
+        val bobId = accounts.server.register("bob", "secret-bob")
         lateinit var teamId: RoomId
         val aliceId = runBlocking {
             val alice = accounts.signUp("alice")
