@@ -16,6 +16,7 @@ import io.element.android.features.lockscreen.impl.panic.PanicWiper
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
+import io.element.android.libraries.sessionstorage.api.observer.SessionListener
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import io.element.android.libraries.teamchat.DefaultTeamChatScreenGuards
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
@@ -152,13 +153,21 @@ class DefaultLockScreenService(
         }
             .launchIn(coroutineScope)
 
+        // The PIN goes with the last account signed out (the last wrong PIN signs out): the app unlocks to its first screen.
+        sessionObserver.addListener(object : SessionListener {
+            override suspend fun onSessionDeleted(userId: String, wasLastSession: Boolean) {
+                if (wasLastSession) pinCodeManager.deletePinCode()
+            }
+        })
+
         val onAppLeft = OnAppLeftCoroutine(this)
         appForegroundStateService.isInForeground.drop(1).onEach { isInForeground ->
             if (isInForeground || !currentCallService.isInCallFlow.value) LockScreenStateCollector(this, 1).emit(isInForeground)
         }
             .launchIn(coroutineScope)
         pinCodeManager.hasPinCode().onEach { LockScreenStateCollector(this, 4).emit(it) }.launchIn(coroutineScope)
-        pinCodeManager.verified.onEach { unlock() }.launchIn(coroutineScope)
+        // The right PIN ends the decoy as it unlocks.
+        pinCodeManager.verified.onEach { decoyMode.hide(); unlock() }.launchIn(coroutineScope)
         coroutineScope.launch { onAppLeft.observeForegroundState() }
         coroutineScope.launch { onAppLeft.observeDecoyMode() }
         coroutineScope.launch { onAppLeft.observeFaceDown() }

@@ -18,7 +18,9 @@ import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockEvents
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
 import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadModel
+import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.libraries.core.TeamChatAppHandoff
+import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
@@ -181,5 +183,35 @@ class DefaultLockScreenServiceTest {
             delay(20)
         }
         assertFalse((service.panicWiper as DefaultPanicWiper).isWiping.value)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the right PIN after the decoy hides it and runs the work it held back`() = runBlocking<Unit> {
+        StandInAndroidKeyStore.install()
+        val graph = ApplicationProvider.getApplicationContext<ElementXApplication>().graph
+        graph.defaultPinCodeManagerProvider().createPinCode("2580")
+        graph.defaultTeamChatPanicPinChoiceProvider().setOutcome(TeamChatPanicPinOutcome.DECOY)
+        val decoy = graph.defaultTeamChatDecoyModeProvider()
+        graph.defaultLockScreenServiceProvider()
+        TeamChatPanicPinHandler(graph.defaultPanicWiperProvider(), graph.defaultTeamChatPanicPinChoiceProvider(), decoy).onPanicPin()
+        var ran = false
+        decoy.runWhenNotShown { ran = true }
+        assertTrue(graph.defaultPinCodeManagerProvider().verifyPinCode("2580"))
+        withTimeout(10_000) { while (!ran || decoy.isActive.value) delay(20) }
+    }
+
+    @Test
+    fun `the last account's sign-out takes the PIN away, so the app unlocks`() = runBlocking<Unit> {
+        StandInAndroidKeyStore.install()
+        val accounts = StandInAccounts(context)
+        val store = PreferencesLockScreenStore(context)
+        val pinCodeManager = DefaultPinCodeManager(store).apply { createPinCode("2580") }
+        val dispatchers = CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)
+        val service = lockScreenServiceOf(context, accounts.store, store, pinCodeManager, DefaultTeamChatSecurityLevel(context), scope, dispatchers)
+        accounts.signUp("alice")
+        assertEquals(LockScreenLockState.Locked, service.lockState.value)
+        DefaultLogoutUseCase(accounts.store, accounts.cache).logoutAll(ignoreSdkError = true)
+        withTimeout(10_000) { service.lockState.first { it == LockScreenLockState.Unlocked } }
     }
 }

@@ -53,4 +53,17 @@ public final class DefaultTeamChatDecoyMode {
             function0.invoke();
         }
     }
+
+    /** Hides the decoy (the right PIN at an unlock) and runs the work held while it was shown, in order. */
+    public final void hide() {
+        ArrayList held;
+        synchronized (this.pendingActions) {
+            this.mutableIsActive.setValue(Boolean.FALSE);
+            held = new ArrayList(this.pendingActions);
+            this.pendingActions.clear();
+        }
+        for (Object action : held) {
+            ((Function0) action).invoke();
+        }
+    }
 }
