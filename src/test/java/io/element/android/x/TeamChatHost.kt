@@ -37,9 +37,10 @@ import java.util.WeakHashMap
  * [TeamChatMainActivity]. Robolectric keeps one process for many app starts, so androidx.startup's record
  * of what already ran is dropped first, as a new process would have none.
  * It then keeps the app's task as Android does: the activities that the app starts (the call screen among them) and
- * those that a launcher's shortcut, a link or another app's share opens ([open]) are created over the one in front,
- * which shows until it finishes; it stands for the system's photo and document pickers ([pick]), and for the web
- * engine where the call screen shows the call web app's page ([runCallPages]).
+ * those that a launcher's shortcut or entry ([launch]), a link or another app's share opens ([open]) are created over the
+ * one in front, which shows until it finishes (a new task's start of the task's root activity brings the task forward);
+ * it stands for the system's photo and document pickers ([pick]), and for the web engine where the call screen shows
+ * the call web app's page ([runCallPages]).
  */
 object TeamChatHost {
     /** The app's task: its activities, the one in front last. */
@@ -88,11 +89,24 @@ object TeamChatHost {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(info.targetActivity ?: info.name) as Class<Activity>
         val cleared = task.indexOfFirst { it.get().javaClass == type }.takeIf { intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && it >= 0 }
+        // A new task's start of the activity at the root of the app's task brings that task forward as it is.
+        if (intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && cleared == null && task.firstOrNull()?.get()?.javaClass == type) return task.last().moveTo(Lifecycle.State.RESUMED)
         val under = task.lastOrNull()?.also { if (it.get().lifecycle().isAtLeast(Lifecycle.State.RESUMED)) it.pause() }
         val opened = Robolectric.buildActivity(type, intent).setup()
         under?.moveTo(Lifecycle.State.CREATED)
         cleared?.let { from -> task.subList(from, task.size).run { reversed().forEach { it.get().finish(); it.moveTo(Lifecycle.State.DESTROYED) }; clear() } }
         task.add(opened)
+    }
+
+    /**
+     * The person taps the app's icon on the launcher: the launcher entry that is enabled (the app's own alias, or the
+     * disguise's that `DefaultTeamChatDisguise` enabled in its place) is opened as a launcher opens it, in a new task.
+     */
+    fun launch() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val entry = app.packageManager.queryIntentActivities(main, 0).single().activityInfo
+        open(main.setClassName(app, entry.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED))
     }
 
     /**

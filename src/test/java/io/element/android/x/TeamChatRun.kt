@@ -64,7 +64,7 @@ import javax.imageio.ImageIO
  * Starts the stand-ins and the app as the host does ([TeamChatHost]), plays the steps of `-Dsteps` (`tap TEXT`,
  * `tap-first TEXT`, `tap-part TEXT`, `press TEXT`, `swipe left|right TEXT`, `hold TEXT`, `release`, `scroll TEXT`,
  * `link TEXT`, `type FIELD=TEXT`, `back`, `leave`, `return`, `wait MS`, the phone's `pick FILE`, `gps LAT,LON`,
- * `shortcut LABEL`, `open URL`, `share TEXT`, `share-file FILE`, and the org's `account NAME=PASSWORD`, `invite NAME`,
+ * `launcher`, `shortcut LABEL`, `open URL`, `share TEXT`, `share-file FILE`, and the org's `account NAME=PASSWORD`, `invite NAME`,
  * `room TITLE=NAME,NAME...`, `min-version CODE`, separated by `;`), and after the start and each step prints the
  * screen's visible text and saves target/run/step-N.png: the screen's real pixels where Robolectric's native graphics
  * run ([Runner] turns them on, on x86_64 hosts), else (Linux Arm) drawn from the screen's layout, each node's bounds
@@ -150,10 +150,11 @@ class TeamChatRun {
                     // The person goes to the phone's home screen, and comes back to the app.
                     "leave" -> TeamChatHost.leave()
                     "return" -> TeamChatHost.comeBack()
-                    // The phone: its pickers, its GPS, the launcher's shortcuts, a link, another app's share.
+                    // The phone: its pickers, its GPS, the launcher's entry and shortcuts, a link, another app's share.
                     "pick" -> TeamChatHost.pick(File(arg))
                     "gps" -> shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)
                         .apply { latitude = arg.substringBefore(',').toDouble(); longitude = arg.substringAfter(',').toDouble(); accuracy = 5f; time = System.currentTimeMillis() })
+                    "launcher" -> TeamChatHost.launch()
                     "shortcut" -> TeamChatHost.open(ShortcutManagerCompat.getDynamicShortcuts(app).first { it.shortLabel == arg }.intent)
                     "open" -> TeamChatHost.open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                     "share" -> TeamChatHost.open(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, arg))

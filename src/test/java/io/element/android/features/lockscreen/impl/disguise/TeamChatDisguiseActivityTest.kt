@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.features.lockscreen.impl.panic.AppDataEraser
 import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
@@ -24,6 +25,8 @@ import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
 import io.element.android.libraries.teamchat.TeamChatDisguise
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.x.ElementXApplication
+import io.element.android.x.TeamChatHost
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -120,5 +123,20 @@ class TeamChatDisguiseActivityTest {
         calculator()
         repeat(5) { type("1111="); settled { app.pinCodeManager.getRemainingPinCodeAttemptsNumber() == 4 - it } }
         settled { runBlocking { app.accounts.store.numberOfSessions() } == 0 }
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class, instrumentedPackages = ["io.element.android.x"])
+    fun `with the Calculator disguise the launcher opens the calculator, whose PIN and = bring the app forward unlocked`() {
+        StandInAndroidKeyStore.install()
+        val main = TeamChatHost.start().get()
+        val graph = (main.application as ElementXApplication).graph
+        runBlocking { graph.defaultPinCodeManagerProvider().createPinCode("2580") }
+        graph.defaultTeamChatDisguiseProvider().set(TeamChatDisguise.Kind.CALCULATOR)
+        val service = graph.defaultLockScreenServiceProvider().apply { lock() }
+        TeamChatHost.launch()
+        assertTrue(TeamChatHost.front is TeamChatDisguiseActivity)
+        type("2580=")
+        settled { TeamChatHost.settle(); TeamChatHost.front === main && service.lockState.value == LockScreenLockState.Unlocked }
     }
 }
