@@ -1,6 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat
 
 import io.element.android.features.login.impl.screens.teamchatsignup.SignUpPasswordMeter
+import io.element.android.features.ftue.impl.teamchat.`TeamChatPasswordChangeException$WrongCurrentPassword`
 import io.element.android.libraries.teamchat.TeamChatPasswordStrength
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -51,9 +52,11 @@ fun TeamChatChangePasswordView(
         Spacer(Modifier.height(20.dp))
         `TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0`(0, focusManager, state).invoke(this, currentComposer, 0)
     }
-    if (state.changeAction is AsyncAction.Failure) {
+    val failure = state.changeAction as? AsyncAction.Failure
+    if (failure != null) {
+        // A refused current password is told as such (the changer throws WrongCurrentPassword for it).
         ErrorDialog(
-            content = stringResource(R.string.error_unknown),
+            content = stringResource(if (failure.error is `TeamChatPasswordChangeException$WrongCurrentPassword`) R.string.teamchat_setup_error_wrong_current else R.string.error_unknown),
             onSubmit = { state.eventSink(TeamChatChangePasswordEvent.ClearError.INSTANCE) },
         )
     }

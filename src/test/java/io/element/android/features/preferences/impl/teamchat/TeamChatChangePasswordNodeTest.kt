@@ -67,7 +67,7 @@ class TeamChatChangePasswordNodeTest {
         fields[2].performTextInput(newPassword)
         val submit = rule.onNode(hasText("Change password") and hasClickAction())
         submit.performClick()
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Something went wrong.").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("The current password is not right.").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("OK").performClick()
 
         fields[0].performTextReplacement("first-secret")
