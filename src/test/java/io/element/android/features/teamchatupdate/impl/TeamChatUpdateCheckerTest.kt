@@ -43,7 +43,7 @@ class TeamChatUpdateCheckerTest {
         server.putApk("TeamChat-2.0.apk", apk)
         server.putApk(
             "update.json",
-            """{"versionCode":20,"versionName":"2.0","minVersionCode":5,"apks":{"universal":{"url":"TeamChat-2.0.apk","sha256":"$sha256"}},"notes":"x"}""".toByteArray(),
+            """{"versionCode":20,"versionName":"2.0","minVersionCode":15,"apks":{"universal":{"url":"TeamChat-2.0.apk","sha256":"$sha256"}},"notes":"x"}""".toByteArray(),
         )
         TeamChatUpdateServer.baseUrl = server.baseUrl + "/apps/"
         val dispatchers = CoroutineDispatchers(io = Dispatchers.IO)

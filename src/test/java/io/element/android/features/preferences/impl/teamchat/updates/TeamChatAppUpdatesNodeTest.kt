@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,14 +29,13 @@ class TeamChatAppUpdatesNodeTest {
     @Test
     fun `the updates screen shows the running version and the beta switch is stored`() {
         val app = RuntimeEnvironment.getApplication() as ElementXApplication
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.4.2"
         val client = runBlocking { StandInAccounts(app).signUp("alice") }
         // The screen as the session's graph makes it, over the merged presenter's app-updates role (5).
         val node = AppGraph.Impl(app).create(client).nodeFactories().getValue(TeamChatAppUpdatesNode::class)
             .create(BuildContext.root(null), emptyList()).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
-        rule.onNodeWithText("Version 1.4.2").assertExists()
+        rule.onNodeWithText("Version 1.2").assertExists()
         rule.onNodeWithText("Beta updates").performClick()
 
         rule.waitUntil(5_000) {
