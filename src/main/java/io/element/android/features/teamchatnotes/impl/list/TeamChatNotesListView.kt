@@ -160,7 +160,7 @@ fun TeamChatNotesListView(
                 // matches.
                 if (sharedNotes.isNotEmpty()) {
                     item { SectionHeader(text = stringResource(R.string.teamchat_notes_section_shared)) }
-                    items(sharedNotes) { note ->
+                    items(sharedNotes, key = { it.id }) { note ->
                         SwipeableNoteCard(
                             item = note,
                             onClick = { onNoteClick(note.id) },
@@ -174,7 +174,9 @@ fun TeamChatNotesListView(
                 if (notes.isEmpty()) {
                     item { SectionHint(text = stringResource(R.string.teamchat_notes_no_results)) }
                 } else {
-                    items(notes) { note ->
+                    // Keyed by the note (both lists): unkeyed, the next note took a swiped-away note's place with its
+                    // dismissed card, and was deleted too.
+                    items(notes, key = { it.id }) { note ->
                         SwipeableNoteCard(
                             item = note,
                             onClick = { onNoteClick(note.id) },

@@ -34,6 +34,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
@@ -266,6 +268,20 @@ class TeamChatNotesListPresenterTest {
             }
         }
         assertEquals(listOf("p", "c", "p"), kinds)
+    }
+
+    @Test
+    fun `a note swiped away in the home notes tab is deleted, and the other note stays`() {
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+        tripNote(store)
+        store.save(alice.sessionId, TeamChatNote("n2", "Packing", "socks", 2_000, 2_000))
+        val tab = DefaultTeamChatNotesTabView(listOver(store), DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)), alice.sessionId.value)
+        showContent { ElementTheme { tab.Render(Modifier, {}, {}) } }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Trip").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Trip").performTouchInput { swipeLeft() }
+        rule.waitUntil(10_000) { store.get(alice.sessionId, "n1") == null }
+        rule.waitForIdle()
+        assertEquals(listOf("Packing"), store.load(alice.sessionId).notes.map { it.title })
     }
 
     @Test
