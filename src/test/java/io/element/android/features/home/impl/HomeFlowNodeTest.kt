@@ -49,7 +49,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -117,7 +117,7 @@ class HomeFlowNodeTest {
     }
 
     @Test
-    fun `an invite declined from home blocks its sender, is told on home, and not again on the settings list`() {
+    fun `an invite declined from home leaves its sender unblocked unless chosen, is told on home, and not again on the settings list`() {
         val accounts = StandInAccounts(context)
         val alice = runBlocking { accounts.signUp("alice") }
         val bob = runBlocking { accounts.signUp("bob") }
@@ -130,7 +130,7 @@ class HomeFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Invite declined")).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(CurrentUserMembership.LEFT, runBlocking { alice.getRoom(project)?.use { it.info().currentUserMembership } })
         val ignored = runBlocking { alice.getAccountData("m.ignored_user_list").getOrThrow() }.orEmpty()
-        assertTrue(ignored, bob.sessionId.value in ignored)
+        assertFalse(ignored, bob.sessionId.value in ignored)
 
         val settings = (host.graph as NodeFactoriesBindings).nodeFactories().getValue(PreferencesRootNode::class)
             .create(BuildContext.root(null), emptyList()).build()

@@ -51,7 +51,7 @@ class DeclineAndBlockPresenter(
     @Composable
     override fun present(): DeclineAndBlockState {
         val scope = rememberCoroutineScope()
-        val blockUser = remember { mutableStateOf(true) }
+        val blockUser = remember { mutableStateOf(false) }
         val reportRoom = remember { mutableStateOf(false) }
         val reportReason = remember { mutableStateOf("") }
         val declineAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
