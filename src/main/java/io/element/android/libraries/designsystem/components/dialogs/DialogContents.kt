@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -48,7 +49,8 @@ private fun DialogCard(
                 Text(it, modifier = Modifier.padding(bottom = 16.dp), style = ElementTheme.typography.fontHeadingSmMedium)
             }
             content()
-            Row(Modifier.fillMaxWidth().padding(top = 24.dp), horizontalArrangement = Arrangement.End, content = buttons)
+            // The buttons wrap onto another line when they don't fit in one, as Material's AlertDialog lays them out.
+            FlowRow(Modifier.fillMaxWidth().padding(top = 24.dp), horizontalArrangement = Arrangement.End, content = buttons)
         }
     }
 }

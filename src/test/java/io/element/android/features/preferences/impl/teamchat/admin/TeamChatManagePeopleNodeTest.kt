@@ -1,6 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -22,10 +23,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class TeamChatManagePeopleNodeTest {
@@ -38,6 +41,7 @@ class TeamChatManagePeopleNodeTest {
     fun tearDown() = server.close()
 
     @Test
+    @Config(qualifiers = "w200dp")
     fun `after the PIN an admin locks a person, then unlocks them with a temporary password`() {
         server.addUser("@alice:chat.example", displayName = "Alice")
         var pinRequests = 0
@@ -54,6 +58,8 @@ class TeamChatManagePeopleNodeTest {
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Alice")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Alice").performClick()
+        // On a narrow screen the confirmation's three buttons don't fit in one line: Lock wraps under Cancel, not squeezed.
+        assertTrue(rule.onNodeWithText("Lock").getUnclippedBoundsInRoot().top >= rule.onNodeWithText("Cancel").getUnclippedBoundsInRoot().bottom)
         rule.onNodeWithText("Lock").performClick()
         rule.waitForIdle()
         rule.waitUntil(5_000) { server.user("@alice:chat.example")!!.locked }
