@@ -9,6 +9,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
@@ -146,7 +147,7 @@ private fun JoinRoomView(state: JoinRoomState, inviteActions: @Composable (Invit
                     // The room's address, without the TeamChat server name (the first commit's JoinRoomViewLambda42 case 1).
                     content.alias?.let { Text(withoutTeamChatServerName(it.value), color = ElementTheme.colors.textSecondary) }
                     content.topic?.let { Text(it, color = ElementTheme.colors.textSecondary) }
-                    content.numberOfMembers?.let { Text(stringResource(R.string.screen_join_room_members, it)) }
+                    content.numberOfMembers?.let { Text(pluralStringResource(R.plurals.screen_join_room_members, it.toInt(), it)) }
                 }
             }
             if (state.joinAction is AsyncAction.Failure || state.knockAction is AsyncAction.Failure) {

@@ -49,6 +49,7 @@ class JoinRoomFlowNodeTest {
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Ask to join")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Sketches and mockups").assertExists()
+        rule.onNodeWithText("1 member").assertExists()
         rule.onNodeWithText("Join").assertDoesNotExist()
         rule.onNodeWithText("Ask to join").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Cancel request")).fetchSemanticsNodes().isNotEmpty() }
