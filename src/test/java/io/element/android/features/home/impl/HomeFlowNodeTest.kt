@@ -1,5 +1,7 @@
 package io.element.android.features.home.impl
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.activity.ComponentActivity
@@ -42,6 +44,8 @@ import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.TeamChatConnectionGuard
+import io.element.android.libraries.teamchat.TeamChatTravelMode
+import io.element.android.libraries.teamchat.TeamChatTravelState
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.ElementXApplication
 import kotlinx.coroutines.flow.first
@@ -137,6 +141,24 @@ class HomeFlowNodeTest {
         rule.runOnUiThread { activity.setContent { settings.View(Modifier) } }
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Appearance")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Invite declined").assertDoesNotExist()
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun `an invite accepted from home joins its room and takes the invite's notification away`() {
+        val accounts = StandInAccounts(context)
+        val alice = runBlocking { accounts.signUp("alice") }
+        val bob = runBlocking { accounts.signUp("bob") }
+        val project = runBlocking { bob.createRoom("Project", null, false, listOf(alice.sessionId)).getOrThrow() }
+        runBlocking { alice.syncService.startSync().getOrThrow() }
+        val notifications = context.getSystemService(NotificationManager::class.java)!!
+        notifications.notify(project.value, 1, Notification.Builder(context, "invites").setSmallIcon(android.R.drawable.ic_dialog_email).build())
+        showHome(alice)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Accept")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Accept").performClick()
+        rule.waitUntil(10_000) { notifications.activeNotifications.none { it.tag == project.value } }
+        assertEquals(CurrentUserMembership.JOINED, runBlocking { alice.getRoom(project)?.use { it.info().currentUserMembership } })
+        runBlocking { alice.syncService.stopSync() }
     }
 
     @Test
@@ -245,6 +267,28 @@ class HomeFlowNodeTest {
         rule.onNode(hasSetTextAction()).performTextInput(" Tulip ")
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Show the folder on the chat list")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Plans").assertExists()
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `a chat travel mode takes off leaves home, and comes back when travel mode is turned off`() {
+        StandInAndroidKeyStore.install()
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        val plans = runBlocking {
+            alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+            alice.createRoom("Plans", null, false, emptyList()).getOrThrow().also {
+                alice.encryptionService.enableRecovery().getOrThrow()
+                alice.syncService.startSync().getOrThrow()
+            }
+        }
+        showHome(alice)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        val travelMode = (context as ElementXApplication).graph.defaultTeamChatTravelModeProvider()
+        TeamChatTravelMode.write(travelMode, alice.sessionId, TeamChatTravelState(true, setOf(plans.value), false, 1L, false))
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Team").assertExists()
+        TeamChatTravelMode.write(travelMode, alice.sessionId, TeamChatTravelState.OFF)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         runBlocking { alice.syncService.stopSync() }
     }
 

@@ -25,6 +25,7 @@ import io.element.android.features.home.impl.model.RoomSummaryDisplayType
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
+import io.element.android.features.joinroom.impl.acceptDeclineInvitePresenter
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -70,7 +71,8 @@ internal fun homePresenter(
 ) = HomePresenter(
     RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, roomListRoomSummaryFactory(context, client), DefaultTeamChatDeletedChats(context)),
     roomListSearchPresenter(context, client), RoomListFiltersPresenter(),
-        appPreferences, RustMediaPreviewService(client), noBatteryBanner, noFullScreenIntentBanner),
+        appPreferences, RustMediaPreviewService(client), noBatteryBanner, noFullScreenIntentBanner,
+        DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)), acceptDeclineInvitePresenter(context, client)),
     DefaultTeamChatHiddenChats(context),
     client.sessionId,
     updater,

@@ -17,27 +17,34 @@ import io.element.android.features.home.impl.components.SecurityBannerState
 import io.element.android.features.home.impl.datasource.RoomListDataSource
 import io.element.android.features.home.impl.search.RoomListSearchEvent
 import io.element.android.features.home.impl.search.RoomListSearchPresenter
+import io.element.android.features.invite.api.InviteData
+import io.element.android.features.invite.api.acceptdecline.AcceptDeclineInviteEvent
+import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
 import io.element.android.libraries.push.api.battery.BatteryOptimizationState
 import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import io.element.android.libraries.matrix.api.sync.SyncState
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
-import kotlinx.collections.immutable.persistentListOf
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 
 /**
- * The home room list: the session's rooms and invites as the sync last saw them, with the rows'
- * actions (accept an invite, mark read, leave through the leave-room flow).
+ * The home room list: the session's rooms and invites as the sync last saw them, but for those travel mode takes
+ * off the phone while it is on, with the rows' actions (accept an invite through the invite answers, as a space's
+ * rooms do, mark read, leave through the leave-room flow).
  */
 class RoomListPresenter(
     private val client: RustMatrixClient,
@@ -49,15 +56,23 @@ class RoomListPresenter(
     private val mediaPreviewService: RustMediaPreviewService,
     private val batteryOptimizationPresenter: Presenter<BatteryOptimizationState>,
     private val fullScreenIntentPermissionsPresenter: Presenter<FullScreenIntentPermissionsState>,
+    private val travelMode: DefaultTeamChatTravelMode,
+    private val acceptDeclineInvitePresenter: AcceptDeclineInvitePresenter,
 ) : Presenter<RoomListState> {
     @Composable
     override fun present(): RoomListState {
         val scope = rememberCoroutineScope()
         var declineInviteMenu by remember { mutableStateOf<RoomListRoomSummary?>(null) }
         val leaveRoomState = leaveRoomPresenter.present()
+        val acceptDeclineInviteState = acceptDeclineInvitePresenter.present()
         val filtersState = filtersPresenter.present()
         val syncState by client.syncService.syncState.collectAsState()
-        val summaries by roomListDataSource.allRooms.collectAsState(persistentListOf())
+        @Suppress("UNCHECKED_CAST")
+        val summaries by remember {
+            combine(roomListDataSource.allRooms, travelMode.hiddenRoomIdsFlow(client.sessionId) as Flow<Set<RoomId>>) { rooms, hidden ->
+                rooms.filter { it.roomId !in hidden }
+            }
+        }.collectAsState(emptyList())
         val searchState = searchPresenter.present()
         val batteryOptimizationState = batteryOptimizationPresenter.present()
         val fullScreenIntentPermissionsState = fullScreenIntentPermissionsPresenter.present()
@@ -94,7 +109,9 @@ class RoomListPresenter(
 
         fun handleEvent(event: RoomListEvent) {
             when (event) {
-                is RoomListEvent.AcceptInvite -> scope.launch { client.joinRoom(event.roomListRoomSummary.roomId) }
+                is RoomListEvent.AcceptInvite -> with(event.roomListRoomSummary) {
+                    acceptDeclineInviteState.eventSink(AcceptDeclineInviteEvent.AcceptInvite(InviteData(roomId, name ?: roomId.value, isDm)))
+                }
                 is RoomListEvent.MarkAsRead -> scope.launch {
                     client.getJoinedRoom(event.roomId)?.use {
                         it.baseRoom.setUnreadFlag(false)
@@ -133,9 +150,13 @@ class RoomListPresenter(
 
     /**
      * The graph's factory: its 19 providers in the graph's order. The presenter is made from the client, the leave-room
-     * presenter, the data source, the filters and search presenters, the app preferences, the account's media preview service
-     * and the battery optimisation and full-screen intent banners' presenters;
-     * the home presenter reads [hiddenChats] for the secret folder. The rest feed what the list does not show yet.
+     * presenter, the data source, the filters and search presenters, the app preferences, the account's media preview
+     * service, the battery optimisation and full-screen intent banners' presenters, the travel mode and the invite answers;
+     * the home presenter reads [hiddenChats] for the secret folder. The rest feed what the list does not show yet: the
+     * no-op analytics and cold start watcher, the seen invites (no row marks or shows an invite seen), the announcements
+     * (no member, none for the notification sound banner), the feature flags (none about the list), the recovery keys
+     * kept on this phone (the security banner follows the account's recovery state) and the last seen (no row shows
+     * whether a direct chat's other member is online).
      */
     class MetroFactory(
         @JvmField val client: Provider<*>,
@@ -168,6 +189,8 @@ class RoomListPresenter(
             mediaPreviewService() as RustMediaPreviewService,
             @Suppress("UNCHECKED_CAST") (batteryOptimizationPresenter() as Presenter<BatteryOptimizationState>),
             @Suppress("UNCHECKED_CAST") (fullScreenIntentPermissionsPresenter() as Presenter<FullScreenIntentPermissionsState>),
+            travelMode() as DefaultTeamChatTravelMode,
+            acceptDeclineInvitePresenter() as AcceptDeclineInvitePresenter,
         )
     }
 }

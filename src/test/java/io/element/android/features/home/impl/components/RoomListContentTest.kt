@@ -26,6 +26,7 @@ import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDat
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
 import androidx.datastore.preferences.core.edit
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
+import io.element.android.features.joinroom.impl.acceptDeclineInvitePresenter
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -38,6 +39,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 
 @RunWith(RobolectricTestRunner::class)
 class RoomListContentTest {
@@ -58,6 +61,8 @@ class RoomListContentTest {
         RustMediaPreviewService(client),
         noBatteryBanner,
         noFullScreenIntentBanner,
+        DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)),
+        acceptDeclineInvitePresenter(context, client),
     )
 
     @Test
