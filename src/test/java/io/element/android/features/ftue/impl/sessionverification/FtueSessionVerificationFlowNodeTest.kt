@@ -4,6 +4,8 @@ import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -60,7 +62,7 @@ class FtueSessionVerificationFlowNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `a new device of an account with recovery is verified with the recovery key, waits for another phone's approval, then the first run goes on`() {
+    fun `a new device of an account with recovery is verified with the recovery key, waits for another phone's approval (a back from the lost-phone form returns to it), then the first run goes on`() {
         StandInAndroidKeyStore.install()
         val server = TeamChatOrgServer()
         val accounts = StandInAccounts(context, server.baseUrl)
@@ -71,7 +73,7 @@ class FtueSessionVerificationFlowNodeTest {
         }
         var done = 0
         val store = DefaultTeamChatDeviceSecurityStore(context)
-        showFlow(newDevice, DefaultTeamChatNewPhoneApproval(store, DefaultTeamChatDeviceApi(accounts.store), RustTeamChatToDeviceMessenger())) { done++ }
+        val activity = showFlow(newDevice, DefaultTeamChatNewPhoneApproval(store, DefaultTeamChatDeviceApi(accounts.store), RustTeamChatToDeviceMessenger())) { done++ }
 
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Use another device").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Enter your recovery key").performClick()
@@ -80,6 +82,10 @@ class FtueSessionVerificationFlowNodeTest {
         rule.onNodeWithText("Continue").performClick()
         rule.waitUntil(30_000) { done == 1 || rule.onAllNodesWithText("Approve this phone").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(0, done)
+        rule.onNodeWithText("I lost my other phone").performClick()
+        rule.waitForIdle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        rule.onNodeWithText("Approve this phone").assertExists()
         // Another phone approves it: the approval screen leaves.
         store.saveApprovalState(newDevice.sessionId.value, newDevice.deviceId.value, TeamChatNewPhoneApprovalMachine.State.Approved)
         rule.waitUntil(10_000) { done == 1 }
@@ -122,7 +128,7 @@ class FtueSessionVerificationFlowNodeTest {
         rule.waitUntil(5_000) { done == 1 }
     }
 
-    private fun showFlow(newDevice: RustMatrixClient, approval: DefaultTeamChatNewPhoneApproval, onDone: () -> Unit) {
+    private fun showFlow(newDevice: RustMatrixClient, approval: DefaultTeamChatNewPhoneApproval, onDone: () -> Unit): ComponentActivity {
         val callback = object : FtueSessionVerificationFlowNode.Callback {
             override fun onDone() = onDone()
         }
@@ -146,7 +152,7 @@ class FtueSessionVerificationFlowNodeTest {
             ),
         ) { bc ->
             FtueSessionVerificationFlowNode(bc, listOf(callback), DefaultOutgoingVerificationEntryPoint(), DefaultSecureBackupEntryPoint(), newDevice, approval)
-        }.build()
-        showContent { ElementTheme { host.View(Modifier) } }
+        }.build().also { it.updateLifecycleState(Lifecycle.State.RESUMED) }
+        return showContent { ElementTheme { host.View(Modifier) } }
     }
 }

@@ -1,5 +1,6 @@
 package io.element.android.features.ftue.impl.teamchat.approval
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -26,6 +27,8 @@ fun TeamChatNewPhoneApprovalView(
     state: TeamChatNewPhoneApprovalState,
     modifier: Modifier = Modifier,
 ) {
+    // A back never passes the approval: on the lost-phone form it returns to the approval page, as the form's own back.
+    BackHandler { if (state.isLostPhoneForm && !state.isRecovering) state.onShowLostPhoneForm(false) }
     // The lost-phone form replaces the whole page, and the early return keeps the approval page
     // from being composed as well.
     if (state.isLostPhoneForm) {
