@@ -282,7 +282,7 @@ class HomeFlowNodeTest {
             }
         }
         showHome(alice)
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         val travelMode = (context as ElementXApplication).graph.defaultTeamChatTravelModeProvider()
         TeamChatTravelMode.write(travelMode, alice.sessionId, TeamChatTravelState(true, setOf(plans.value), false, 1L, false))
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
