@@ -3,7 +3,7 @@
 package io.element.android.stubs.languageid
 
 object StandInModelManager {
-    private val downloaded = mutableSetOf<String>()
+    internal val downloaded = mutableSetOf<String>()
 
     fun isDownloaded(language: String): Boolean = synchronized(downloaded) { language in downloaded }
 

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.libraries.androidutils.system.TeamChatSystemScreen
+import io.element.android.libraries.designsystem.restartComposeMainDispatcher
 import io.element.android.libraries.preferences.impl.store.teamChatThemeKey
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -58,6 +59,7 @@ class TeamChatMainActivityTest {
         val app = ApplicationProvider.getApplicationContext<ElementXApplication>()
         runBlocking { app.graph.preferencesStore().store.edit { it[teamChatThemeKey] = "Light" } }
         val before = AppCompatDelegate.getDefaultNightMode()
+        restartComposeMainDispatcher()
         try {
             Robolectric.buildActivity(TeamChatMainActivity::class.java).setup()
             repeat(100) {

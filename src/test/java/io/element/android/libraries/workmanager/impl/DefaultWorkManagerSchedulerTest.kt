@@ -21,6 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,8 @@ class IdleWorker(context: Context, params: WorkerParameters) : Worker(context, p
 class DefaultWorkManagerSchedulerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    // The app's start (another test class's) may have left its WorkManager in the process: this test initializes its own.
+    @Before
     @After
     fun dropWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
         WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)

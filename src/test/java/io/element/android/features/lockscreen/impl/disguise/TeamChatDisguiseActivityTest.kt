@@ -125,8 +125,10 @@ class TeamChatDisguiseActivityTest {
         settled { runBlocking { app.accounts.store.numberOfSessions() } == 0 }
     }
 
+    // The app's start in a sandbox of its own (a new process): the same packages as TeamChatMainActivityTest's app start
+    // would share that one, whose process-wide state (the process lifecycle) the first of the two leaves to the other.
     @Test
-    @Config(application = ElementXApplication::class, instrumentedPackages = ["io.element.android.x"])
+    @Config(application = ElementXApplication::class, instrumentedPackages = ["io.element.android.x", "io.element.android.features.lockscreen.impl.disguise"])
     fun `with the Calculator disguise the launcher opens the calculator, whose PIN and = bring the app forward unlocked`() {
         StandInAndroidKeyStore.install()
         val main = TeamChatHost.start().get()

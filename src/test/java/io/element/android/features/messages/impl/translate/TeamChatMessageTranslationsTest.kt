@@ -6,6 +6,7 @@ import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.translate.DefaultTeamChatTranslation
+import io.element.android.stubs.languageid.StandInModelManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -25,8 +26,9 @@ class TeamChatMessageTranslationsTest {
         val translations = TeamChatMessageTranslations(DefaultTeamChatTranslation(context, DefaultTeamChatSecurityLevel(context)), alice.getJoinedRoom(roomId)!!)
         val message = EventId("\$russian")
 
+        // The phone's downloaded packs are kept for the whole process: an earlier test class may have fetched them.
+        StandInModelManager.downloaded.clear()
         translations.runTranslation(message, "Мы не дома, и это хорошо")
-        // The phone's downloaded packs are kept for the whole process, so only the Russian one is sure to be missing.
         assertTrue("Russian" in (translations.prompt.value as TeamChatTranslationPrompt.Download).languageNames)
         translations.confirmDownload(wifiOnly = true)
 
