@@ -69,7 +69,10 @@ class RustBaseRoom(
 
     private fun snapshot(): Homeserver.Room = server.room(roomId.value, sessionId.value) ?: error("Room $roomId is not known")
 
-    private val mutableRoomInfo = MutableStateFlow(roomInfoOf(snapshot()))
+    /** The room as last read, which the session keeps: read without the server once this phone was signed out. */
+    private var lastRead: Homeserver.Room = snapshot()
+
+    private val mutableRoomInfo = MutableStateFlow(roomInfoOf(lastRead))
     override val roomInfoFlow: StateFlow<RoomInfo> = mutableRoomInfo
 
     private val mutableMembers = MutableStateFlow<RoomMembersState>(RoomMembersState.Unknown)
@@ -85,6 +88,7 @@ class RustBaseRoom(
             client.innerClient.changes.collect {
                 runCatching {
                     server.room(roomId.value, sessionId.value)?.let {
+                        lastRead = it
                         mutableRoomInfo.value = roomInfoOf(it)
                         // Members once read follow the room's membership changes (a removal, a ban, a leave) as its info does.
                         if (mutableMembers.value != RoomMembersState.Unknown) updateMembers()
@@ -172,7 +176,7 @@ class RustBaseRoom(
         }
 
     /** The room this one replaced (the `predecessor` of its `m.room.create`), if any. */
-    fun predecessorRoom(): PredecessorRoom? = (stateContent(snapshot(), "m.room.create")?.get("predecessor") as? JsonObject)
+    fun predecessorRoom(): PredecessorRoom? = (stateContent(lastRead, "m.room.create")?.get("predecessor") as? JsonObject)
         ?.get("room_id")?.jsonPrimitive?.content?.let { PredecessorRoom(RoomId(it)) }
 
     private fun stateContent(room: Homeserver.Room, type: String): JsonObject? =
