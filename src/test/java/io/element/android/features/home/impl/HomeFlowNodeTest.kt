@@ -282,13 +282,15 @@ class HomeFlowNodeTest {
             }
         }
         showHome(alice)
-        rule.waitUntil(30_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        // Made in the same millisecond, Plans may follow Team, under the low screen's banner: the list is searched, not its visible rows.
+        val plansListed = { runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Plans")) }.isSuccess }
+        rule.waitUntil(30_000, plansListed)
         val travelMode = (context as ElementXApplication).graph.defaultTeamChatTravelModeProvider()
         TeamChatTravelMode.write(travelMode, alice.sessionId, TeamChatTravelState(true, setOf(plans.value), false, 1L, false))
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(10_000) { !plansListed() }
         rule.onNodeWithText("Team").assertExists()
         TeamChatTravelMode.write(travelMode, alice.sessionId, TeamChatTravelState.OFF)
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000, plansListed)
         runBlocking { alice.syncService.stopSync() }
     }
 
