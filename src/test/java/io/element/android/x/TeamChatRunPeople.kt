@@ -1,15 +1,30 @@
 package io.element.android.x
 
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.linknewdevice.impl.LinkNewMobileHandler
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatDeviceGuard
+import io.element.android.features.preferences.impl.teamchat.myphones.deviceGuard
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberPresenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlocks
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
+import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
 import io.element.android.libraries.matrix.impl.paths.SessionPaths
 import io.element.android.libraries.qrcode.qrCodePicture
+import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept
 import io.element.android.libraries.teamchat.TeamChatCatalog
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval
+import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine
 import io.element.android.stubs.camera.StandInCamera
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import java.io.File
@@ -21,7 +36,11 @@ import java.util.WeakHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -50,6 +69,15 @@ class TeamChatRunPeople private constructor(private val server: TeamChatOrgServe
 
     /** Each account's other phone: the app's client over its own sign-in and session store. */
     private val phones = mutableMapOf<String, RustMatrixClient>()
+
+    /** Each account's new phone, waiting for the approval of the account's phones. */
+    private val newPhones = mutableMapOf<String, RustMatrixClient>()
+
+    /** Each phone's device guard and new-phone approval: the app's, over the phone's own session store. */
+    private val guards = mutableMapOf<RustMatrixClient, Pair<TeamChatDeviceGuard, DefaultTeamChatNewPhoneApproval>>()
+
+    /** The phones' approval states and requests (the app's store, keyed by each phone's device). */
+    private val securityStore = DefaultTeamChatDeviceSecurityStore(ApplicationProvider.getApplicationContext())
 
     /** [written] with each `{NAME}` replaced by its value, [extra] ones among them. */
     fun fill(written: String, vararg extra: Pair<String, String>): String =
@@ -120,6 +148,35 @@ class TeamChatRunPeople private constructor(private val server: TeamChatOrgServe
                 val shown = chat.qrLoginCheckCode(phone.innerClient.session().accessToken) ?: error("No device scanned the sign-in code of $who's phone")
                 check(runBlocking { LinkNewMobileHandler(phone).sendCheckCode(if ('=' in arg) rest else shown).getOrThrow() } || '=' in arg) { "The sign-in was declined" }
             }
+            // NAME: NAME's phone takes the approval request of the account's new phone (its device guard checks and
+            // keeps it, as My phones lists it), then approves or declines it.
+            "phone-approves", "phone-declines" -> phoneOf(who).let { phone ->
+                check(takeMessages(phone) { securityStore.pendingApprovalRequests(phone.sessionId.value, phone.deviceId.value).isNotEmpty() }) { "$who's phone got no approval request" }
+                val request = securityStore.pendingApprovalRequests(phone.sessionId.value, phone.deviceId.value).last()
+                runBlocking { guards.getValue(phone).first.answerApprovalRequest(phone, request, name == "phone-approves") }.getOrThrow()
+            }
+            // NAME: a new phone of NAME signs in, unlocks the recovery with `{recovery}` and asks the account's phones to
+            // approve it, as its approval screen does.
+            "new-phone" -> signIn(who, "New phone").let { phone ->
+                newPhones[chat.userIdOf(who)] = phone
+                runBlocking { phone.encryptionService.recover(values.getValue("recovery")).getOrThrow() }
+                runBlocking { guards.getValue(phone).second.onVerifiedWithRecoveryKey(phone) }
+            }
+            // NAME: NAME's new phone takes the answer through its device guard; fails unless it was let in.
+            "new-phone-approved" -> newPhones.getValue(chat.userIdOf(who)).let { phone ->
+                check(takeMessages(phone) { securityStore.approvalState(phone.sessionId.value, phone.deviceId.value) == TeamChatNewPhoneApprovalMachine.State.Approved }) { "$who's new phone was not let in" }
+            }
+            // NAME: NAME's app is open from now on, and accepts the admin's direct chat invites as they come, as it does on its own.
+            "newcomer" -> phoneOf(who).let { app ->
+                val accepted = mutableSetOf<RoomId>()
+                app.sessionCoroutineScope.launch {
+                    app.innerClient.changes.collect {
+                        chat.roomsOf(app.sessionId.value).filter { it.second == "invite" }.mapNotNull { app.getRoom(RoomId(it.first))?.info() }
+                            .filter { it.isDirect && it.inviter?.userId?.let { inviter -> TeamChatConfig.isAdminAccount(inviter) } == true && accepted.add(it.id) }
+                            .forEach { launch { TeamChatAdminInviteAutoAccept(app).accept(it) } }
+                    }
+                }
+            }
             // TEXT: a QR code of TEXT is put before the camera.
             "qr" -> showCamera(arg)
             // NAME,NAME: the safety number NAME's phone shows for the other (the app's own, from their identities), as `{safety}`.
@@ -138,6 +195,20 @@ class TeamChatRunPeople private constructor(private val server: TeamChatOrgServe
             check(System.currentTimeMillis() < deadline) { "$name's phone has nothing to answer" }
             Thread.sleep(200)
         }
+    }
+
+    /** [phone]'s device guard handles the device messages waiting for it until [done], within 10 s; whether it is. */
+    private fun takeMessages(phone: RustMatrixClient, done: () -> Boolean): Boolean = runBlocking {
+        withTimeoutOrNull(10_000) {
+            coroutineScope {
+                val taking = launch { phone.teamChatToDeviceMessageFlow().collect { guards.getValue(phone).first.handleMessage(phone, it) } }
+                while (!done()) {
+                    phone.syncService.syncNow()
+                    delay(200)
+                }
+                taking.cancel()
+            }
+        } != null
     }
 
     private fun showCamera(text: String) {
@@ -180,14 +251,25 @@ class TeamChatRunPeople private constructor(private val server: TeamChatOrgServe
         return Json.parseToJsonElement(connection.inputStream.readBytes().decodeToString()).jsonObject
     }
 
-    /** NAME's other phone, signed in with the account's password on first use: the app's client with its own session store. */
-    private fun phoneOf(name: String): RustMatrixClient = phones.getOrPut(chat.userIdOf(name)) {
+    /** NAME's other phone, signed in on first use. */
+    private fun phoneOf(name: String): RustMatrixClient = phones.getOrPut(chat.userIdOf(name)) { signIn(name) }
+
+    /**
+     * A phone of NAME named [deviceName], signed in with the account's password: the app's client with its own session
+     * store, which holds the session as the app's sign-in stores it, and the app's device guard and new-phone approval
+     * over that store.
+     */
+    private fun signIn(name: String, deviceName: String = "Other phone"): RustMatrixClient {
         val directory = Files.createTempDirectory("teamchat-phone").toFile()
-        val client = ClientBuilder().serverNameOrHomeserverUrl(server.baseUrl).login(name, chat.account(chat.userIdOf(name))!!.password, "Other phone")
-        RustMatrixClient(
-            client, DatabaseSessionStore(File(directory, "sessions.db"), CoroutineDispatchers()), CoroutineScope(SupervisorJob() + Dispatchers.Default),
-            SessionPaths(File(directory, "files"), File(directory, "cache")),
-        )
+        val store = DatabaseSessionStore(File(directory, "sessions.db"), CoroutineDispatchers())
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        val client = ClientBuilder().serverNameOrHomeserverUrl(server.baseUrl).login(name, chat.account(chat.userIdOf(name))!!.password, deviceName)
+        client.session().let { runBlocking { store.addSession(SessionData(it.userId, it.deviceId, it.accessToken, it.homeserverUrl, "PASSWORD", directory.path)) } }
+        return RustMatrixClient(client, store, scope, SessionPaths(File(directory, "files"), File(directory, "cache"))).also {
+            val cache = MatrixSessionCache(RustMatrixAuthenticationService(RustMatrixClientFactory(directory, store), store))
+            guards[it] = deviceGuard(ApplicationProvider.getApplicationContext(), store, cache, scope) to
+                DefaultTeamChatNewPhoneApproval(securityStore, DefaultTeamChatDeviceApi(store), RustTeamChatToDeviceMessenger())
+        }
     }
 
     companion object {
