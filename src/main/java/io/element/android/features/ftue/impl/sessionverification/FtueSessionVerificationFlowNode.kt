@@ -80,6 +80,9 @@ class FtueSessionVerificationFlowNode(
                 val pending = newPhoneApproval.approvalStateFlow(client.sessionId.value, client.deviceId.value)
                     .map { it is TeamChatNewPhoneApprovalMachine.State.Pending }
                 if (pending.first()) {
+                    // The recovery key's screen leaves by an up once the key is taken; after the newRoot that up would
+                    // leave this flow, past the approval.
+                    backstack.elements.first { it.lastOrNull()?.key?.navTarget != NavTarget.EnterRecoveryKey }
                     backstack.newRoot(NavTarget.NewPhoneApproval)
                     pending.first { !it }
                 }

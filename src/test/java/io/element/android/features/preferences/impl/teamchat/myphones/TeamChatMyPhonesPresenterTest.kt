@@ -12,6 +12,7 @@ import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.teamchat.devices.ApprovalRequest
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation
@@ -65,6 +66,29 @@ class TeamChatMyPhonesPresenterTest {
             }
         }
         assertEquals(null, signedOut.dialog)
+    }
+
+    @Test
+    fun `a new phone's approval request shows, and Approve answers it`() = runBlocking<Unit> {
+        val (store, cache, phone, newPhone) = twoPhones(context, "alice", server.baseUrl)
+        // The request as the phone's guard keeps it once the new phone asked.
+        val securityStore = DefaultTeamChatDeviceSecurityStore(context)
+        val request = ApprovalRequest("r-1", newPhone.deviceId.value, "New phone", System.currentTimeMillis())
+        securityStore.saveRequests(phone.sessionId.value, phone.deviceId.value, listOf(request))
+        val guard = deviceGuard(context, store, cache, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val presenter = TeamChatMyPhonesPresenter(phone, guard, DefaultTeamChatDeviceApi(store), securityStore, DefaultTeamChatMyPhonesNavigation())
+
+        var step = 0
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                when {
+                    step == 0 && request in state.approvalRequests -> state.eventSink(TeamChatMyPhonesEvent.ApproveRequest(request)).also { step = 1 }
+                    step == 1 && state.dialog is TeamChatMyPhonesDialog.ConfirmApprove -> state.eventSink(TeamChatMyPhonesEvent.ConfirmApprove).also { step = 2 }
+                }
+                step == 2 && state.message == TeamChatMyPhonesMessage.Approved
+            }
+        }
+        assertEquals(emptyList<ApprovalRequest>(), securityStore.pendingApprovalRequests(phone.sessionId.value, phone.deviceId.value))
     }
 
     @Test
