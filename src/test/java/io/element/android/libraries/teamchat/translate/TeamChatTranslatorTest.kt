@@ -6,6 +6,7 @@ import io.element.android.libraries.teamchat.TeamChatNetworkPrivacy
 import io.element.android.libraries.teamchat.TeamChatProxySettings
 import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import io.element.android.libraries.teamchat.translate.TeamChatTranslator.Outcome
+import io.element.android.stubs.languageid.StandInModelManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,6 +57,8 @@ class TeamChatTranslatorTest {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val securityLevel = DefaultTeamChatSecurityLevel(context)
         securityLevel.publish(TeamChatSecurityLevel.Level.SAFEST)
+        // The phone's downloaded packs are kept for the whole process: an earlier test class may have fetched them.
+        StandInModelManager.downloaded.clear()
         val translator = DefaultTeamChatTranslation(context, securityLevel).`translator$delegate`.value as TeamChatTranslator
         // The phone's language identifier tells the message's language before any pack is asked for.
         assertEquals(
