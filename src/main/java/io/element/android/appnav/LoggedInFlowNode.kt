@@ -182,6 +182,11 @@ class LoggedInFlowNode internal constructor(
         data class IncomingVerificationRequest(val request: VerificationRequest.Incoming) : NavTarget
     }
 
+    init {
+        // The session's direct chat invites from the org's admin (a welcome message's chat) are accepted as they come.
+        adminInviteAutoAccept.start(sessionCoroutineScope)
+    }
+
     override fun onBuilt() {
         super.onBuilt()
         lifecycleScope.launch {

@@ -1,14 +1,12 @@
 package io.element.android.x
 
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.appconfig.TeamChatConfig
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.linknewdevice.impl.LinkNewMobileHandler
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatDeviceGuard
 import io.element.android.features.preferences.impl.teamchat.myphones.deviceGuard
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberPresenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
-import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlocks
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -166,16 +164,10 @@ class TeamChatRunPeople private constructor(private val server: TeamChatOrgServe
             "new-phone-approved" -> newPhones.getValue(chat.userIdOf(who)).let { phone ->
                 check(takeMessages(phone) { securityStore.approvalState(phone.sessionId.value, phone.deviceId.value) == TeamChatNewPhoneApprovalMachine.State.Approved }) { "$who's new phone was not let in" }
             }
-            // NAME: NAME's app is open from now on, and accepts the admin's direct chat invites as they come, as it does on its own.
+            // NAME: NAME's app is open from now on (its sync runs), and accepts the admin's direct chat invites as its own watch does.
             "newcomer" -> phoneOf(who).let { app ->
-                val accepted = mutableSetOf<RoomId>()
-                app.sessionCoroutineScope.launch {
-                    app.innerClient.changes.collect {
-                        chat.roomsOf(app.sessionId.value).filter { it.second == "invite" }.mapNotNull { app.getRoom(RoomId(it.first))?.info() }
-                            .filter { it.isDirect && it.inviter?.userId?.let { inviter -> TeamChatConfig.isAdminAccount(inviter) } == true && accepted.add(it.id) }
-                            .forEach { launch { TeamChatAdminInviteAutoAccept(app).accept(it) } }
-                    }
-                }
+                runBlocking { app.syncService.startSync().getOrThrow() }
+                TeamChatAdminInviteAutoAccept(app).start(app.sessionCoroutineScope)
             }
             // TEXT: a QR code of TEXT is put before the camera.
             "qr" -> showCamera(arg)

@@ -1,12 +1,16 @@
 package io.element.android.libraries.teamchat
 
+import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 
 import java.util.concurrent.ConcurrentHashMap
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
@@ -27,6 +31,23 @@ class TeamChatAdminInviteAutoAccept(
      * tried again.
      */
     private val attempted = ConcurrentHashMap.newKeySet<RoomId>()
+
+    /**
+     * Accepts, on [scope], each direct chat invite from an admin account that the session's room list shows, once per
+     * invite; one watch per session.
+     */
+    fun start(scope: CoroutineScope) {
+        if (running.putIfAbsent(client.sessionId, true) != null) return
+        scope.launch {
+            client.roomListService.allRooms.summaries.collect { summaries ->
+                val invites = summaries.map { it.info }.filter {
+                    it.currentUserMembership == CurrentUserMembership.INVITED && it.isDirect && it.inviter?.userId?.let(TeamChatConfig::isAdminAccount) == true
+                }
+                candidates = invites.associateBy { it.id }
+                invites.filter { attempted.add(it.id) }.forEach { launch { accept(it) } }
+            }
+        }.invokeOnCompletion { running.remove(client.sessionId) }
+    }
 
     // Retries with a doubling delay until joined or the invite is no longer among the candidates.
      suspend fun accept(summary: RoomInfo) {

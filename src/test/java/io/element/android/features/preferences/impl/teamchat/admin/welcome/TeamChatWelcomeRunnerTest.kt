@@ -6,6 +6,7 @@ import io.element.android.features.preferences.impl.teamchat.admin.messaging.Def
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -44,5 +45,19 @@ class TeamChatWelcomeRunnerTest {
         val received = member.getJoinedRoom(org.dm)!!.liveTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>()
             .map { it.event.content }.filterIsInstance<MessageContent>()
         assertEquals(listOf("Welcome member!"), received.map { it.body })
+    }
+
+    @Test
+    fun `the welcome waits for a newcomer whose app accepts the admin's new direct chat, and reaches them`() = runBlocking<Unit> {
+        val org = TeamChatOrgAccounts(context, server)
+        val newcomer = org.accounts.signUp("newcomer")
+        org.orgApi.putAdminSettings(org.admin.sessionId, null, welcomeEnabled = true, welcomeText = "Welcome {name}!").getOrThrow()
+        // the newcomer's app is open: its sync runs and its watch accepts the admin's invites
+        newcomer.syncService.startSync().getOrThrow()
+        TeamChatAdminInviteAutoAccept(newcomer).start(newcomer.sessionCoroutineScope)
+        val runner = TeamChatWelcomeRunner(org.orgApi, DefaultTeamChatDirectMessenger(org.accounts.cache), DefaultTeamChatWelcomeMarks(context, org.accounts.cache))
+
+        assertEquals(TeamChatWelcomeRunner.Outcome.Done, runner.runIfDue(org.admin.sessionId, TeamChatWelcomeRunner.Trigger.SendNow))
+        assertNotNull(server.user(newcomer.sessionId.value)!!.welcomedTs)
     }
 }
