@@ -31,6 +31,8 @@ import io.element.android.x.di.RoomGraph
 import kotlin.reflect.KClass
 import org.junit.Assert.assertEquals
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.Lifecycle
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +43,13 @@ class SecurityAndPrivacyFlowNodeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
+    private var shown: Node? = null
+
+    /** The presenter runs while its node lives: ended after each test, as leaving the screen does. */
+    @After
+    fun leave() {
+        shown?.updateLifecycleState(Lifecycle.State.DESTROYED)
+    }
 
     @Test
     fun `an address given to the room from its security and privacy finds the room for others`() {
@@ -98,7 +107,7 @@ class SecurityAndPrivacyFlowNodeTest {
         host = GraphHost(securityAndPrivacyNodeFactories(client, room) + (SecurityAndPrivacyFlowNode::class to { c: BuildContext, p: List<Plugin> -> SecurityAndPrivacyFlowNode(c, p, room) })) {
             DefaultSecurityAndPrivacyEntryPoint().createNode(host, it)
         }
-        host.build()
+        shown = host.build()
         host.countUpNavigations()
         showContent { ElementTheme { host.View(Modifier) } }
     }

@@ -2,6 +2,7 @@ package io.element.android.features.space.impl.settings
 
 import android.content.Context
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -77,5 +78,7 @@ class SpaceSettingsFlowNodeTest {
         rule.waitUntil(5_000) { bobsSpace.roomInfoFlow.value.joinRule == JoinRule.Public }
         space.destroy()
         bobsSpace.destroy()
+        // Security and privacy's presenter runs while its node lives: ended here, as leaving the screen does.
+        host.updateLifecycleState(Lifecycle.State.DESTROYED)
     }
 }
