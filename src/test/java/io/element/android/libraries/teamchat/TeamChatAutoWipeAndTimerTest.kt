@@ -38,6 +38,8 @@ class TeamChatAutoWipeAndTimerTest {
             .putLong("duration_!room:example.org", 24 * hour)
             .putLong("duration_!odd:example.org", 5L)
             .commit()
+        // The timer loads once per process: an earlier test class may have loaded another app's store.
+        TeamChatMessageTimer.preferences = null
         TeamChatMessageTimer.attach(context)
         assertEquals(mapOf("!room:example.org" to 24 * hour), TeamChatMessageTimer.durations.value)
         assertEquals(1_000L + 24 * hour, TeamChatMessageTimer.expiresAtForMessageSentNow(RoomId("!room:example.org"), 1_000L))
