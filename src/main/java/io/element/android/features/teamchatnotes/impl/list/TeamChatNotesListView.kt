@@ -30,8 +30,9 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
 import androidx.compose.material3.SwipeToDismissBox
+import androidx.compose.material3.SwipeToDismissBoxDefaults
+import androidx.compose.material3.SwipeToDismissBoxState
 import androidx.compose.material3.SwipeToDismissBoxValue
-import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -587,7 +588,10 @@ private fun LazyItemScope.SwipeableNoteCard(
     onClick: () -> Unit,
     onDelete: () -> Unit,
 ) {
-    val dismissState = rememberSwipeToDismissBoxState()
+    // Not saved: a card that comes back under its note's key (Undo) starts unswiped, where a saved dismissed state
+    // had SwipeToDismissBox delete the note again.
+    val positionalThreshold = SwipeToDismissBoxDefaults.positionalThreshold
+    val dismissState = remember { SwipeToDismissBoxState(SwipeToDismissBoxValue.Settled, positionalThreshold) }
     // A reused card must not stay swiped.
     LaunchedEffect(Unit) { dismissState.snapTo(SwipeToDismissBoxValue.Settled) }
     SwipeToDismissBox(

@@ -285,6 +285,23 @@ class TeamChatNotesListPresenterTest {
     }
 
     @Test
+    fun `a note swiped away in the home notes tab comes back with undo and stays`() {
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+        tripNote(store)
+        store.save(alice.sessionId, TeamChatNote("n2", "Packing", "socks", 2_000, 2_000))
+        val tab = DefaultTeamChatNotesTabView(listOver(store), DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)), alice.sessionId.value)
+        showContent { ElementTheme { tab.Render(Modifier, {}, {}) } }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Trip").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Trip").performTouchInput { swipeLeft() }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Undo").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Undo").performClick()
+        rule.mainClock.advanceTimeBy(1_000)
+        rule.waitForIdle()
+        assertEquals(setOf("Trip", "Packing"), store.load(alice.sessionId).notes.map { it.title }.toSet())
+        assertEquals(1, rule.onAllNodesWithText("Trip").fetchSemanticsNodes().size)
+    }
+
+    @Test
     fun `the home notes tab lists the notes, opens a tapped one and hides them while travel mode keeps them off the phone`() {
         val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
