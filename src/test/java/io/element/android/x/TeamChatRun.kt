@@ -179,7 +179,7 @@ class TeamChatRun {
                     else -> check(TeamChatRunPeople.of(server).play(step.substringBefore(' '), arg)) { "Unknown step: $step" }
                 }
                 TeamChatHost.settle()
-                screen = show(i + 1, if (step.startsWith("invite")) "$step: $invite" else step)
+                screen = show(i + 1, if (step.startsWith("invite ")) "$step: $invite" else step)
             }
             return screen
         } }
