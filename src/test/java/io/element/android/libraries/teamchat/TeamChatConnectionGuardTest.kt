@@ -15,6 +15,8 @@ class TeamChatConnectionGuardTest {
 
     @Test
     fun `an acknowledged DNS leak is kept per network, hashed, across a restart`() = runBlocking {
+        // As at the app's start: the memory is what is stored (an earlier test's answers may linger in the object).
+        TeamChatConnectionGuard.mutableMemory.value = TeamChatConnectionGuard.readMemory(context)
         TeamChatConnectionGuard.mutableSnapshot.value = TeamChatNetworkSnapshot(
             isConnected = true, isVpn = true, vpnDnsServers = emptyList(), underlyingDnsServers = listOf("192.168.1.1"), networkId = "wifi|wlan0|192.168.1.1;vpn",
         )
