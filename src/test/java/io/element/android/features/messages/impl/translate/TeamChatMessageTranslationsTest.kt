@@ -23,11 +23,14 @@ class TeamChatMessageTranslationsTest {
     @Test
     fun `a foreign message asks to download its languages, and after consent they are fetched and the message translated again`() = runBlocking<Unit> {
         val (_, alice, _, roomId) = teamRoom(context)
-        val translations = TeamChatMessageTranslations(DefaultTeamChatTranslation(context, DefaultTeamChatSecurityLevel(context)), alice.getJoinedRoom(roomId)!!)
+        val securityLevel = DefaultTeamChatSecurityLevel(context)
+        val translations = TeamChatMessageTranslations(DefaultTeamChatTranslation(context, securityLevel), alice.getJoinedRoom(roomId)!!)
         val message = EventId("\$russian")
 
         // The phone's downloaded packs are kept for the whole process: an earlier test class may have fetched them.
         StandInModelManager.downloaded.clear()
+        // The level is read in the background, and until then the strictest policy blocks pack downloads.
+        withTimeout(5_000) { securityLevel.level.first { it != null } }
         translations.runTranslation(message, "Мы не дома, и это хорошо")
         assertTrue("Russian" in (translations.prompt.value as TeamChatTranslationPrompt.Download).languageNames)
         translations.confirmDownload(wifiOnly = true)
