@@ -588,12 +588,10 @@ private fun LazyItemScope.SwipeableNoteCard(
     onClick: () -> Unit,
     onDelete: () -> Unit,
 ) {
-    // Not saved: a card that comes back under its note's key (Undo) starts unswiped, where a saved dismissed state
-    // had SwipeToDismissBox delete the note again.
+    // A reused card must not stay swiped. Not saved: a card that comes back under its note's key (Undo) starts
+    // unswiped, where a saved dismissed state had SwipeToDismissBox delete the note again.
     val positionalThreshold = SwipeToDismissBoxDefaults.positionalThreshold
     val dismissState = remember { SwipeToDismissBoxState(SwipeToDismissBoxValue.Settled, positionalThreshold) }
-    // A reused card must not stay swiped.
-    LaunchedEffect(Unit) { dismissState.snapTo(SwipeToDismissBoxValue.Settled) }
     SwipeToDismissBox(
         state = dismissState,
         modifier = Modifier

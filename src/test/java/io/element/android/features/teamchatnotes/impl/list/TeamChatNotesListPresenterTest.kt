@@ -270,8 +270,8 @@ class TeamChatNotesListPresenterTest {
         assertEquals(listOf("p", "c", "p"), kinds)
     }
 
-    @Test
-    fun `a note swiped away in the home notes tab is deleted, and the other note stays`() {
+    /** Trip and Packing listed in the home notes tab, and Trip swiped away; returns their store. */
+    private fun tripSwipedAwayInTheHomeNotesTab(): DefaultTeamChatNotesStore {
         val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         tripNote(store)
         store.save(alice.sessionId, TeamChatNote("n2", "Packing", "socks", 2_000, 2_000))
@@ -279,6 +279,12 @@ class TeamChatNotesListPresenterTest {
         showContent { ElementTheme { tab.Render(Modifier, {}, {}) } }
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Trip").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Trip").performTouchInput { swipeLeft() }
+        return store
+    }
+
+    @Test
+    fun `a note swiped away in the home notes tab is deleted, and the other note stays`() {
+        val store = tripSwipedAwayInTheHomeNotesTab()
         rule.waitUntil(10_000) { store.get(alice.sessionId, "n1") == null }
         rule.waitForIdle()
         assertEquals(listOf("Packing"), store.load(alice.sessionId).notes.map { it.title })
@@ -286,13 +292,7 @@ class TeamChatNotesListPresenterTest {
 
     @Test
     fun `a note swiped away in the home notes tab comes back with undo and stays`() {
-        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
-        tripNote(store)
-        store.save(alice.sessionId, TeamChatNote("n2", "Packing", "socks", 2_000, 2_000))
-        val tab = DefaultTeamChatNotesTabView(listOver(store), DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)), alice.sessionId.value)
-        showContent { ElementTheme { tab.Render(Modifier, {}, {}) } }
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Trip").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Trip").performTouchInput { swipeLeft() }
+        val store = tripSwipedAwayInTheHomeNotesTab()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Undo").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Undo").performClick()
         rule.mainClock.advanceTimeBy(1_000)
