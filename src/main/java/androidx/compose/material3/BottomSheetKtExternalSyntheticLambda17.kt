@@ -4,8 +4,8 @@ import kotlinx.coroutines.AwaitKt
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Branches 0 and 2 launch only when confirmValueChange approves. Branches 3 and 4 launch
- * regardless and only return the answer.
+ * Branches 0, 2, 3 and 4 launch only when confirmValueChange approves. Branches 3 and 4
+ * also return the answer.
  */
 class `BottomSheetKt$$ExternalSyntheticLambda17`(
     sheetState: SheetState,
@@ -69,18 +69,22 @@ class `BottomSheetKt$$ExternalSyntheticLambda17`(
             }
             3 -> {
                 val confirmed = sheetState.confirmValueChange.invoke(partiallyExpanded) as Boolean
-                AwaitKt.`launch$default`(
-                    scope, null, null,
-                    `BottomSheetKt$BottomSheetImpl$6$1$1$1$1`(sheetState, null, 11), 3
-                )
+                if (confirmed) {
+                    AwaitKt.`launch$default`(
+                        scope, null, null,
+                        `BottomSheetKt$BottomSheetImpl$6$1$1$1$1`(sheetState, null, 11), 3
+                    )
+                }
                 confirmed
             }
             else -> {
                 val confirmed = sheetState.confirmValueChange.invoke(SheetValue.Hidden) as Boolean
-                AwaitKt.`launch$default`(
-                    scope, null, null,
-                    `BottomSheetKt$BottomSheetImpl$6$1$1$1$1`(sheetState, null, 12), 3
-                )
+                if (confirmed) {
+                    AwaitKt.`launch$default`(
+                        scope, null, null,
+                        `BottomSheetKt$BottomSheetImpl$6$1$1$1$1`(sheetState, null, 12), 3
+                    )
+                }
                 confirmed
             }
         }
