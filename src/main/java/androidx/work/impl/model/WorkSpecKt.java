@@ -107,15 +107,16 @@ public abstract class WorkSpecKt {
         try {
             // The single-slot pointer is zeroed first, so a call that succeeds without writing a
             // handle is caught as null.
-            LongPointer pointer = new LongPointer(1L);
-            pointer.put(0L, 0L);
-            // Throws on a non-success status before the handle is read.
-            Status.check(MaplibreNativeC.mln_runtime_create(runtimeOptionsScope.options, pointer));
-            long j2 = pointer.get();
-            if (j2 == 0L) {
-                throw new IllegalArgumentException("mln_runtime_create returned a null runtime");
+            try (LongPointer pointer = new LongPointer(1L)) {
+                pointer.put(0L, 0L);
+                // Throws on a non-success status before the handle is read.
+                Status.check(MaplibreNativeC.mln_runtime_create(runtimeOptionsScope.options, pointer));
+                long j2 = pointer.get();
+                if (j2 == 0L) {
+                    throw new IllegalArgumentException("mln_runtime_create returned a null runtime");
+                }
+                runtimeHandle = new RuntimeHandle(j2);
             }
-            runtimeHandle = new RuntimeHandle(j2);
         } catch (Throwable th) {
             try {
                 throw th;
