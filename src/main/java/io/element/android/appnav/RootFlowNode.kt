@@ -108,6 +108,12 @@ class RootFlowNode(
     private var pendingIntent: ResolvedIntent? = null
 
     override fun onBuilt() {
+        // A back stack brought back without its session's client waits on the splash screen until the session is restored.
+        val restoredWithoutClient = backstack.elements.value.any { element ->
+            val target = element.key.navTarget as? NavTarget.LoggedInFlow
+            target != null && matrixSessionCache.getOrNull(SessionId(target.sessionId)) == null
+        }
+        if (restoredWithoutClient) backstack.newRoot(NavTarget.SplashScreen)
         super.onBuilt()
         lifecycleScope.launch {
             navStateFlowFactory.create().collect { navState ->
@@ -136,9 +142,9 @@ class RootFlowNode(
             createNode<NotLoggedInFlowNode>(buildContext, listOf(callback))
         }
         is NavTarget.LoggedInFlow -> {
-            // The root restored the session before it showed this target.
-            val matrixClient = matrixSessionCache.getOrNull(SessionId(navTarget.sessionId)) ?: error("The session is not restored")
-            createNode<LoggedInAppScopeFlowNode>(buildContext, listOf(LoggedInInputs(matrixClient)))
+            // A back stack brought back before the session was restored shows the splash screen until it is (onBuilt).
+            val matrixClient = matrixSessionCache.getOrNull(SessionId(navTarget.sessionId))
+            if (matrixClient == null) node(buildContext) {} else createNode<LoggedInAppScopeFlowNode>(buildContext, listOf(LoggedInInputs(matrixClient)))
         }
         is NavTarget.SignedOutFlow -> createNode<SignedOutNode>(buildContext, listOf(SignedOutNode.Inputs(navTarget.sessionId)))
         NavTarget.BugReport -> {
