@@ -68,8 +68,8 @@ fun applyPlayWhenReady(
     hasFocus: androidx.compose.runtime.MutableState<Boolean>,
     suppress: Long?,
 ) {
-    // Any non-null suppress value holds playback off.
-    val shouldPlay = isMuted && hasFocus.value && suppress == null
+    // Any non-null suppress value holds playback off; muting only silences it (applyPlayerVolume).
+    val shouldPlay = hasFocus.value && suppress == null
     player.playWhenReady = shouldPlay
 }
 
