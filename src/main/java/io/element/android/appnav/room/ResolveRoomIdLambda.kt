@@ -27,6 +27,6 @@ class ResolveRoomIdLambda(
     }
 
     operator fun invoke(roomId: RoomId) {
-        node.navigateUp()
+        node.subscribeToRoomInfoFlow(roomId, node.inputs.serverNames)
     }
 }
