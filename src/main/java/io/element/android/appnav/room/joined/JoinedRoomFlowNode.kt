@@ -62,6 +62,8 @@ class JoinedRoomFlowNode(
     override fun onBuilt() {
         super.onBuilt()
         lifecycleScope.launch {
+            // A back stack restored at Loaded (its node built while the room was not loaded) waits on Loading again.
+            backstack.newRoot(NavTarget.Loading)
             val room = runCatching { knockRoom.client.getJoinedRoom(inputs.roomId) }
             loadingRoomState.value = room.getOrNull()?.let(LoadingRoomState::Loaded)
                 ?: LoadingRoomState.Error(room.exceptionOrNull())
@@ -76,11 +78,15 @@ class JoinedRoomFlowNode(
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Loading -> node(buildContext) {}
         NavTarget.Loaded -> {
-            val room = (loadingRoomState.value as LoadingRoomState.Loaded).room
-            createNode<JoinedRoomLoadedFlowNode>(
-                buildContext,
-                listOf(JoinedRoomLoadedFlowNode.Inputs(room, inputs.initialElement)) + plugins.filterIsInstance<JoinedRoomLoadedFlowNode.Callback>(),
-            )
+            val room = (loadingRoomState.value as? LoadingRoomState.Loaded)?.room
+            if (room == null) {
+                node(buildContext) {}
+            } else {
+                createNode<JoinedRoomLoadedFlowNode>(
+                    buildContext,
+                    listOf(JoinedRoomLoadedFlowNode.Inputs(room, inputs.initialElement)) + plugins.filterIsInstance<JoinedRoomLoadedFlowNode.Callback>(),
+                )
+            }
         }
     }
 
