@@ -48,10 +48,12 @@ class DefaultTeamChatCallHistory(
         }
         val loadedRecords = loaded.contains(userId)
         if (!loadedRecords) {
+            var sessionAvailable = false
             // Records read from disk are merged into whatever the flow already holds through the
             // upsert rules, so entries added in memory before the first load are kept.
             records.value = withContext(dispatchers.io) {
                 val file = file(userId)
+                sessionAvailable = file != null
                 if (file == null || !file.exists()) {
                     emptyList()
                 } else {
@@ -64,9 +66,11 @@ class DefaultTeamChatCallHistory(
             }.fold(records.value) { acc, record ->
                 TeamChatCallHistoryRules.upsert(acc, record)
             }
-            // The file is read only once per user for this instance; later calls return the cached
-            // flow.
-            loaded.add(userId)
+            // The file is read only once per user for this instance, once the session can be restored;
+            // later calls return the cached flow.
+            if (sessionAvailable) {
+                loaded.add(userId)
+            }
         }
 
         return records
