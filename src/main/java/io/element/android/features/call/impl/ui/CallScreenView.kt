@@ -2,6 +2,7 @@ package io.element.android.features.call.impl.ui
 
 import android.annotation.SuppressLint
 import android.webkit.ConsoleMessage
+import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -55,6 +56,11 @@ private fun CallWebView(state: CallScreenState, callWebView: MutableState<WebVie
                 webViewClient = WebViewClient()
                 webChromeClient = object : WebChromeClient() {
                     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean = true.also { consoleMessageLogger.log(consoleMessage) }
+
+                    override fun onPermissionRequest(request: PermissionRequest) {
+                        val media = request.resources.filter { it == PermissionRequest.RESOURCE_AUDIO_CAPTURE || it == PermissionRequest.RESOURCE_VIDEO_CAPTURE }
+                        if (media.isEmpty()) request.deny() else request.grant(media.toTypedArray())
+                    }
                 }
                 // The bridge is called on the web view's thread: its messages go to the main thread.
                 addJavascriptInterface(CallWebMessageBridge { message -> post { state.eventSink(CallScreenEvent.OnWebMessage(message)) } }, CallWebMessageBridge.NAME)
@@ -68,7 +74,10 @@ private fun CallWebView(state: CallScreenState, callWebView: MutableState<WebVie
                 state.eventSink(CallScreenEvent.SetupMessageChannel { message -> webView.post { webView.evaluateJavascript(CallWebMessageBridge.script(message), null) } })
             }
         },
-        onRelease = { callWebView.value = null },
+        onRelease = { webView ->
+            callWebView.value = null
+            webView.destroy()
+        },
     )
 }
 
