@@ -97,6 +97,9 @@ class ForwardMessagesPresenter(
         val content = JsonObject(json.getValue("content").jsonObject - "m.relates_to")
         targets.forEach { roomId ->
             check(sendGuard.blockReason(roomId, ignoreVerifiedOnly = false) == null) { "No send to $roomId now" }
+            checkNotNull(room.baseRoom.client.getJoinedRoom(roomId)) { "Not in $roomId" }.destroy()
+        }
+        targets.forEach { roomId ->
             val target = checkNotNull(room.baseRoom.client.getJoinedRoom(roomId)) { "Not in $roomId" }
             try {
                 target.sendRaw(type, content.toString()).getOrThrow()
