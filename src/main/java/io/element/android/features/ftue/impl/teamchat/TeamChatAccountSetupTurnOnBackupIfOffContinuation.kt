@@ -36,8 +36,8 @@ internal class TeamChatAccountSetupTurnOnBackupIfOffContinuation(
         if (outcome === CoroutineSingletons.COROUTINE_SUSPENDED) {
             return outcome
         }
-        // A finished call is wrapped so the completion receives a Result, as invokeSuspend returns
-        // to resumeWith.
-        return Result<Any?>(outcome)
+        // A finished call returns its value as is, since resumeWith wraps what invokeSuspend
+        // returns in a Result for the completion.
+        return outcome
     }
 }
