@@ -34,6 +34,6 @@ internal class TeamChatAccountSetupWritePasswordRecordContinuation(
         if (outcome === CoroutineSingletons.COROUTINE_SUSPENDED) {
             return outcome
         }
-        return Result<Any?>(outcome)
+        return outcome
     }
 }
