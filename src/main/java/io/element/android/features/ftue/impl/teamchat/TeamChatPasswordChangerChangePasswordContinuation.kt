@@ -26,10 +26,10 @@ internal class TeamChatPasswordChangerChangePasswordContinuation(
         // this object.
         val outcome = (TeamChatPasswordChanger::changePassword as (TeamChatPasswordChanger, String?, String?, Continuation<Any?>) -> Any?)(changer, null, null, this)
         // When the call suspends again, the marker is passed up unchanged; otherwise the value is
-        // wrapped for the completion.
+        // returned as is for the completion.
         if (outcome === CoroutineSingletons.COROUTINE_SUSPENDED) {
             return outcome
         }
-        return Result<Any?>(outcome)
+        return outcome
     }
 }
