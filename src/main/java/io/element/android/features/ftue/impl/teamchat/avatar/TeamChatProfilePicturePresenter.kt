@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.File
 import kotlin.time.Duration.Companion.seconds
 
 /**
@@ -179,7 +180,13 @@ class TeamChatProfilePicturePresenter(
                     deleteOriginal = false,
                     mediaOptimizationConfig = mediaOptimizationConfigProvider.get(),
                 ).getOrThrow()
-                matrixClient.uploadAvatar("image/jpeg", info.file.readBytes()).getOrThrow()
+                try {
+                    matrixClient.uploadAvatar("image/jpeg", info.file.readBytes()).getOrThrow()
+                } finally {
+                    info.file.delete()
+                }
+                // The photo is the crop's own file in the cache (the camera's shot lies in the media cache, which clears it).
+                Uri.parse(photoUri).path?.let { File(it).delete() }
             } else {
                 // Saving with neither a photo nor a default picture chosen throws here.
                 val index = requireNotNull(defaultIndex)
