@@ -201,7 +201,7 @@ class HomeFlowNode(
 
         // A request to open the secret folder of this session asks for a device unlock first.
         hiddenChats.openFolderRequest
-            .filter { userId -> userId != null }
+            .filter { userId -> userId == matrixClient.sessionId }
             .onEach {
                 // The request is consumed before the unlock callback is registered, so it is used
                 // up even if the user then cancels the unlock.
@@ -209,12 +209,16 @@ class HomeFlowNode(
                 deviceUnlockEntryPoint.deviceUnlockCallbackHolder.deviceUnlockCallback.value = (
                     object : DeviceUnlockEntryPoint.Callback {
                         // A successful unlock puts the secret notes list on top of the backstack.
-                        // Cancelling leaves the backstack unchanged.
-                        override fun onUnlock() = openSecureNotesFolder()
+                        // Cancelling closes the unlock screen.
+                        override fun onUnlock() {
+                            backstack.pop()
+                            openSecureNotesFolder()
+                        }
 
-                        override fun onCancel() = Unit
+                        override fun onCancel() = backstack.pop()
                     }
                 )
+                backstack.push(NavTarget.Unlock)
             }
             .launchIn(lifecycleScope)
     }
