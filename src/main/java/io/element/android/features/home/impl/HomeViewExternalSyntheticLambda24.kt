@@ -155,7 +155,7 @@ class HomeViewExternalSyntheticLambda24(
                             onClick as () -> Unit,
                             icon,
                             null,
-                            false,
+                            true,
                             label,
                             false,
                             NavigationRailItemColors(
