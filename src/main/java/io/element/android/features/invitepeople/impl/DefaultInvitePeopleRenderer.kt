@@ -35,7 +35,7 @@ class DefaultInvitePeopleRenderer {
             // The search's finds come after the picked people; without a search, the suggestions do.
             val others = if (state.searchQuery.isNotBlank()) state.searchResults else state.suggestions
             LazyColumn {
-                items(state.selectedUsers + others.filter { it !in state.selectedUsers }, key = { it.userId.value }) { user ->
+                items(state.selectedUsers + others.filter { other -> state.selectedUsers.none { it.userId == other.userId } }, key = { it.userId.value }) { user ->
                     UserRow(user, selected = user in state.selectedUsers) { state.eventSink(DefaultInvitePeopleEvent.ToggleUser(user)) }
                 }
             }
