@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
@@ -169,7 +170,9 @@ class TeamChatAutoWipeGuard(
             Timber.w("TeamChat: not unlocked for too long, signing this phone out")
             logoutUseCase.value.logoutAll(true)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Timber.e(e, "TeamChat: the automatic sign-out failed")
+            return false
         } finally {
             isSigningOut.set(false)
         }
