@@ -1,5 +1,6 @@
 package io.element.android.features.lockscreen.impl.biometric
 
+import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
@@ -85,7 +86,14 @@ class DefaultBiometricAuthentication(
             biometricPrompt.authenticate(
                 BiometricPrompt.PromptInfo.Builder()
                     .setTitle(promptInfo.title)
-                    .setAllowedAuthenticators(BiometricManager.Authenticators.DEVICE_CREDENTIAL)
+                    .setAllowedAuthenticators(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                            BiometricManager.Authenticators.DEVICE_CREDENTIAL
+                        } else {
+                            // Below Android 11 the device credential cannot be allowed alone.
+                            BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL
+                        }
+                    )
                     .build()
             )
         }
