@@ -19,6 +19,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -95,6 +96,8 @@ class TeamChatLeaveCleaner @Inject constructor(
             }
             // Only the memory cache of the not-logged-in image loader is cleared.
             imageLoaderHolder.getNotLoggedInImageLoader().memoryCache?.clear()
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             Timber.w(exception, "TeamChat: could not clear the image caches")
         }
