@@ -91,6 +91,7 @@ class DefaultPinCodeManager(
     /** Whether [pinCode] is the PIN. A wrong one uses up an attempt; its callers (the unlock screen, the disguise's unlocker) sign out when none is left. */
     suspend fun verifyPinCode(pinCode: String): Boolean {
         val expected = lockScreenStore.getEncodedPinCode() ?: return false
+        if (getRemainingPinCodeAttemptsNumber() <= 0) return false
         val check = PinCodeHasher.check(pinCode, expected, pinDeviceKey, dispatcher)
         if (check.matches) {
             openPinBoundKey(check.stretched)
