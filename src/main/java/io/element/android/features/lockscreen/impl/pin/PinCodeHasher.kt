@@ -96,7 +96,8 @@ object PinCodeHasher {
         } else {
             val stretched = pbkdf2Sha256(code, iterations, salt)
             val actual = if (isDeviceBound(expected)) {
-                (deviceKey as AndroidKeystorePinDeviceKey).mac(PIN_SEAL_LABEL + stretched)
+                val label = if (expected.startsWith("kshmac2:")) PIN_SEAL_LABEL else PIN_SEAL_LABEL_SHA1
+                (deviceKey as AndroidKeystorePinDeviceKey).mac(label + stretched)
             } else {
                 stretched
             }
