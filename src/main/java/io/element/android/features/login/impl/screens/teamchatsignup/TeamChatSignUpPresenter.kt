@@ -78,7 +78,13 @@ class TeamChatSignUpPresenter(
 
         /** Check the invite code against the API. */
         suspend fun submitCode() {
-            codeStatus = signUpApi.checkCode(code)
+            if (codeStatus == CodeStatus.Checking) return
+            val submitted = code
+            codeStatus = CodeStatus.Checking
+            val result = signUpApi.checkCode(submitted)
+            // An edit made while the check ran voids this answer.
+            if (code != submitted) return
+            codeStatus = result
             if (codeStatus == CodeStatus.Valid) {
                 step = TeamChatSignUpStep.Username
             }
