@@ -12,5 +12,5 @@ sealed interface Attachment {
     data class Media(
         val localMedia: LocalMedia,
         val sendAsFile: Boolean,
-    ) : Parcelable
+    ) : Attachment, Parcelable
 }
