@@ -183,13 +183,16 @@ class AttachmentsPreviewPresenter(
                 val media = attachment.localMedia
                 val edited = edits[index].takeIf { it != AttachmentImageEdits() }
                     ?.let { exportEditedImage(context.contentResolver, media.uri, it, File(context.cacheDir, "edited-media/" + media.info.filename.substringBeforeLast('.') + ".jpg")) }
-                mediaSender.sendMedia(
-                    uri = edited?.let(Uri::fromFile) ?: media.uri,
-                    mimeType = if (edited != null) "image/jpeg" else media.info.mimeType ?: "application/octet-stream",
-                    caption = caption,
-                    viewOnce = viewOnce,
-                ).getOrThrow()
-                edited?.delete()
+                try {
+                    mediaSender.sendMedia(
+                        uri = edited?.let(Uri::fromFile) ?: media.uri,
+                        mimeType = if (edited != null) "image/jpeg" else media.info.mimeType ?: "application/octet-stream",
+                        caption = caption,
+                        viewOnce = viewOnce,
+                    ).getOrThrow()
+                } finally {
+                    edited?.delete()
+                }
             }
         }.runCatchingUpdatingState(sendAction)
     }
