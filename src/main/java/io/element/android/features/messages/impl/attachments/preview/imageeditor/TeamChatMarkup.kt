@@ -439,6 +439,7 @@ fun MarkupCanvas(
     }
     val currentOnEvent = rememberUpdatedState(onEvent)
     val currentSelectedTextId = rememberUpdatedState(selectedTextId)
+    val currentTexts = rememberUpdatedState(markup.texts)
     BoxWithConstraints(
         modifier = modifier.fillMaxSize().padding(20.dp),
         contentAlignment = Alignment.Center,
@@ -492,7 +493,7 @@ fun MarkupCanvas(
                             inFlightStroke.value = null
                         }
                         MarkupInput.Text -> detectTapGestures { position ->
-                            val hit = textAt(Offset.Zero, markup.texts, textLayouts, viewSize, geometry, 12.dp.toPx(), position)
+                            val hit = textAt(Offset.Zero, currentTexts.value, textLayouts, viewSize, geometry, 12.dp.toPx(), position)
                             when {
                                 hit != null -> currentOnEvent.value(AttachmentsPreviewEvent.StartEditingText(hit.id))
                                 onBlankTap != null -> onBlankTap()
