@@ -434,8 +434,12 @@ internal fun TrimBar(
                 .pointerInput(durationMs, trackWidth, onRangeChangeFinished) {
                     detectHorizontalDragGestures(
                         onDragStart = { offset ->
-                            draggingStart = abs(offset.x - xOf(currentRange.startMs)) <=
-                                abs(offset.x - xOf(currentRange.endMs))
+                            draggingStart = if (currentRange.startMs == currentRange.endMs) {
+                                offset.x < xOf(currentRange.startMs)
+                            } else {
+                                abs(offset.x - xOf(currentRange.startMs)) <=
+                                    abs(offset.x - xOf(currentRange.endMs))
+                            }
                         },
                         onDragEnd = {
                             draggingStart = null
