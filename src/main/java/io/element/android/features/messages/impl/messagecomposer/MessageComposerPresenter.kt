@@ -239,7 +239,8 @@ class MessageComposerPresenter(
         val message = markdownTextEditorState.getMessageMarkdown()
         if (message.isBlank()) return
         markdownTextEditorState.text.value = ""
-        // A reply answers the message it quotes; the composer then writes new messages again.
+        // A reply answers the message it quotes; the composer then writes new messages again, unless the send fails.
+        val sentMode = messageComposerContext.composerMode
         val repliedTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
         val edited = (messageComposerContext.composerMode as? MessageComposerMode.Edit)?.eventId
         messageComposerContext.composerMode = MessageComposerMode.Normal
@@ -260,6 +261,7 @@ class MessageComposerPresenter(
         }
         sent.onFailure { error ->
             Timber.e(error, "Failed to send a message to ${room.roomId}")
+            messageComposerContext.composerMode = sentMode
             markdownTextEditorState.text.value = message
             snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
         }
