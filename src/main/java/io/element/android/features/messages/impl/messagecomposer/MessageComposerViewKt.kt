@@ -254,7 +254,7 @@ fun AttachmentsBottomSheet(
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         ModalBottomSheet(
             { isVisible.value = false },
-            Modifier,
+            modifier,
             sheetState,
         ) {
             AttachmentSourcePickerMenu(
@@ -459,7 +459,7 @@ fun StickerTab(selected: Boolean, onClick: () -> Unit, content: @Composable () -
 fun TeamChatComposerOutbox(state: MessageComposerState, modifier: Modifier) {
     val scheduledMessages: List<TeamChatScheduledMessage> = state.scheduledMessages
     val showScheduled = rememberSaveable { mutableStateOf(false) }
-    Column(modifier = Modifier.fillMaxWidth()) {
+    Column(modifier = modifier.fillMaxWidth()) {
         val sendQueue: TeamChatSendQueueSummary = state.sendQueue
         val isOffline: Boolean = state.isOffline
         TeamChatSendQueueBar(
@@ -483,6 +483,11 @@ fun TeamChatComposerOutbox(state: MessageComposerState, modifier: Modifier) {
     }
     // The sheet also needs a non-empty list, so it disappears once the last scheduled message is
     // gone.
+    LaunchedEffect(scheduledMessages.isEmpty()) {
+        if (scheduledMessages.isEmpty()) {
+            showScheduled.value = false
+        }
+    }
     if (showScheduled.value && !scheduledMessages.isEmpty()) {
         TeamChatScheduledMessagesSheet(
             state.scheduledMessages,
