@@ -33,10 +33,10 @@ class ThreadsListPresenter(
         val threads by remember {
             combine(service.threadRoots, room.liveTimeline.timelineItems) { roots, items ->
                 val events = items.filterIsInstance<MatrixTimelineItem.Event>().associateBy { it.event.eventId }
-                roots.mapNotNull { root ->
-                    val event = events[root]?.event ?: return@mapNotNull null
-                    val name = (event.senderProfile as? ProfileDetails.Ready)?.displayName ?: event.sender.value
-                    ThreadListRowItem(ThreadListItem(ThreadId(root.value), name, (event.content as? MessageContent)?.body.orEmpty()))
+                roots.map { root ->
+                    val event = events[root]?.event
+                    val name = event?.let { (it.senderProfile as? ProfileDetails.Ready)?.displayName ?: it.sender.value }.orEmpty()
+                    ThreadListRowItem(ThreadListItem(ThreadId(root.value), name, (event?.content as? MessageContent)?.body.orEmpty()))
                 }.toImmutableList()
             }
         }.collectAsState(persistentListOf())
