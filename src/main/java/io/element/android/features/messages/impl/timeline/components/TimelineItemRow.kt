@@ -124,7 +124,7 @@ fun TimelineItemRow(
         // A file and an audio file by their name and size (the audio with its player), a place by its words and coordinates;
         // a tap opens them as the row's content.
         (event.content as? TimelineItemFileContent)?.let { file -> AttachmentRow(file.filename, file.formattedFileSize, open, mediaModifier) }
-        (event.content as? TimelineItemAudioContent)?.let { audio ->
+        (event.content as? TimelineItemAudioContent)?.takeIf { viewOnce == null }?.let { audio ->
             Column(mediaModifier) {
                 AttachmentRow(audio.filename, audio.formattedFileSize, open)
                 VoiceMessage(audio.playable)
