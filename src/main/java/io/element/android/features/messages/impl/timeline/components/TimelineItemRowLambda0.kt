@@ -45,7 +45,7 @@ class TimelineItemRowLambda0(
         }
         // A masked value of 1170 (0x492) means all three arguments are known to be unchanged. The
         // body then runs only if bit 0 forces it.
-        if (composer.shouldExecute(dirty and 1, (dirty and 0x493) != 1170)) {
+        if (composer.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
             val eventId = event.eventId
             val content = event.content
             val isMine = event.isMine
