@@ -72,7 +72,11 @@ public abstract class TeamChatViewOnceVideoKt {
                 };
                 composer.updateRememberedValue(rememberedFactory);
             }
-            AndroidView_androidKt.AndroidView((Function1) rememberedFactory, modifier, null, composer, 48, 4);
+            Function1<PlayerView, Unit> update = view -> {
+                view.setPlayer(exoPlayer);
+                return Unit.INSTANCE;
+            };
+            AndroidView_androidKt.AndroidView((Function1) rememberedFactory, modifier, (Function1) update, composer, 48, 0);
         } else {
             composer.skipToGroupEnd();
         }
