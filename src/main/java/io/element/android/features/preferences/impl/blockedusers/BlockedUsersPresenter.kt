@@ -30,7 +30,9 @@ class BlockedUsersPresenter(
         var pendingUnblock by remember { mutableStateOf<MatrixUser?>(null) }
         var version by remember { mutableIntStateOf(0) }
         LaunchedEffect(version) {
-            blockedUsers = ignoredUserIds().map { userId -> client.getProfile(UserId(userId)).getOrElse { MatrixUser(UserId(userId)) } }
+            runCatching { ignoredUserIds() }.onSuccess { ids ->
+                blockedUsers = ids.map { userId -> client.getProfile(UserId(userId)).getOrElse { MatrixUser(UserId(userId)) } }
+            }
         }
         return BlockedUsersState(
             blockedUsers = blockedUsers,
@@ -52,7 +54,7 @@ class BlockedUsersPresenter(
         )
     }
 
-    private suspend fun ignoredUserIds(): List<String> = client.ignoredUsers().getOrNull().orEmpty().toList()
+    private suspend fun ignoredUserIds(): List<String> = client.ignoredUsers().getOrThrow().toList()
 
     /** Metro's factory in the form the graph calls; the providers this class does not take stay unused. */
     class MetroFactory(
