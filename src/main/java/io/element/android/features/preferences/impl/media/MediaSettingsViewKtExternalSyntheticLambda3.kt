@@ -47,7 +47,7 @@ class MediaSettingsViewKtExternalSyntheticLambda3 : (Any?, Any?) -> Any? {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
                 // Low flag bits equal to 2 mean no input changed, so drawing is skipped.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     zzqt.MediaOptimizationItems(state, state.mediaOptimizationState, composer, 8)
                 } else {
                     composer.skipToGroupEnd()
@@ -57,7 +57,7 @@ class MediaSettingsViewKtExternalSyntheticLambda3 : (Any?, Any?) -> Any? {
             1 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // Clearing counts as running only while the action equals AsyncAction.Loading.
                     val isClearing = state.clearCacheAction == AsyncAction.Loading
                     val cacheSize = state.cacheSize
