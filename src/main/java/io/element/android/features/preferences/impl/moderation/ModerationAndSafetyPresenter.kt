@@ -41,9 +41,9 @@ class ModerationAndSafetyPresenter(
             when (event) {
                 is `ModerationAndSafetyEvent$SetHideInviteAvatars` -> sessionCoroutineScope.launch {
                     setHideInviteAvatarsAction = AsyncAction.Loading
-                    mediaPreviewConfigStore.setHideInviteAvatars(event.value)
+                    setHideInviteAvatarsAction = mediaPreviewConfigStore.setHideInviteAvatars(event.value)
                         .onSuccess { hideInviteAvatars = event.value }
-                    setHideInviteAvatarsAction = AsyncAction.Uninitialized
+                        .fold({ AsyncAction.Uninitialized }, { AsyncAction.Failure(it) })
                 }
                 is `ModerationAndSafetyEvent$SetSharePresenceEnabled` -> sessionCoroutineScope.launch {
                     sessionPreferencesStore.setSharePresence(event.enabled)
