@@ -13,6 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -37,6 +38,8 @@ class TeamChatBroadcastRunner(
 
     // The single active send; only one broadcast runs at a time.
     private var running: Job? = null
+    // The org whose broadcast [running] belongs to.
+    private var runningOrgId: UserId? = null
     @Synchronized
     fun start(orgId: UserId, newJob: TeamChatBroadcastJob?, membershipObserver: TeamChatAdminPhotoSender?): Boolean {
         if (running?.isActive == true) {
@@ -68,6 +71,7 @@ class TeamChatBroadcastRunner(
         publish(orgId, TeamChatBroadcastProgress(job, isRunning = true, stoppedOffline = false))
         // The launch is stored under the same monitor as the isActive check, so two concurrent
         // start calls cannot both launch.
+        runningOrgId = orgId
         running = appScope.launch {
             mutex.withLock {
                 try {
@@ -94,10 +98,12 @@ class TeamChatBroadcastRunner(
 
     @Synchronized
     fun stop(orgId: UserId) {
-        // Cancels whichever broadcast is active, even if it belongs to another org; only orgId's
-        // entry is republished.
-        running?.cancel()
-        running = null
+        // Cancels the active broadcast only when it belongs to orgId; only orgId's entry is
+        // republished.
+        if (runningOrgId == orgId) {
+            running?.cancel()
+            running = null
+        }
         publish(orgId, TeamChatBroadcastProgress(store.load(orgId), isRunning = false, stoppedOffline = false))
     }
 
@@ -107,9 +113,9 @@ class TeamChatBroadcastRunner(
     }
 
     fun publish(orgId: UserId, progress: TeamChatBroadcastProgress) {
-        // Read-then-write of the whole map; each call replaces only this org's entry and keeps the
+        // Atomic update of the whole map; each call replaces only this org's entry and keeps the
         // others.
-        mutableProgress.value = mutableProgress.value + (orgId to progress)
+        mutableProgress.update { it + (orgId to progress) }
     }
 
     class MetroFactory(
