@@ -74,6 +74,9 @@ class TeamChatCatalogEditorPresenter(
                 is `TeamChatCatalogEditorEvent$Save` -> coroutineScope.launch {
                     // Saving is ignored unless a catalog has loaded, since there is no base
                     // revision to send otherwise.
+                    // A save while one is still in progress is ignored, since both would send the
+                    // same base revision.
+                    if (saveStatus.value == TeamChatCatalogSaveStatus.Saving) return@launch
                     val loaded = (content.value as? TeamChatCatalogContent.Loaded)?.saved ?: return@launch
                     if (presentState().problems.isNotEmpty()) {
                         saveStatus.value = TeamChatCatalogSaveStatus.Invalid
