@@ -106,8 +106,8 @@ class TeamChatCompromisedPresenter(
             eventSink = { event ->
                 when (event) {
                     // Securing asks for a confirmation, then the PIN, then marks the account.
-                    is `TeamChatCompromisedEvent$RequestSecure` -> step.value = `TeamChatCompromisedStep$Confirm`.INSTANCE
-                    is `TeamChatCompromisedEvent$ConfirmSecure` -> step.value = `TeamChatCompromisedStep$AwaitingPin`.INSTANCE
+                    is `TeamChatCompromisedEvent$RequestSecure` -> if (step.value !is `TeamChatCompromisedStep$Working` && step.value !is `TeamChatCompromisedStep$Secured`) step.value = `TeamChatCompromisedStep$Confirm`.INSTANCE
+                    is `TeamChatCompromisedEvent$ConfirmSecure` -> if (step.value !is `TeamChatCompromisedStep$Working` && step.value !is `TeamChatCompromisedStep$Secured`) step.value = `TeamChatCompromisedStep$AwaitingPin`.INSTANCE
                     is `TeamChatCompromisedEvent$PinConfirmed` -> if (step.value is `TeamChatCompromisedStep$AwaitingPin`) onMarkCompromised()
                     is `TeamChatCompromisedEvent$SetNotice` -> noticeText.value = event.text
                     is `TeamChatCompromisedEvent$SetIncludeGroups` -> includeGroups.value = event.include
