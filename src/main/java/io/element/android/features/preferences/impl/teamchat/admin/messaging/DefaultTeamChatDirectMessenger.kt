@@ -140,7 +140,10 @@ class DefaultTeamChatDirectMessenger(
                                 intentionalMentions = emptyList(),
                             ).fold(
                                 onSuccess = { Outcome.Sent },
-                                onFailure = { Outcome.Retry },
+                                onFailure = { error ->
+                                    Timber.w(error, "TeamChat: an admin message could not be sent")
+                                    Outcome.Retry
+                                },
                             )
                         }.also {
                             Timber.i("TeamChat: admin message to $recipientId: $it")
