@@ -235,10 +235,11 @@ fun <T : Any> RuleRow(
     // and the fallback above lands on it.
     val allOptions = (
         listOf(RuleOption<T?>(label = stringResource(R.string.teamchat_adminhub_os_no_rule), value = null)) +
-            options.map { RuleOption<T?>(label = label(it), value = it) }
+            (if (selected != null && selected !in options) options + selected else options)
+                .map { RuleOption<T?>(label = label(it), value = it) }
         ).toImmutableList()
-    // A selected value that is not among the options, such as 14 days, matches no entry, so the
-    // row shows the first entry, "no rule", even though the setting is not null.
+    // A selected value that is not among the options, such as 14 days, is added as its own entry,
+    // so the row shows the rule that is in force.
     val selectedOption = allOptions.firstOrNull { it.value == selected } ?: allOptions.first()
     TeamChatDropdownRow(
         title = title,
