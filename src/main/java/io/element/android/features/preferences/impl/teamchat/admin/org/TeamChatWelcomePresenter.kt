@@ -20,6 +20,7 @@ import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.teamchat.DefaultTeamChatAdminLambda
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
 import io.element.android.libraries.teamchat.TeamChatSentWelcome
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -84,7 +85,7 @@ class TeamChatWelcomePresenter(
         }
 
         // Catch-up on screen open.
-        LaunchedEffect(Unit) { runner?.runIfDue(sessionId, TeamChatWelcomeRunner.Trigger.Screen) }
+        LaunchedEffect(Unit) { runScope.launch { runner?.runIfDue(sessionId, TeamChatWelcomeRunner.Trigger.Screen) } }
 
         // Last-run activity: when a run finishes (report.finishedAt changes) or on retry.
         LaunchedEffect(lastReport.lastRun, retry) {
@@ -104,6 +105,8 @@ class TeamChatWelcomePresenter(
                 sent = all.filter { (it.ts ?: 0) >= midnight }.map {
                     TeamChatWelcomeRunner.SentToday(it.userId, profileOf(UserId(it.userId))?.displayName, it.ts)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 // leave sent=null, sentError=true
                 sentError = true
@@ -113,6 +116,8 @@ class TeamChatWelcomePresenter(
             // count unknown (null) rather than zero.
             waiting = try {
                 orgApi.pendingWelcomes(sessionId).getOrThrow().first.size
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {
                 // leave waiting=null
                 null
