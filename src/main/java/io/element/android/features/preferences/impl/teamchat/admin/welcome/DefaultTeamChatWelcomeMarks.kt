@@ -117,10 +117,15 @@ class DefaultTeamChatWelcomeMarks(
         val client = (matrixClientProvider as MatrixSessionCache).getOrRestore(sessionId).getOrNull()
             ?: return
         val now = clock()
+        // If the record can't be fetched, nothing is written, so other rooms' entries survive.
+        val shared = client.getAccountData(ACCOUNT_DATA_KEY).getOrElse {
+            Timber.w(it, "TeamChat: could not read the shared welcome message record")
+            return
+        }?.let { raw -> runCatching { Json.parseToJsonElement(raw).jsonObject }.getOrNull() }
         val kept = buildMap {
-            // If the record can't be read, this starts from an empty object, so only this room's
-            // entry is saved.
-            for ((room, value) in readShared(sessionId) ?: JsonObject(emptyMap())) {
+            // If there is no record or it can't be parsed, this starts from an empty object, so
+            // only this room's entry is saved.
+            for ((room, value) in shared ?: JsonObject(emptyMap())) {
                 val at = ((value as? JsonObject)?.get("at") as? JsonPrimitive)?.longOrNull ?: 0L
                 // Entries with no readable "at" count as 0 and are dropped. KEEP_SHARED is
                 // 86,400,000 ms.
