@@ -34,7 +34,7 @@ public final class TeamChatLanguageNode extends Node {
         gapComposer = gapComposer.startRestartGroup(1165840086);
         // Bit 4 or 2 records whether modifier changed, and bit 32 or 16 whether this node changed;
         // a caller-supplied value in i overrides them.
-        int changed = i | (gapComposer.changed(modifier) ? 4 : 2) | (gapComposer.changed(this) ? 32 : 16);
+        int changed = i | ((i & 6) == 0 ? (gapComposer.changed(modifier) ? 4 : 2) : 0) | ((i & 48) == 0 ? (gapComposer.changed(this) ? 32 : 16) : 0);
         // Body is skipped only when recomposition is optional and neither argument changed; 18
         // means both flags report "unchanged".
         if (gapComposer.shouldExecute((changed & 19) != 18, changed & 1)) {
