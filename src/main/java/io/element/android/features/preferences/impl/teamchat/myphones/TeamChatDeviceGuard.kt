@@ -158,7 +158,7 @@ class TeamChatDeviceGuard(
             }
             // Client ready: watch the device messages and check the devices in the
             // session's scope, so that the watch ends with the session.
-            client.sessionCoroutineScope.launch {
+            val watchJob = client.sessionCoroutineScope.launch {
                 coroutineScope {
                     launch {
                         client.teamChatToDeviceMessageFlow().collect { message ->
@@ -187,7 +187,12 @@ class TeamChatDeviceGuard(
                         }
                     }
                 }
-            }.join()
+            }
+            try {
+                watchJob.join()
+            } finally {
+                watchJob.cancel()
+            }
             delay(WATCH_RETRY_DELAY)
         }
     }
@@ -565,7 +570,9 @@ class TeamChatDeviceGuard(
                 attempt = attempt,
                 route = TeamChatAppRoutes.LOCK_ROUTE,
                 shouldSend = { true },
-            )
+            ).onFailure {
+                Timber.w(it, "TeamChat: wrong PIN attempt not reported")
+            }
         }
     }
 
