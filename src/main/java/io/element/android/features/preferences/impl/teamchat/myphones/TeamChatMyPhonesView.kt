@@ -328,7 +328,7 @@ private fun PasswordSheet(
                 imeAction = ImeAction.Done,
             ),
             keyboardActions = KeyboardActions(
-                onDone = { onSubmit() },
+                onDone = { if (password.isNotEmpty() && !dialog.isWorking) onSubmit() },
             ),
         )
         // Disabled until at least one character is typed, and while the server checks the password.
