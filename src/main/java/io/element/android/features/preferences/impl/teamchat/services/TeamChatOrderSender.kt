@@ -75,7 +75,13 @@ internal class TeamChatOrderSender(
                 val joinedNewChat = client.getJoinedRoom(createdDirectChatId)
                 // A freshly created chat may not have full local state yet, so it is checked with
                 // allowServerEncryptionStatus true.
-                if (joinedNewChat != null && isUsable(joinedNewChat, adminUserId, allowServerEncryptionStatus = true)) {
+                val usable = try {
+                    joinedNewChat != null && isUsable(joinedNewChat, adminUserId, allowServerEncryptionStatus = true)
+                } catch (e: CancellationException) {
+                    joinedNewChat?.destroy()
+                    throw e
+                }
+                if (usable) {
                     newChat = joinedNewChat
                     break
                 } else {
