@@ -62,7 +62,7 @@ public final class TeamChatInstallAppsNode extends Node {
                     Intent launch = item.action == TeamChatWorkAppAction.OPEN ? context.getPackageManager().getLaunchIntentForPackage(item.app.getPackageName()) : null;
                     if (launch != null) {
                         context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                    } else if (item.action != TeamChatWorkAppAction.OPEN) {
+                    } else {
                         state.getEventSink().invoke(new TeamChatInstallAppsEvent.Install(item.app));
                     }
                     return Unit.INSTANCE;
