@@ -81,6 +81,7 @@ internal fun RoomMemberRolesView(room: JoinedRustRoom, onBackClick: () -> Unit, 
     androidx.compose.runtime.LaunchedEffect(info) { room.updateMembers() }
     val members = membersState.roomMembers().orEmpty().filter { it.membership == RoomMembershipState.JOIN }
     var choosingFor by remember { mutableStateOf<RoomMember?>(null) }
+    var roleError by remember { mutableStateOf<String?>(null) }
     Scaffold(
         modifier = modifier,
         topBar = {
@@ -112,11 +113,23 @@ internal fun RoomMemberRolesView(room: JoinedRustRoom, onBackClick: () -> Unit, 
                         TextButton(text = stringResource(role.titleRes()), onClick = {
                             choosingFor = null
                             scope.launch {
-                                room.updateUserRole(member.userId, role).onFailure { Timber.e(it, "Could not change the role of ${member.userId}") }
+                                room.updateUserRole(member.userId, role).onFailure {
+                                    Timber.e(it, "Could not change the role of ${member.userId}")
+                                    roleError = it.message ?: it.toString()
+                                }
                             }
                         })
                     }
                 }
+            },
+        )
+    }
+    roleError?.let { message ->
+        AlertDialog(
+            onDismissRequest = { roleError = null },
+            title = { Text(message) },
+            confirmButton = {
+                TextButton(text = stringResource(android.R.string.ok), onClick = { roleError = null })
             },
         )
     }
