@@ -12,6 +12,7 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import java.security.MessageDigest
+import java.util.Locale
 
 /**
  * The safety number of the signed-in user and [otherUserId]: 30 digits for each user, made from
@@ -76,7 +77,7 @@ class TeamChatSafetyNumberPresenter(
             // Six groups of five digits, each from five bytes of the digest.
             (0 until DIGITS / 10).joinToString("") { group ->
                 val value = (0 until 5).fold(0L) { acc, i -> (acc shl 8) or (digest[group * 5 + i].toLong() and 0xff) }
-                "%05d".format(value % 100_000)
+                "%05d".format(Locale.ROOT, value % 100_000)
             }
         }
         return halves.sorted().joinToString("")
