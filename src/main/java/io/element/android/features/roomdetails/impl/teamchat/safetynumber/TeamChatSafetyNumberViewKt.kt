@@ -67,8 +67,7 @@ fun TeamChatSafetyNumberView(
             }
             // While otherName is still null the hero is simply blank until it resolves.
         },
-        subtitle = if (state.digits != null) {
-            {
+        subtitle = {
                 Spacer(Modifier.height(8.dp))
                 Text(
                     text = stringResource(
@@ -83,9 +82,6 @@ fun TeamChatSafetyNumberView(
                     color = ElementTheme.colors.textSecondary,
                 )
                 Spacer(Modifier.height(16.dp))
-            }
-        } else {
-            null
         },
     ) {
         // The digit card appears only once digits exist; scanning and results still work without
