@@ -35,7 +35,7 @@ class SecureBackupFlowNode(
 ) : BaseFlowNode<SecureBackupFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = when (plugins.filterIsInstance<Inputs>().firstOrNull()?.initialTarget) {
-            DefaultSecureBackupEntryPoint.InitialTarget.SetUpRecovery -> NavTarget.Setup
+            DefaultSecureBackupEntryPoint.InitialTarget.SetUpRecovery -> NavTarget.Unlock
             DefaultSecureBackupEntryPoint.InitialTarget.EnterRecoveryKey -> NavTarget.EnterRecoveryKey
             DefaultSecureBackupEntryPoint.InitialTarget.Root, null -> NavTarget.Root
         },
@@ -73,6 +73,17 @@ class SecureBackupFlowNode(
             override fun onCancel() = backstack.pop()
         })
         backstack.push(NavTarget.Unlock)
+    }
+
+    init {
+        if (plugins.filterIsInstance<Inputs>().firstOrNull()?.initialTarget == DefaultSecureBackupEntryPoint.InitialTarget.SetUpRecovery) {
+            deviceUnlockEntryPoint.deviceUnlockCallbackHolder.setCallback(object : DeviceUnlockEntryPoint.Callback {
+                override fun onUnlock() = backstack.replace(NavTarget.Setup)
+                override fun onCancel() {
+                    navigateUp()
+                }
+            })
+        }
     }
 
     private val rootCallback = object : SecureBackupRootNode.Callback {
