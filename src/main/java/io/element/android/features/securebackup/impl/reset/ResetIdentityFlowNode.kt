@@ -6,10 +6,12 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.plugin.plugins
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.activeElement
+import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
@@ -81,8 +83,14 @@ class ResetIdentityFlowNode(
             ),
         )
         NavTarget.ResetPassword -> {
-            val handle = identityResetStarter.currentHandle as RustPasswordIdentityResetHandle
-            createNode<ResetIdentityPasswordNode>(buildContext, listOf(`ResetIdentityPasswordNode$Inputs`(handle)))
+            val handle = identityResetStarter.currentHandle as? RustPasswordIdentityResetHandle
+            if (handle != null) {
+                createNode<ResetIdentityPasswordNode>(buildContext, listOf(`ResetIdentityPasswordNode$Inputs`(handle)))
+            } else {
+                // No open reset any more: go back to the warning step.
+                lifecycleScope.launch { backstack.pop() }
+                node(buildContext) {}
+            }
         }
     }
 
