@@ -15,7 +15,8 @@ data class SecureBackupRootState(
 ) {
     /** Whether the keys are stored on the server: backup is on or being turned on. */
     fun isKeyStorageEnabled(): Boolean = when (backupState) {
-        BackupState.UNKNOWN, BackupState.WAITING_FOR_SYNC, BackupState.DISABLING -> false
+        BackupState.UNKNOWN -> (doesBackupExistOnServer as? AsyncData.Success)?.data == true
+        BackupState.WAITING_FOR_SYNC, BackupState.DISABLING -> false
         BackupState.CREATING, BackupState.ENABLING, BackupState.RESUMING, BackupState.ENABLED,
         BackupState.DOWNLOADING, BackupState.WEDGED -> true
     }
