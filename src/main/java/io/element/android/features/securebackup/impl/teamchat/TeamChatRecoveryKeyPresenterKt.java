@@ -6,13 +6,13 @@ import java.util.Set;
 
 import kotlin.collections.ArraysKt;
 import kotlin.time.DurationUnit;
-import kotlin.time.InstantKt;
+import kotlin.time.DurationKt;
 
 public abstract class TeamChatRecoveryKeyPresenterKt {
     /**
      * Longest time to wait for an encryption call: 45 seconds.
      */
-    public static final long ENCRYPTION_CALL_MAX_WAIT = InstantKt.toDuration(45, DurationUnit.SECONDS);
+    public static final long ENCRYPTION_CALL_MAX_WAIT = DurationKt.toDuration(45, DurationUnit.SECONDS);
     /**
      * Backup states that count as backup being active on this device, including ones still in
      * progress such as ENABLING and CREATING.
