@@ -65,8 +65,8 @@ class EditRoomAddressPresenter(
                 when {
                     roomAddress.isEmpty() -> RoomAddressValidity.Unknown
                     !roomAddress.all { it.isLetterOrDigit() || it in "-._=" } -> RoomAddressValidity.InvalidSymbols
-                    else -> client.resolveRoomAlias(RoomAlias("#$roomAddress:${client.userIdServerName()}")).getOrNull()
-                        .let { if (it == null || it == room.roomId) RoomAddressValidity.Valid else RoomAddressValidity.NotAvailable }
+                    else -> client.resolveRoomAlias(RoomAlias("#$roomAddress:${client.userIdServerName()}"))
+                        .fold({ if (it == null || it == room.roomId) RoomAddressValidity.Valid else RoomAddressValidity.NotAvailable }, { RoomAddressValidity.Unknown })
                 },
             )
         }
