@@ -34,12 +34,15 @@ class SpacePresenter(
     val sessionCoroutineScope: CoroutineScope,
     private val acceptDeclineInvitePresenter: Presenter<AcceptDeclineInviteState>,
 ) : Presenter<SpaceState> {
+    private var joinActionsState: MutableState<Map<RoomId, AsyncAction<Unit>>>? = null
+
     @Composable
     override fun present(): SpaceState {
         val children = spaceRoomList.spaceRooms.collectAsState(emptyList())
         val spaceInfo by produceState<RoomInfo?>(null) { value = client.getRoom(spaceRoomList.spaceId)?.info() }
         val topicViewerState = remember { mutableStateOf<TopicViewerState>(TopicViewerState.Hidden) }
         val joinActions = remember { mutableStateOf(emptyMap<RoomId, AsyncAction<Unit>>()) }
+        joinActionsState = joinActions
         val scope = rememberCoroutineScope()
         val isManageMode = remember { mutableStateOf(false) }
         val selectedRoomIds = remember { mutableStateOf(emptySet<RoomId>()) }
@@ -76,9 +79,9 @@ class SpacePresenter(
         joinActions: Map<RoomId, AsyncAction<Unit>>,
         setJoinActions: (Map<RoomId, AsyncAction<Unit>>) -> Unit,
     ) {
-        setJoinActions(joinActions + (spaceRoom.roomId to AsyncAction.Loading))
+        setJoinActions((joinActionsState?.value ?: joinActions) + (spaceRoom.roomId to AsyncAction.Loading))
         val result = client.joinRoom(spaceRoom.roomId)
-        setJoinActions(joinActions + (spaceRoom.roomId to result.fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })))
+        setJoinActions((joinActionsState?.value ?: joinActions) + (spaceRoom.roomId to result.fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })))
     }
 
     /** Leaves manage mode with nothing picked; the list no longer needs to hide the removed rooms, which the space's list has left out by then. */
