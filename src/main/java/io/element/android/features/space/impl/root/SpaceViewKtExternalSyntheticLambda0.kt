@@ -144,10 +144,10 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 val userId = third as String
                 val eventSink = identityChangeState.eventSink
                 val identityState = change.identityState
-                // This toggles on the current state: a verified identity has its verification
-                // withdrawn, and any other state pins the identity.
+                // This toggles on the current state: a verified identity or one with a verification
+                // violation has its verification withdrawn, and any other state pins the identity.
                 eventSink(
-                    if (identityState == IdentityState.Verified) {
+                    if (identityState == IdentityState.Verified || identityState == IdentityState.VerificationViolation) {
                         IdentityChangeEvent.WithdrawVerification(userId)
                     } else {
                         IdentityChangeEvent.PinIdentity(userId)
