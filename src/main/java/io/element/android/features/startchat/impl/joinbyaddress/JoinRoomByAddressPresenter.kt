@@ -12,6 +12,8 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -52,11 +54,13 @@ class JoinRoomByAddressPresenter(
         val scope = rememberCoroutineScope()
         var address by remember { mutableStateOf("") }
         var addressState by remember { mutableStateOf<RoomAddressState>(RoomAddressState.Unknown) }
+        var resolveJob by remember { mutableStateOf<Job?>(null) }
 
         fun handleEvent(event: JoinRoomByAddressEvent) {
             when (event) {
                 is `JoinRoomByAddressEvent$UpdateAddress` -> {
                     address = event.address.trim()
+                    resolveJob?.cancel()
                     addressState = RoomAddressState.Unknown
                 }
                 is `JoinRoomByAddressEvent$Continue` -> when {
@@ -65,9 +69,15 @@ class JoinRoomByAddressPresenter(
                     else -> {
                         addressState = RoomAddressState.Resolving
                         val alias = RoomAlias(address)
-                        scope.launch {
-                            val roomId = client.resolveRoomAlias(alias).getOrNull()
-                            addressState = if (roomId == null) RoomAddressState.RoomNotFound else RoomAddressState.RoomFound(roomId)
+                        resolveJob = scope.launch {
+                            val result = client.resolveRoomAlias(alias)
+                            if (!isActive) return@launch
+                            val roomId = result.getOrNull()
+                            addressState = when {
+                                result.isFailure -> RoomAddressState.Unknown
+                                roomId == null -> RoomAddressState.RoomNotFound
+                                else -> RoomAddressState.RoomFound(roomId)
+                            }
                             roomId?.let { navigator.onRoomFound(it) }
                         }
                     }
