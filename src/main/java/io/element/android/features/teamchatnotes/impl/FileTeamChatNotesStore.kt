@@ -115,10 +115,20 @@ abstract class FileTeamChatNotesStore(
             val file = file(userId)
             if (!file.exists()) {
                 // Without the notes file, the temporary or the backup file is read instead.
-                decoded = listOf(tempFile(file), backupFile(file))
+                // When these files exist but none can be read, the user is marked as for the
+                // notes file and nothing is cached.
+                val candidates = listOf(tempFile(file), backupFile(file))
                     .filter { it.exists() }
-                    .firstNotNullOfOrNull { readCatching(it).getOrNull() }
-                    ?: TeamChatNotesData()
+                val errors = mutableListOf<Throwable>()
+                decoded = candidates
+                    .firstNotNullOfOrNull { readCatching(it).onFailure { error -> errors.add(error) }.getOrNull() }
+                    ?: if (candidates.isEmpty()) TeamChatNotesData() else run {
+                        unreadable.add(userId)
+                        if (errors.any { it is TeamChatPinBoundKeyLockedException }) {
+                            waitingForPin.add(userId)
+                        }
+                        return@synchronized TeamChatNotesData()
+                    }
             } else {
                 val result = readCatching(file)
                 // A failed read returns empty data without caching it, and the user stays marked
