@@ -240,7 +240,7 @@ class TeamChatNoteEditPresenter(
             if (deletedNote.value != null || (title == savedTitle.value && blocks == savedBlocks.value)) return
             val now = clock.invoke()
             // Only a change to the title or the content counts as an edit to send to the other members.
-            val contentChanged = editingShared && (
+            val contentChanged = (
                 title != savedTitle.value || TeamChatNoteEditing.contentOf(blocks) != TeamChatNoteEditing.contentOf(savedBlocks.value)
             )
             // The state is snapshotted before switching to io. Edits made during the write are
