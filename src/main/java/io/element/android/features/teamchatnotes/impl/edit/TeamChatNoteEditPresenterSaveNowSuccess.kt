@@ -80,7 +80,7 @@ class TeamChatNoteEditPresenterSaveNowSuccess(
         val merged = TeamChatNoteMerge.merge3(base, stored, shownBlocks)
         val tooLongWins = isSharedWithMe && !latest.withBlocks(merged).fitsInOneMessage()
 
-        val write = latest.withBlocks(merged).copy(updatedAt = titleTs, syncPending = isSharedWithMe && !tooLongWins)
+        val write = latest.withBlocks(merged).copy(updatedAt = now, syncPending = isSharedWithMe && !tooLongWins)
             .copy(title = title, titleTs = titleTs)
             .copy(
                 id = latest.id, textSize = size.value,
