@@ -219,10 +219,12 @@ object TeamChatNoteEditing {
                 // The field keeps its own value (and selection) while it still matches the block;
                 // text changed elsewhere replaces it with the caret at the end.
                 val stored = controller.values[id]
-                // A stored value is kept when the block text is the text last seen here or equals the
-                // stored text, so local typing keeps its selection. Text changed by someone else
-                // rebuilds the value with the caret at the end.
-                val value = if (stored != null && (controller.seenText[id] == text || stored.text == text)) {
+                // A stored value without line breaks is kept when the block text is the text last seen
+                // here or equals the stored text, so local typing keeps its selection. Text changed by
+                // someone else, or a value already split into blocks, rebuilds the value with the caret at the end.
+                val value = if (stored != null && stored.text.none { it == '\n' || it == '\r' } &&
+                    (controller.seenText[id] == text || stored.text == text)
+                ) {
                     stored
                 } else {
                     TextFieldValue(
@@ -780,8 +782,16 @@ object TeamChatNoteEditing {
                             },
                             onBackspaceAtStart = {
                                 val index = blocks.indexOfFirst { it.id == block.id }
-                                if (index > 0) {
-                                    val previous = blocks[index - 1]
+                                // The block merges into the line shown above it, which can differ from
+                                // the one before it in the list.
+                                val previousIndex = (
+                                    rows.take(rows.indexOf(row)).lastOrNull {
+                                        it is TeamChatNoteEditing.Row.Block &&
+                                            (it.doneGroup == null || doneCollapsed[it.doneGroup] != true)
+                                    } as? TeamChatNoteEditing.Row.Block
+                                    )?.let { above -> blocks.indexOfFirst { it.id == above.block.id } } ?: -1
+                                if (index >= 0 && previousIndex >= 0) {
+                                    val previous = blocks[previousIndex]
                                     val merged = previous.copy(
                                         text = previous.text + block.text,
                                         ts = System.currentTimeMillis(),
@@ -791,8 +801,8 @@ object TeamChatNoteEditing {
                                     editor.pendingFocus = TeamChatNoteEditing.Focus(previous.id, previous.text.length)
                                     onBlocksChange(
                                         blocks.toMutableList().apply {
-                                            set(index - 1, merged)
-                                            // Setting index - 1 first leaves index pointing at the
+                                            set(previousIndex, merged)
+                                            // Setting previousIndex first leaves index pointing at the
                                             // current block, so this removes the merged one.
                                             removeAt(index)
                                         },
@@ -1148,9 +1158,9 @@ object TeamChatNoteEditing {
         val index = blocks.indexOfFirst { it.id == blockId }
         if (index < 0) return TeamChatNoteEditing.Change(blocks, null)
         var block = blocks[index]
-        // A carriage return counts as a line break, so "a\r\nb" becomes "a\n\nb" and splits into three
-        // blocks, the middle one empty.
-        val normalized = newText.replace('\r', '\n')
+        // A carriage return counts as a line break, and "a\r\nb" becomes "a\nb", splitting into two
+        // blocks.
+        val normalized = newText.replace("\r\n", "\n").replace('\r', '\n')
         if ('\n' !in normalized) {
             // Returning the same list instance tells the caller nothing changed; NoteBlocks only sends
             // SetBlocks when the instance differs.
@@ -1185,7 +1195,7 @@ object TeamChatNoteEditing {
         updated[index] = block
         updated.addAll(index + 1, inserted)
         // The caret is clamped into the text so the substring and search below cannot go out of range.
-        val caret = cursor.coerceIn(0, normalized.length)
+        val caret = newText.take(cursor.coerceAtLeast(0)).replace("\r\n", "\n").length.coerceIn(0, normalized.length)
         // The line index of the caret is the number of breaks before it. For "ab\ncd" with caret 4 it
         // is 1, so focus goes to the first inserted block.
         val lineIndex = normalized.substring(0, caret).count { it == '\n' }
