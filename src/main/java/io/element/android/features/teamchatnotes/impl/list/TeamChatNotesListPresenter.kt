@@ -118,7 +118,10 @@ class TeamChatNotesListPresenter(
                             deletedNoteId.value = null
                         }
                     }
-                    TeamChatNotesListEvent.ForgetDeleted -> deleteFailed.value = false
+                    TeamChatNotesListEvent.ForgetDeleted -> {
+                        deleteFailed.value = false
+                        deletedNoteId.value = null
+                    }
                     is TeamChatNotesListEvent.UpdateQuery -> {
                         query.value = event.query
                     }
