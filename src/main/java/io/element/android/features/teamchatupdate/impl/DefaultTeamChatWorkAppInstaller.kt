@@ -105,9 +105,9 @@ class DefaultTeamChatWorkAppInstaller(
             // Redirects are followed by [execute], one checked hop at a time.
             .followRedirects(false)
             .followSslRedirects(false)
-            // A large download neither wants nor gets a read timeout.
+            // A large download gets no overall call timeout, but a stalled read still times out.
             .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(0, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
             .callTimeout(0, TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
             .build()
@@ -479,6 +479,7 @@ class DefaultTeamChatWorkAppInstaller(
             return null
         } catch (failed: Throwable) {
             Timber.w("TeamChat: package installer session refused: %s", failed.javaClass.simpleName)
+            runCatching { installer.abandonSession(sessionId) }
             return TeamChatWorkAppFailure.INSTALL_FAILED
         } finally {
             staged.delete()
