@@ -40,16 +40,20 @@ class TeamChatBetaUpdatesStore(
             val stored = preferences.getBoolean(KEY_BETA_UPDATES_ENABLED, false)
             // Skips the stored value once setEnabled ran, so a late read cannot undo the user's
             // choice.
-            if (!isChangedByUser) {
-                mutableIsEnabled.value = stored
+            synchronized(mutableIsEnabled) {
+                if (!isChangedByUser) {
+                    mutableIsEnabled.value = stored
+                }
             }
         }
     }
 
     suspend fun setEnabled(isEnabled: Boolean) {
         // Flip the flow before any suspension, so readers see the new value at once.
-        isChangedByUser = true
-        mutableIsEnabled.value = isEnabled
+        synchronized(mutableIsEnabled) {
+            isChangedByUser = true
+            mutableIsEnabled.value = isEnabled
+        }
         // apply() writes to disk asynchronously; only the edit is moved onto the storage
         // dispatcher.
         withContext(storageDispatcher) {
