@@ -23,6 +23,7 @@ class TeamChatUpdateInstaller(
     /** Returns whether the installer accepted the APK. */
     fun install(file: File, versionName: String, isManualCheck: Boolean): Boolean {
         val installer = context.packageManager.packageInstaller
+        var createdSession: Int? = null
         return try {
             val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL).apply {
                 setAppPackageName(context.packageName)
@@ -33,6 +34,7 @@ class TeamChatUpdateInstaller(
                 }
             }
             val sessionId = installer.createSession(params)
+            createdSession = sessionId
             installer.openSession(sessionId).use { session ->
                 file.inputStream().use { input ->
                     session.openWrite("update.apk", 0, file.length()).use { out ->
@@ -48,6 +50,7 @@ class TeamChatUpdateInstaller(
             }
             true
         } catch (failed: Exception) {
+            createdSession?.let { runCatching { installer.abandonSession(it) } }
             Timber.w(failed, "TeamChat: the package installer refused the update")
             false
         }
