@@ -64,7 +64,7 @@ object TeamChatSystemScreen {
         }
         // Record the handoff instant right before launching.
         TeamChatAppHandoff.announcedAt = System.nanoTime()
-        TeamChatAppHandoff.isAwaitingResult = false
+        TeamChatAppHandoff.isAwaitingResult = true
         try {
             launcher.launch(intent)
         } catch (e: Exception) {
