@@ -46,7 +46,7 @@ fun Avatar(
         TeamChatSignalAvatarColorsKt.teamChatSignalAvatarColorsDark
     }
     val colors = palette[Math.floorMod(avatarData.id.hashCode(), palette.size)] as AvatarColors
-    val tombstoned = (avatarType as? AvatarType.Space)?.isTombstoned == true
+    val tombstoned = (avatarType as? AvatarType.Space)?.isTombstoned == true || (avatarType as? AvatarType.Room)?.isTombstoned == true
     val background = if (tombstoned) ElementTheme.colors.bgSubtlePrimary else Color(colors.background.toULong())
     val foreground = if (tombstoned) ElementTheme.colors.textDisabled else Color(colors.foreground.toULong())
     Box(
