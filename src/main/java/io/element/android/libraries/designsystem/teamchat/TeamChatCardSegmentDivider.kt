@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Draws the segment content, then (unless it is the last segment) a thin separator
- * along the top edge, inset by [inset] on the start side.
+ * along the bottom edge, inset by [inset] on the start side.
  */
 class TeamChatCardSegmentDivider(
     private val isLast: Boolean,
@@ -21,7 +21,7 @@ class TeamChatCardSegmentDivider(
         scope.drawContent()
         // The last segment gets no separator.
         if (isLast) return
-        val y = 0f
+        val y = scope.size.height
         val startPx = with(scope) { inset.toPx() }
         // LTR runs from the inset to the full width; RTL runs from 0 to width minus inset. Either
         // way the gap is on the start side. For example, width 300px and inset 32px give 32..300
