@@ -165,6 +165,7 @@ fun TeamChatGroupedRow(
             else -> colors.textPrimary
         },
         subtitle = subtitle ?: description,
+        enabled = enabled,
         trailing = trailing,
         modifier = modifier.then(if (click != null) Modifier.clickable(enabled = enabled, onClick = click) else Modifier),
         leading = if (icon == null) null else {
@@ -218,6 +219,7 @@ private fun TeamChatGroupedRowLayout(
     trailing: TeamChatRowTrailing?,
     modifier: Modifier,
     leading: (@Composable () -> Unit)?,
+    enabled: Boolean = true,
 ) {
     Row(
         modifier = modifier
@@ -234,7 +236,7 @@ private fun TeamChatGroupedRowLayout(
                 Text(text = it, style = ElementTheme.typography.fontBodySmRegular, color = ElementTheme.colors.textSecondary)
             }
         }
-        RowTrailing(trailing)
+        RowTrailing(trailing, enabled)
     }
 }
 
