@@ -19,9 +19,9 @@ internal suspend fun settleTeamChatSwipe(
     if (offset.floatValue == 0f) return
 
     val job = settleJob.value
-    // An active settle job is left to finish rather than restarted.
+    // An active settle job is cancelled so the item can be pulled shut.
     if (job != null && job.isActive) {
-        return
+        job.cancel()
     }
 
     pastThreshold.value = false
