@@ -3,7 +3,7 @@ package io.element.android.libraries.designsystem.theme.components
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material3.SliderColors
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.EffectsKt
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import kotlin.ranges.ClosedFloatingPointRange
 
@@ -39,7 +39,7 @@ internal class SliderRecompose(
             interactionSource = interactionSource,
             isLtr = isLtr,
             composer = composer,
-            changed = EffectsKt.updateChangedFlags(this.changed or 0b1),
+            changed = updateChangedFlags(this.changed or 0b1),
             changed1 = this.changed1
         )
     }
