@@ -8,7 +8,6 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public abstract class KeepScreenOnKt {
@@ -34,10 +33,10 @@ public abstract class KeepScreenOnKt {
                     rememberedValue = new KeepScreenOnEffect(view);
                     composer.updateRememberedValue(rememberedValue);
                 }
-                // Keyed on Unit, so the effect is not restarted when the remembered lambda is
-                // replaced for a new view. It starts once on entering and is disposed on leaving
+                // Keyed on the view, so the effect is restarted when the remembered lambda is
+                // replaced for a new view. It starts on entering and is disposed on leaving
                 // or on turning off.
-                EffectsKt.DisposableEffect(Unit.INSTANCE, (Function1) rememberedValue, composer, 6);
+                EffectsKt.DisposableEffect(view, (Function1) rememberedValue, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(196810554);
