@@ -45,9 +45,9 @@ fun inlineCodeBackground(
             for (range in annotations) {
                 val end = range.end
                 val firstLine = paragraph.getLineForOffset(range.start)
-                // end is exclusive, so a span stopping exactly at a line break can map to a
-                // following line that holds none of it; the length check below skips that line.
-                val lastLine = paragraph.getLineForOffset(end)
+                // end is exclusive, so the last line is taken from the span's last character; the
+                // length check below skips any line that holds none of it.
+                val lastLine = paragraph.getLineForOffset(max(range.start, end - 1))
                 for (line in firstLine..lastLine) {
                     val segmentStart = max(range.start, layout.getLineStart(line))
                     // visibleEnd leaves out trailing whitespace, so a wrapped span's box stops at
