@@ -2,7 +2,7 @@ package io.element.android.libraries.matrix.api.core
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.longOrNull
 
 /**
@@ -21,6 +21,6 @@ object TeamChatMessageExpiry {
     fun expiresAtIn(originalJson: String?): Long? {
         val event = originalJson?.let { runCatching { Json.parseToJsonElement(it) as? JsonObject }.getOrNull() } ?: return null
         val content = event["content"] as? JsonObject ?: event
-        return content[CONTENT_KEY]?.jsonPrimitive?.longOrNull
+        return (content[CONTENT_KEY] as? JsonPrimitive)?.longOrNull
     }
 }
