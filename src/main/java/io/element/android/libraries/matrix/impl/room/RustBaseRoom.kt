@@ -121,7 +121,7 @@ class RustBaseRoom(
             },
             joinedMembersCount = room.members.values.count { it == "join" }.toLong(),
             invitedMembersCount = room.members.values.count { it == "invite" }.toLong(),
-            inviter = inviteEvent?.let { memberOf(UserId(it.sender), "join") },
+            inviter = inviteEvent?.let { memberOf(UserId(it.sender), room.members[it.sender]) },
             joinRule = joinRuleOf(stateValue(room, "m.room.join_rules", "join_rule")) { allowRules(room) },
             creator = room.creator,
             heroes = heroes,
