@@ -150,7 +150,7 @@ class RustTimeline(
                 sender = UserId(event.sender),
                 senderProfile = account?.let { ProfileDetails.Ready(it.displayName, it.avatarUrl) } ?: ProfileDetails.Unavailable,
                 timestamp = event.originServerTs,
-                content = contentOf(event, events),
+                content = runCatching { contentOf(event, events) }.getOrElse { UnknownContent(event.type) },
                 localSendState = null,
                 timelineItemDebugInfoProvider = { TimelineItemDebugInfo(originalJsonOf(event)) },
                 reactions = reactionsTo(event, events),
