@@ -74,7 +74,7 @@ class DefaultMediaSender(
             room.sendRaw("m.room.message", content(url).toString()).getOrThrow()
         }.onFailure { error ->
             // A refused upload or send stays in the timeline as a failed item that can be sent again.
-            if (keepFailed) room.liveTimeline.keepFailed(content(Uri.fromFile(info.file).toString()).toString(), error) { sendMedia(uri, mimeType, caption, formattedCaption, mediaOptimizationConfig, inReplyTo, true) }
+            if (keepFailed) room.liveTimeline.keepFailed(content(Uri.fromFile(info.file).toString()).toString(), error) { sendMedia(uri, mimeType, caption, formattedCaption, mediaOptimizationConfig, inReplyTo, true, viewOnce) }
         }.getOrThrow()
     }
 
