@@ -21,7 +21,8 @@ internal class TeamChatMediaLocation {
         private val length = file.length()
         private var findings = 0
         /**
-         * Every blanked span is recorded here so that ISO 6709 matches inside already blanked data
+         * Every blanked span, and in a scan without write every location box payload found, is
+         * recorded here so that ISO 6709 matches inside already handled data
          * are skipped and PNG chunks needing a new CRC can be found.
          */
         private val modified = mutableListOf<LongRange>()
@@ -212,7 +213,10 @@ internal class TeamChatMediaLocation {
             val payload = read((size - 8).toInt(), payloadPos)
             if (payload.any { it != 0.toByte() }) {
                 findings++
-                if (!write) return
+                if (!write) {
+                    modified.add(payloadPos until payloadPos + payload.size)
+                    return
+                }
                 zero(payload.size, payloadPos)
                 // After the payload is zeroed, the type is renamed to "free" so that readers
                 // ignore the box while its size still chains to the next one.
