@@ -133,6 +133,9 @@ internal class MediaGalleryPresenter(
     private val contentRestriction: TeamChatContentRestriction,
     private val chatTextsDataSource: TimelineTeamChatChatTextsDataSource?,
 ) : Presenter<MediaGalleryState> {
+    /** The cached copy last handed to an action; the next action replaces it. */
+    private var lastTempFile: File? = null
+
     @Composable
     override fun present(): MediaGalleryState {
         val scope = rememberCoroutineScope()
@@ -199,7 +202,9 @@ internal class MediaGalleryPresenter(
         val info = item.mediaInfo
         withContext(Dispatchers.IO) {
             mediaLoader.loadMediaContent(item.mediaSource).mapCatching { bytes ->
+                lastTempFile?.delete()
                 val file = File.createTempFile("gallery-", "-" + info.filename).apply { writeBytes(bytes) }
+                lastTempFile = file
                 localMediaFactory.createFromUri(Uri.fromFile(file), info.mimeType, info.filename, info.senderId)
             }
         }.mapCatching { action(it).getOrThrow() }.onFailure { Timber.e(it, "Failed to handle the media") }
