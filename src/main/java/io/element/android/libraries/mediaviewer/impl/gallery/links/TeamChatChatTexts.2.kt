@@ -90,7 +90,7 @@ internal fun TeamChatChatSearch(
         }
     }
     Column(
-        modifier = Modifier.fillMaxSize(),
+        modifier = modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -227,7 +227,7 @@ internal fun TeamChatLinksList(
             TeamChatEmptyState(
                 title = stringResource(R.string.teamchat_gallery_error),
                 icon = ImageVector.vectorResource(R.drawable.ic_compound_error),
-                modifier = Modifier.fillMaxSize(),
+                modifier = modifier.fillMaxSize(),
             )
         }
         links.isEmpty() && chatTexts.isLoading -> {
@@ -238,13 +238,13 @@ internal fun TeamChatLinksList(
                 title = stringResource(R.string.teamchat_gallery_links_empty_title),
                 subtitle = stringResource(R.string.teamchat_gallery_links_empty_subtitle),
                 icon = ImageVector.vectorResource(R.drawable.ic_compound_link),
-                modifier = Modifier.fillMaxSize(),
+                modifier = modifier.fillMaxSize(),
             )
         }
         else -> {
             // The list can hold only the footer when it is empty but more pages exist.
             LazyColumn(
-                modifier = Modifier.fillMaxSize(),
+                modifier = modifier.fillMaxSize(),
             ) {
                 items(links) { item ->
                     TeamChatLinkRow(
