@@ -43,8 +43,13 @@ class AndroidLocalMediaActions(
                 put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
             }
             val target = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: error("Downloads can't be written")
-            resolver.openInputStream(localMedia.uri)!!.use { input ->
-                resolver.openOutputStream(target)!!.use { output -> input.copyTo(output) }
+            try {
+                resolver.openInputStream(localMedia.uri)!!.use { input ->
+                    resolver.openOutputStream(target)!!.use { output -> input.copyTo(output) }
+                }
+            } catch (e: Throwable) {
+                resolver.delete(target, null, null)
+                throw e
             }
         }
     }
