@@ -52,7 +52,13 @@ fun PdfViewer(state: PdfViewerState, onClick: () -> Unit, modifier: Modifier) {
 /** Each page of the PDF at [uri] as a bitmap [widthPx] wide, keeping the page's proportions. */
 internal fun renderPdfPages(context: Context, uri: Uri, widthPx: Int): List<Bitmap> {
     val descriptor = context.contentResolver.openFileDescriptor(uri, "r") ?: error("Cannot open $uri")
-    return PdfRenderer(descriptor).use { renderer ->
+    val pdfRenderer = try {
+        PdfRenderer(descriptor)
+    } catch (e: Exception) {
+        descriptor.close()
+        throw e
+    }
+    return pdfRenderer.use { renderer ->
         List(renderer.pageCount) { index ->
             renderer.openPage(index).use { page ->
                 val bitmap = Bitmap.createBitmap(widthPx, widthPx * page.height / page.width, Bitmap.Config.ARGB_8888)
