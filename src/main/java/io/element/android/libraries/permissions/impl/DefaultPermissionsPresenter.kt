@@ -1,5 +1,8 @@
 package io.element.android.libraries.permissions.impl
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -11,7 +14,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.permissions.api.PermissionsEvent
@@ -55,6 +60,12 @@ class DefaultPermissionsPresenter(
         }
     }
 
+    private tailrec fun Context.findActivity(): Activity? = when (this) {
+        is Activity -> this
+        is ContextWrapper -> baseContext.findActivity()
+        else -> null
+    }
+
     @Composable
     override fun present(): PermissionsState {
         val context = LocalContext.current
@@ -64,12 +75,21 @@ class DefaultPermissionsPresenter(
         }
         val isAsked by remember { permissionsStore.isPermissionAsked(permission) }.collectAsState(false)
         val isDenied by remember { permissionsStore.isPermissionDenied(permission) }.collectAsState(false)
+        LifecycleResumeEffect(permission) {
+            isGranted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+            if (isGranted && isDenied) {
+                coroutineScope.launch { permissionsStore.setPermissionDenied(permission, false) }
+            }
+            onPauseOrDispose {}
+        }
         var showDialog by remember { mutableStateOf(false) }
         val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             isGranted = granted
+            val deniedForGood = !granted &&
+                (context.findActivity()?.let { !ActivityCompat.shouldShowRequestPermissionRationale(it, permission) } ?: true)
             coroutineScope.launch {
                 permissionsStore.setPermissionAsked(permission, true)
-                permissionsStore.setPermissionDenied(permission, !granted)
+                permissionsStore.setPermissionDenied(permission, deniedForGood)
             }
         }
         return PermissionsState(permission, isGranted, isAsked, isDenied, showDialog) { event ->
