@@ -195,7 +195,10 @@ class TeamChatPushConnectionService : Service() {
 
         fun connect() {
             if (closed) return
+            // Any previous socket is dropped once the new one is in place, so only one stays open.
+            val previous = webSocket
             openWebSocket()
+            previous?.cancel()
         }
 
         private fun openWebSocket() {
@@ -231,7 +234,7 @@ class TeamChatPushConnectionService : Service() {
                     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                         Timber.w(t, "TeamChat push: ws failure")
                         // A connection closed on purpose does not reconnect.
-                        if (!closed) {
+                        if (!closed && this@Connection.webSocket === webSocket) {
                             if (t is IOException) {
                                 // Tear down whatever wasn't torn down cleanly by the failure callback.
                                 this@Connection.webSocket?.cancel()
@@ -243,6 +246,7 @@ class TeamChatPushConnectionService : Service() {
 
                     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                         Timber.i("TeamChat push: ws closing")
+                        webSocket.close(1000, null)
                     }
 
                     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
