@@ -39,7 +39,7 @@ class DatabaseSessionStore(
 
     suspend fun addSession(sessionData: SessionData) = write { list -> list.filter { it.userId != sessionData.userId } + sessionData }
 
-    suspend fun updateData(sessionData: SessionData) = addSession(sessionData)
+    suspend fun updateData(sessionData: SessionData) = write { list -> if (list.any { it.userId == sessionData.userId }) list.map { if (it.userId == sessionData.userId) sessionData else it } else list + sessionData }
 
     suspend fun getSession(sessionId: String): SessionData? = sessions.value.firstOrNull { it.userId == sessionId }
 

@@ -127,7 +127,7 @@ class TeamChatAdminFlowNodeTest {
     fun `the invites page tells the admin that no one has made an invite code yet`() {
         val org = TeamChatOrgAccounts(context, server)
         // The invites calls take the account last signed in on this phone: the admin signs in again after the member.
-        runBlocking { org.accounts.store.getSession(org.admin.sessionId.value)!!.let { org.accounts.store.updateData(it); TeamChatAuthBridge.update(it.accessToken) } }
+        runBlocking { org.accounts.store.getSession(org.admin.sessionId.value)!!.let { org.accounts.store.addSession(it); TeamChatAuthBridge.update(it.accessToken) } }
         openAdminArea(org)
         rule.onNodeWithText("Invites").performScrollTo().performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("No invite codes yet").fetchSemanticsNodes().isNotEmpty() }
