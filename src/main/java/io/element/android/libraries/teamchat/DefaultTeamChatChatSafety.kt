@@ -132,7 +132,7 @@ class DefaultTeamChatChatSafety(
         // later and saves whatever set is current then, and failures are ignored.
         dismissed.update { it + userId.value }
         sessionCoroutineScope.launch(Dispatchers.IO) {
-            runCatching { prefs.edit { putStringSet(keyPrefix + "dismissed", dismissed.value) } }
+            runCatching { synchronized(prefs) { prefs.edit { putStringSet(keyPrefix + "dismissed", dismissed.value) } } }
         }
     }
 
