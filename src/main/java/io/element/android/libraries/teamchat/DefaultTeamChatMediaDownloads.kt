@@ -52,7 +52,7 @@ class DefaultTeamChatMediaDownloads(
                 .filter { it.isNotEmpty() }
                 .mapNotNull { id -> runCatching { EventId(id) }.getOrNull() }
                 .toCollection(LinkedHashSet())
-            mutableDownloadedEventIds.value = stored
+            mutableDownloadedEventIds.update { current -> stored + current }
             // Both flags default to true when nothing is stored yet. Until this runs, userSettings
             // stays null and so settings stays null too.
             mutableUserSettings.value = TeamChatMediaDownloads.Settings(
