@@ -85,7 +85,7 @@ class DefaultTeamChatSecurityLevel(
     }
 
     fun publish(level: TeamChatSecurityLevel.Level) {
-        mutableLevel.value = level
+        synchronized(lock) { mutableLevel.value = level }
     }
 
     class MetroFactory(
