@@ -16,6 +16,7 @@ class TeamChatBuiltInTorTask(private val file: File, private val kind: Int) : Ru
         when (kind) {
             KIND_FOLLOW_CONTROL_SOCKET -> {
                 val mutableStatus = TeamChatBuiltInTor.mutableStatus
+                var controlIn: java.io.FileInputStream? = null
                 try
                 {
                     // wait up to 30 seconds for the control socket to appear
@@ -30,7 +31,7 @@ class TeamChatBuiltInTorTask(private val file: File, private val kind: Int) : Ru
                     }
                     val fd = org.torproject.jni.TorService.prepareFileDescriptor(file.absolutePath)
                     val conn = net.freehaven.tor.control.TorControlConnection(
-                        java.io.FileInputStream(fd),
+                        java.io.FileInputStream(fd).also { controlIn = it },
                         java.io.FileOutputStream(fd),
                     )
                     conn.launchThread()
@@ -65,6 +66,7 @@ class TeamChatBuiltInTorTask(private val file: File, private val kind: Int) : Ru
                         ?.let(TeamChatBuiltInTor::onProgress)
                 } catch (e: Exception) {
                     Timber.e(e, "TeamChat: could not follow built-in Tor")
+                    runCatching { controlIn?.close() }
                     // Unlike onProgress, this sets FAILED whatever the current phase is, and it
                     // always clears the port.
                     mutableStatus.update {
