@@ -22,7 +22,7 @@ object TeamChatPasswordStrength {
     /** The password with its leet characters read as letters; a '1' is tried both as 'i' and as 'l'. */
     fun leetVariants(password: String): List<String> {
         val asI = password.map { LEET[it] ?: it }.joinToString("")
-        return listOf(asI, asI.replace('i', 'l').takeIf { '1' in password } ?: asI).distinct().filter { it != password }
+        return listOf(asI, password.map { if (it == '1') 'l' else LEET[it] ?: it }.joinToString("")).distinct().filter { it != password }
     }
 
     /** The lowercased password, without the digits and symbols around it, and their leet readings. */
