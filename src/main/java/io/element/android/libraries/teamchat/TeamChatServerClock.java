@@ -105,12 +105,14 @@ public final class TeamChatServerClock {
         if (sharedPreferences == null) {
             return;
         }
-        long effective = TeamChatServerClock.estimator.lowerBound();
-        // Example: floor 120000 and bound 170000 differ by 50000, below 60000, so nothing is
-        // written.
-        if (effective - TeamChatServerClock.persistedFloor >= TeamChatServerClock.PERSIST_QUANTUM_MS) {
-            TeamChatServerClock.persistedFloor = effective;
-            sharedPreferences.edit().putLong(TeamChatServerClock.PREF_FLOOR, effective).apply();
+        synchronized (TeamChatServerClock.class) {
+            long effective = TeamChatServerClock.estimator.lowerBound();
+            // Example: floor 120000 and bound 170000 differ by 50000, below 60000, so nothing is
+            // written.
+            if (effective - TeamChatServerClock.persistedFloor >= TeamChatServerClock.PERSIST_QUANTUM_MS) {
+                TeamChatServerClock.persistedFloor = effective;
+                sharedPreferences.edit().putLong(TeamChatServerClock.PREF_FLOOR, effective).apply();
+            }
         }
     }
 
