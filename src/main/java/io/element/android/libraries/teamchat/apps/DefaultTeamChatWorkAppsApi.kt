@@ -35,7 +35,7 @@ class DefaultTeamChatWorkAppsApi(
 
     /** Fetch the list of work apps, as the session [sessionId] (the latest session when null). */
     suspend fun fetchApps(sessionId: SessionId?): Result<TeamChatWorkAppList> {
-        val session = sessionId?.let { sessionStore.getSession(it.value) } ?: sessionStore.getLatestSession()
+        val session = (if (sessionId != null) sessionStore.getSession(sessionId.value) else sessionStore.getLatestSession())
             ?: return Result.failure(TeamChatAdmin.NotAvailableException())
         return call(session.accessToken, "GET", listOf("apps"), null).mapCatching { root ->
             TeamChatWorkAppList(TeamChatWorkAppJson.listFromJson(root.jsonObject["apps"] as? JsonArray).orEmpty(), null)
