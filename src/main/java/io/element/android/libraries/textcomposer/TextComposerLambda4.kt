@@ -69,7 +69,7 @@ class TextComposerLambda4 private constructor(
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 // When nothing changed and skipping is allowed, the body is skipped.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The press popup is shown only while enabled and while the hold state reports
                     // a press.
                     if (this.isEnabled && holdToRecordState.isPressed) {
