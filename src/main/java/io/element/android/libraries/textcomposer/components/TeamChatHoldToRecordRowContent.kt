@@ -62,7 +62,7 @@ internal class TeamChatHoldToRecordRowContent(
                         contentDescription = null,
                         modifier = Modifier
                             .size(16.dp)
-                            .graphicsLayer { scaleX = if (!isRtl) -1f else 1f },
+                            .graphicsLayer { scaleX = if (isRtl) -1f else 1f },
                         tint = ElementTheme.colors.iconSecondary,
                     )
                     Text(
