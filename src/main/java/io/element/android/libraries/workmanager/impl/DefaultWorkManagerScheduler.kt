@@ -8,7 +8,6 @@ import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.sessionstorage.api.observer.SessionListener
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * Schedules an account's background work with WorkManager, tagged with the account, and cancels
@@ -24,7 +23,7 @@ class DefaultWorkManagerScheduler(
     }
 
     fun submit(sessionId: SessionId, request: WorkRequest.Builder<*, *>) {
-        coroutineScope.launch { workManager.enqueue(request.addTag(tagOf(sessionId)).build()) }
+        workManager.enqueue(request.addTag(tagOf(sessionId)).build())
     }
 
     fun cancel(sessionId: SessionId) {
