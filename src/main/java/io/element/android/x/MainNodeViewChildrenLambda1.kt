@@ -77,7 +77,7 @@ public class MainNodeViewChildrenLambda1(private val node: ParentNode<*>, privat
         // Receives the same decision as the branches using ChildrenTransitionScope, together with
         // bit 0 of dirty, so the composer decides whether to run or skip without a separate
         // skipping check.
-        if (composer.shouldExecute(dirty and 1, dirty and 19 != 18)) {
+        if (composer.shouldExecute(dirty and 19 != 18, dirty and 1)) {
           val flowNode: ResetIdentityFlowNode = node as ResetIdentityFlowNode
           // The key 1682285960 and tracking set to false are the same in every safe branch, so the
           // remembered content lambda is identified by its position in composition.
@@ -96,7 +96,7 @@ public class MainNodeViewChildrenLambda1(private val node: ParentNode<*>, privat
         if (changed and 6 == 0) {
           dirty = changed or if (composer.changed(scope)) 4 else 2
         }
-        if (composer.shouldExecute(dirty and 1, dirty and 19 != 18)) {
+        if (composer.shouldExecute(dirty and 19 != 18, dirty and 1)) {
           val flowNode: SecurityAndPrivacyFlowNode = node as SecurityAndPrivacyFlowNode
           val content = rememberComposableLambda(1682285960, false,
           		SecurityAndPrivacyFlowNodeBackstackView, composer)
@@ -133,7 +133,7 @@ public class MainNodeViewChildrenLambda1(private val node: ParentNode<*>, privat
         if (changed and 6 == 0) {
           dirty = changed or if (composer.changed(scope)) 4 else 2
         }
-        if (composer.shouldExecute(dirty and 1, dirty and 19 != 18)) {
+        if (composer.shouldExecute(dirty and 19 != 18, dirty and 1)) {
           val flowNode: SpaceFlowNode = node as SpaceFlowNode
           val content = rememberComposableLambda(1682285960, false,
           		SpaceFlowNodeBackstackView, composer)
@@ -150,7 +150,7 @@ public class MainNodeViewChildrenLambda1(private val node: ParentNode<*>, privat
         if (changed and 6 == 0) {
           dirty = changed or if (composer.changed(scope)) 4 else 2
         }
-        if (composer.shouldExecute(dirty and 1, dirty and 19 != 18)) {
+        if (composer.shouldExecute(dirty and 19 != 18, dirty and 1)) {
           val flowNode: SpaceSettingsFlowNode = node as SpaceSettingsFlowNode
           val content = rememberComposableLambda(1682285960, false,
           		SpaceSettingsFlowNodeBackstackView, composer)
@@ -167,7 +167,7 @@ public class MainNodeViewChildrenLambda1(private val node: ParentNode<*>, privat
         if (changed and 6 == 0) {
           dirty = changed or if (composer.changed(scope)) 4 else 2
         }
-        if (composer.shouldExecute(dirty and 1, dirty and 19 != 18)) {
+        if (composer.shouldExecute(dirty and 19 != 18, dirty and 1)) {
           val flowNode: TeamChatNotesFlowNode = node as TeamChatNotesFlowNode
           val content = rememberComposableLambda(1682285960, false,
           		TeamChatNotesFlowNodeBackstackView, composer)
@@ -184,7 +184,7 @@ public class MainNodeViewChildrenLambda1(private val node: ParentNode<*>, privat
         if (changed and 6 == 0) {
           dirty = changed or if (composer.changed(scope)) 4 else 2
         }
-        if (composer.shouldExecute(dirty and 1, dirty and 19 != 18)) {
+        if (composer.shouldExecute(dirty and 19 != 18, dirty and 1)) {
           val flowNode: UserProfileFlowNode = node as UserProfileFlowNode
           val content = rememberComposableLambda(1682285960, false,
           		UserProfileFlowNodeBackstackView, composer)
@@ -221,7 +221,7 @@ public class MainNodeViewChildrenLambda1(private val node: ParentNode<*>, privat
         if (changed and 6 == 0) {
           dirty = changed or if (composer.changed(scope)) 4 else 2
         }
-        if (composer.shouldExecute(dirty and 1, dirty and 19 != 18)) {
+        if (composer.shouldExecute(dirty and 19 != 18, dirty and 1)) {
           val flowNode: ViewFolderFlowNode = node as ViewFolderFlowNode
           val content = rememberComposableLambda(1682285960, false,
           		ViewFolderFlowNodeBackstackView, composer)
