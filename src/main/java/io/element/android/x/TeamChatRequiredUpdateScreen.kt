@@ -2,6 +2,7 @@ package io.element.android.x
 
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -40,12 +41,14 @@ fun TeamChatRequiredUpdateScreen(
     // Back sends the whole task to the background instead of leaving this screen, so the user
     // cannot skip the update.
     BackHandler(onBack = moveToBackground)
-    TeamChatUpdateRequiredContent(
-        title = stringResource(R.string.teamchat_update_required_title),
-        message = stringResource(R.string.teamchat_update_required_text, version),
-        buttonText = stringResource(R.string.teamchat_update_required_action),
-        statusText = stringResource(R.string.teamchat_update_required_working),
-        isUpdating = isLaunchingUpdate,
-        onUpdateClick = launchUpdate,
-    )
+    Box(modifier) {
+        TeamChatUpdateRequiredContent(
+            title = stringResource(R.string.teamchat_update_required_title),
+            message = stringResource(R.string.teamchat_update_required_text, version),
+            buttonText = stringResource(R.string.teamchat_update_required_action),
+            statusText = stringResource(R.string.teamchat_update_required_working),
+            isUpdating = isLaunchingUpdate,
+            onUpdateClick = launchUpdate,
+        )
+    }
 }
