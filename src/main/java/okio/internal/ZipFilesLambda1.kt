@@ -101,8 +101,8 @@ class `ZipFilesKt$$ExternalSyntheticLambda1` : (Any?, Any?) -> Any? {
             // record. The fields are read in the order size, compressed size, offset.
             size.element = if (currentSize == 4294967295L) source.readLongLe() else currentSize
             val currentCompressedSize = compressedSize.element
-            compressedSize.element = if (currentCompressedSize == 4294967295L) source.readLongLe() else 0L
-            offset.element = if (offset.element == 4294967295L) source.readLongLe() else 0L
+            compressedSize.element = if (currentCompressedSize == 4294967295L) source.readLongLe() else currentCompressedSize
+            offset.element = if (offset.element == 4294967295L) source.readLongLe() else offset.element
             return unit
           }
           `_UtilJvmKt$$ExternalSyntheticLambda0`.`m$3`("bad zip: zip64 extra too short")
