@@ -223,7 +223,7 @@ public final class FfiConverterTypeRoomListEntriesDynamicFilterKind implements F
         } else {
             if (roomListEntriesDynamicFilterKind instanceof RoomListEntriesDynamicFilterKind.Identifiers) {
                 byteBuffer.putInt(3);
-                Iterator<String> identifierIterator = Level$EnumUnboxingLocalUtility.m((ArrayList) ((RoomListEntriesDynamicFilterKind.Identifiers) roomListEntriesDynamicFilterKind).getIdentifiers(), byteBuffer);
+                Iterator<String> identifierIterator = Level$EnumUnboxingLocalUtility.m(((RoomListEntriesDynamicFilterKind.Identifiers) roomListEntriesDynamicFilterKind).getIdentifiers(), byteBuffer);
                 while (identifierIterator.hasNext()) {
                     String identifier = identifierIterator.next();
                     // REPORT turns unencodable input, such as an unpaired surrogate, into an error
