@@ -62,7 +62,18 @@ class SpaceRoomList(
 
 
         // The clean action only holds the raw handle, so the cleanable does not keep `this` reachable.
-        private val cleanable = UniffiLib.CLEANER.register(this, Timeline.UniffiCleanAction(handle, 11))
+        private val cleanable = UniffiLib.CLEANER.register(this, UniffiCleanAction(handle))
+
+    private class UniffiCleanAction(private val handle: Long) : Runnable {
+        override fun run() {
+            if (handle == 0L) {
+                return
+            }
+            rustCall() { status ->
+                UniffiLib.uniffi_matrix_sdk_ffi_fn_free_spaceroomlist(handle, status)
+            }
+        }
+    }
 
     /**
      * Clones `self.handle` and returns a new handle to it.
