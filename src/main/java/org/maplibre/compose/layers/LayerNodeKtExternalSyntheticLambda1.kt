@@ -72,7 +72,7 @@ public class LayerNodeKtExternalSyntheticLambda1(val classId: Int, marker: Byte)
                     // The previous thread value is saved at slot i together with its element
                     // before i advances. values and elements need a slot for every
                     // ThreadLocalElement in the context, otherwise the write goes out of bounds.
-                    val oldState = element.updateThreadContext()
+                    val oldState = element.updateThreadContext(context)
                     state.values[state.i] = oldState
                     state.elements[state.i] = element
                     state.i++
