@@ -7,6 +7,6 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Returns at once without reading any pointer events.
  */
 public object AttributionKtExpandingAttributionButton6_1 : PointerInputEventHandler {
-    public override suspend fun invoke(scope: PointerInputScope) {
+    public override suspend fun PointerInputScope.invoke() {
     }
 }
