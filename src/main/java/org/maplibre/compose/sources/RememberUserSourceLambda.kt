@@ -61,7 +61,7 @@ public class `SourceKt$rememberUserSource$1$1`(
             // For these ids the value passed to create becomes `$node`, such as the
             // MutablePreferences of an edit block. The other ids keep the `$node` captured when
             // the lambda was built.
-            1, 2, 3, 4, 5, 6, 8, 9, 10, 12 ->
+            1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12 ->
                 `SourceKt$rememberUserSource$1$1`(`$update`, `$source`, continuation, lambdaId).also {
                     it.`$node` = value
                 }
