@@ -120,12 +120,11 @@ class MlnFfiStyleLambda6(
             } else if (classId == 6) {
                 val tripleSerializer = captured as TripleSerializer<*, *, *>
                 val builder = value as ClassSerialDescriptorBuilder
-                // The casts throw unless b is a StringSerializer and c is a HashSetSerializer
-                // whose descriptor is an ArrayClassDesc.
+                // The casts throw unless b is a StringSerializer and c is a HashSetSerializer.
                 builder.element("type", (tripleSerializer.bSerializer as StringSerializer).descriptor)
                 builder.element("bbox", tripleSerializer.aSerializer.descriptor)
                 val descriptor = (tripleSerializer.cSerializer as HashSetSerializer<*>).descriptor
-                builder.element("features", descriptor as ArrayClassDesc)
+                builder.element("features", descriptor)
             } else if (classId == 7) {
                 val geoJsonObjectSerializer = captured as FeatureSerializer
                 val builder = value as ClassSerialDescriptorBuilder
@@ -147,7 +146,7 @@ class MlnFfiStyleLambda6(
                 val descriptor2 = (tripleSerializer2.cSerializer as HashSetSerializer<*>).descriptor
                 // This has the same layout as the features branch, with the collection under
                 // "geometries".
-                builder.element("geometries", descriptor2 as ArrayClassDesc)
+                builder.element("geometries", descriptor2)
             }
         return Unit
     }
