@@ -1,8 +1,5 @@
 package org.maplibre.nativeffi.runtime;
 
-import coil3.size.SizeKt;
-import coil3.util.Collections_jvmCommonKt;
-
 /** Payload of an offline-operation-completed runtime event. */
 public final class RuntimeEventPayload$OfflineOperationCompleted implements RuntimeEventPayload {
   public final long operationId;
@@ -51,10 +48,10 @@ public final class RuntimeEventPayload$OfflineOperationCompleted implements Runt
 
   @Override
   public final String toString() {
-    // The kind is printed through a helper that formats the native value, not as the raw int.
-    String kindText = SizeKt.toString_impl(operationKind);
-    // The result kind is formatted the same way, while resultStatus stays a raw int.
-    String resultKindText = Collections_jvmCommonKt.toString_impl(resultKind);
+    // The kind is printed as the raw native int value.
+    String kindText = String.valueOf(operationKind);
+    // The result kind is printed the same way, as is resultStatus.
+    String resultKindText = String.valueOf(resultKind);
     return "OfflineOperationCompleted(operationId=" + operationId + ", operationKind=" + kindText
         + ", resultKind=" + resultKindText + ", resultStatus=" + resultStatus + ", found=" + found + ")";
   }
