@@ -12,7 +12,7 @@ internal fun RustBuffer.Companion.free(buf: RustBuffer.ByValue) {
     }
     if (!status.isError()) {
         if (!status.isPanic()) {
-            throw WriterException("Unknown rust call status: $status.code")
+            throw WriterException("Unknown rust call status: ${status.code}")
         }
         // A panic may carry its message as UTF-8 bytes in error_buf.
         if (status.error_buf.len <= 0L) {
