@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.bumble.appyx.core.children.ChildEntry
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
@@ -210,6 +211,28 @@ class RootFlowNodeTest {
         rule.onNodeWithText(annId).performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Start chat")).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(RootFlowNode.NavTarget.LoggedInFlow(annId), shown())
+    }
+
+    @Test
+    fun `the app brought back after its process ended shows the signed-in app once the session is restored again`() {
+        val annId = runBlocking { accounts.signUp("ann").sessionId.value }
+        val appGraph = (context as ElementXApplication).graph
+        lateinit var root: RootFlowNode
+        fun main(savedState: Map<String, Any?>?, cache: MatrixSessionCache) = MainNode(BuildContext.root(savedState), emptyList(), nodeFactoriesOf(nodes + mapOf(
+            RootFlowNode::class to { c, p -> rootFlowNode(c, p, context, accounts.store, cache, rootPresenter, buildMeta).also { root = it } },
+            LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(appGraph), imageLoaderHolder(context)) },
+        )), updater).build()
+        fun signedInApp() = root.children.value.values.filterIsInstance<ChildEntry.Initialized<RootFlowNode.NavTarget>>()
+            .firstOrNull { it.key.navTarget == RootFlowNode.NavTarget.LoggedInFlow(annId) }?.node as? LoggedInAppScopeFlowNode
+        val first = main(null, MatrixSessionCache(accounts.auth))
+        showContent { ElementTheme { first.View(Modifier) } }
+        rule.waitUntil(10_000) { signedInApp() != null }
+        val savedState = first.saveInstanceState { true }
+
+        // The new process's session cache holds no client yet.
+        val node = main(savedState, MatrixSessionCache(accounts.auth))
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(10_000) { signedInApp() != null }
     }
 
     /** The application's lock as the app starts with [pin] set (made before the lock screen service): locked. */
