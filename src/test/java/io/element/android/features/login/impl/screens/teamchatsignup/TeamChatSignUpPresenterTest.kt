@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class TeamChatSignUpPresenterTest {
@@ -79,5 +80,40 @@ class TeamChatSignUpPresenterTest {
 
         assertEquals(TeamChatLoginPassword.PendingLogin(password, "Bob Builder", true), TeamChatLoginPassword.pendingLogins[bob])
         assertEquals(bob.value, store.getLatestSession()?.userId)
+    }
+
+    @Test
+    fun `an invite code edited while its check runs does not go on with the check's answer`() = runBlocking {
+        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+        val code = inviteCode()
+        val store = DatabaseSessionStore(context)
+        val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store)
+        // The code check's request waits until the code has been edited.
+        val asked = CountDownLatch(1)
+        val edited = CountDownLatch(1)
+        val answered = CountDownLatch(1)
+        val httpClient = OkHttpClient.Builder().addInterceptor { chain ->
+            val isCodeCheck = "registration_token" in chain.request().url.encodedPath
+            if (isCodeCheck) asked.countDown().also { edited.await() }
+            chain.proceed(chain.request()).also { if (isCodeCheck) answered.countDown() }
+        }.build()
+        val presenter = TeamChatSignUpPresenter(TeamChatSignUpApi(httpClient), auth, DefaultTeamChatPasswordChecker(context))
+        var state: TeamChatSignUpState? = null
+        val job = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.onEach { state = it }.launchIn(this)
+        suspend fun until(condition: (TeamChatSignUpState) -> Boolean) = withTimeout(10_000) { while (state?.let(condition) != true) delay(20) }
+
+        until { true }
+        state!!.eventSink(TeamChatSignUpEvent.SetCode(code))
+        until { it.canSubmitCode }
+        state!!.eventSink(TeamChatSignUpEvent.SubmitCode)
+        withTimeout(10_000) { while (asked.count > 0) delay(20) }
+        state!!.eventSink(TeamChatSignUpEvent.SetCode(code.dropLast(1)))
+        edited.countDown()
+        withTimeout(10_000) { while (answered.count > 0) delay(20) }
+        delay(500)
+        job.cancel()
+
+        assertEquals(TeamChatSignUpStep.Code, state!!.step)
+        assertEquals(CodeStatus.Unknown, state!!.codeStatus)
     }
 }
