@@ -78,7 +78,7 @@ public final class TeamChatManagePeopleNode extends Node {
     public final void View(Modifier modifier, Composer composer, int n) {
         Intrinsics.checkNotNullParameter(modifier, "modifier");
         composer = composer.startRestartGroup(-407521706);
-        int n2 = n | (composer.changed(modifier) ? 4 : 2) | (composer.changed(this) ? 32 : 16);
+        int n2 = n | ((n & 6) == 0 ? (composer.changed(modifier) ? 4 : 2) : 0) | ((n & 48) == 0 ? (composer.changed(this) ? 32 : 16) : 0);
         if (composer.shouldExecute((n2 & 19) != 18, n2 & 1)) {
             // The presenter runs on every execution so the state follows its changes.
             TeamChatManagePeopleState teamChatManagePeopleStatePresent_12 = this.presenter.present(composer, 0);
