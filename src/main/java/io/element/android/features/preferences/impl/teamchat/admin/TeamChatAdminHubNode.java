@@ -80,7 +80,7 @@ public final class TeamChatAdminHubNode extends Node {
         composer = composer.startRestartGroup(657715506);
         // Bit 4 or 2 records whether the modifier changed and bit 32 or 16 whether this node did;
         // 19 masks those low flags to test for "nothing changed".
-        int n2 = n | (composer.changed(modifier) ? 4 : 2) | (composer.changed(this) ? 32 : 16);
+        int n2 = n | ((n & 6) == 0 ? (composer.changed(modifier) ? 4 : 2) : 0) | ((n & 48) == 0 ? (composer.changed(this) ? 32 : 16) : 0);
         // The body is skipped only when neither input changed and the caller allows skipping.
         if (composer.shouldExecute((n2 & 19) != 18, n2 & 1)) {
             // Bits 112 equal 32 only when this node changed, so a new node gets fresh remembered
