@@ -31,7 +31,7 @@ public final class TeamChatMyPhonesNode extends Node {
     public final void View(Modifier modifier, Composer gapComposer, int i) {
         modifier.getClass();
         gapComposer = gapComposer.startRestartGroup(-1818860674);
-        int changed = i | (gapComposer.changed(modifier) ? 4 : 2) | (gapComposer.changed(this) ? 32 : 16);
+        int changed = i | ((i & 6) == 0 ? (gapComposer.changed(modifier) ? 4 : 2) : 0) | ((i & 48) == 0 ? (gapComposer.changed(this) ? 32 : 16) : 0);
         // Body runs only when recomposition is forced or the modifier or node changed; 18 means
         // both report "unchanged".
         if (gapComposer.shouldExecute((changed & 19) != 18, changed & 1)) {
