@@ -34,7 +34,7 @@ public final class TeamChatAppUpdatesNode extends Node {
         composer = composer.startRestartGroup(619400017);
         // Bits 4 or 2 mark whether the modifier changed, and bits 32 or 16 whether this node
         // changed.
-        int dirty = changed | (composer.changed(modifier) ? 4 : 2) | (composer.changed(this) ? 32 : 16);
+        int dirty = changed | ((changed & 6) == 0 ? (composer.changed(modifier) ? 4 : 2) : 0) | ((changed & 48) == 0 ? (composer.changed(this) ? 32 : 16) : 0);
 
         // The body can be skipped only when the modifier and the node both report unchanged (0x13
         // masked to 18).
