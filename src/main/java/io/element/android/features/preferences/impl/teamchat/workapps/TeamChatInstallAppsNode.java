@@ -43,7 +43,7 @@ public final class TeamChatInstallAppsNode extends Node {
         composer = composer.startRestartGroup(1021484180);
         // Each parameter sets one of two bits, 4 or 2 for the modifier and 32 or 16 for this node,
         // to say whether it changed.
-        int dirty = changed | (composer.changed(modifier) ? 4 : 2) | (composer.changed(this) ? 32 : 16);
+        int dirty = changed | ((changed & 6) == 0 ? (composer.changed(modifier) ? 4 : 2) : 0) | ((changed & 48) == 0 ? (composer.changed(this) ? 32 : 16) : 0);
 
         if (composer.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
             TeamChatInstallAppsState state = presenter.present(composer, 0);
