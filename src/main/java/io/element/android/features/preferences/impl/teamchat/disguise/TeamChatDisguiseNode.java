@@ -33,7 +33,7 @@ public final class TeamChatDisguiseNode extends Node {
         modifier.getClass();
         gapComposer = gapComposer.startRestartGroup(-303683409);
         // Low bit pairs per parameter: 4 or 32 marks a changed argument, 2 or 16 an unchanged one.
-        int dirty = changed | (gapComposer.changed(modifier) ? 4 : 2) | (gapComposer.changed(this) ? 32 : 16);
+        int dirty = changed | ((changed & 6) == 0 ? (gapComposer.changed(modifier) ? 4 : 2) : 0) | ((changed & 48) == 0 ? (gapComposer.changed(this) ? 32 : 16) : 0);
         // Skips the body only when neither the modifier nor this node changed and the caller
         // allows skipping.
         if (gapComposer.shouldExecute((dirty & 19) != 18, dirty & 1)) {
