@@ -57,11 +57,11 @@ public final class SecurityCheckupNode extends Node {
 
     @Override public final void View(Modifier modifier, Composer composer, int i) {
         composer = composer.startRestartGroup(1848130544);
-        // Two bits per parameter: 4 or 32 mean changed, 2 or 16 mean unchanged, merged with the
-        // caller's flags.
+        // Two bits per parameter: 4 or 32 mean changed, 2 or 16 mean unchanged; the caller's flags,
+        // where set, are kept as they are.
         int dirty = i
-            | (composer.changed(modifier) ? 4 : 2)
-            | (composer.changed(this) ? 32 : 16);
+            | ((i & 6) == 0 ? (composer.changed(modifier) ? 4 : 2) : 0)
+            | ((i & 48) == 0 ? (composer.changed(this) ? 32 : 16) : 0);
         // The body is skipped only when neither modifier nor node changed, (dirty & 19) == 18, and
         // the caller allows skipping.
         if (composer.shouldExecute((dirty & 19) != 18, dirty & 1)) {
