@@ -54,4 +54,20 @@ class TeamChatBroadcastRunnerTest {
         assertEquals("Office closed on Friday", received.body)
         assertTrue(bob.getJoinedRoom(roomId)!!.info().isEncrypted)
     }
+
+    @Test
+    fun `pausing one admin account's broadcast leaves another account's broadcast to finish`() = runBlocking<Unit> {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        val accounts = StandInAccounts(context)
+        val admin = accounts.signUp("admin")
+        val otherAdmin = accounts.signUp("other")
+        val alice = accounts.signUp("alice")
+        val runner = TeamChatBroadcastRunner(this, FileTeamChatBroadcastStore(context), DefaultTeamChatDirectMessenger(accounts.cache))
+        val job = TeamChatBroadcastJob("b1", TeamChatBroadcastJob.Kind.Broadcast, "Office closed on Friday", null, null, listOf(alice.sessionId.value), 1L)
+
+        assertTrue(runner.start(admin.sessionId, job, null))
+        runner.stop(otherAdmin.sessionId)
+        val done = withTimeout(20_000) { runner.progress.first { it[admin.sessionId]?.isRunning == false } }.getValue(admin.sessionId)
+        assertEquals(1, done.job!!.sentCount)
+    }
 }
