@@ -22,6 +22,7 @@ import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
 import io.element.android.libraries.qrcode.qrCodePicture
 import io.element.android.stubs.camera.StandInCamera
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -77,6 +78,20 @@ class TeamChatSafetyNumberNodeTest {
             rule.waitUntil(10_000) { rule.onAllNodesWithText("Your chat with ${bob.sessionId.value} is safe.").fetchSemanticsNodes().isNotEmpty() }
         } finally {
             StandInCamera.imageFile = null
+        }
+    }
+
+    @Test
+    fun `a phone set to a language with its own digits gets the same safety number`() {
+        val accounts = StandInAccounts(context)
+        val (alice, bob) = runBlocking { listOf("alice", "bob").map { accounts.signUp(it).also { client -> client.encryptionService.enableRecovery().getOrThrow() } } }
+        val bobsNumber = runBlocking { TeamChatSafetyNumberPresenter(bob, alice.sessionId.value).safetyNumber() }
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar-u-nu-arab"))
+        try {
+            assertEquals(bobsNumber, runBlocking { TeamChatSafetyNumberPresenter(alice, bob.sessionId.value).safetyNumber() })
+        } finally {
+            Locale.setDefault(locale)
         }
     }
 
