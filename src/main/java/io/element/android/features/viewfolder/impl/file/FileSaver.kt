@@ -29,7 +29,12 @@ class FileSaver(
                 put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
             }
             val target = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: error("Downloads can't be written")
-            File(path).inputStream().use { input -> resolver.openOutputStream(target)!!.use { output -> input.copyTo(output) } }
+            try {
+                File(path).inputStream().use { input -> resolver.openOutputStream(target)!!.use { output -> input.copyTo(output) } }
+            } catch (e: Throwable) {
+                resolver.delete(target, null, null)
+                throw e
+            }
         }
     }
 
