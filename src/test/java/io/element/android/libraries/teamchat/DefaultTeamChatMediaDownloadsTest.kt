@@ -12,6 +12,7 @@ import kotlinx.coroutines.job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,5 +50,20 @@ class DefaultTeamChatMediaDownloadsTest {
         val safest = downloads()
         assertEquals(TeamChatMediaDownloads.Settings(autoDownloadPhotos = false, autoDownloadVideos = false), withTimeout(5_000) { safest.settings.first { it != null } })
         assertEquals(setOf(EventId("\$one"), EventId("\$two")), withTimeout(5_000) { safest.downloadedEventIds.first { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun `media marked downloaded before the stored list is read is kept with it`() = runBlocking<Unit> {
+        val preferences = context.getSharedPreferences(TeamChatSessionKeys.PREFERENCES_FILE, Context.MODE_PRIVATE)
+        preferences.edit().putString("downloaded_event_ids", "\$old").commit()
+        val storage = StandardTestDispatcher()
+        val downloads = DefaultTeamChatMediaDownloads(
+            context, scope, CoroutineDispatchers(io = storage), DefaultTeamChatSecurityLevel(context), DefaultTeamChatDataSaver(context, dispatchers, scope),
+        )
+        downloads.markDownloaded(EventId("\$new"))
+        storage.scheduler.advanceUntilIdle()
+
+        assertEquals(setOf(EventId("\$old"), EventId("\$new")), downloads.downloadedEventIds.value)
+        assertEquals("\$old\n\$new", preferences.getString("downloaded_event_ids", null))
     }
 }
