@@ -19,6 +19,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Before
@@ -62,6 +63,23 @@ class DefaultWorkManagerSchedulerTest {
         store.removeSession(alice.value)
         withTimeout(5_000) { while (stateOf(alice) != WorkInfo.State.CANCELLED) delay(50) }
         assertEquals(WorkInfo.State.ENQUEUED, stateOf(bob))
+        scope.cancel()
+    }
+
+    @Test
+    fun `work submitted just before its account signs out is cancelled too`() = runBlocking<Unit> {
+        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        val workManager = WorkManager.getInstance(context)
+        val alice = SessionId("@alice:chat.test")
+        val appDispatcher = StandardTestDispatcher()
+        val scope = CoroutineScope(SupervisorJob())
+        val scheduler = DefaultWorkManagerScheduler(workManager, DefaultSessionObserver(DatabaseSessionStore(context), scope, CoroutineDispatchers()), CoroutineScope(appDispatcher))
+        scheduler.submit(alice, OneTimeWorkRequestBuilder<IdleWorker>().setInitialDelay(1, TimeUnit.HOURS))
+        scheduler.cancel(alice)
+        appDispatcher.scheduler.advanceUntilIdle()
+
+        fun stateOf() = workManager.getWorkInfosByTag(DefaultWorkManagerScheduler.tagOf(alice)).get().singleOrNull()?.state
+        withTimeout(5_000) { while (stateOf() != WorkInfo.State.CANCELLED) delay(50) }
         scope.cancel()
     }
 }
