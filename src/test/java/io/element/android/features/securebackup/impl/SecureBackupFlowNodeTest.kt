@@ -18,6 +18,12 @@ import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
+import io.element.android.features.lockscreen.impl.logoutUseCaseOf
+import io.element.android.features.lockscreen.impl.panic.AppDataEraser
+import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPinChoice
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
@@ -30,15 +36,21 @@ import io.element.android.features.securebackup.impl.root.SecureBackupRootPresen
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupNode
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupPresenter
 import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -127,5 +139,39 @@ class SecureBackupFlowNodeTest {
         rule.onNodeWithText("Chat backup").performClick()
         rule.waitUntil(5_000) { host.node.backstack.activeElement == SecureBackupFlowNode.NavTarget.Disable }
         waitFor("Turn off chat backup")
+    }
+
+    @Test
+    fun `recovery set up from another screen asks the app's PIN before the key is made`() {
+        StandInAndroidKeyStore.install()
+        val alice = runBlocking { StandInAccounts(context).signUp("alice").also { it.encryptionService.enableBackups().getOrThrow() } }
+        val keyStore = DefaultTeamChatRecoveryKeyStore(context)
+        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context))
+        runBlocking { pinCodeManager.createPinCode("2580") }
+        val unlockHolder = DeviceUnlockCallbackHolder()
+        val pinUnlock = PinUnlockPresenter.Factory {
+            val wiper = DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), CoroutineScope(Dispatchers.IO), CoroutineDispatchers())
+            PinUnlockPresenter(
+                pinCodeManager, TeamChatPanicPinHandler(wiper, DefaultTeamChatPanicPinChoice(context), DefaultTeamChatDecoyMode()),
+                DefaultTeamChatSecurityLevel(context), DefaultTeamChatProtectionOptions(context), logoutUseCaseOf(context),
+                CoroutineScope(Dispatchers.IO), it,
+            )
+        }
+        val host = GraphHost(
+            mapOf(
+                SecureBackupSetupNode::class to { bc, p ->
+                    SecureBackupSetupNode(bc, p, { SecureBackupSetupPresenter(it, alice.encryptionService, keyStore, alice.sessionId) }, SnackbarDispatcher())
+                },
+                DeviceUnlockNode::class to { bc, p -> DeviceUnlockNode(bc, p, DeviceUnlockPresenter(pinCodeManager, unlockHolder), pinUnlock) },
+            ),
+        ) { bc ->
+            SecureBackupFlowNode(bc, listOf(SecureBackupFlowNode.Inputs(DefaultSecureBackupEntryPoint.InitialTarget.SetUpRecovery)), DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(unlockHolder))
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        waitFor("Enter your PIN")
+        assertTrue(rule.onAllNodesWithText("Make my recovery key").fetchSemanticsNodes().isEmpty())
+        "2580".forEach { rule.onNodeWithText(it.toString()).performClick() }
+        waitFor("Make my recovery key")
     }
 }
