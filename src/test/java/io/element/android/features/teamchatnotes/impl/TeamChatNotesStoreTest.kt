@@ -64,6 +64,23 @@ class TeamChatNotesStoreTest {
     }
 
     @Test
+    fun `notes left only in the backup file wait for the PIN too`() {
+        val pinKey = ByteArray(32) { it.toByte() }
+        val opened = DefaultTeamChatPinBoundKey().apply { `open$impl`(pinKey) }
+        val first = DefaultTeamChatNotesStore(context, opened)
+        assertTrue(first.update(alice, FileTeamChatNotesStoreLambda0(note("n1", "Groceries", 10L), 0)))
+        // A write broken off after the notes file was moved aside leaves only its backup.
+        val file = first.file(alice)
+        assertTrue(file.renameTo(first.backupFile(file)))
+        val closed = DefaultTeamChatPinBoundKey()
+        val restarted = DefaultTeamChatNotesStore(context, closed)
+        assertNull(restarted.get(alice, "n1"))
+        assertTrue(restarted.recipientWaits(alice))
+        closed.`open$impl`(pinKey)
+        assertEquals("Groceries", restarted.get(alice, "n1")?.title)
+    }
+
+    @Test
     fun `a notes file that can't be read is never overwritten`() {
         val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
         val file = store.file(alice)
