@@ -7,6 +7,7 @@ import app.cash.molecule.moleculeFlow
 import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
+import io.element.android.features.teamchatnotes.impl.TeamChatNoteRecipient
 import io.element.android.features.teamchatnotes.impl.TeamChatNoteSharedBy
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditEvent
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditPresenter
@@ -47,6 +48,7 @@ import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -156,6 +158,20 @@ class TeamChatNotesListPresenterTest {
         val reopened = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey()).get(alice.sessionId, "n1")
         assertEquals("Trip to Rome" to listOf("tickets"), reopened?.title to reopened?.blocks?.map { it.text })
         assertEquals(listOf("n2", "n1"), store.load(alice.sessionId).notes.map { it.id })
+    }
+
+    @Test
+    fun `the owner's edit of a note shared with others is marked for sending to them`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+        store.save(alice.sessionId, tripNote(store).copy(sharedWith = listOf(TeamChatNoteRecipient("@bob:chat.test", "!dm:chat.test"))))
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
+                if (state.title == "Trip") state.eventSink(TeamChatNoteEditEvent.SetTitle("Trip to Rome"))
+                state.title == "Trip to Rome" && !state.isSaving && store.get(alice.sessionId, "n1")?.title == "Trip to Rome"
+            }
+        }
+        // The editor's sync sends the owner's edits to the members only for a note marked syncPending.
+        assertTrue(store.get(alice.sessionId, "n1")!!.syncPending)
     }
 
     @Test
