@@ -151,4 +151,25 @@ class MessageComposerPresenterTest {
         withTimeout(5_000) { while (editor.text.value != "" || composer.messageComposerContext.composerMode != MessageComposerMode.Normal) delay(10) }
         shown.cancel()
     }
+
+    @Test
+    fun `an edit that fails to send comes back in the editor still as an edit, not as a new message`() = runBlocking<Unit> {
+        val (_, alice, bob, roomId) = teamRoom(context)
+        val composer = messageComposerPresenter(context, bob.getJoinedRoom(roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        var state: MessageComposerState? = null
+        val shown = launch(Dispatchers.Default) { moleculeFlow(RecompositionMode.Immediate) { composer.present() }.collect { state = it } }
+        val sink = withTimeout(5_000) { while (state == null) delay(10); state!!.eventSink }
+        val editor = (state!!.textEditorState as TextEditorState.Markdown).state
+        val edit = MessageComposerMode.Edit(EventId("\$typo"), "Typo")
+        sink(MessageComposerEvent.SetMode(edit))
+        withTimeout(5_000) { while (editor.text.value != "Typo") delay(10) }
+        alice.getJoinedRoom(roomId)!!.kickUser(bob.sessionId, null).getOrThrow()
+        editor.text.value = "Fixed"
+        sink(MessageComposerEvent.SendMessage)
+
+        withTimeout(5_000) { composer.snackbarDispatcher.messages.first { it.isNotEmpty() } }
+        assertEquals("Fixed", editor.text.value)
+        assertEquals(edit, composer.messageComposerContext.composerMode)
+        shown.cancel()
+    }
 }
