@@ -79,7 +79,7 @@ public abstract class SQLite__SQLite_nonWebKt {
         int i4 = (12582912 & i) == 0 ? i3 | (composer.changed(mapOptions) ? 8388608 : 4194304) : i3;
         // Skips the body only when the lowest bit is clear and every tracked parameter is reported
         // unchanged.
-        if (composer.shouldExecute(i4 & 1, (i4 & 4793363) != 4793362)) {
+        if (composer.shouldExecute((i4 & 4793363) != 4793362, i4 & 1)) {
             Operation$State.EnsureMlnFfiConfigured(0, composer);
             // Render backends supported by the native runtime, remembered once per composition
             Object rememberedValue = composer.rememberedValue();

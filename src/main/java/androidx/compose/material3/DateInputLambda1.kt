@@ -84,11 +84,11 @@ class DateInputLambda1(
             0 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                // The body runs only when shouldExecute returns true. The second argument is false
+                // The body runs only when shouldExecute returns true. The first argument is false
                 // only when the low two bits of changed equal 2: changed = 2 gives false, while 3
                 // or 0 gives true. On the false path skipToGroupEnd leaves the earlier output in
                 // place.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     var remembered = composer.rememberedValue()
                     // Empty is returned only on first composition. The lambda is created and
                     // stored once, so later recompositions pass clearAndSetSemantics the same
@@ -115,7 +115,7 @@ class DateInputLambda1(
             1 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     TextKt.Text_Nvy7gAk(`f$0`, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 0, 0, 262142)
                 } else {
@@ -126,7 +126,7 @@ class DateInputLambda1(
             2 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     TextKt.Text_Nvy7gAk(`f$0`, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                         composer, 0, 0, 262142)
                 } else {
@@ -137,7 +137,7 @@ class DateInputLambda1(
             3 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     io.element.android.libraries.designsystem.theme.components.TextKt.Text_7emL0lc(`f$0`, null, 0L,
                         null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -148,7 +148,7 @@ class DateInputLambda1(
             4 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // The string shown is the captured one with the server name stripped, not the
                     // raw value.
                     io.element.android.libraries.designsystem.theme.components.TextKt.Text_7emL0lc(
@@ -162,7 +162,7 @@ class DateInputLambda1(
             5 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val fontBodyMdRegular = TypographyTokens.fontBodyMdRegular
                     io.element.android.libraries.designsystem.theme.components.TextKt.Text_7emL0lc(`f$0`, null, 0L,
                         null, null, 0, false, 0, 0, null, fontBodyMdRegular, composer, 0, 0, 2046)
@@ -174,7 +174,7 @@ class DateInputLambda1(
             6 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val fontHeadingLgBold = TypographyTokens.fontHeadingLgBold
                     val fontHeadingSmMedium = TypographyTokens.fontHeadingSmMedium
                     AdaptativeTitleKt.AdaptativeTitle(`f$0`, fontHeadingLgBold, fontHeadingSmMedium, null, composer, 0)
@@ -186,7 +186,7 @@ class DateInputLambda1(
             7 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // The captured string goes into the subtitle's format arguments, not into the
                     // title.
                     val modifier = SizeKt.fillMaxWidth(modifierCompanion, 1.0f)
@@ -205,7 +205,7 @@ class DateInputLambda1(
             8 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(1 and intValue, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, 1 and intValue)) {
                     zzmp.Content(value, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -228,7 +228,7 @@ class DateInputLambda1(
             11 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val modifier = SizeKt.fillMaxWidth(modifierCompanion, 1.0f)
                     val columnPolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top,
                         Alignment.Companion.Start, composer, 0)
@@ -315,7 +315,7 @@ class DateInputLambda1(
             13 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // The content description is formatted with the captured string. The icon has
                     // a fixed 20 dp size.
                     io.element.android.libraries.designsystem.theme.components.IconKt.Icon_ww6aTOc_2(
@@ -331,7 +331,7 @@ class DateInputLambda1(
             14 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(1 and intValue, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, 1 and intValue)) {
                     // The padding is 10 dp horizontal and 3 dp vertical around the text.
                     val modifier = OffsetKt.padding_VpY3zN4(modifierCompanion, 10.0f, 3.0f)
                     val fontBodySmMedium = TypographyTokens.fontBodySmMedium
@@ -363,7 +363,7 @@ class DateInputLambda1(
             18 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(1 and intValue, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, 1 and intValue)) {
                     io.element.android.libraries.designsystem.theme.components.TextKt.Text_7emL0lc(`f$0`, null, 0L,
                         null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -374,7 +374,7 @@ class DateInputLambda1(
             19 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     io.element.android.libraries.designsystem.theme.components.TextKt.Text_7emL0lc(`f$0`, null, 0L,
                         null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -385,7 +385,7 @@ class DateInputLambda1(
             20 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(1 and intValue, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, 1 and intValue)) {
                     io.element.android.libraries.designsystem.theme.components.TextKt.Text_7emL0lc(`f$0`, null, 0L,
                         null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -396,7 +396,7 @@ class DateInputLambda1(
             21 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val fontBodyMdRegular = TypographyTokens.fontBodyMdRegular
                     val textSecondary = ElementTheme.getColors(composer).textSecondary
                     // Mask 2042 is 2046 minus 4, so only bit 2 is cleared: the colour is passed
@@ -411,7 +411,7 @@ class DateInputLambda1(
             22 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(1 and intValue, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, 1 and intValue)) {
                     val fontBodyLgMedium = TypographyTokens.fontBodyLgMedium
                     io.element.android.libraries.designsystem.theme.components.TextKt.Text_7emL0lc(`f$0`, null, 0L,
                         null, null, 0, false, 0, 0, null, fontBodyLgMedium, composer, 0, 0, 2046)
@@ -423,7 +423,7 @@ class DateInputLambda1(
             23 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     io.element.android.libraries.designsystem.theme.components.TextKt.Text_7emL0lc(`f$0`, null, 0L,
                         null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -434,7 +434,7 @@ class DateInputLambda1(
             24 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(1 and intValue, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, 1 and intValue)) {
                     io.element.android.libraries.designsystem.theme.components.TextKt.Text_7emL0lc(`f$0`, null, 0L,
                         null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -445,7 +445,7 @@ class DateInputLambda1(
             25 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // maybeCachedBoxMeasurePolicy receives a centred alignment with false, so the
                     // emoji is centred in a box.
                     val boxPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
@@ -487,7 +487,7 @@ class DateInputLambda1(
             27 -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(1 and intValue, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, 1 and intValue)) {
                     val modifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxWidth(modifierCompanion, 1.0f), 16.0f, 14.0f)
                     val remembered = composer.rememberedValue()
                     // The interaction source is kept across recompositions. A new one is obtained
@@ -517,7 +517,7 @@ class DateInputLambda1(
             else -> {
                 val composer = composerObject as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val modifier = SizeKt.fillMaxWidth(modifierCompanion, 1.0f)
                     // Unlike body 7, the captured string is the title's format argument here and
                     // the subtitle takes none. The illustration is Members instead of Search.

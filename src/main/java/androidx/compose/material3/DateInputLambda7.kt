@@ -72,7 +72,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
                 val intValue = o1 as Int
                 // When shouldExecute returns false, the body is skipped and skipToGroupEnd keeps
                 // what the group emitted last time. For flags = 2, (2 and 3) != 2 is false.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // Both outcomes open a replace group with its own key, closed after the if, so
                     // blank and non-blank text never share slots.
                     if (!(mutableState.value as CharSequence).isBlank()) {
@@ -90,7 +90,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             1 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     var remembered = composer.rememberedValue()
                     // The callback is built once and kept in the slot table; Composer.Empty marks
                     // a slot never written.
@@ -131,7 +131,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             2 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     var remembered = composer.rememberedValue()
                     if (remembered === empty) {
                         remembered = `Data$$ExternalSyntheticLambda0`(17)
@@ -146,7 +146,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             3 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val visible = mutableState.value as Boolean
                     var remembered = composer.rememberedValue()
                     // This is remembered only on first composition, so the toggle keeps the state
@@ -164,7 +164,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             4 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val visible = mutableState.value as Boolean
                     var remembered = composer.rememberedValue()
                     if (remembered === empty) {
@@ -180,7 +180,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             5 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val dialogProperties = DialogProperties(4, true, true)
                     var remembered = composer.rememberedValue()
                     if (remembered === empty) {
@@ -196,7 +196,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             6 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val visible = mutableState.value as Boolean
                     var remembered = composer.rememberedValue()
                     if (remembered === empty) {
@@ -212,7 +212,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             7 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val visible = mutableState.value as Boolean
                     var remembered = composer.rememberedValue()
                     if (remembered === empty) {
@@ -228,7 +228,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             8 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val visible = mutableState.value as Boolean
                     var remembered = composer.rememberedValue()
                     if (remembered === empty) {
@@ -244,7 +244,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             9 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val backLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.action_back, composer)
                     var remembered = composer.rememberedValue()
                     if (remembered === empty) {
@@ -264,7 +264,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             11 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // A spinner shows while the state is true and a pause icon otherwise; each
                     // branch has its own group key.
                     if (mutableState.value as Boolean) {
@@ -287,7 +287,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             12 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val visible = mutableState.value as Boolean
                     var remembered = composer.rememberedValue()
                     if (remembered === empty) {
@@ -303,7 +303,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             13 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val visible = mutableState.value as Boolean
                     // Unlike the other toggle branches, the callback is rebuilt when a different
                     // state object arrives, so it always flips the current state.
@@ -332,7 +332,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             15 -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val visible = mutableState.value as Boolean
                     var remembered = composer.rememberedValue()
                     if (remembered === empty) {
@@ -355,7 +355,7 @@ class DateInputLambda7 : Function2<Any?, Any?, Any?> {
             else -> {
                 val composer = o as GapComposer
                 val intValue = o1 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // This matches branch 11 except that the pause icon comes from CaptionViewKt.
                     if (mutableState.value as Boolean) {
                         composer.startReplaceGroup(532066798)

@@ -188,7 +188,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
         // Bit 0 of the flags forces the body to run. When the flags masked with 0x11 equal 16, no
         // change was reported, so the composer may skip and the body jumps to the end of its
         // group.
-        if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+        if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
             // The step ordinal selects the button. Step 0 shows Continue gated by canSubmitCode,
             // step 1 shows Continue gated by canSubmitUsername, and step 2 shows Create gated by
             // canCreateAccount. Any other ordinal throws.
@@ -267,7 +267,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
         if ((intValue and 6) == 0) {
             intValue = intValue or (if (composer.changed(values)) 4 else 2)
         }
-        if (composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)) {
+        if (composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)) {
             val state1 = ImageKt.rememberScrollState(composer)
             val companion = Modifier.Companion
             // IME padding comes first, then the scaffold padding, which is then marked as consumed
@@ -334,7 +334,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
         val impl = receiver as LazyItemScopeImpl
         val composer = composerArg as GapComposer
         val intValue = flagsArg as Int
-        if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+        if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
             // The target is cast to Success without a check. This item is only valid when the
             // target is ActionListState.Target.Success; any other target makes the cast throw.
             zzom.VerifiedUserSendFailureView((target as ActionListState.Target.Success).verifiedUserSendFailure,
@@ -353,7 +353,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
         val scope = receiver as AnimatedVisibilityScope
         val composer = composerArg as GapComposer
         val intValue = flagsArg as Int
-        if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+        if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
             // The pager page is zero-based, so page 0 shows as 1. For example, the first of 3
             // attachments shows 1 of 3.
             AttachmentMediaInfoKt.GalleryCarouselPill(state.getCurrentPage() + 1,
@@ -370,7 +370,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
         val scope = receiver as AnimatedVisibilityScope
         val composer = composerArg as GapComposer
         val intValue = flagsArg as Int
-        if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+        if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
             if (preview != null) {
                 composer.startReplaceGroup(1394900929)
                 val edits = preview.edits
@@ -421,7 +421,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
         val scope = receiver as AnimatedVisibilityScope
         val composer = composerArg as GapComposer
         val intValue = flagsArg as Int
-        if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+        if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
             if (list != null) {
                 composer.startReplaceGroup(2060361675)
                 val selectedVideoPreset = state.selectedVideoPreset
@@ -452,7 +452,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
         val scope = receiver as AnimatedVisibilityScope
         val composer = composerArg as GapComposer
         val intValue = flagsArg as Int
-        if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+        if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
             val changed = composer.changed(function)
             var remembered = composer.rememberedValue()
             if (changed || remembered == Composer.Empty) {
@@ -493,7 +493,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val instance = receiver as ColumnScopeInstance
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     TabKt.TabBaselineLayout(function, function1, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -506,7 +506,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val instance = receiver as ColumnScopeInstance
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     // The menu scope is remembered once, without keys.
                     var o5 = composer.rememberedValue()
                     if (o5 == policy) {
@@ -652,7 +652,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val instance = receiver as FlowRowScopeInstance
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     // The content runs with the captured layout direction provided, overriding the
                     // surrounding one.
                     EffectsKt.CompositionLocalProvider(CompositionLocalsKt.LocalLayoutDirection.`defaultProvidedValue$runtime`(direction),
@@ -773,7 +773,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                     // when it did not.
                     intValue = intValue or (if (!composer.changed(modifier)) 2 else i1)
                 }
-                if (composer.shouldExecute(intValue and 1, if ((intValue and 0x13) == 18) false else z)) {
+                if (composer.shouldExecute(if ((intValue and 0x13) == 18) false else z, intValue and 1)) {
                     // Shifting left by 6 and masking with 0x380 moves the receiver's change bits
                     // into the slot of the third parameter, where the modifier is passed.
                     LoadingRoomNodeViewKt.LoadingRoomNodeView(EffectsKt.collectAsState(node.loadingRoomStateStateFlow,
@@ -789,7 +789,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val scope = receiver as AnimatedVisibilityScope
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     // A null announcement renders nothing, but it still opens and closes a group
                     // with its own key.
                     val value = state.getValue() as Announcement.Fullscreen?
@@ -812,7 +812,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val scope = receiver as BoxScope
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     // The call row's click handler is rebuilt when either the state instance or
                     // the item instance changes.
                     val z1 = composer.changedInstance(state) or composer.changedInstance(item)
@@ -833,7 +833,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val impl = receiver as LazyItemScopeImpl
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     // The radio button is selected only when room is null.
                     val z1 = if (room != null) false else z
                     val button = ListItemContent.RadioButton(z1, false)
@@ -858,7 +858,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val instance = receiver as ColumnScopeInstance
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     // The lost-key text button shows only once the buttons state is Success.
                     // Otherwise an empty group is emitted.
                     if (state.buttonsState is AsyncData.Success) {
@@ -882,7 +882,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val instance = receiver as ColumnScopeInstance
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     val modifier = SizeKt.fillMaxWidth(companion, 1.0F)
                     val s = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_profile_picture_add_photo,
                         composer)
@@ -929,7 +929,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val scope = receiver as AnimatedVisibilityScope
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     var o5 = composer.rememberedValue()
                     if (o5 == policy) {
                         // The initial value is the first non-null state, or Connected if there is
@@ -960,7 +960,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 if ((intValue and 6) == 0) {
                     intValue = intValue or (if (!composer.changed(values)) 2 else i1)
                 }
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)) {
+                if (composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)) {
                     val modifier = OffsetKt.padding(companion, values)
                     val policy1 = ColumnKt.columnMeasurePolicy(OffsetKt.Top,
                         Alignment.Companion.Start, composer, 0)
@@ -1020,7 +1020,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val instance = receiver as ColumnScopeInstance
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     val modifier = OffsetKt.`padding_qDBjuR0$default`(SizeKt.fillMaxWidth(companion, 1.0F), 0.0F,
                         0.0F, 0.0F, 16.0F, 7)
                     val lambda3 = PreviewViewLambda2(4)
@@ -1076,7 +1076,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val scope = receiver as AnimatedVisibilityScope
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     // The surface takes the small shape from the material theme, with a 1 dp
                     // border and 16 dp outer padding.
                     val small: RoundedCornerShape = (composer.consume(MaterialThemeKt._localMaterialTheme) as MaterialTheme.Values).shapes.small
@@ -1103,7 +1103,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 if ((intValue and 6) == 0) {
                     intValue = intValue or (if (!composer.changed(confirming)) 2 else i1)
                 }
-                if (composer.shouldExecute(intValue and 1, if ((intValue and 0x13) == 18) false else z)) {
+                if (composer.shouldExecute(if ((intValue and 0x13) == 18) false else z, intValue and 1)) {
                     // Only a Confirmation shows the dialog. Any other Confirming value renders
                     // nothing.
                     if (confirming is Confirmation) {
@@ -1131,7 +1131,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 if ((intValue and 6) == 0) {
                     intValue = intValue or (if (!composer.changed(values)) 2 else i1)
                 }
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)) {
+                if (composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)) {
                     val lazyColumnContentPadding = InsetsKt.getLazyColumnContentPadding(composer)
                     val modifier = OffsetKt.`padding_VpY3zN4$default`(16.0F, 0.0F, 2,
                         OffsetKt.padding(companion, PaddingKtPlus1(values, lazyColumnContentPadding)))
@@ -1201,7 +1201,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 if ((intValue and 6) == 0) {
                     intValue = intValue or (if (composer.changed(impl)) 4 else 2)
                 }
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)) {
+                if (composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)) {
                     val modifier = OffsetKt.padding_VpY3zN4(OffsetKt.systemBarsPadding(SizeKt.fillMaxSize(companion,
                         1.0F)), 20.0F, 16.0F)
                     val z1: Boolean
@@ -1256,7 +1256,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 val scope = receiver as AnimatedVisibilityScope
                 val composer = composerArg as GapComposer
                 val intValue = flagsArg as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     val pinnedMessagesBannerState = state.pinnedMessagesBannerState
                     val changedInstance = composer.changedInstance(state)
                     var o5 = composer.rememberedValue()
@@ -1285,7 +1285,7 @@ class TabComposableLambda : Function3<Any?, Any?, Any?, Any?> {
                 if ((intValue and 6) == 0) {
                     intValue = intValue or (if (!composer.changed(scope)) 2 else i1)
                 }
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)) {
+                if (composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)) {
                     // One button is emitted per ImageEditorTool entry, in declaration order. The
                     // number of remembered slots equals the entry count, which is fixed.
                     for (tool1 in ImageEditorTool.entries) {

@@ -190,7 +190,7 @@ class `TimePickerKt$$ExternalSyntheticLambda2` : Function2<Any?, Any?, Any?> {
                 // Only case 9 reads the incoming `changed`. The body runs when bit 0 is set or the
                 // low two bits are not 2. Otherwise the group is skipped and the previous output
                 // is kept.
-                if (gapComposer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (gapComposer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     gapComposer.startReplaceGroup(-1037362125)
                     val list = item.options
                     val it = list.iterator()

@@ -107,7 +107,7 @@ class `TimePickerKt$$ExternalSyntheticLambda20` : Function2<Any?, Any?, Any?> {
                 val intValue = changed as Int
                 // When shouldExecute is false, the whole row is skipped through skipToGroupEnd and
                 // no node is emitted or updated.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val typography: TypographyTokens = ElementTheme.typography
                     val bgSubtleSecondary = ElementTheme.getColors(composer).bgSubtleSecondary
                     val rectangleShape = RectangleShape

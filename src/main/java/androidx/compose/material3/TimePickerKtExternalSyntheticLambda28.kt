@@ -21,7 +21,7 @@ class `TimePickerKt$$ExternalSyntheticLambda28`(
             0 -> {
                 val composer = composerArg as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     val pm = isPm(state)
                     val style = `f$1`
                     // The AM label is bold only when the state is not PM, and the PM branch does
@@ -41,7 +41,7 @@ class `TimePickerKt$$ExternalSyntheticLambda28`(
             else -> {
                 val composer = composerArg as GapComposer
                 val intValue = changed as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     val pm = isPm(state)
                     val style = `f$1`
                     // This mirrors branch 0. copy leaves the shared `f$1` style unchanged for the

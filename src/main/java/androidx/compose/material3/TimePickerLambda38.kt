@@ -91,7 +91,7 @@ class `TimePickerKt$$ExternalSyntheticLambda38` : Function2<Any?, Any?, Any?> {
                 val intValue = (o1 as Int).toInt()
                 // The body runs when bit 0 of the changed flags is set or the low two bits are not
                 // 2. Otherwise the group is skipped and its earlier content kept.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val requestFocus = TimePickerKt.ExtraHours
                     val size = requestFocus.size
                     for (i in 0..<size) {
@@ -147,7 +147,7 @@ class `TimePickerKt$$ExternalSyntheticLambda38` : Function2<Any?, Any?, Any?> {
                 val function3 = this.owner as Function0<*>
                 val composer2 = o as GapComposer
                 val intValue2 = (o1 as Int).toInt()
-                if (composer2.shouldExecute(intValue2 and 1, (intValue2 and 3) != 2)) {
+                if (composer2.shouldExecute((intValue2 and 3) != 2, intValue2 and 1)) {
                     io.element.android.libraries.designsystem.theme.components.IconKt.AlertDialogFlowRow_ixp7dh8(
                         Expect_jvmKt.rememberComposableLambda(
                             1032092970,
@@ -172,7 +172,7 @@ class `TimePickerKt$$ExternalSyntheticLambda38` : Function2<Any?, Any?, Any?> {
                 val function6 = this.owner as Function0<*>
                 val composer3 = o as GapComposer
                 val intValue3 = (o1 as Int).toInt()
-                if (composer3.shouldExecute(intValue3 and 1, (intValue3 and 3) != 2)) {
+                if (composer3.shouldExecute((intValue3 and 3) != 2, intValue3 and 1)) {
                     val medium = ButtonSize.Medium
                     // Each branch opens its own replace group with a distinct key, even when the
                     // group is empty. This keeps the slots of the null and non-null cases apart

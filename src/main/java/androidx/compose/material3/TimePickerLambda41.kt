@@ -29,7 +29,7 @@ class `TimePickerKt$$ExternalSyntheticLambda41`(
     override fun invoke(o: Any?, o1: Any?): Any? {
         val composer2 = o as GapComposer
         val intValue = o1 as Int
-        if (composer2.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+        if (composer2.shouldExecute((intValue and 3) != 2, intValue and 1)) {
             val numberContentDescription_dSwYdS4 = TimePickerKt.numberContentDescription_dSwYdS4(
                 this.index,
                 this.index1,

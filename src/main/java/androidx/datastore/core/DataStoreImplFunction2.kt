@@ -78,7 +78,7 @@ internal class DataStoreImplFunction2(
                 // Content runs only when shouldExecute agrees; otherwise skipToGroupEnd moves past
                 // the group and the output from the last pass stays. With changed = 2 the
                 // arguments are 0 and false; with changed = 3 they are 1 and true.
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // This lambda has no content, so its only work is skipping when told to, which
                     // keeps the composer's position in step with the group.
                     composer.skipToGroupEnd()
@@ -89,7 +89,7 @@ internal class DataStoreImplFunction2(
                 // No content, handled as in class id 3.
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 }
                 Unit
@@ -97,7 +97,7 @@ internal class DataStoreImplFunction2(
             5 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     CircularProgressIndicator_h1eT_Ww(null, 0L, 0L, 0.0f, composer, 0, 15)
                 } else {
                     composer.skipToGroupEnd()
@@ -108,7 +108,7 @@ internal class DataStoreImplFunction2(
             6 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 }
                 Unit
@@ -116,7 +116,7 @@ internal class DataStoreImplFunction2(
             7 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Text_7emL0lc(
                         stringResource(R.string.screen_analytics_settings_share_data, composer),
                         null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094,
@@ -137,7 +137,7 @@ internal class DataStoreImplFunction2(
             9 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzlz.OnboardingBackground(0, composer)
                 } else {
                     composer.skipToGroupEnd()
@@ -149,7 +149,7 @@ internal class DataStoreImplFunction2(
                 val changed = second as Int
                 // Unlike class id 8, this call is skipped when shouldExecute is false, and it
                 // passes 0 rather than updated flags.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     AnalyticsOptInContent(0, composer)
                 } else {
                     composer.skipToGroupEnd()
@@ -159,7 +159,7 @@ internal class DataStoreImplFunction2(
             11 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Icon_ww6aTOc_2(
                         vectorResource(R.drawable.ic_compound_delete, 6, composer),
                         stringResource(R.string.teamchat_calls_clear, composer),
@@ -173,7 +173,7 @@ internal class DataStoreImplFunction2(
             12 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Text_7emL0lc(
                         stringResource(R.string.screen_create_room_space_selection_no_space_option, composer),
                         null, 0L, null, null, 0, false, 0, 1, null, null, composer, 805306368, 0, 3582,
@@ -186,7 +186,7 @@ internal class DataStoreImplFunction2(
             13 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TeamChatHeroIcon_hGBTI10(
                         vectorResource(R.drawable.ic_compound_notifications_solid, 6, composer),
                         null, TeamChatTone.Warning, 0.0f, null, composer, 384, 26,
@@ -206,7 +206,7 @@ internal class DataStoreImplFunction2(
             15 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TeamChatShieldBadge_DzVHIIc(null, 0.0f, TeamChatTone.Accent, composer, 384, 11)
                 } else {
                     composer.skipToGroupEnd()
@@ -216,7 +216,7 @@ internal class DataStoreImplFunction2(
             16 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Icon_ww6aTOc_2(
                         vectorResource(R.drawable.ic_compound_key, 6, composer), null,
                         Modifier.size_3ABfNKs(20.0f), 0L, composer, 432, 8,
@@ -229,7 +229,7 @@ internal class DataStoreImplFunction2(
             17 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Icon_ww6aTOc_2(
                         vectorResource(R.drawable.ic_compound_lock, 6, composer), null,
                         Modifier.size_3ABfNKs(20.0f), 0L, composer, 432, 8,
@@ -242,7 +242,7 @@ internal class DataStoreImplFunction2(
             18 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     AsyncIndicator.`INSTANCE$1`.ProgressDialog(
                         stringResource(R.string.teamchat_profile_picture_saving, composer),
                         composer, 48, 0,
@@ -256,7 +256,7 @@ internal class DataStoreImplFunction2(
             19 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 }
                 Unit
@@ -265,7 +265,7 @@ internal class DataStoreImplFunction2(
             20 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 }
                 Unit
@@ -273,7 +273,7 @@ internal class DataStoreImplFunction2(
             21 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Icon_ww6aTOc_2(
                         vectorResource(R.drawable.ic_compound_search, 6, composer),
                         stringResource(R.string.action_search, composer),
@@ -287,7 +287,7 @@ internal class DataStoreImplFunction2(
             22 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Icon_ww6aTOc_2(
                         vectorResource(R.drawable.ic_compound_voice_call, 6, composer),
                         stringResource(R.string.teamchat_home_calls, composer),
@@ -301,7 +301,7 @@ internal class DataStoreImplFunction2(
             23 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Icon_ww6aTOc_2(
                         vectorResource(R.drawable.ic_compound_filter, 6, composer),
                         stringResource(R.string.screen_roomlist_your_spaces, composer),
@@ -338,7 +338,7 @@ internal class DataStoreImplFunction2(
             28 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modifier = Modifier.size_3ABfNKs(16.0f)
                     Icon_ww6aTOc_2(
                         vectorResource(R.drawable.ic_compound_close, 6, composer),
@@ -353,7 +353,7 @@ internal class DataStoreImplFunction2(
             else -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modifier = Modifier.fillMaxWidth(1.0f)
                     val title = stringResource(R.string.start_searching_title, composer)
                     val subtitle = stringResource(R.string.start_searching_subtitle, composer)

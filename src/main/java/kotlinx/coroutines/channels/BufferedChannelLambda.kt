@@ -140,7 +140,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 // Bit 0 of changed forces execution. Skipping is allowed only when bits 0 and 4
                 // read exactly 16: bit 4 set and bit 0 clear. For example, 17 & 0x11 = 17, which
                 // is not 16, so the body runs.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val isAwaiting = step is Step.AwaitingOtherDeviceResponse
                     val groupKey: Int
                     val textRes: Int
@@ -182,7 +182,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 val onSubmit = c2 as Function0<Unit>
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     OutgoingVerificationViewKt.OutgoingVerificationContent(step, state.request, onSubmit, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -196,7 +196,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 val onCancel = c2 as Function0<Unit>
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val groupKey: Int
                     val textRes: Int
                     if (state.request is User) {
@@ -231,7 +231,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 val onRowClick = c2 as Function1<Any?, Unit>
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The row is shown only outside manage mode. It fades and expands in, and
                     // fades and shrinks out.
                     CrossfadeKt.AnimatedVisibility(!state.isManageMode, null,
@@ -262,7 +262,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 }
                 // With the first parameter's bits added, skipping needs exactly 18. For example,
                 // 16 | 2 = 18 skips, while 16 | 4 = 20 gives 20 & 0x13 = 16, so the body runs.
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val measurePolicy: MeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.TopStart, false)
                     val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap: PersistentCompositionLocalHashMap = composer.currentCompositionLocalScope()
@@ -321,7 +321,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changedInstance(innerTextField)) 4 else 2
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val measurePolicy: MeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.TopStart, false)
                     val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap: PersistentCompositionLocalHashMap = composer.currentCompositionLocalScope()
@@ -371,7 +371,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(paddingValues)) 4 else 2
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // The editor content is built inside the keyboard wrapper, so padding and
                     // editor state reach it only through the captured lambda.
                     zzsx.TeamChatNotesIncognitoKeyboard(Expect_jvmKt.rememberComposableLambda(749040935, true,
@@ -389,7 +389,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 val onCancel = c2 as Function0<Unit>
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The mask 2 leaves the vertical padding at its default. The column gets 16
                     // horizontal padding only, after the width fill and the vertical scroll.
                     val columnModifier = OffsetKt.`padding_VpY3zN4$default`(16.0f, 0.0f, 2,
@@ -475,7 +475,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 }
                 // The applier is read once here and checked before the column is emitted. The row
                 // emitted further down relies on that check.
-                val shouldExecute = composer.shouldExecute(changed and 1, (changed and 0x13) != 18)
+                val shouldExecute = composer.shouldExecute((changed and 0x13) != 18, changed and 1)
                 val applier: Applier<*>? = composer.applier
                 if (shouldExecute) {
                     val columnModifier = SizeKt.fillMaxSize(OffsetKt.consumeWindowInsets(OffsetKt.padding(Modifier,
@@ -629,7 +629,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 val onOpenRolesAndPermissions = c2 as Function0<Unit>
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     SpaceSettingsViewKt.MembersItem(state.memberCount, onManageMembers, null, composer, 0)
                     if (state.showRolesAndPermissions) {
                         composer.startReplaceGroup(-117789271)
@@ -655,7 +655,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 val onCancel = c2 as Function0<Unit>
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val ctaText: String
                     if (secondsLeft > 0) {
                         composer.startReplaceGroup(1476283827)
@@ -692,7 +692,7 @@ class BufferedChannelLambda(val c0: Any?, val c1: Any?, val c2: Any?, val arity:
                 val onBackClick = c2 as Function0<Unit>
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Only MediaViewerData has media info and the full top bar. Any other page
                     // data gets a plain app bar with a title and back action.
                     if (data is MediaViewerData) {

@@ -75,7 +75,7 @@ class BufferedChannelLambda0(val classId: Int, val captured: Any?) : Function3<A
                 val page = captured as TeamChatTourPage
                 val composer = p2 as GapComposer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TeamChatHeroKt.TourIllustration(page, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -86,7 +86,7 @@ class BufferedChannelLambda0(val classId: Int, val captured: Any?) : Function3<A
                 val mode = captured as MediaGalleryMode
                 val composer = p2 as GapComposer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     if (mode == MediaGalleryMode.Images) {
                         composer.startReplaceGroup(-1311056478)
                         // 4 rows of 4 square placeholders
@@ -162,7 +162,7 @@ class BufferedChannelLambda0(val classId: Int, val captured: Any?) : Function3<A
                 val mediaGalleryState = captured as MediaGalleryState
                 val composer = p2 as GapComposer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     // Render the search button if searching is not active
                     if (!mediaGalleryState.isSearchActive) {
                         composer.startReplaceGroup(-76869662)
@@ -207,7 +207,7 @@ class BufferedChannelLambda0(val classId: Int, val captured: Any?) : Function3<A
                 if (param and 6 == 0) {
                     param = param or (if (composer.changed(scope)) 4 else 2)
                 }
-                if (composer.shouldExecute(param and 1, param and 0x13 != 18)) {
+                if (composer.shouldExecute(param and 0x13 != 18, param and 1)) {
                     val pageWidthPx = UnitConvertersKt.roundToPx_8Feqmps(scope.getMaxWidth_D9Ej5fM(), composer)
                     // The effect is rebuilt whenever the state instance or the rounded pixel width
                     // differs from the last composition.
@@ -252,7 +252,7 @@ class BufferedChannelLambda0(val classId: Int, val captured: Any?) : Function3<A
                 val state = captured as RoomSelectState
                 val composer = p2 as GapComposer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     RoomSelectViewKt.`RoomSelectView$SelectedRoomsHelper`(state, state.selectedRooms, false, composer)
                 } else {
                     composer.skipToGroupEnd()
@@ -267,7 +267,7 @@ class BufferedChannelLambda0(val classId: Int, val captured: Any?) : Function3<A
                 if (param and 6 == 0) {
                     param = param or if (composer.changed(columnScope)) 4 else 2
                 }
-                if (composer.shouldExecute(param and 1, param and 0x13 != 18)) {
+                if (composer.shouldExecute(param and 0x13 != 18, param and 1)) {
                     // Only the column-scope change bits (0xe) are forwarded, as the first
                     // parameter's flags.
                     TroubleshootTestSuiteKt.TroubleshootNotificationsContent(columnScope, state, composer, param and 0xe)
@@ -280,7 +280,7 @@ class BufferedChannelLambda0(val classId: Int, val captured: Any?) : Function3<A
                 val testStatus = captured as NotificationTroubleshootTestState.Status
                 val composer = p2 as GapComposer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     val baseModifier = SizeKt.size_3ABfNKs(Modifier, 24.0f)
                     val icon: ImageVector
                     // The captured status must be a Failure. Any other status makes this cast
@@ -323,7 +323,7 @@ class BufferedChannelLambda0(val classId: Int, val captured: Any?) : Function3<A
                 // The body is skipped only when nothing is forced and the modifier is known
                 // unchanged, meaning bits 0x13 read exactly 18. Skipping still has to call
                 // skipToGroupEnd so the group structure matches.
-                if (composer.shouldExecute(v and 1, v and 0x13 != 18)) {
+                if (composer.shouldExecute(v and 0x13 != 18, v and 1)) {
                     // This shifts the modifier's change bits from bits 1-3 into bits 4-6, the slot
                     // for EmptyView's second parameter. For example, v = 4 becomes 4 shl 3 = 32,
                     // and 32 and 0x70 = 32.

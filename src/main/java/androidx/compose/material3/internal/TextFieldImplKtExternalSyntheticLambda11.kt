@@ -72,7 +72,7 @@ class `TextFieldImplKt$$ExternalSyntheticLambda11`(
                 // The body is skipped only when the masked flags equal exactly 18, meaning the
                 // argument was reported unchanged and bit 0 does not force a run. In every other
                 // case it recomposes.
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)) {
+                if (composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)) {
                     val policy: MeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(`Alignment$Companion`.TopStart, false)
                     val hashCode = composer.compositeKeyHashCode.hashCode()
                     val map: PersistentCompositionLocalHashMap = composer.currentCompositionLocalScope()
@@ -114,7 +114,7 @@ class `TextFieldImplKt$$ExternalSyntheticLambda11`(
                 if ((intValue and 6) == 0) {
                     intValue = intValue or (if (composer.changed(values)) 4 else sameFlag)
                 }
-                val shouldExecute = composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)
+                val shouldExecute = composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)
                 val applier: Applier? = composer.applier
                 if (shouldExecute) {
                     val companion: `Modifier$Companion` = `Modifier$Companion`.`$$INSTANCE`

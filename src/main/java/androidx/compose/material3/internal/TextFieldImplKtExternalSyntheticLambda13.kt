@@ -39,7 +39,7 @@ class `TextFieldImplKt$$ExternalSyntheticLambda13` : Function2<Any?, Any?, Any?>
                 val intValue = changed
                 // Skipped only when bit 0 is clear and bits 0–1 equal exactly 2, that is, nothing
                 // was reported changed.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     `Icons$Filled`.Decoration_Iv8Zu3U(color, content, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -48,7 +48,7 @@ class `TextFieldImplKt$$ExternalSyntheticLambda13` : Function2<Any?, Any?, Any?>
             }
             1 -> {
                 val intValue = changed
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     `Icons$Filled`.Decoration_Iv8Zu3U(color, content, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -63,7 +63,7 @@ class `TextFieldImplKt$$ExternalSyntheticLambda13` : Function2<Any?, Any?, Any?>
             }
             3 -> {
                 val intValue = changed
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // Provides two locals to the content: a text style and the captured colour as
                     // the content colour. Case 3 uses the large body style and the other case uses
                     // the medium body style.
@@ -83,7 +83,7 @@ class `TextFieldImplKt$$ExternalSyntheticLambda13` : Function2<Any?, Any?, Any?>
             }
             else -> {
                 val intValue = changed
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val values = arrayOfNulls<ProvidedValue<*>>(2)
                     val local = TextKt.LocalTextStyle
                     values[0] = local.`defaultProvidedValue$runtime`(TypographyTokens.fontBodyMdRegular)

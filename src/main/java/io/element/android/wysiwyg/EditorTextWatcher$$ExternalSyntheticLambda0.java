@@ -81,7 +81,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
                 }
                 // False is passed only when the 0x91 bits equal exactly 0x90: bit 0 clear, 0x80
                 // set and the argument known unchanged.
-                if (composer.shouldExecute(intValue & 1, (intValue & 0x91) != 144)) {
+                if (composer.shouldExecute((intValue & 0x91) != 144, intValue & 1)) {
                     // Shifting moves resultLabel's bits from 0x70 down to 0xe, its first-parameter
                     // slot; for example 0x20 >> 3 = 4.
                     ShowQrCodeViewKt.QrCodeOrLoading(resultLabel, null, composer, (intValue >> 3) & 0xe);
@@ -99,7 +99,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
                 int intValue = (Integer) obj4;
                 // Mask 0x81 equals 128 only with bit 0 clear and 0x80 set; only then may the body
                 // be skipped.
-                if (!composer.shouldExecute(intValue & 1, (intValue & 0x81) != 128)) {
+                if (!composer.shouldExecute((intValue & 0x81) != 128, intValue & 1)) {
                     composer.skipToGroupEnd();
                 }
                 return unit;
@@ -119,7 +119,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
             case 6: {
                 GapComposer composer = (GapComposer) obj3;
                 int intValue = (Integer) obj4;
-                if (composer.shouldExecute(intValue & 1, (intValue & 0x81) != 128)) {
+                if (composer.shouldExecute((intValue & 0x81) != 128, intValue & 1)) {
                     ChangeRolesViewKt.ListSectionHeader(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_roles_and_permissions_owners, composer), composer, 0);
                 } else {
                     composer.skipToGroupEnd();
@@ -129,7 +129,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
             case 7: {
                 GapComposer composer = (GapComposer) obj3;
                 int intValue = (Integer) obj4;
-                if (composer.shouldExecute(intValue & 1, (intValue & 0x81) != 128)) {
+                if (composer.shouldExecute((intValue & 0x81) != 128, intValue & 1)) {
                     ChangeRolesViewKt.ListSectionHeader(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_roles_and_permissions_admins, composer), composer, 0);
                 } else {
                     composer.skipToGroupEnd();
@@ -139,7 +139,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
             case 8: {
                 GapComposer composer = (GapComposer) obj3;
                 int intValue = (Integer) obj4;
-                if (composer.shouldExecute(intValue & 1, (intValue & 0x81) != 128)) {
+                if (composer.shouldExecute((intValue & 0x81) != 128, intValue & 1)) {
                     ChangeRolesViewKt.ListSectionHeader(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_roles_and_permissions_moderators, composer), composer, 0);
                 } else {
                     composer.skipToGroupEnd();
@@ -149,7 +149,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
             case 9: {
                 GapComposer composer = (GapComposer) obj3;
                 int intValue = (Integer) obj4;
-                if (composer.shouldExecute(intValue & 1, (intValue & 0x81) != 128)) {
+                if (composer.shouldExecute((intValue & 0x81) != 128, intValue & 1)) {
                     ChangeRolesViewKt.ListSectionHeader(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_member_list_mode_members, composer), composer, 0);
                 } else {
                     composer.skipToGroupEnd();
@@ -165,7 +165,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
                     // depends only on which status is shown.
                     intValue |= composer.changed(status.ordinal()) ? 32 : 16;
                 }
-                if (composer.shouldExecute(intValue & 1, (intValue & 0x91) != 144)) {
+                if (composer.shouldExecute((intValue & 0x91) != 144, intValue & 1)) {
                     String str = null;
                     int ordinal = status.ordinal();
                     // Ordinal 0 shows no text but still opens and closes its own keyed group so
@@ -225,7 +225,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
             case 11: {
                 GapComposer composer = (GapComposer) obj3;
                 int intValue = (Integer) obj4;
-                if (composer.shouldExecute(intValue & 1, (intValue & 0x81) != 128)) {
+                if (composer.shouldExecute((intValue & 0x81) != 128, intValue & 1)) {
                     TextKt.Text_7emL0lc("Results go here", SizeKt.fillMaxWidth(ImageKt.background_bw27NRU(Modifier$Companion.$$INSTANCE, Color.Green, BrushKt.RectangleShape), 1.0f), 0L, null, null, 0, false, 0, 0, null, null, composer, 54, 0, 4092);
                 } else {
                     composer.skipToGroupEnd();
@@ -247,7 +247,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
                 if ((intValue & 0x30) == 0) {
                     intValue |= composer.changed(params) ? 32 : 16;
                 }
-                if (composer.shouldExecute(intValue & 1, (intValue & 0x91) != 144)) {
+                if (composer.shouldExecute((intValue & 0x91) != 144, intValue & 1)) {
                     // The end button content is called with flags 0, giving it no change
                     // information.
                     params.endButtonContent.invoke(composer, Integer.valueOf(0));
@@ -263,7 +263,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
                 if ((intValue & 0x30) == 0) {
                     intValue |= composer.changed(showResume) ? 32 : 16;
                 }
-                if (composer.shouldExecute(intValue & 1, (intValue & 0x91) != 144)) {
+                if (composer.shouldExecute((intValue & 0x91) != 144, intValue & 1)) {
                     Modifier iconModifier = SizeKt.size_3ABfNKs(Modifier$Companion.$$INSTANCE, 20.0f);
                     ImageVector vectorResource;
                     // true shows the mic-on icon with the resume description and critical colour;
@@ -310,7 +310,7 @@ public final class EditorTextWatcher$$ExternalSyntheticLambda0 implements Functi
                 }
                 // Mask 0x93 equals 0x92 only when both arguments are known unchanged, bit 0 is
                 // clear and 0x80 is set; otherwise the body runs.
-                if (composer.shouldExecute(flags & 1, (flags & 0x93) != 146)) {
+                if (composer.shouldExecute((flags & 0x93) != 146, flags & 1)) {
                     // The tiles bits stay at 0xe, and the textStyle bits move from 0x70 to 0x380
                     // for the third parameter; for example 0x20 << 3 = 0x100.
                     ScaleBarKt.AttributionLinks_WH_ejsw(tiles, null, textStyle, null, 0.0f, composer, flags & 0xe | flags << 3 & 0x380);

@@ -48,7 +48,7 @@ class AttributionKtExternalSyntheticLambda5 constructor(
         val intValue = p1 as Int
         // Execution is decided from the two low bits of p1. When it is false, the group is skipped
         // and the previous output is kept.
-        val shouldExecute = composer.shouldExecute(intValue and 1, (intValue and 3) != 2)
+        val shouldExecute = composer.shouldExecute((intValue and 3) != 2, intValue and 1)
         val applier = composer.applier
         if (shouldExecute) {
             val alignment = Alignment.CenterVertically

@@ -137,7 +137,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 // The low two bits of changed drive skipping. A value of 2 there means no argument
                 // changed, so the composer may skip the body. 0, 1 or 3 runs it, and bit 0 is
                 // passed on separately. The other branches use the same test.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     content.invoke(
                         attributions.value as List<*>,
                         TextStyle.`copy_p1EtxEg$default`(
@@ -198,7 +198,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val disappearingMessagesDialog = fourth as MutableState<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val disappearingMessages = state.disappearingMessagesLifetime
                     val notificationSettings = state.roomNotificationSettings
                     // Built once and never rebuilt, because it captures only
@@ -298,7 +298,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val onOpenRolesAndPermissions = fourth as Function0<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     RoomDetailsViewKt.MembersItem(
                         state.memberCount,
                         state.hasMemberVerificationViolations,
@@ -355,7 +355,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val roomVersion = fourth as String?
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val icon = CharsKt.vectorResource(R.drawable.ic_compound_code, 6, composer)
                     val trailing = TeamChatRowTrailing.Custom(RoomDetailsViewKt.customTrailingContent)
                     // The click callback captures context, roomId and copyLabel, so a change to
@@ -448,7 +448,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val onCancelLeavingSpace = fourth as Function0<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val showLeaveButton = state.showLeaveButton
                     val areCreatorsPrivileged = state.areCreatorsPrivileged
                     val selectedRoomsCount = state.selectedRoomsCount
@@ -490,7 +490,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val formattingSheetOpen = fourth as MutableState<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val isMissing = state.isMissing
                     val companion = Modifier.Companion
                     // The missing-note view and the note page sit in separately keyed groups.
@@ -687,7 +687,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val style = fourth as BigIcon.Style
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Smaller hero image on short screens
                     val imageSize = if ((composer.consume(AndroidCompositionLocals_androidKt.LocalConfiguration) as Configuration)
                             .screenHeightDp < 600
@@ -748,7 +748,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val onShare = fourth as Function0<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val mediaInfo = audio.mediaInfo
                     val filename = mediaInfo.filename
                     val formattedFileSize = mediaInfo.formattedFileSize
@@ -775,7 +775,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val onShare = fourth as Function0<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     CaptionViewKt.VoiceInfoRow(
                         voiceState,
                         item,
@@ -808,7 +808,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val onClick = fourth as Function0<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Reading visible.value here ties this lambda to that state, so flipping it
                     // recomposes and runs the fade in or fade out.
                     CrossfadeKt.AnimatedVisibility(
@@ -851,7 +851,7 @@ class `AttributionKt$$ExternalSyntheticLambda10`(
                 val onSearchActiveChange = fourth as Function1<*, *>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val groupKey: Int
                     val title: Int
                     // Ordinals 0 and 1 get their own titles, and 2 and 3 share one. Any other

@@ -62,11 +62,11 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             1 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                // The second argument is (changed and 3) != 2. It is false only when the low two
+                // The first argument is (changed and 3) != 2. It is false only when the low two
                 // bits are exactly 2. For example, changed = 2 or 6 gives false, while 0, 1 and 3
-                // give true. The first argument is bit 0 alone, so changed = 3 passes 1 and
+                // give true. The second argument is bit 0 alone, so changed = 3 passes 1 and
                 // changed = 2 passes 0.
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // The close icon carries a content description, unlike the status icons in
                     // branches 3, 5 and 7. It stays announced to accessibility services.
                     Icon(
@@ -85,7 +85,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             2 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // The label comes from resources at composition time, so it follows the
                     // current configuration's locale.
                     Text(
@@ -98,7 +98,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             3 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     Icon(
                         imageVector = vectorResource(R.drawable.ic_compound_verified, composer, 6),
                         contentDescription = null,
@@ -111,7 +111,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             4 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     Text(
                         text = stringResource(R.string.screen_dm_details_unblock_user, composer, 0)
                     )
@@ -122,7 +122,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             5 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     Icon(
                         imageVector = vectorResource(R.drawable.ic_compound_block, composer, 6),
                         contentDescription = null,
@@ -135,7 +135,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             6 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // This is the only label drawn in the critical text colour. It pairs with
                     // branch 7, whose icon uses the critical icon tint.
                     Text(
@@ -149,7 +149,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             7 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // This is the same block icon as branch 5, but in the critical tint instead of
                     // the secondary one.
                     Icon(
@@ -166,14 +166,14 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
                 // These branches emit nothing. The only effect is skipping the group when the
                 // changed bits allow it; when execution is required, the call still returns
                 // without output.
-                if (!composer.shouldExecute(p2 as Int and 1, p2 and 3 != 2)) {
+                if (!composer.shouldExecute(p2 as Int and 3 != 2, p2 and 1)) {
                     composer.skipToGroupEnd()
                 }
             }
             9 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // The progress dialog takes the composer directly and has no skip check of its
                     // own inside this branch. It re-runs whenever this group executes.
                     AsyncIndicator.ProgressDialog(
@@ -189,7 +189,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             10 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // Branches 10 and 11 render the same shield with the same arguments.
                     TeamChatShieldSuccess(composer = composer, mask0 = 0, mask1 = 31)
                 } else {
@@ -199,7 +199,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             11 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // This is identical to branch 10, so changing one of them does not change the
                     // other.
                     TeamChatShieldSuccess(composer = composer, mask0 = 0, mask1 = 31)
@@ -210,7 +210,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             12 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     Icon(
                         imageVector = vectorResource(R.drawable.ic_compound_share_android, composer, 6),
                         contentDescription = stringResource(R.string.action_share, composer, 0)
@@ -222,7 +222,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             13 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     Icon(
                         imageVector = vectorResource(R.drawable.ic_compound_download, composer, 6),
                         contentDescription = stringResource(R.string.action_save, composer, 0)
@@ -234,7 +234,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             14 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     Text(
                         text = "..",
                         modifier = Modifier.padding(16.dp),
@@ -274,20 +274,20 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             }
             16 -> {
                 val composer = p1 as GapComposer
-                if (!composer.shouldExecute(p2 as Int and 1, p2 and 3 != 2)) {
+                if (!composer.shouldExecute(p2 as Int and 3 != 2, p2 and 1)) {
                     composer.skipToGroupEnd()
                 }
             }
             17 -> {
                 val composer = p1 as GapComposer
-                if (!composer.shouldExecute(p2 as Int and 1, p2 and 3 != 2)) {
+                if (!composer.shouldExecute(p2 as Int and 3 != 2, p2 and 1)) {
                     composer.skipToGroupEnd()
                 }
             }
             18 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // This is the only box that fills the full size. The other box branches fill
                     // only the width, so this content also takes all of the available height.
                     val modifier = Modifier.fillMaxSize(1f)
@@ -330,14 +330,14 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             }
             19 -> {
                 val composer = p1 as GapComposer
-                if (!composer.shouldExecute(p2 as Int and 1, p2 and 3 != 2)) {
+                if (!composer.shouldExecute(p2 as Int and 3 != 2, p2 and 1)) {
                     composer.skipToGroupEnd()
                 }
             }
             20 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     val modifier = Modifier.fillMaxWidth(1f)
                     val measurePolicyResult = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val compositeKeyHashCode = composer.compositeKeyHashCode.hashCode()
@@ -363,7 +363,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             21 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     val modifier = Modifier.fillMaxWidth(1f)
                     val measurePolicyResult = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val compositeKeyHashCode = composer.compositeKeyHashCode.hashCode()
@@ -389,7 +389,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             22 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     val modifier = Modifier.fillMaxWidth(1f)
                     val measurePolicyResult = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val compositeKeyHashCode = composer.compositeKeyHashCode.hashCode()
@@ -414,32 +414,32 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             }
             23 -> {
                 val composer = p1 as GapComposer
-                if (!composer.shouldExecute(p2 as Int and 1, p2 and 3 != 2)) {
+                if (!composer.shouldExecute(p2 as Int and 3 != 2, p2 and 1)) {
                     composer.skipToGroupEnd()
                 }
             }
             24 -> {
                 val composer = p1 as GapComposer
-                if (!composer.shouldExecute(p2 as Int and 1, p2 and 3 != 2)) {
+                if (!composer.shouldExecute(p2 as Int and 3 != 2, p2 and 1)) {
                     composer.skipToGroupEnd()
                 }
             }
             25 -> {
                 val composer = p1 as GapComposer
-                if (!composer.shouldExecute(p2 as Int and 1, p2 and 3 != 2)) {
+                if (!composer.shouldExecute(p2 as Int and 3 != 2, p2 and 1)) {
                     composer.skipToGroupEnd()
                 }
             }
             26 -> {
                 val composer = p1 as GapComposer
-                if (!composer.shouldExecute(p2 as Int and 1, p2 and 3 != 2)) {
+                if (!composer.shouldExecute(p2 as Int and 3 != 2, p2 and 1)) {
                     composer.skipToGroupEnd()
                 }
             }
             27 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     val modifier = Modifier.fillMaxWidth(1f)
                     val measurePolicyResult = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val compositeKeyHashCode = composer.compositeKeyHashCode.hashCode()
@@ -465,7 +465,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             28 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     val modifier = Modifier.fillMaxWidth(1f)
                     val measurePolicyResult = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val compositeKeyHashCode = composer.compositeKeyHashCode.hashCode()
@@ -491,7 +491,7 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
             else -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     val modifier = Modifier.fillMaxWidth(1f)
                     val measurePolicyResult = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val compositeKeyHashCode = composer.compositeKeyHashCode.hashCode()

@@ -95,7 +95,7 @@ class TextComposerActionLambda14 private constructor(
                 }
                 // The body runs unless changed & 0x13 equals 0x12. In that case the composer may
                 // skip to the group end.
-                if (composer.shouldExecute(changed and 0x1, changed and 0x13 != 0x12)) {
+                if (composer.shouldExecute(changed and 0x13 != 0x12, changed and 0x1)) {
                     val row = with(scope) { Modifier.align(Alignment.BottomEnd) }
                     val rowMeasurePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
                     val currentCompositeKeyHash = composer.compositeKeyHashCode.hashCode()
@@ -153,7 +153,7 @@ class TextComposerActionLambda14 private constructor(
                 }
                 // Same skip rule as kind 0: the body is skipped only when changed & 0x13 equals
                 // 0x12.
-                if (composer.shouldExecute(changed and 0x1, changed and 0x13 != 0x12)) {
+                if (composer.shouldExecute(changed and 0x13 != 0x12, changed and 0x1)) {
                     if (flag) {
                         composer.startReplaceGroup(-1563306296)
                         HomeTopBarKt.RoomListMenuItems(
@@ -183,7 +183,7 @@ class TextComposerActionLambda14 private constructor(
                 val changed = p3 as Int
                 // This kind has no scope parameter to check, so it tests 0x11 against 0x10
                 // instead.
-                if (composer.shouldExecute(changed and 0x1, changed and 0x11 != 0x10)) {
+                if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 0x1)) {
                     // The row appears only when both flags are set and at least one participant
                     // exists. An empty list emits the empty group.
                     if (flag && flag1 && !participants.isEmpty()) {

@@ -49,7 +49,7 @@ class TextComposerLambda15(
         val changed = o1 as Int
         // Runs the body unless the flags report no change and no forced pass. Otherwise the whole
         // group is skipped.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             // Slots are read by position, so the three rememberedValue reads must stay in this
             // order.
             val rememberedSource = composer.rememberedValue()

@@ -35,7 +35,7 @@ class TextComposerLambda16(
         val composer = o as GapComposer
         val changed = o1 as Int
         // Runs the body unless the flags report no change and no forced pass.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             state.hasFocus()
             val composerStyle: RichTextEditorStyle = TextComposerKt.composerStyle(composer)
             // Only valid for Markdown state: a rich state throws ClassCastException here. Empty

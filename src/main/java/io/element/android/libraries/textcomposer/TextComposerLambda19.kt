@@ -28,7 +28,7 @@ class TextComposerLambda19(
         // Material3 Text.
         when (lambdaId) {
             0 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The icon has a fixed size of 20 whatever the text is.
                     val modifier = SizeKt.size_3ABfNKs(companion, 20.0f)
                     val vector = CharsKt.vectorResource(R.drawable.ic_compound_time, 6, composer)
@@ -45,7 +45,7 @@ class TextComposerLambda19(
             1 -> {
                 // Identical to case 3. Both ids stay valid, so changing one does not change the
                 // other.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(text, null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
                     composer.skipToGroupEnd()
@@ -53,7 +53,7 @@ class TextComposerLambda19(
                 return Unit
             }
             2 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val fontBodyMdMedium: TextStyle = TypographyTokens.fontBodyMdMedium
                     TextKt.Text_7emL0lc(
                         text, null, 0L, null, null, 0, false, 0, 0, null, fontBodyMdMedium, composer, 0, 0, 2046
@@ -64,7 +64,7 @@ class TextComposerLambda19(
                 return Unit
             }
             3 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(text, null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
                     composer.skipToGroupEnd()
@@ -72,7 +72,7 @@ class TextComposerLambda19(
                 return Unit
             }
             4 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     var semanticsBlock = composer.rememberedValue()
                     // The semantics block has no inputs, so it is built once and reused across
                     // passes.
@@ -93,7 +93,7 @@ class TextComposerLambda19(
                 return Unit
             }
             5 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val typography = ElementTheme.typography
                     val fontBodyLgMedium: TextStyle = TypographyTokens.fontBodyLgMedium
                     // Read on every pass, so the secondary text colour follows theme changes.
@@ -108,7 +108,7 @@ class TextComposerLambda19(
                 return Unit
             }
             6 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val typography = ElementTheme.typography
                     val fontBodyLgRegular: TextStyle = TypographyTokens.fontBodyLgRegular
                     val textPrimary = ElementTheme.getColors(composer).textPrimary
@@ -125,7 +125,7 @@ class TextComposerLambda19(
                 return Unit
             }
             else -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     androidx.compose.material3.TextKt.Text_Nvy7gAk(
                         text, null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262142
                     )

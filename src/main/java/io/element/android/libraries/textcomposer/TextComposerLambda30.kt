@@ -39,7 +39,7 @@ class TextComposerLambda30 : Function2<Any?, Any?, Any?> {
         val changed = o1 as Int
         when (lambdaId) {
             0 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextComposerKt.AnimatedEndButtonContent(params, source, composer, 48)
                 } else {
                     composer.skipToGroupEnd()
@@ -48,7 +48,7 @@ class TextComposerLambda30 : Function2<Any?, Any?, Any?> {
             }
             1 -> {
                 // Same call as case 0. Both ids are kept so either variant can be chosen.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextComposerKt.AnimatedEndButtonContent(params, source, composer, 48)
                 } else {
                     composer.skipToGroupEnd()

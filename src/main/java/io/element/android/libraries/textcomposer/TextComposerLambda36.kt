@@ -80,7 +80,7 @@ class TextComposerLambda36(
                 }
                 // When nothing relevant changed and skipping is allowed, the body is skipped
                 // through skipToGroupEnd.
-                if (composer.shouldExecute(changed and 1, (changed and 0x91) != 144)) {
+                if (composer.shouldExecute((changed and 0x91) != 144, changed and 1)) {
                     if (isHeld) {
                         composer.startReplaceGroup(-66032626)
                         // Both branches cast state to Recording, so any other VoiceMessageState
@@ -144,7 +144,7 @@ class TextComposerLambda36(
                 if ((changed and 0x30) == 0) {
                     changed = changed or if (composer.changed(size)) 32 else 16
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x91) != 144)) {
+                if (composer.shouldExecute((changed and 0x91) != 144, changed and 1)) {
                     // The crop rect is normalized, so dividing the visible size by it gives the
                     // full image size. For example, a 300 px view showing a rect 0.5 wide lays out
                     // a 600 px image. A zero rect dimension gives infinity or NaN, and roundToInt
@@ -181,7 +181,7 @@ class TextComposerLambda36(
                 val composer = p3 as Composer
                 val changed = p4 as Int
                 // Only the composer and the changed flags are read here; p1 and p2 are ignored.
-                if (composer.shouldExecute(changed and 1, (changed and 0x81) != 128)) {
+                if (composer.shouldExecute((changed and 0x81) != 128, changed and 1)) {
                     val uri = media.uri
                     val trim = edits.trim
                     val durationMs = info.durationMs

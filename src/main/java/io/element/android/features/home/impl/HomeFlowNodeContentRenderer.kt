@@ -52,7 +52,7 @@ class HomeFlowNodeContentRenderer(
                     }
                     // This is false only when the bits report unchanged input, and then
                     // skipToGroupEnd keeps the previous output.
-                    if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+                    if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
                         val activity = composer.consume(LocalActivity)
                         val activityChanged = composer.changedInstance(activity)
                         var effect = composer.rememberedValue()
@@ -113,7 +113,7 @@ class HomeFlowNodeContentRenderer(
                     if ((changed and 6) == 0) {
                         dirty = dirty or (if (composer.changed(modifier)) 4 else 2)
                     }
-                    if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+                    if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
                         val notesTabView = node.notesTabView
                         val nodeChanged = composer.changed(node)
                         var onNoteClick = composer.rememberedValue()
@@ -150,7 +150,7 @@ class HomeFlowNodeContentRenderer(
         if ((changed and 6) == 0) {
             dirty = dirty or (if (composer.changed(modifier)) 4 else 2)
         }
-        if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+        if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
             val stateFlow = node.stateFlow
             val workApps = node.workApps
             val state = EffectsKt.collectAsState(stateFlow, composer)

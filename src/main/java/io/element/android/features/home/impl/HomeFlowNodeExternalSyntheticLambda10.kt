@@ -275,7 +275,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
         // Bit 0 of flags forces execution. When the low two bits equal 2, the caller reports that
         // nothing changed, so the body may be skipped and skipToGroupEnd keeps the previous output
         // and slots.
-        if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+        if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
             val empty = Composer.Empty
             if (profileState == null) {
                 // Both branches open a replace group with their own key, even when empty. This
@@ -363,7 +363,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
         val onVisibilityToggle = fifthCapture as Function0<Unit>
         val composer = p1 as GapComposer
         val flags = p2 as Int
-        if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+        if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
             var addressTitle: String?
             if (roomAddress != null) {
                 val teamChatIdInText = TeamChatDisplayKt.teamChatIdInText
@@ -475,7 +475,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
         val onNoteAction = fifthCapture as Function1<Any?, Unit>
         val composer = p1 as GapComposer
         val flags = p2 as Int
-        if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+        if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
             // Padding is applied first and its insets are then marked consumed, so inset-aware
             // children inside the list do not add the same space again.
             val modifier = OffsetKt.consumeWindowInsets(
@@ -529,7 +529,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
         val themeState: State<*> = fifthCapture as MutableState<*>
         val composer = p1 as GapComposer
         val flags = p2 as Int
-        if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+        if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
             // A non-null dynamic theme replaces both the light and the dark palette together.
             // themeState.value must hold a Theme.
             ElementThemeKt.ElementTheme(
@@ -552,7 +552,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
         val skinToneState = fifthCapture as ParcelableSnapshotMutableIntState
         val composer = p1 as GapComposer
         val flags = p2 as Int
-        if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+        if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
             // The tone is read on every execution, so a new tone reaches the picker without
             // rebuilding the select callback.
             val skinTone = skinToneState.intValue
@@ -631,7 +631,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val navigationState = fifthCapture as MutableState<*>
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     // The holder is read on every execution, so a new HomeState reaches HomeView
                     // while the callbacks below stay remembered.
                     val homeState = homeStateHolder.value as HomeState
@@ -828,7 +828,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val onDismiss = fourthCapture as Function0<Unit>
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     // Remembered without keys, so this callback keeps writing to the positionState
                     // seen on first composition.
                     var onPositioned = composer.rememberedValue()
@@ -893,7 +893,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val onSelect = fourthCapture as Function1<Any?, Unit>
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     // A null room or a room without a display name falls back to the no-space
                     // title.
                     var displayName: String? = if (room != null) room.displayName else null
@@ -1160,7 +1160,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val dialogState = fifthCapture as MutableState<*>
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val label = SequencesKt__SequenceBuilderKt.stringResource(
                         R.string.teamchat_send_later_schedule,
                         composer,
@@ -1207,7 +1207,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val onLinkLongClick = fifthCapture as Function1<Any?, Unit>
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val style: RichTextEditorStyle = TextComposerKt.common(composer)
                     zzcc.EditorStyledText(
                         text, modifier, null, null, onLinkClick, onLinkLongClick,
@@ -1227,7 +1227,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val validationState = fifthCapture as NoopContentValidationState
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     // The loaded flag starts false and lives as long as this call site stays in
                     // composition.
                     var loaded = composer.rememberedValue()
@@ -1287,7 +1287,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val validationState = fifthCapture as NoopContentValidationState
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     var loaded = composer.rememberedValue()
                     if (loaded === empty) {
                         loaded = EffectsKt.`mutableStateOf$default`(false)
@@ -1395,7 +1395,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val rootState = fifthCapture as PreferencesRootState
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     TeamChatHeroKt.TeamChatGroupedRow_AB3OxVY(
                         SequencesKt__SequenceBuilderKt.stringResource(
                             R.string.common_blocked_users,
@@ -1430,7 +1430,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val onAnswer = fourthCapture as Function1<Any?, Unit>
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     // All choice rows live inside one group, so a change in the number of choices
                     // does not shift the slots of the rows after it.
                     composer.startReplaceGroup(849920514)
@@ -1525,7 +1525,7 @@ class `HomeFlowNode$$ExternalSyntheticLambda10` private constructor(
                 val showTrailing = fifthCapture as State<*>
                 val composer = p1 as GapComposer
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val modifier = FocusRestorerKt.focusRequester(Modifier, requester)
                     val hint = SequencesKt__SequenceBuilderKt.stringResource(
                         R.string.screen_settings_user_status_custom_hint,

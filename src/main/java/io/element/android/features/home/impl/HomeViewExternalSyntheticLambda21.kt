@@ -91,7 +91,7 @@ class HomeViewExternalSyntheticLambda21(
                 val composerChanged = o1 as Int
                 // The body runs unless the low two bits of the flags equal 2. With 2, the composer
                 // skips to the end of the group. For example, flags 2 skip, while 0 or 3 run.
-                if (composer.shouldExecute(composerChanged and 1, (composerChanged and 3) != 2)) {
+                if (composer.shouldExecute((composerChanged and 3) != 2, composerChanged and 1)) {
                     Icon(vector, stringResource(position, composer), null, 0L, composer, 0, 12)
                 } else {
                     composer.skipToGroupEnd()
@@ -101,7 +101,7 @@ class HomeViewExternalSyntheticLambda21(
             1 -> {
                 val provider = captured as LazyListItemProviderImpl
                 val composerChanged = o1 as Int
-                if (composer.shouldExecute(composerChanged and 1, (composerChanged and 3) != 2)) {
+                if (composer.shouldExecute((composerChanged and 3) != 2, composerChanged and 1)) {
                     val content = provider.intervalContent
                     // intervals.get finds the interval that contains the absolute position, and
                     // item content receives the index within that interval. For example, an
@@ -117,7 +117,7 @@ class HomeViewExternalSyntheticLambda21(
             2 -> {
                 val provider = captured as LazyGridItemProviderImpl
                 val composerChanged = o1 as Int
-                if (composer.shouldExecute(composerChanged and 1, (composerChanged and 3) != 2)) {
+                if (composer.shouldExecute((composerChanged and 3) != 2, composerChanged and 1)) {
                     val content = provider.intervalContent
                     // Same lookup as the list case, but for grid intervals.
                     val index = content.intervals.get(position)
@@ -131,7 +131,7 @@ class HomeViewExternalSyntheticLambda21(
             3 -> {
                 val provider = captured as PagerLazyLayoutItemProvider
                 val composerChanged = o1 as Int
-                if (composer.shouldExecute(composerChanged and 1, (composerChanged and 3) != 2)) {
+                if (composer.shouldExecute((composerChanged and 3) != 2, composerChanged and 1)) {
                     val content = provider.intervalContent
                     // Same lookup as the list case, but for pager intervals.
                     val index = content.intervals.get(position)
@@ -178,7 +178,7 @@ class HomeViewExternalSyntheticLambda21(
                 // Here position is both the key and the value handed to the click handler.
                 val function = captured as Function1<*, *>
                 val composerChanged = o1 as Int
-                if (composer.shouldExecute(composerChanged and 1, (composerChanged and 3) != 2)) {
+                if (composer.shouldExecute((composerChanged and 3) != 2, composerChanged and 1)) {
                     val text = stringResource(R.string.teamchat_catalog_remove_category, composer)
                     val icon = vectorResource(R.drawable.ic_compound_delete, 6, composer)
                     // The click handler is rebuilt only when function or position changes, or when

@@ -42,7 +42,7 @@ class HomeViewExternalSyntheticLambda24(
                 val composerChanged = o2 as Int
                 // Mask 17 keeps bits 0 and 4. The body is skipped only when the result is exactly
                 // 16, so flags 16 skip and 17 run.
-                if (!composer.shouldExecute(composerChanged and 1, (composerChanged and 17) != 16)) {
+                if (!composer.shouldExecute((composerChanged and 17) != 16, composerChanged and 1)) {
                     composer.skipToGroupEnd()
                 } else {
                     // A separator goes before every entry except the first, so three entries give
@@ -92,7 +92,7 @@ class HomeViewExternalSyntheticLambda24(
                 val scope = o as ColumnScopeInstance
                 val composer = o1 as GapComposer
                 val composerChanged = o2 as Int
-                if (!composer.shouldExecute(composerChanged and 1, (composerChanged and 17) != 16)) {
+                if (!composer.shouldExecute((composerChanged and 17) != 16, composerChanged and 1)) {
                     composer.skipToGroupEnd()
                 } else {
                     DefaultHomeEntryPoint.visibleEntries().forEach { items ->

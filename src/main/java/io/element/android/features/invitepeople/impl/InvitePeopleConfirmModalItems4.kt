@@ -42,7 +42,7 @@ class InvitePeopleConfirmModalItems4(
             }
             // Mask 147 covers bits 0, 1, 4 and 7. The row is skipped only when these read 146 (128
             // + 16 + 2): scope and index unchanged, bit 7 set and no forced run.
-            if (composer.shouldExecute(changed and 1, changed and 147 != 146)) {
+            if (composer.shouldExecute(changed and 147 != 146, changed and 1)) {
                 // An index outside `$items` throws, so the item count must come from this same
                 // list.
                 val matrixUser = `$items`.get(index) as MatrixUser
@@ -76,7 +76,7 @@ class InvitePeopleConfirmModalItems4(
             if (intValue and 48 == 0) {
                 changed = changed or if (composer.changed(index)) 32 else 16
             }
-            if (composer.shouldExecute(changed and 1, changed and 147 != 146)) {
+            if (composer.shouldExecute(changed and 147 != 146, changed and 1)) {
                 // The same index rule applies here, and the entry must be a String.
                 val string = `$items`.get(index) as String
                 composer.startReplaceGroup(1407321601)

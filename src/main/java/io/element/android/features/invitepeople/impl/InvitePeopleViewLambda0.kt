@@ -47,7 +47,7 @@ class InvitePeopleViewLambda0(
             p2 as Int
             // The body runs when bit 0 forces it or when the low two flag bits are not exactly 2.
             // Otherwise the group is skipped.
-            if (p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+            if (p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
                 val label = SequencesKt__SequenceBuilderKt.stringResource(R.string.action_finish, p1)
                 // The finish button stays disabled while state.canInvite is false.
                 val enabled = state.canInvite
@@ -88,7 +88,7 @@ class InvitePeopleViewLambda0(
         else -> {
             p1 as GapComposer
             p2 as Int
-            if (p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+            if (p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
                 // Each suggestion row remembers its own toggle callback. It is recreated when
                 // either state or that user instance changes.
                 for (user in state.suggestions) {

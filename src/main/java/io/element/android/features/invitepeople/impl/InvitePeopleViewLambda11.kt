@@ -42,7 +42,7 @@ class InvitePeopleViewLambda11(
             p3 as Int
             // Bit 0 forces a run. Otherwise the body is skipped only when bits 0 and 4 read
             // exactly 16.
-            if (p2.shouldExecute(p3 and 1, p3 and 17 != 16)) {
+            if (p2.shouldExecute(p3 and 17 != 16, p3 and 1)) {
                 // Both branches open and close a replace group with distinct keys. Switching
                 // between an empty and a non-empty list therefore replaces the content instead of
                 // reusing its slots.
@@ -81,7 +81,7 @@ class InvitePeopleViewLambda11(
             p1 as ColumnScope
             p2 as GapComposer
             p3 as Int
-            if (p2.shouldExecute(p3 and 1, p3 and 17 != 16)) {
+            if (p2.shouldExecute(p3 and 17 != 16, p3 and 1)) {
                 // Keeps the chooser above the navigation bar, with 24 dp on both sides and at the
                 // bottom.
                 val modifier0 = Modifier

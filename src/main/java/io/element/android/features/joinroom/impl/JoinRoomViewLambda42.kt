@@ -35,7 +35,7 @@ class JoinRoomViewLambda42(private val loaded: ContentState.Loaded, val id: Int)
                 val intValue = p3 as Int
                 // The body runs unless the flags report nothing changed. For example, 16 (0x10
                 // set, bit 0 clear) skips, while 17 or 0 runs.
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     val name = loaded.name
                     if (name != null) {
                         // Each branch opens a replace group under its own key and closes it with
@@ -69,7 +69,7 @@ class JoinRoomViewLambda42(private val loaded: ContentState.Loaded, val id: Int)
                 val alias = loaded.alias
                 val composer = p2 as GapComposer
                 val intValue = p3 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     if (alias != null) {
                         composer.startReplaceGroup(1042961574)
                         zzcd.CopiableTextAtom(
@@ -116,7 +116,7 @@ class JoinRoomViewLambda42(private val loaded: ContentState.Loaded, val id: Int)
             2 -> {
                 val composer = p2 as GapComposer
                 val intValue = p3 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     val topic = loaded.topic
                     // A null topic renders as an empty string. The third argument is Int.MAX_VALUE
                     // only when the status is CanJoin, and 2 otherwise.
@@ -137,7 +137,7 @@ class JoinRoomViewLambda42(private val loaded: ContentState.Loaded, val id: Int)
             else -> {
                 val composer = p2 as GapComposer
                 val intValue = p3 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     if (loaded.showMemberCount) {
                         // This outer group wraps the inner space or room group. The two end calls
                         // below close them innermost first.

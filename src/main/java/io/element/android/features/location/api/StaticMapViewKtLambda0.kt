@@ -97,7 +97,7 @@ class StaticMapViewKtLambda0(
                 }
                 // When the composer allows skipping and nothing is reported changed, the else
                 // branch calls skipToGroupEnd and the previous output is kept.
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // A stale variant is checked first, so it shows stale content even when a
                     // location is present.
                     if (variant is PinVariant.StaleLocation) {
@@ -161,7 +161,7 @@ class StaticMapViewKtLambda0(
                 val changed = changedArg as Int
                 // There is no scope argument to check here, so skipping depends only on the
                 // incoming changed bits.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val measurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Companion.Start, composer, 0)
                     val hashCode = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalScope()
@@ -206,7 +206,7 @@ class StaticMapViewKtLambda0(
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(padding)) 4 else 2
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // The content gets 16 dp horizontal and 0 vertical padding. The scaffold
                     // padding is applied and then consumed, so nested content does not add the
                     // same insets again.
@@ -268,7 +268,7 @@ class StaticMapViewKtLambda0(
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(column)) 4 else 2
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // Back handling is enabled only past page 0; on the first page, back is left
                     // to other handlers.
                     val canGoBack = pagerState.currentPage > 0

@@ -44,7 +44,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
                 // Passes bit 0 of the change flags and whether the low two bits differ from 2,
                 // which is the unchanged case. When shouldExecute returns false, the previous
                 // output is reused.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modifier = Modifier.size(20.dp)
                     val vector = CharsKt.vectorResource(R.drawable.ic_compound_close, 6, composer)
                     // The tint is read from ElementTheme during composition, so a theme change
@@ -62,7 +62,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             1 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc("@", null, 0L, null, null, 0, false, 0, 0, null,
                         TypographyTokens.fontBodyLgMedium, composer, 6, 0, 2046)
                 } else {
@@ -73,7 +73,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             2 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // This draws the same close icon as cases 0 and 3. Each body is independent,
                     // so editing one does not change the others.
                     val modifier = Modifier.size(20.dp)
@@ -88,7 +88,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             3 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modifier = Modifier.size(20.dp)
                     val vector = CharsKt.vectorResource(R.drawable.ic_compound_close, 6, composer)
                     IconKt.Icon_ww6aTOc_2(vector, null, modifier,
@@ -101,7 +101,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             4 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modifier = Modifier.size(20.dp)
                     // A check icon in the success tint, at the same 20 dp as the close icons.
                     val vector = CharsKt.vectorResource(R.drawable.ic_compound_check, 6, composer)
@@ -115,7 +115,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             5 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // This close icon gets a localized description, so accessibility services
                     // announce it. The close icons in cases 0, 2 and 3 pass null and stay
                     // decorative.
@@ -133,7 +133,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             7 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Reads the value cached in this composition slot. Composer.Empty means
                     // nothing has been stored yet, which happens on the first composition of this
                     // group.
@@ -157,7 +157,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             8 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     var properties = composer.rememberedValue()
                     if (properties === Composer.Empty) {
                         properties = MessagesPresenterLambda(29)
@@ -174,7 +174,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             9 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // With no content description, accessibility services treat this editor icon
                     // as decorative.
                     IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_flip_horizontal, 6,
@@ -187,7 +187,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             10 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_rotate_left, 6, composer),
                         null, null, 0L, composer, 48, 12)
                 } else {
@@ -198,7 +198,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             11 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_flip_vertical, 6, composer),
                         null, null, 0L, composer, 48, 12)
                 } else {
@@ -209,7 +209,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             12 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Undo and redo take vectors from TeamChatEditorIcons directly, so no
                     // vectorResource lookup happens here.
                     IconKt.Icon_ww6aTOc_2(TeamChatEditorIcons.Undo,
@@ -223,7 +223,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             13 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(TeamChatEditorIcons.Redo,
                         SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_media_editor_redo,
                             composer), null, 0L, composer, 0, 12)
@@ -235,7 +235,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             14 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_delete, 6, composer),
                         SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_media_editor_delete_text,
                             composer), null, Color.White, composer, 3072, 4)
@@ -251,7 +251,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             17 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     var properties = composer.rememberedValue()
                     if (properties === Composer.Empty) {
                         // Same remembered-lambda pattern as cases 7 and 8, here caching
@@ -270,7 +270,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             18 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(R.string.common_sticker,
                         composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -281,7 +281,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             19 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_attachment_source_camera_photo,
                         composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -292,7 +292,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             20 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_attachment_source_camera_video,
                         composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -303,7 +303,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             21 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_attachment_source_gallery,
                         composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -314,7 +314,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             22 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_attachment_source_files,
                         composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -325,7 +325,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             23 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_scan_document,
                         composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -336,7 +336,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             24 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_attachment_source_location,
                         composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -347,7 +347,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             25 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_room_attachment_text_formatting,
                         composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -358,7 +358,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             26 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // At 30 dp, this icon is larger than the 20 dp icons in the other cases.
                     val modifier = Modifier.size(30.dp)
                     val vector = CharsKt.vectorResource(R.drawable.ic_compound_send_solid, 6, composer)
@@ -372,7 +372,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             27 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_send_later_pick,
                         composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094)
                 } else {
@@ -383,7 +383,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
             28 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val vector = CharsKt.vectorResource(R.drawable.ic_compound_time, 6, composer)
                     val description = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_stickers_recent,
                         composer)
@@ -399,7 +399,7 @@ class AccountDeactivationViewLambda(@JvmField val classId: Int) : Function2<Any?
                 // so an unknown id with wrong arguments also throws.
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Even with no content, a group that is not executed must still be skipped to
                     // its end.
                     composer.skipToGroupEnd()

@@ -152,7 +152,7 @@ class LogoutViewLambda2(
                 // Bit 0 of p3 forces execution. When the bits under 0x11 equal 16, no tracked
                 // input has changed and the body may be skipped. For example, p3 = 16 can skip,
                 // while p3 = 17 or p3 = 0 runs the body.
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     LogoutViewKt.Content(state, null, p2, 0)
                 } else {
                     p2.skipToGroupEnd()
@@ -164,7 +164,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     val text = SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_link_new_device_desktop_submit, p2)
                     val changedInstance = p2.changedInstance(state)
                     var onClick = p2.rememberedValue()
@@ -198,7 +198,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     val text = SequencesKt__SequenceBuilderKt.stringResource(R.string.action_continue, p2)
                     // The button's enabled flag and progress flag both come from state. Progress
                     // shows only while sendingCode is exactly AsyncAction.Loading.
@@ -243,7 +243,7 @@ class LogoutViewLambda2(
                 // This uses the mask 0x13 because the receiver's bits now take part. A value of 18
                 // (receiver same = 2, plus 16) allows skipping. A value of 20 (receiver changed =
                 // 4, plus 16) does not match 18, so the body runs.
-                if (p2.shouldExecute(changed and 1, changed and 0x13 != 18)) {
+                if (p2.shouldExecute(changed and 0x13 != 18, changed and 1)) {
                     val styleState: StyleState = p1.styleState
                     val modifier = SizeKt.fillMaxWidth(AlignElement(Alignment.BottomStart), 1.0f)
                     val rowMeasurePolicy = RowKt.rowMeasurePolicy(OffsetKt.SpaceBetween, Alignment.CenterVertically, p2, 54)
@@ -309,7 +309,7 @@ class LogoutViewLambda2(
                     // max width and height are passed down to size the keypad.
                     changed = changed or (if (p2.changed(p1)) 4 else 2)
                 }
-                if (p2.shouldExecute(changed and 1, changed and 0x13 != 18)) {
+                if (p2.shouldExecute(changed and 0x13 != 18, changed and 1)) {
                     val changedInstance = p2.changedInstance(state)
                     var onKeypadClick = p2.rememberedValue()
                     if (changedInstance || onKeypadClick === Composer.Empty) {
@@ -341,7 +341,7 @@ class LogoutViewLambda2(
                 if (changed and 6 == 0) {
                     changed = changed or (if (p2.changed(p1)) 4 else 2)
                 }
-                if (p2.shouldExecute(changed and 1, changed and 0x13 != 18)) {
+                if (p2.shouldExecute(changed and 0x13 != 18, changed and 1)) {
                     // Only the receiver's bits (mask 0xe) are forwarded, so Buttons can skip on
                     // its own when the scope is unchanged.
                     QrCodeIntroViewKt.Buttons(p1, state, p2, changed and 0xe)
@@ -355,7 +355,7 @@ class LogoutViewLambda2(
                 p1 as LazyItemScopeImpl
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, p2, 0)
                     val compositeKeyHash = p2.compositeKeyHashCode.hashCode()
                     val persistentCompositionLocalMap = p2.currentCompositionLocalScope()
@@ -428,7 +428,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     DatePickerKt.DatePicker(state, null, null, null, null, null, false, null, p2, 0)
                 } else {
                     p2.skipToGroupEnd()
@@ -440,7 +440,7 @@ class LogoutViewLambda2(
                 p1 as LazyItemScopeImpl
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     // The sticker tab counts as selected only when the int state holds 0.
                     val selected = state.intValue == 0
                     // changed(state) compares by equality rather than identity. Either way, the
@@ -468,7 +468,7 @@ class LogoutViewLambda2(
                 p1 as RowScope
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     val modifier = SizeKt.size_3ABfNKs(Modifier, 20.0f)
                     val icon: ImageVector
                     // Each icon branch has its own replace group, so switching between audio and
@@ -514,7 +514,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     ReactionSummaryViewKt.ReactionSummaryViewContent(state.target, p2, 0)
                 } else {
                     p2.skipToGroupEnd()
@@ -526,7 +526,7 @@ class LogoutViewLambda2(
                 p1 as AnimatedVisibilityScope
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     val modifier = OffsetKt.`padding_VpY3zN4$default`(24.0f, 0.0f, 2, Modifier)
                     val rowMeasurePolicy = RowKt.rowMeasurePolicy(OffsetKt.Start_2, Alignment.CenterVertically, p2, 48)
                     val compositeKeyHash = p2.compositeKeyHashCode.hashCode()
@@ -560,7 +560,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     AnalyticsPreferencesViewKt.AnalyticsPreferencesView(state.analyticsPreferencesState, null, p2, 0)
                 } else {
                     p2.skipToGroupEnd()
@@ -572,7 +572,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     // An empty block list emits only an empty group, not a section. The empty
                     // group keeps group positions the same whether or not there are blocked users.
                     if (state.blockedUsers.isNotEmpty()) {
@@ -601,7 +601,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     val enabled = !state.showLoader
                     val changedInstance = p2.changedInstance(state)
                     var onClick = p2.rememberedValue()
@@ -635,7 +635,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     val saveMobileData = state.saveMobileData
                     // A null section state hides that section. Each null and non-null path keeps
                     // its own group key, so the slot table stays stable when a section appears or
@@ -702,7 +702,7 @@ class LogoutViewLambda2(
                 p1 as AnimatedVisibilityScope
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     // At most three other sessions are turned into avatars. With fewer sessions,
                     // all of them are shown, and with none the row gets an empty list.
                     val avatars = state.otherSessions.take(3).map { user ->
@@ -720,7 +720,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     // Loading, NotAvailable and Error are compared by equality. Loaded is checked
                     // by type, because it carries the user list.
                     if (content == TeamChatManagePeopleContent.Loading) {
@@ -892,7 +892,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     val step = state.step
                     // Only the Secured step has its own section. Every other step shows the info
                     // card, the notice and the start button.
@@ -966,7 +966,7 @@ class LogoutViewLambda2(
                 if (changed and 6 == 0) {
                     changed = changed or (if (p2.changed(p1)) 4 else 2)
                 }
-                if (p2.shouldExecute(changed and 1, changed and 0x13 != 18)) {
+                if (p2.shouldExecute(changed and 0x13 != 18, changed and 1)) {
                     val content = state.content
                     val changedInstance = p2.changedInstance(state)
                     var onRetry = p2.rememberedValue()
@@ -995,7 +995,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     val header = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_disguise_section, p2)
                     // howToOpen may return null. In that case the generic footer string is loaded
                     // through a helper that opens and closes its own group.
@@ -1030,7 +1030,7 @@ class LogoutViewLambda2(
                 p1 as ColumnScopeInstance
                 p2 as GapComposer
                 p3 as Int
-                if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     // Sections appear in a fixed order: approvals, this phone, other phones, then
                     // an extra list when there are other devices.
                     val approvalRequests = state.approvalRequests
@@ -1123,7 +1123,7 @@ class LogoutViewLambda2(
         p1 as ColumnScopeInstance
         p2 as GapComposer
         p3 as Int
-        if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+        if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
             val content = state.content
             val saveStatus = state.saveStatus
             // status stays null when nothing should be shown under the list.
@@ -1331,7 +1331,7 @@ class LogoutViewLambda2(
         p1 as ColumnScopeInstance
         p2 as GapComposer
         p3 as Int
-        if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+        if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
             val content = state.content
             if (content == TeamChatEmergencyContent.Loading) {
                 p2.startReplaceGroup(-216639595)
@@ -1488,7 +1488,7 @@ class LogoutViewLambda2(
         if (changed and 6 == 0) {
             changed = changed or (if (p2.changed(p1)) 4 else 2)
         }
-        if (p2.shouldExecute(changed and 1, changed and 0x13 != 18)) {
+        if (p2.shouldExecute(changed and 0x13 != 18, changed and 1)) {
             val content = state.content
             val changedInstance = p2.changedInstance(state)
             var onRetry = p2.rememberedValue()
@@ -1518,7 +1518,7 @@ class LogoutViewLambda2(
         p1 as ColumnScopeInstance
         p2 as GapComposer
         p3 as Int
-        if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+        if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
             if (state == TeamChatUsageStatsState.Loading) {
                 p2.startReplaceGroup(211536230)
                 val paddingValue = OffsetKt.padding_3ABfNKs(SizeKt.fillMaxWidth(Modifier, 1.0f), 32.0f)
@@ -1649,7 +1649,7 @@ class LogoutViewLambda2(
         p1 as ColumnScopeInstance
         p2 as GapComposer
         p3 as Int
-        if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+        if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
             val modifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxWidth(Modifier, 1.0f), 24.0f, 8.0f)
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
                 Arrangement.SpacedAligned(12.0f, true, `PreviewView$$ExternalSyntheticLambda2`(4)),
@@ -1743,7 +1743,7 @@ class LogoutViewLambda2(
         p1 as ColumnScopeInstance
         p2 as GapComposer
         p3 as Int
-        if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+        if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
             if (state == TeamChatAdminInvitesState.Loading) {
                 p2.startReplaceGroup(1863179167)
                 val paddingValue = OffsetKt.padding_3ABfNKs(SizeKt.fillMaxWidth(Modifier, 1.0f), 32.0f)
@@ -1888,7 +1888,7 @@ class LogoutViewLambda2(
         p1 as FlowRowScopeInstance
         p2 as GapComposer
         p3 as Int
-        if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+        if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
             for (language in TeamChatInviteLanguage.entries) {
                 val nativeName = language.nativeName
                 val selected = state.shareLanguage == language
@@ -1916,7 +1916,7 @@ class LogoutViewLambda2(
         p1 as ColumnScopeInstance
         p2 as GapComposer
         p3 as Int
-        if (p2.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+        if (p2.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
             TeamChatHeroKt.TeamChatGroupedSection(
                 null,
                 null,

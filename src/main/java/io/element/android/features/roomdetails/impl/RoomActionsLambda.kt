@@ -31,7 +31,7 @@ class RoomActionsLambda private constructor(
             0 -> {
                 // When the low two bits of changed equal 2, the body may be skipped through
                 // skipToGroupEnd.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val userProfile = profile
                     if (userProfile != null) {
                         // Each conditional opens its own replace group, with an empty group for

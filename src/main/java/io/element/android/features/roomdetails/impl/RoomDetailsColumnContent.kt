@@ -40,7 +40,7 @@ class RoomDetailsColumnContent(
         val i: Int = intValue
         // The whole body is skipped when the composer reports that nothing changed and the group
         // may be skipped.
-        if (!composer.shouldExecute(i and 1, (i and 17) != 16)) {
+        if (!composer.shouldExecute((i and 17) != 16, i and 1)) {
             composer.skipToGroupEnd()
             return
         }

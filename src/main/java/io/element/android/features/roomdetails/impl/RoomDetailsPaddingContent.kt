@@ -65,7 +65,7 @@ class RoomDetailsPaddingContent(
         }
         // Skips the body when neither the padding nor other inputs changed and skipping is
         // allowed.
-        if (!composer.shouldExecute(i and 1, (i and 19) != 18)) {
+        if (!composer.shouldExecute((i and 19) != 18, i and 1)) {
             composer.skipToGroupEnd()
             return
         }

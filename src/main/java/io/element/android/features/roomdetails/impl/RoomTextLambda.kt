@@ -32,7 +32,7 @@ class RoomTextLambda private constructor(
             }
             1 -> {
                 val content = payload as ListItemContent
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2 || false)) {
+                if (composer.shouldExecute((changed and 3) != 2 || false, changed and 1)) {
                     // count is reinterpreted bit for bit as a packed Color value through toULong.
                     // In this branch it must hold a colour's raw value, not an item count.
                     CompositionLocalProvider(
@@ -48,7 +48,7 @@ class RoomTextLambda private constructor(
                 val content = payload as ListItemContent
                 // Unlike branch 1, this branch also provides the body medium text style alongside
                 // the content colour. It also builds ListItemLambda with variant 0 instead of 1.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     CompositionLocalProvider(
                         arrayOf<ProvidedValue<*>>(
                             LocalTextStyle provides ElementTheme.typography.fontBodyMdRegular,

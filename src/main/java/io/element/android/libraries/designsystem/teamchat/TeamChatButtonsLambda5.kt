@@ -68,7 +68,7 @@ class TeamChatButtonsLambda5 : (Composer, Int) -> Unit {
                 val composer = p1 as GapComposer
                 // The body is skipped only when the low two bits of p2 equal 2 and the composer
                 // allows skipping. Otherwise skipToGroupEnd keeps the previous content.
-                if (composer.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (composer.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     val modifier = OffsetKt.padding_VpY3zN4(companion, 16.0f, 12.0f)
                     val policy = RowKt.rowMeasurePolicy(OffsetKt.Center, Alignment.CenterVertically, composer, 54)
                     val hashCode = composer.compositeKeyHashCode.hashCode()
@@ -126,7 +126,7 @@ class TeamChatButtonsLambda5 : (Composer, Int) -> Unit {
                 val modifier = firstArg as Modifier
                 val provider = secondArg as OffsetProvider
                 val composer = p1 as GapComposer
-                if (composer.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (composer.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     val size = packedValue
                     val empty = Composer.Empty
                     // 9205357640488583168 is the packed unspecified DpSize

@@ -17,7 +17,7 @@ internal class TeamChatDropdownRowCheck(
 ) : (GapComposer, Int) -> Unit {
     override fun invoke(composer: GapComposer, changed: Int) {
         when (variant) {
-            0 -> if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            0 -> if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 // Each outcome opens its own replace group with a distinct key. When the selection
                 // changes, one group replaces the other and the slot contents do not get
                 // mismatched.
@@ -38,7 +38,7 @@ internal class TeamChatDropdownRowCheck(
             } else {
                 composer.skipToGroupEnd()
             }
-            else -> if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            else -> if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 if (selectedOption == option) {
                     composer.startReplaceGroup(-287437565)
                     Icon(

@@ -11,7 +11,7 @@ internal class TeamChatDropdownRowText(private val option: DropdownOption, priva
         when (variant) {
             // The body runs when bit 0 of changed is set or its low two bits are not 2. Otherwise
             // the group is skipped and the earlier Text stays.
-            0 -> if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            0 -> if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 Text(
                     text = option.getText(),
                     style = ElementTheme.typography.fontBodyLgRegular,
@@ -19,7 +19,7 @@ internal class TeamChatDropdownRowText(private val option: DropdownOption, priva
             } else {
                 composer.skipToGroupEnd()
             }
-            else -> if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            else -> if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 Text(
                     text = option.getText(),
                     style = ElementTheme.typography.fontBodyMdRegular,

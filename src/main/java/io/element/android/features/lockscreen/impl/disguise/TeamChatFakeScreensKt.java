@@ -60,7 +60,7 @@ public abstract class TeamChatFakeScreensKt {
             restartFlags |= composer.changedInstance(composableLambdaImpl) ? 256 : 128;
         }
         // Mask 147 equals 146 only when all three arguments report unchanged and bit 1 is clear.
-        if (composer.shouldExecute(restartFlags & 1, (restartFlags & 147) != 146)) {
+        if (composer.shouldExecute((restartFlags & 147) != 146, restartFlags & 1)) {
             SurfaceKt.Surface_T9BRK9s(SizeKt.fillMaxSize(Modifier$Companion.$$INSTANCE, 1.0f), null, ((MaterialTheme$Values) composer.consume(MaterialThemeKt._localMaterialTheme)).colorScheme.background, 0L, 0.0f, 0.0f, null, Expect_jvmKt.rememberComposableLambda(704923997, true, new MessagesViewKt$$ExternalSyntheticLambda30(function0, str, composableLambdaImpl, 10), composer), composer, 12582918, 122);
         } else {
             composer.skipToGroupEnd();
@@ -82,7 +82,7 @@ public abstract class TeamChatFakeScreensKt {
         if ((i & 48) == 0) {
             restartFlags |= composer.changedInstance(function1) ? 32 : 16;
         }
-        if (composer.shouldExecute(restartFlags & 1, (restartFlags & 19) != 18)) {
+        if (composer.shouldExecute((restartFlags & 19) != 18, restartFlags & 1)) {
             // Five rows of four keys, each label paired with its key. "00" and the empty label
             // carry no key. The minus key uses U+2212, not the ASCII hyphen, so it never matches
             // '-'.
@@ -106,7 +106,7 @@ public abstract class TeamChatFakeScreensKt {
         } else {
             restartFlags = i;
         }
-        if (composer.shouldExecute(restartFlags & 1, (restartFlags & 3) != 2)) {
+        if (composer.shouldExecute((restartFlags & 3) != 2, restartFlags & 1)) {
             // The callback's bits move from slot 0 to FakeScreen's slot 1 (e.g. 4 << 3 = 32); 384
             // marks the static content lambda so it is not compared.
             FakeScreen(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_disguise_label_notes, composer), function0, notesLambda, composer, ((restartFlags << 3) & 112) | 384);
@@ -128,7 +128,7 @@ public abstract class TeamChatFakeScreensKt {
         } else {
             restartFlags = i;
         }
-        if (composer.shouldExecute(restartFlags & 1, (restartFlags & 3) != 2)) {
+        if (composer.shouldExecute((restartFlags & 3) != 2, restartFlags & 1)) {
             FakeScreen(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_disguise_label_weather, composer), function0, weatherLambda, composer, ((restartFlags << 3) & 112) | 384);
         } else {
             composer.skipToGroupEnd();

@@ -39,7 +39,7 @@ class CreatePollLambda13(
                 val changed = p3 as Int
                 // Runs the body unless the flags mark the call as skippable. When skipped,
                 // skipToGroupEnd keeps the earlier output, so no state is read on that pass.
-                if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+                if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
                     val measurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)
                     // The key hash, the composition locals and the materialized modifier are all
                     // captured before the node is started, because the Updater calls below write
@@ -165,7 +165,7 @@ class CreatePollLambda13(
             else -> {
                 val composer = p2 as GapComposer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+                if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
                     // Both limits are read from state on every executed pass and passed straight
                     // to the stepper. This body does no range checking.
                     val maxSelections = this.state.maxSelections

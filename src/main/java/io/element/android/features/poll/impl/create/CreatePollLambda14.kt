@@ -46,7 +46,7 @@ class CreatePollLambda14(
                 val changed = p2 as Int
                 // Branches with this check skip their content when the flags allow it, leaving the
                 // earlier output in place.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -68,7 +68,7 @@ class CreatePollLambda14(
             2 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The title comes from a string resource resolved at composition, so it
                     // follows the current locale.
                     TextKt.TopAppBar(
@@ -101,7 +101,7 @@ class CreatePollLambda14(
             3 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -134,7 +134,7 @@ class CreatePollLambda14(
             7 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -143,7 +143,7 @@ class CreatePollLambda14(
             8 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // classId 7 renders a back button. The remembered lambda is keyed by a fixed
                     // hash, so it survives recomposition while this branch stays in the same slot.
                     val navigationIcon = Expect_jvmKt.rememberComposableLambda(
@@ -175,7 +175,7 @@ class CreatePollLambda14(
             9 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.TextButton(
                         SequencesKt__SequenceBuilderKt.stringResource(
                             R.string.action_cancel,
@@ -198,7 +198,7 @@ class CreatePollLambda14(
             10 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -207,7 +207,7 @@ class CreatePollLambda14(
             11 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.TopAppBar(
                         SequencesKt__SequenceBuilderKt.stringResource(
                             R.string.action_report_content,
@@ -238,7 +238,7 @@ class CreatePollLambda14(
             12 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -247,7 +247,7 @@ class CreatePollLambda14(
             13 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -257,7 +257,7 @@ class CreatePollLambda14(
                 // Same branch shape as the others, but this one also remembers a lambda.
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // A new Icon content object is created on every executed pass. Only the
                     // long-click lambda is remembered.
                     val icon = MessagesReactionsButtonContent.Icon()
@@ -302,7 +302,7 @@ class CreatePollLambda14(
             17 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // This title is a fixed literal, not a string resource, so it is not
                     // localized.
                     TextKt.TopAppBar(
@@ -334,7 +334,7 @@ class CreatePollLambda14(
             18 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -343,7 +343,7 @@ class CreatePollLambda14(
             19 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -352,7 +352,7 @@ class CreatePollLambda14(
             20 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -361,7 +361,7 @@ class CreatePollLambda14(
             21 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.TextButton(
                         SequencesKt__SequenceBuilderKt.stringResource(
                             R.string.action_cancel,
@@ -392,7 +392,7 @@ class CreatePollLambda14(
             23 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.TopAppBar(
                         SequencesKt__SequenceBuilderKt.stringResource(
                             R.string.screen_polls_history_title,
@@ -423,7 +423,7 @@ class CreatePollLambda14(
             24 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -457,7 +457,7 @@ class CreatePollLambda14(
             28 -> {
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The row always shows the help icon, gray tile and chevron. Only the click
                     // callback comes from this lambda.
                     TeamChatHeroKt.TeamChatGroupedRow_AB3OxVY(
@@ -489,7 +489,7 @@ class CreatePollLambda14(
                 // unexpected id still renders this button instead of failing.
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.IconButton(
                         this.function,
                         null,

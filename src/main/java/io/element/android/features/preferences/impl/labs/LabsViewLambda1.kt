@@ -144,7 +144,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 // The body runs unless the composer reports that this call may be skipped. When
                 // skipped, skipToGroupEnd keeps the previous output and slot contents as they
                 // were. Every composable branch below uses the same check.
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         val modifier = SizeKt.fillMaxWidth(modifierCompanion, 1.0f)
                         // The padding is 10dp at start and end and 20dp at top and bottom.
@@ -196,7 +196,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val state = captured as BlockedUsersState
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         // Each user consumes two remembered slots in a fixed order, first the
                         // click handler and then the unblock handler. Neither lambda captures the
@@ -246,7 +246,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val node = captured as DeveloperSettingsNode
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         // The extra developer options are drawn by whatever renderer the node
                         // holds, so what appears here depends on that renderer.
@@ -275,7 +275,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val node = captured as AppDeveloperSettingsNode
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         // Same as id 2, but for the app-level developer settings node.
                         node.extraDeveloperOptionsRenderer.Render(6, composer)
@@ -302,7 +302,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val info = captured as EditNotificationSettingRoomInfo
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         // The room avatar is built from the captured info's avatar data and
                         // heroes.
@@ -331,7 +331,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val isOtherAccountsSectionExpanded = state.isOtherAccountsSectionExpanded
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         val verticalAlignment = Alignment.CenterVertically
                         // Children of this row are spaced 8dp apart and centred vertically.
@@ -435,7 +435,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val app = captured as TeamChatWorkApp
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Draws the icon for the captured app. Id 10 uses this branch as the leading
                     // content of each app row.
                     true -> TeamChatInstallAppsViewKt.TeamChatWorkAppIcon(app, null, composer, 0)
@@ -450,7 +450,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val state = captured as TeamChatAdminAppsState
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         composer.startReplaceGroup(1410573882)
                         // The rows sit inside their own replace group. A change in the number of
@@ -569,7 +569,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val job = captured as TeamChatBroadcastJob
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         val modifier = OffsetKt.padding_3ABfNKs(modifierCompanion, 16.0f)
                         val measurePolicy = ColumnKt.columnMeasurePolicy(
@@ -694,7 +694,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val state = captured as TeamChatCompromisedState
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         val modifier = OffsetKt.padding_3ABfNKs(modifierCompanion, 16.0f)
                         val measurePolicy = ColumnKt.columnMeasurePolicy(
@@ -791,7 +791,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val state = captured as TeamChatEmergencyState
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         val title = SequencesKt__SequenceBuilderKt.stringResource(
                             R.string.teamchat_adminhub_em_lock,
@@ -890,7 +890,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val state = captured as TeamChatWelcomeState
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         val title = SequencesKt__SequenceBuilderKt.stringResource(
                             R.string.teamchat_adminhub_wl_switch,
@@ -984,7 +984,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val row = captured as TeamChatWelcomeSentRow
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         // Avatar data is derived from the row's user at list-item size, so the row
                         // always shows that user's avatar.
@@ -1025,7 +1025,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val item = captured as SecurityCheckup.Item
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         zzrl.StatusIcon(item.status, composer, 0)
                     }
@@ -1050,7 +1050,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val state = captured as TeamChatDisguiseState
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         for (kind in TeamChatDisguise.Kind.entries) {
                             val title = SequencesKt__SequenceBuilderKt.stringResource(
@@ -1128,7 +1128,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val state = captured as TeamChatLanguageState
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         // One row per language option, in declaration order, and the option equal
                         // to state.current is checked.
@@ -1167,7 +1167,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val item = captured as TeamChatMyPhoneItem
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         // Renders the captured phone item with fixed arguments. The row's own
                         // content comes only from the item.
@@ -1200,7 +1200,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val confirmation = captured as TeamChatOrderConfirmation
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         val message = confirmation.message
                         val modifier = SizeKt.fillMaxWidth(modifierCompanion, 1.0f)
@@ -1277,7 +1277,7 @@ class LabsViewLambda1(val classId: Int, val captured: Any?) : Function2<Any?, An
                 val state = captured as ChangeRoomPermissionsState
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                when (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                when (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     true -> {
                         val changedInstance = composer.changedInstance(state)
                         val rememberedValue = composer.rememberedValue()

@@ -54,7 +54,7 @@ class MediaSettingsViewKtExternalSyntheticLambda15 : (Any?, Any?) -> Any? {
                 val intValue = o1 as Int
                 // When the low two bits of the changed flags equal 2, nothing changed and skipping
                 // is allowed, so the else branch skips the group instead of drawing.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val title = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_data_storage_save_mobile_data, composer)
                     val subtitle: String?
                     if (forcedBySystem) {

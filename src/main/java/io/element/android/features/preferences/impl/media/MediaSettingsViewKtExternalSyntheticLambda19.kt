@@ -62,7 +62,7 @@ class MediaSettingsViewKtExternalSyntheticLambda19 : (Any?, Any?) -> Any? {
                 val intValue = o1 as Int
                 // Low flag bits equal to 2 mean no input changed, so both rows are skipped
                 // together via skipToGroupEnd.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     val photosTitle = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_data_storage_auto_download_photos, composer)
                     val level = photosLevel
                     val photosSubtitle: String?

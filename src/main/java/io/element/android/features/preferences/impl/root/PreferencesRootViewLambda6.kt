@@ -162,7 +162,7 @@ class PreferencesRootViewLambda6 : (Composer, Int) -> Unit {
                 val gapComposer = composer as GapComposer
                 // The body runs only when shouldExecute allows it, based on the two low bits of
                 // changed. Otherwise skipToGroupEnd keeps the rows already composed.
-                if (gapComposer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (gapComposer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val editProfileTitle: String = SequencesKt__SequenceBuilderKt.stringResource(
                         R.string.teamchat_settings_edit_profile,
                         gapComposer
@@ -271,7 +271,7 @@ class PreferencesRootViewLambda6 : (Composer, Int) -> Unit {
                 val generalSecondaryAction = fourthValue as () -> Unit
                 val generalTertiaryAction = thirdValue as () -> Unit
                 val gapComposer = composer as GapComposer
-                if (gapComposer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (gapComposer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val updatesTitle: String = SequencesKt__SequenceBuilderKt.stringResource(
                         R.string.teamchat_updates_title,
                         gapComposer

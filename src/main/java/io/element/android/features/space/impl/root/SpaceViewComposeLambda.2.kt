@@ -64,7 +64,7 @@ public class SpaceViewComposeLambda(
                 // The body runs unless the low two bits of changed are 0b10 and the composer
                 // allows skipping. When skipped, skipToGroupEnd keeps the previously emitted
                 // content.
-                if (composer.shouldExecute(changed and 0x1, (changed and 0x3) != 0x2)) {
+                if (composer.shouldExecute((changed and 0x3) != 0x2, changed and 0x1)) {
                     zzlt.InviteButtonsRowMolecule(primaryAction, secondaryAction, null, null, null, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -86,7 +86,7 @@ public class SpaceViewComposeLambda(
             }
 
             4 -> {
-                if (composer.shouldExecute(changed and 0x1, (changed and 0x3) != 0x2)) {
+                if (composer.shouldExecute((changed and 0x3) != 0x2, changed and 0x1)) {
                     PreferencesAccountViewKt.NotificationsRow(primaryAction, composer, 0)
                     // The trailing integers are Compose changed and default bitmasks tied to
                     // argument positions. Any added, removed or reordered argument needs them
@@ -122,7 +122,7 @@ public class SpaceViewComposeLambda(
             }
 
             7 -> {
-                if (composer.shouldExecute(changed and 0x1, (changed and 0x3) != 0x2)) {
+                if (composer.shouldExecute((changed and 0x3) != 0x2, changed and 0x1)) {
                     StartChatViewKt.CreateRoomActionButton(
                         CharsKt.vectorResource(R.drawable.ic_compound_group, 6, composer),
                         SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_create_room_action_create_room, composer),

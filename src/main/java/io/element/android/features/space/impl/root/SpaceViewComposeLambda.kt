@@ -434,7 +434,7 @@ class SpaceViewComposeLambda(
                 val intValue = p1 as Int
                 // The body runs unless the low two bits of the incoming flags equal 2. When it
                 // does not run, skipToGroupEnd keeps the previously emitted nodes.
-                val shouldExecute = composer.shouldExecute(intValue and 1, (intValue and 3) != 2)
+                val shouldExecute = composer.shouldExecute((intValue and 3) != 2, intValue and 1)
                 val applier = composer.applier
                 if (shouldExecute) {
                     // Box container

@@ -228,7 +228,7 @@ class SpaceViewLambda12 : Function2<Any?, Any?, Any?> {
                 // The body is skipped only when the low two bits of changed equal 2 and the
                 // composer agrees to skip. skipToGroupEnd then keeps the composer's position
                 // consistent without emitting anything.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val groupChatsTitle = stringResource(R.string.screen_notification_settings_group_chats, composer)
                     val groupChatsMode = getTitleForRoomNotificationMode(valid.defaultGroupNotificationMode, composer)
                     val groupChatsIcon = vectorResource(R.drawable.ic_compound_group, 6, composer)
@@ -270,7 +270,7 @@ class SpaceViewLambda12 : Function2<Any?, Any?, Any?> {
                 val fallbackTitle = third as String
                 val composer = composerArg as GapComposer
                 val changed = changedArg as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Every startReplaceGroup needs a matching end on every path out of its block,
                     // including empty branches. Otherwise later remembered slots shift and read
                     // the wrong values.
@@ -363,7 +363,7 @@ class SpaceViewLambda12 : Function2<Any?, Any?, Any?> {
                 val state = third as TeamChatEmergencyState
                 val composer = composerArg as GapComposer
                 val changed = changedArg as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // activeBecause is formatted into the title string as its only argument.
                     val activeTitle = stringResource(R.string.teamchat_adminhub_em_active, arrayOf<Any>(activeBecause), composer)
                     val lockedAccounts = status.lockedAccounts
@@ -406,7 +406,7 @@ class SpaceViewLambda12 : Function2<Any?, Any?, Any?> {
                 val onClearResult = third as Function1<Any?, Unit>
                 val composer = composerArg as GapComposer
                 val changed = changedArg as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val waitingCount = activity.waitingCount
                     val waitingText: String
                     // The waiting text is chosen in priority order. While running it shows the
@@ -561,7 +561,7 @@ class SpaceViewLambda12 : Function2<Any?, Any?, Any?> {
                 var onClick = second as Function0<Unit>
                 val composer = composerArg as GapComposer
                 val changed = changedArg as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val check = item.check
                     val appUpToDate = SecurityCheckup.Check.APP_UP_TO_DATE
                     // The app update check gets the update label. Every other check gets the fix
@@ -635,7 +635,7 @@ class SpaceViewLambda12 : Function2<Any?, Any?, Any?> {
                 val onBackClick = second as Function0<Unit>
                 val composer = composerArg as GapComposer
                 val changed = changedArg as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val roomName = state.roomName
                     // The lambda reads scrollState.value each time it is called, so it only needs
                     // rebuilding when the ScrollState object itself changes.
@@ -667,7 +667,7 @@ class SpaceViewLambda12 : Function2<Any?, Any?, Any?> {
                 val onPinnedMessagesClick = third as Function0<Unit>
                 val composer = composerArg as GapComposer
                 val changed = changedArg as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     MediaGalleryItem(onMediaGalleryClick, composer, 0)
                     PinnedMessagesItem(state.pinnedMessagesCount, onPinnedMessagesClick, composer, 0)
                     // An empty keyed group is always emitted after the two rows, so the slot
@@ -712,7 +712,7 @@ class SpaceViewLambda12 : Function2<Any?, Any?, Any?> {
                 val onLearnMoreClick = third as Function0<Unit>
                 val composer = composerArg as GapComposer
                 val changed = changedArg as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The toggle lambda reads state.backupState when it runs, not when it is
                     // built. It is rebuilt when the state instance or the disable callback
                     // changes.

@@ -64,7 +64,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
                 // Bit 0 forces the body to run. When the low two bits equal 2, the inputs are
                 // known unchanged, so the composer may skip the body and jump to the group end
                 // instead.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Same close-icon back button as classId 28. The icon is resolved through
                     // vectorResource inside the composition, so it follows resource changes.
                     zzmt.BackButton(
@@ -87,7 +87,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             2 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The trailing integers are changed and default masks passed straight through
                     // to TeamChatGroupedRow. Reordering or dropping arguments would shift them
                     // onto the wrong parameters.
@@ -116,7 +116,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             5 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Content path: passes changed 0, so DeveloperPreferencesView compares its own
                     // inputs. classId 6 instead forces a full run when it restarts.
                     DeveloperPreferencesView(this.function, composer, 0)
@@ -138,7 +138,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             8 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The navigation icon is another instance of this class with classId 9, which
                     // draws the plain back button bound to the same callback.
                     TopAppBar(
@@ -154,7 +154,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             9 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // classIds 9, 11, 13, 16, 17, 19 to 22, 24, 25 and 27 all draw this same back
                     // button and differ only in which call site uses them.
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
@@ -166,7 +166,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             10 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Passes changed 0 on the content path. classId 12 reaches the same top bar
                     // through a forced restart.
                     RoomAliasResolverTopBar(this.function, composer, 0)
@@ -178,7 +178,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             11 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -193,7 +193,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             13 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -213,7 +213,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             16 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -223,7 +223,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             17 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -233,7 +233,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             18 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     RoomDirectoryTopBar(this.function, null, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -243,7 +243,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             19 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -253,7 +253,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             20 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -263,7 +263,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             21 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -273,7 +273,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             22 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -283,7 +283,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             23 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The key must stay fixed across recompositions so the remembered lambda is
                     // reused rather than rebuilt. Its body is the classId 24 back button.
                     val runtimeFunction: ComposableLambdaImpl = rememberComposableLambda(
@@ -300,7 +300,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             24 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -310,7 +310,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             25 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -320,7 +320,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             26 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     SpaceSettingsTopBar(this.function, null, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -330,7 +330,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             27 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(0, 30, composer, null, null, null, this.function, false)
                 } else {
                     composer.skipToGroupEnd()
@@ -340,7 +340,7 @@ class SpaceViewLambda25 : Function2<Any?, Any?, Any?> {
             28 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzmt.BackButton(
                         0, 26, composer, null, vectorResource(R.drawable.ic_compound_close, 6, composer), null, this.function, false
                     )

@@ -48,7 +48,7 @@ class SpaceViewLambda26 : Function3<Any?, Any?, Any?, Any?> {
                 val changed = third as Int
                 // Bit 0 forces execution, and the masked pattern 16 marks the inputs as unchanged.
                 // Only in that case may the body be skipped.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // flag is passed in the enabled position, so the Remove button is disabled
                     // when flag is false.
                     TextButton(stringResource(R.string.action_remove, composer), this.function, null, this.flag, null, false, false, composer, 0, 244)
@@ -83,7 +83,7 @@ class SpaceViewLambda26 : Function3<Any?, Any?, Any?, Any?> {
             2 -> {
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextButton(stringResource(R.string.action_create, composer), this.function, null, this.flag, null, false, false, composer, 0, 244)
                 } else {
                     composer.skipToGroupEnd()
@@ -93,7 +93,7 @@ class SpaceViewLambda26 : Function3<Any?, Any?, Any?, Any?> {
             3 -> {
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     CameraTile(this.flag, this.function, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -103,7 +103,7 @@ class SpaceViewLambda26 : Function3<Any?, Any?, Any?, Any?> {
             4 -> {
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     zzqr.LoadMoreButton(this.flag, this.function, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -113,7 +113,7 @@ class SpaceViewLambda26 : Function3<Any?, Any?, Any?, Any?> {
             5 -> {
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextButton(stringResource(R.string.action_invite, composer), this.function, null, this.flag, null, false, false, composer, 0, 244)
                 } else {
                     composer.skipToGroupEnd()
@@ -123,7 +123,7 @@ class SpaceViewLambda26 : Function3<Any?, Any?, Any?, Any?> {
             6 -> {
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Both branches open a group with its own key, so the composer can tell the
                     // button-shown and button-absent shapes apart when flag flips.
                     if (this.flag) {
@@ -144,7 +144,7 @@ class SpaceViewLambda26 : Function3<Any?, Any?, Any?, Any?> {
             7 -> {
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextButton(stringResource(R.string.action_save, composer), this.function, null, this.flag, null, false, false, composer, 0, 244)
                 } else {
                     composer.skipToGroupEnd()
@@ -154,7 +154,7 @@ class SpaceViewLambda26 : Function3<Any?, Any?, Any?, Any?> {
             8 -> {
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     TextButton(stringResource(R.string.action_done, composer), this.function, null, this.flag, null, false, false, composer, 0, 244)
                 } else {
                     composer.skipToGroupEnd()
@@ -164,7 +164,7 @@ class SpaceViewLambda26 : Function3<Any?, Any?, Any?, Any?> {
             else -> {
                 val composer = second as GapComposer
                 val changed = third as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Any id other than 0 to 8 draws the same Save button as classId 7.
                     TextButton(stringResource(R.string.action_save, composer), this.function, null, this.flag, null, false, false, composer, 0, 244)
                 } else {

@@ -47,7 +47,7 @@ class SpaceViewLambda29(
                 val intValue = arg2 as Int
                 // The body runs unless the masked flags equal exactly 16 (bit 4 set, bit 0 clear).
                 // For example, 16 skips, while 17 runs because bit 0 is set.
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     SpaceViewKt.EmptySpaceView(firstAction, secondAction, composer, 0)
                 } else {
                     // When skipping, the group must still be closed so the composer's slot table
@@ -59,7 +59,7 @@ class SpaceViewLambda29(
                 arg0 as ColumnScopeInstance
                 val composer = arg1 as GapComposer
                 val intValue = arg2 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     val string = SequencesKt__SequenceBuilderKt.stringResource(R.string.action_ok, composer)
                     val modifier = companion.fillMaxWidth(1.0f)
                     // Both buttons take fillMaxWidth, so they stack full-width in the column.
@@ -82,7 +82,7 @@ class SpaceViewLambda29(
                 }
                 // Bit 1 and bit 4 are included here. For example, flags 0 with an unchanged scope
                 // become 2, and 2 and 0x13 gives 2, which is not 18, so the body runs.
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)) {
+                if (composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)) {
                     val string = SequencesKt__SequenceBuilderKt.stringResource(R.string.action_remove, composer)
                     val vector = CharsKt.vectorResource(R.drawable.ic_compound_close, 6, composer)
                     // weight(1f, fill = true) on both buttons splits the row evenly between Remove
@@ -102,7 +102,7 @@ class SpaceViewLambda29(
                 arg0 as ColumnScopeInstance
                 val composer = arg1 as GapComposer
                 val intValue = arg2 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     // The allow title is formatted with the biometric-authentication label as its
                     // argument.
                     IconKt.Button(
@@ -130,7 +130,7 @@ class SpaceViewLambda29(
                 if ((intValue and 6) == 0) {
                     intValue = intValue or if (composer.changed(instance)) 4 else 2
                 }
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)) {
+                if (composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)) {
                     // Only bits 1 to 3 (0xe) are passed on, so Buttons receives the scope's
                     // changed state without this lambda's other flags.
                     zznr.Buttons(instance, firstAction, secondAction, composer, intValue and 0xe)
@@ -142,7 +142,7 @@ class SpaceViewLambda29(
                 arg0 as ColumnScopeInstance
                 val composer = arg1 as GapComposer
                 val intValue = arg2 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     IconKt.ListItem(null, null, null, null, null, false, firstAction, DeveloperSettingsViewKt.`_lambda$_1734195736`, composer, 100663296, 127)
                     IconKt.ListItem(null, null, null, null, null, false, secondAction, DeveloperSettingsViewKt.`_lambda$_360341615`, composer, 100663296, 127)
                 } else {
@@ -153,7 +153,7 @@ class SpaceViewLambda29(
                 arg0 as ColumnScopeInstance
                 val composer = arg1 as GapComposer
                 val intValue = arg2 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     val string = SequencesKt__SequenceBuilderKt.stringResource(R.string.action_add_existing_rooms, composer)
                     val vector = IconSource.Vector(CharsKt.vectorResource(R.drawable.ic_compound_plus, 6, composer))
                     val modifier = companion.fillMaxWidth(1.0f)
@@ -172,7 +172,7 @@ class SpaceViewLambda29(
                 if ((intValue and 6) == 0) {
                     intValue = intValue or if (composer.changed(scope)) 4 else 2
                 }
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x13) != 18)) {
+                if (composer.shouldExecute((intValue and 0x13) != 18, intValue and 1)) {
                     // Cancel and Continue share the row equally because each has weight 1.
                     val modifier = with(scope) { companion.weight(1.0f, true) }
                     IconKt.OutlinedButton(
@@ -192,7 +192,7 @@ class SpaceViewLambda29(
                 arg0 as LazyItemScopeImpl
                 val composer = arg1 as GapComposer
                 val intValue = arg2 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                if (composer.shouldExecute((intValue and 0x11) != 16, intValue and 1)) {
                     // Both actions are checked with a non-short-circuit or, so each comparison is
                     // recorded in the composer.
                     val changed = composer.changed(firstAction) or composer.changed(secondAction)

@@ -59,7 +59,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
                 val changed = second as Int
                 // The body runs only when the composer says it must. Otherwise skipToGroupEnd
                 // keeps the slot table in step with the skipped content.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val horizontal = Alignment.End
                     // Mask 13 (0b1101) leaves start, end and bottom at their defaults, so only the
                     // 2 dp top padding applies on top of end alignment.
@@ -160,7 +160,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
             12, 16, 17, 18, 19, 22, 27 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 }
                 return unit
@@ -168,7 +168,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
             13, 14 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.ListSupportingText(
                         "Supporting line text lorem ipsum dolor sit amet, consectetur. Read more",
                         null,
@@ -185,7 +185,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
             15 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.TeamChatSheetDragHandle(null, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -195,7 +195,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
             20 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The search icon carries its string as the content description for
                     // accessibility.
                     IconKt.Icon_ww6aTOc_2(
@@ -215,7 +215,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
             21 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         CharsKt.vectorResource(R.drawable.ic_compound_close, 6, composer),
                         SequencesKt__SequenceBuilderKt.stringResource(R.string.action_clear, composer),
@@ -233,7 +233,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
             23 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TextKt.Text_7emL0lc(
                         "Title", null, 0L, null, null, 0, false, 0, 0, null, null, composer, 6, 0, 4094
                     )
@@ -245,7 +245,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
             24 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Composer.Empty marks an unset slot, so the click lambda is created once and
                     // the same instance is reused on later compositions.
                     var onClick = composer.rememberedValue()
@@ -262,7 +262,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
             25, 28 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The share icon is decorative and has no content description.
                     IconKt.Icon_ww6aTOc_2(
                         CharsKt.vectorResource(R.drawable.ic_compound_share_android, 6, composer),
@@ -281,7 +281,7 @@ internal class SliderPreviewContent(private val mode: Int) : (Any?, Any?) -> Any
             26 -> {
                 val composer = first as GapComposer
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     var onClick = composer.rememberedValue()
                     if (onClick == Composer.Empty) {
                         onClick = `TokenKt$$ExternalSyntheticLambda0`(9)

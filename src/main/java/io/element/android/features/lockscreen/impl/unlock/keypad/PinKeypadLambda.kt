@@ -91,7 +91,7 @@ class PinKeypadLambda(
             1 -> {
                 // Skipping here is allowed only because this branch reads no outside parameters;
                 // all it reads is resources and theme values.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Text_7emL0lc(
                         stringResource(R.string.action_share_live_location, composer),
                         null,
@@ -117,7 +117,7 @@ class PinKeypadLambda(
             }
 
             2 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     BottomSheetDefaults.DragHandle_lgZ2HuY(
                         null,
                         0f,
@@ -134,7 +134,7 @@ class PinKeypadLambda(
             }
 
             3 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Both strings are read before the avatar call so they are resolved within
                     // this lambda's group.
                     val name = stringResource(R.string.teamchat_decoy_profile_name, composer)
@@ -159,7 +159,7 @@ class PinKeypadLambda(
             }
 
             4 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val name = stringResource(R.string.teamchat_decoy_profile_name, composer)
                     zzmc.Avatar_zX9VqPk(
                         AvatarData("decoy", name, null, AvatarSize.UserPreference),
@@ -178,7 +178,7 @@ class PinKeypadLambda(
             }
 
             5 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TeamChatGroupedRow_AB3OxVY(
                         stringResource(R.string.teamchat_decoy_profile_name, composer),
                         null,
@@ -202,7 +202,7 @@ class PinKeypadLambda(
             }
 
             6 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The three rows are emitted in a fixed order. Reordering them changes their
                     // positional identity, so their state is dropped and recreated rather than
                     // moved.
@@ -263,7 +263,7 @@ class PinKeypadLambda(
             }
 
             7 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val emptyNotesText =
                         stringResource(R.string.teamchat_disguise_notes_empty, composer)
                     // Both reads below go through the same static local, so they come from the one
@@ -302,7 +302,7 @@ class PinKeypadLambda(
             }
 
             8 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The clip comes before the background, so the fill follows the 24-unit
                     // rounded corners. Padding comes after it, so the 24-unit inset lies inside
                     // the coloured area.
@@ -401,7 +401,7 @@ class PinKeypadLambda(
             }
 
             9 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     TeamChatShieldBadge_DzVHIIc(
                         null,
                         80.0f,
@@ -416,7 +416,7 @@ class PinKeypadLambda(
             }
 
             10 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     SetupBiometricHeader(0, composer)
                 } else {
                     composer.skipToGroupEnd()
@@ -428,7 +428,7 @@ class PinKeypadLambda(
             }
 
             12 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzne.TeamChatLockVisual(null, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -439,8 +439,8 @@ class PinKeypadLambda(
                 // Emits nothing, yet it still runs the skip check, so the group keeps the same
                 // shape as the other branches.
                 if (composer.shouldExecute(
-                        changed and 1,
                         (changed and 3) != 2,
+                        changed and 1,
                     )
                 ) {
                 } else {
@@ -449,7 +449,7 @@ class PinKeypadLambda(
             }
 
             14 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     zzlz.OnboardingBackground(0, composer)
                 } else {
                     composer.skipToGroupEnd()
@@ -458,8 +458,8 @@ class PinKeypadLambda(
 
             15 -> {
                 if (composer.shouldExecute(
-                        changed and 1,
                         (changed and 3) != 2,
+                        changed and 1,
                     )
                 ) {
                 } else {
@@ -469,8 +469,8 @@ class PinKeypadLambda(
 
             16 -> {
                 if (composer.shouldExecute(
-                        changed and 1,
                         (changed and 3) != 2,
+                        changed and 1,
                     )
                 ) {
                 } else {
@@ -480,8 +480,8 @@ class PinKeypadLambda(
 
             17 -> {
                 if (composer.shouldExecute(
-                        changed and 1,
                         (changed and 3) != 2,
+                        changed and 1,
                     )
                 ) {
                     // Outer Column for the welcome header. Children run top to bottom: a 40-unit
@@ -584,7 +584,7 @@ class PinKeypadLambda(
             }
 
             18 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     CircularProgressIndicator_h1eT_Ww(
                         null,
                         0L,
@@ -600,7 +600,7 @@ class PinKeypadLambda(
             }
 
             19 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The size is fixed at 20 units through the modifier. The icon has no
                     // description, so it is treated as decorative.
                     Icon_ww6aTOc_2(
@@ -622,7 +622,7 @@ class PinKeypadLambda(
             }
 
             20 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Icon_ww6aTOc_2(
                         vectorResource(
                             R.drawable.ic_compound_lock,
@@ -642,7 +642,7 @@ class PinKeypadLambda(
             }
 
             21 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // This icon and the close icon carry a description and no size modifier, so
                     // they take the default icon size.
                     Icon_ww6aTOc_2(
@@ -667,7 +667,7 @@ class PinKeypadLambda(
             }
 
             22 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Icon_ww6aTOc_2(
                         vectorResource(
                             R.drawable.ic_compound_close,
@@ -687,7 +687,7 @@ class PinKeypadLambda(
             }
 
             23 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Renders at 104 units. The remaining parameters use their defaults.
                     TeamChatHeroLogo_rAjV9yQ(null, 104f, composer, 48, 1)
                 } else {
@@ -696,7 +696,7 @@ class PinKeypadLambda(
             }
 
             24 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Unlike the decoy rows, each of these rows passes a second line of text.
                     TeamChatGroupedRow_AB3OxVY(
                         stringResource(R.string.teamchat_design_encrypted, composer),
@@ -795,7 +795,7 @@ class PinKeypadLambda(
             else -> {
                 // Any classId outside 0..28, negative values included, lands here and shows the
                 // camera icon. It does not fail.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     Icon_ww6aTOc_2(
                         vectorResource(
                             R.drawable.ic_compound_take_photo_solid,

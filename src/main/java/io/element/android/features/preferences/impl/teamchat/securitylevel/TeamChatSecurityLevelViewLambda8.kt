@@ -27,7 +27,7 @@ class TeamChatSecurityLevelViewLambda8(private val state: TeamChatSecurityLevelS
         if (classId == 0) {
             // Bit 0 of the flags and whether they equal 2 decide whether to compose or skip this
             // group.
-            if (p1.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+            if (p1.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                 val title = stringResource(R.string.teamchat_security_level_watermark_title, p1)
                 val subtitle = stringResource(R.string.teamchat_security_level_watermark_subtitle, p1)
                 val icon = vectorResource(R.drawable.ic_compound_visibility_on,

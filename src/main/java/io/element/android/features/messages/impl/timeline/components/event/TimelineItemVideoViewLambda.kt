@@ -27,7 +27,7 @@ internal class TimelineItemVideoViewKtProtectedContent(
     override fun invoke(scope: BoxScope, composer: GapComposer, changed: Int) {
         // Runs the body unless the changed flags allow skipping; a skipped group must still be
         // closed.
-        if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             // Zero or negative durations give null and are left out of the caption.
             val formattedDuration = content.duration.takeIf { it.isPositive() }?.let { zzbv.formatShort(it) }
             val formattedFileSize = content.formattedFileSize
