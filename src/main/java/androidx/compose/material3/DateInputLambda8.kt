@@ -32,7 +32,7 @@ class DateInputLambda8(
     val `$$changed`: Int = i
 
     @JvmField
-    val `$$default`: Int = i2
+    val `$$changed1`: Int = i2
 
     @JvmField
     val `$modifier`: Modifier = modifier
@@ -72,10 +72,10 @@ class DateInputLambda8(
      */
     override fun invoke(o: Any?, o1: Any?): Any? {
         val composer = o as GapComposer
-        // Bit 0 is ORed into the captured flags before the call. `$$default` passes through
-        // unchanged, so parameters left at their defaults stay defaulted.
+        // Bit 0 is ORed into the first changed flags before the call; both flag ints go through
+        // updateChangedFlags.
         val updateChangedFlags = EffectsKt.updateChangedFlags(this.`$$changed` or 1)
-        val updateChangedFlags2 = EffectsKt.updateChangedFlags(this.`$$default`)
+        val updateChangedFlags2 = EffectsKt.updateChangedFlags(this.`$$changed1`)
         val modifier = this.`$modifier`
         val l = this.`$displayedDate`
         DateInputKt.DateInputTextField_xJ3Ic0Y(modifier, l, this.`$yearSelectionEnabled`, this.`$datepickerModel`, this.`$dateText`, this.`$supportingText`, this.`$validator`, this.`$dateInputFormat`, this.`$locale`, this.`$datePickerColors`, this.`$focusRequester`, composer, updateChangedFlags, updateChangedFlags2)
