@@ -4,7 +4,6 @@ package io.element.android.features.ftue.impl.teamchat
 
 import kotlin.Result
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.CoroutineSingletons
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -24,12 +23,8 @@ internal class TeamChatPasswordChangerChangePasswordContinuation(
         label = label or Int.MIN_VALUE
         // The null arguments are not used on resume, since the resumed step takes its state from
         // this object.
-        val outcome = (TeamChatPasswordChanger::changePassword as (TeamChatPasswordChanger, String?, String?, Continuation<Any?>) -> Any?)(changer, null, null, this)
         // When the call suspends again, the marker is passed up unchanged; otherwise the value is
         // returned as is for the completion.
-        if (outcome === CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return outcome
-        }
-        return outcome
+        return (TeamChatPasswordChanger::changePassword as (TeamChatPasswordChanger, String?, String?, Continuation<Any?>) -> Any?)(changer, null, null, this)
     }
 }
