@@ -26,11 +26,11 @@ class DefaultTeamChatSendGuard(
     suspend fun blockReason(
         client: RustMatrixClient,
         chatId: RoomId,
-        ignoreVerifiedOnly: Boolean,
+        strictFreshCheck: Boolean,
         identityUnlocked: Set<UserId>?,
     ): TeamChatSendBlock? {
         // Refresh the chat first, but wait no longer than REFRESH_TIMEOUT for it.
-        if (ignoreVerifiedOnly) {
+        if (strictFreshCheck) {
             withTimeoutOrNull(REFRESH_TIMEOUT) {
                 verifiedOnlyChats.refresh(client.sessionId, chatId)
             }

@@ -7,7 +7,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 
 /**
  * Checks a send in a chat of this session's client. Unless [blockReason] is
- * asked with ignoreVerifiedOnly, only the contacts whose verification is broken
+ * asked with strictFreshCheck, only the contacts whose verification is broken
  * are looked at for changed identities.
  */
 class DefaultTeamChatSessionSendGuard(
@@ -15,12 +15,12 @@ class DefaultTeamChatSessionSendGuard(
     private val sendGuard: DefaultTeamChatSendGuard,
     private val verifiedContacts: TeamChatVerifiedContacts,
 ) {
-    suspend fun blockReason(chatId: RoomId, ignoreVerifiedOnly: Boolean): TeamChatSendBlock? {
+    suspend fun blockReason(chatId: RoomId, strictFreshCheck: Boolean): TeamChatSendBlock? {
         return sendGuard.blockReason(
             client = client,
             chatId = chatId,
-            ignoreVerifiedOnly = ignoreVerifiedOnly,
-            identityUnlocked = if (ignoreVerifiedOnly) null
+            strictFreshCheck = strictFreshCheck,
+            identityUnlocked = if (strictFreshCheck) null
             else verifiedContacts.states.value.filterValues { it is TeamChatVerifiedContacts.State.Broken }.keys,
         )
     }

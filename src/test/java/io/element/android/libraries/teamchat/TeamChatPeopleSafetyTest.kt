@@ -69,13 +69,13 @@ class TeamChatPeopleSafetyTest {
         val guard = DefaultTeamChatSessionSendGuard(alice, DefaultTeamChatSendGuard(verifiedOnly), DefaultTeamChatVerifiedContacts(context, alice, scope))
         withTimeout(5_000) { alice.sessionVerificationService.sessionVerifiedStatus.first { it != SessionVerifiedStatus.Unknown } }
 
-        assertEquals(TeamChatSendBlock.VerifiedOnly(TeamChatVerifiedOnlyBlock.VerifyThisPhone), guard.blockReason(team, ignoreVerifiedOnly = false))
-        assertNull(guard.blockReason(open, ignoreVerifiedOnly = false))
+        assertEquals(TeamChatSendBlock.VerifiedOnly(TeamChatVerifiedOnlyBlock.VerifyThisPhone), guard.blockReason(team, strictFreshCheck = false))
+        assertNull(guard.blockReason(open, strictFreshCheck = false))
         alice.encryptionService.enableRecovery().getOrThrow()
         withTimeout(5_000) { alice.sessionVerificationService.sessionVerifiedStatus.first { it == SessionVerifiedStatus.Verified } }
         assertEquals(
             TeamChatSendBlock.VerifiedOnly(TeamChatVerifiedOnlyBlock.UnverifiedMembers(listOf(bob.sessionId))),
-            guard.blockReason(team, ignoreVerifiedOnly = false),
+            guard.blockReason(team, strictFreshCheck = false),
         )
     }
 

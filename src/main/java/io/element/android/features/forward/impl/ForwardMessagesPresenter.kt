@@ -96,7 +96,7 @@ class ForwardMessagesPresenter(
         val type = json.getValue("type").jsonPrimitive.content
         val content = JsonObject(json.getValue("content").jsonObject - "m.relates_to")
         targets.forEach { roomId ->
-            check(sendGuard.blockReason(roomId, ignoreVerifiedOnly = false) == null) { "No send to $roomId now" }
+            check(sendGuard.blockReason(roomId, strictFreshCheck = false) == null) { "No send to $roomId now" }
             checkNotNull(room.baseRoom.client.getJoinedRoom(roomId)) { "Not in $roomId" }.destroy()
         }
         targets.forEach { roomId ->

@@ -24,7 +24,7 @@ internal suspend fun SharePresenter.shareToRooms(roomIds: List<RoomId>, data: Sh
     for (roomId in roomIds) {
         val blockReason = sendGuard.blockReason(
             roomId,
-            ignoreVerifiedOnly = true,
+            strictFreshCheck = true,
         )
         // One blocked room aborts the share for every room.
         if (blockReason != null) throw ShareSendBlockedException(blockReason)

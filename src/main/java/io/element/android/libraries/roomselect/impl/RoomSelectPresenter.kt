@@ -88,7 +88,7 @@ class RoomSelectPresenter(
         val selectedRooms = remember { mutableStateOf(persistentListOf<SelectRoomInfo>()) }
         LaunchedEffect(roomIds) {
             roomIds.filterNot { it in asked }.forEach { roomId ->
-                sendGuard.blockReason(roomId, ignoreVerifiedOnly = false)?.let {
+                sendGuard.blockReason(roomId, strictFreshCheck = false)?.let {
                     blockedRooms.value = blockedRooms.value.put(roomId, it)
                     // A chat picked before its check came back is dropped once it is found blocked.
                     selectedRooms.value = selectedRooms.value.removeAll { room -> room.roomId == roomId }
