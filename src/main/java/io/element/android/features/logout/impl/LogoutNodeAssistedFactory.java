@@ -139,7 +139,7 @@ final class Impl implements AssistedNodeFactory {
                 // throws a NullPointerException before any provider is invoked. The same line
                 // opens every branch for that reason.
                 buildContext.getClass();
-                // Each mended case reads the node's own Metro factory, which the graph passes as
+                // Each case reads the node's own Metro factory, which the graph passes as
                 // the delegate for that id.
                 return new LogoutNode(buildContext, list, (LogoutPresenter) logoutFactory.presenter.invoke());
             case 1:
