@@ -76,9 +76,7 @@ class DateInputLambda8(
         // updateChangedFlags.
         val updateChangedFlags = EffectsKt.updateChangedFlags(this.`$$changed` or 1)
         val updateChangedFlags2 = EffectsKt.updateChangedFlags(this.`$$changed1`)
-        val modifier = this.`$modifier`
-        val l = this.`$displayedDate`
-        DateInputKt.DateInputTextField_xJ3Ic0Y(modifier, l, this.`$yearSelectionEnabled`, this.`$datepickerModel`, this.`$dateText`, this.`$supportingText`, this.`$validator`, this.`$dateInputFormat`, this.`$locale`, this.`$datePickerColors`, this.`$focusRequester`, composer, updateChangedFlags, updateChangedFlags2)
+        DateInputKt.DateInputTextField_xJ3Ic0Y(this.`$modifier`, this.`$displayedDate`, this.`$yearSelectionEnabled`, this.`$datepickerModel`, this.`$dateText`, this.`$supportingText`, this.`$validator`, this.`$dateInputFormat`, this.`$locale`, this.`$datePickerColors`, this.`$focusRequester`, composer, updateChangedFlags, updateChangedFlags2)
         return Unit
     }
 }
