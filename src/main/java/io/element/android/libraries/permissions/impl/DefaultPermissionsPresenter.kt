@@ -1,9 +1,7 @@
 package io.element.android.libraries.permissions.impl
 
-import android.app.Activity
-import android.content.Context
-import android.content.ContextWrapper
 import android.content.pm.PackageManager
+import androidx.activity.compose.LocalActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
@@ -60,15 +58,10 @@ class DefaultPermissionsPresenter(
         }
     }
 
-    private tailrec fun Context.findActivity(): Activity? = when (this) {
-        is Activity -> this
-        is ContextWrapper -> baseContext.findActivity()
-        else -> null
-    }
-
     @Composable
     override fun present(): PermissionsState {
         val context = LocalContext.current
+        val activity = LocalActivity.current
         val coroutineScope = rememberCoroutineScope()
         var isGranted by remember {
             mutableStateOf(ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
@@ -86,7 +79,7 @@ class DefaultPermissionsPresenter(
         val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             isGranted = granted
             val deniedForGood = !granted &&
-                (context.findActivity()?.let { !ActivityCompat.shouldShowRequestPermissionRationale(it, permission) } ?: true)
+                (activity?.let { !ActivityCompat.shouldShowRequestPermissionRationale(it, permission) } ?: true)
             coroutineScope.launch {
                 permissionsStore.setPermissionAsked(permission, true)
                 permissionsStore.setPermissionDenied(permission, deniedForGood)
