@@ -435,8 +435,8 @@ internal object TeamChatFileSafety {
         } catch (e: TooBigToCheck) {
             Blocked(Reason.UNCHECKABLE_ARCHIVE, "ZIP file too big to check")
         } catch (e: DataFormatException) {
-            // Data that will not open: blocked only when the content starts like a ZIP file.
-            damaged
+            // Data that will not open in a ZIP file that was found: the members after it would go unchecked.
+            Blocked(Reason.UNCHECKABLE_ARCHIVE, "damaged or split ZIP file")
         }
     }
 
