@@ -399,8 +399,8 @@ public class MapHandle
                     Status.check(
                         MaplibreNativeC.mln_map_add_style_layer_json(
                             requireLiveHandle(),
-                            beforeScope.view,
                             layerScope.view,
+                            beforeScope.view,
                         ),
                     )
                 }
