@@ -55,6 +55,8 @@ public final class RenderedFeatureQueryOptionsScope implements AutoCloseable {
             }
             if (filter != null) {
                 nativeOptions.filter(filter.getView());
+                // Marks the filter as set
+                fields |= 2;
             }
             nativeOptions.fields(fields);
         }
