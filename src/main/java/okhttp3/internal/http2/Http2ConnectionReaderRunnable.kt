@@ -78,11 +78,11 @@ class Http2ConnectionReaderRunnable(
                     // The first frame is read in the mode that requires the peer's SETTINGS
                     // preface; a false result here aborts the connection through the IOException
                     // path below.
-                    if (!reader1.nextFrame(true, this)) {
+                    if (!reader1.nextFrame(true, connection.readerRunnable)) {
                         throw IOException("Required SETTINGS preface not received")
                     }
                     // Keep handling frames until the reader reports the end of the stream.
-                    while (reader1.nextFrame(false, this)) {
+                    while (reader1.nextFrame(false, connection.readerRunnable)) {
                     }
                     // Reached only when the reader reports a normal end of input: the connection
                     // closes cleanly, while streams still open are cancelled.
