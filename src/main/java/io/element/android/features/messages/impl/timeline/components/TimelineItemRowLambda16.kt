@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Dp
 
 /**
- * Kind 0 installs kind 1 as a draw-with-content callback. Kind 1 and any other kind draw directly,
+ * Kind 0 installs kind 1 as a draw-with-content callback, drawn behind the content. Kind 1 and any other kind draw directly,
  * and the secondary constructor chooses kind 2.
  */
 class TimelineItemRowLambda16(
@@ -27,7 +27,10 @@ class TimelineItemRowLambda16(
             0 -> {
                 val scope = p0 as CacheDrawScope
                 val lambda = TimelineItemRowLambda16(dimension, 1, primaryColor, secondaryColor)
-                return scope.onDrawWithContent { lambda(this) }
+                return scope.onDrawWithContent {
+                    lambda(this)
+                    drawContent()
+                }
             }
             1 -> {
                 val scope = p0 as DrawScope
