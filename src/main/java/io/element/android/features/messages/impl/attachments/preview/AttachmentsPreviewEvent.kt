@@ -55,9 +55,10 @@ sealed interface AttachmentsPreviewEvent {
         ) : AttachmentsPreviewEvent
 
     /**
-     * Holds the full text string at the moment editing ends, which may be empty.
+     * Holds the full text string at the moment editing ends, which may be empty; a [cancelled] edit puts the text back
+     * as it was.
      */
-    public data class FinishEditingText(val text: String) : AttachmentsPreviewEvent
+    public data class FinishEditingText(val text: String, val cancelled: Boolean = false) : AttachmentsPreviewEvent
 
     /**
      * Opens the image editor with the given tool already chosen.

@@ -637,7 +637,7 @@ fun TextEditingContent(
                         if (isActive) {
                             keyboard?.hide()
                             // Puts the text back as it was; a new text is still empty and goes away.
-                            onEvent(AttachmentsPreviewEvent.FinishEditingText(session.initialText))
+                            onEvent(AttachmentsPreviewEvent.FinishEditingText(session.initialText, cancelled = true))
                         }
                     },
                 ) {
@@ -1483,7 +1483,9 @@ fun reduceMarkupEvent(
             val closedTools = tools.copy(textEditing = null)
             // An empty text removes the text that was being edited.
             val updatedTexts = when {
-                // For a new text this filter finds nothing, so cancelling an empty new text leaves
+                // A cancel leaves the texts as they were, with the colour, style and size they had.
+                event.cancelled -> texts
+                // For a new text this filter finds nothing, so finishing an empty new text leaves
                 // the markup equal and adds no undo step.
                 text.isEmpty() -> texts.filter { it.id != session.textId }
                 session.isNew -> texts + EditorText(
