@@ -153,13 +153,10 @@ class TeamChatNoteSync(
         coroutineScope.launch {
             // collect the bursts (typing) and send the latest state only
             delay(COALESCE_DELAY)
-            // The key is removed even when the block throws; otherwise no later change of this
-            // note would ever be sent.
-            try {
-                block()
-            } finally {
-                waiting.remove(key)
-            }
+            // The key is removed before the block reads the store, so a change made while the
+            // block sends starts a send of its own, and a block that throws holds back no later one.
+            waiting.remove(key)
+            block()
         }
     }
 

@@ -18,13 +18,16 @@ import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
+import io.element.android.libraries.teamchat.TeamChatContentRestriction
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,6 +116,36 @@ class TeamChatNoteSharingTest {
         assertEquals(emptyList<Any>(), notes.get(alice.sessionId, "n1")!!.sharedWith)
         assertEquals(TeamChatSharedNotesInbox.Result.Removed, bobInbox.receive(bob, lastNote(bob, roomId)!!, roomId))
         assertEquals(emptyList<Any>(), bobNotes.notesFlow(bob.sessionId).first())
+    }
+
+    @Test
+    fun `a note edited again while its last change is being sent reaches the partner with the later edit`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        val bob = signUp("bob")
+        val roomId = alice.createDM(bob.sessionId, true).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        val notes = DefaultTeamChatNotesStore(context, DefaultTeamChatPinBoundKey())
+        val shared = TeamChatNote("n1", "Plan", "one", 1L, 10L, sharedWith = listOf(TeamChatNoteRecipient(bob.sessionId.value, roomId.value)))
+        notes.update(alice.sessionId) { TeamChatNotesData(notes = listOf(shared)) }
+        // The first update's send waits on the chat's restriction until the note is edited again.
+        val sending = CompletableDeferred<Unit>()
+        val editedAgain = CompletableDeferred<Unit>()
+        val restriction = object : TeamChatContentRestriction by DefaultTeamChatContentRestriction(context, accounts.store) {
+            override fun watchIsRestricted(sessionId: String, roomId: String) = flow<Boolean?> {
+                sending.complete(Unit)
+                editedAgain.await()
+                emit(false)
+            }
+        }
+        val sync = TeamChatNoteSync(accounts.cache, notes, restriction, scope)
+        sync.broadcastUpdate(alice.sessionId.value, "n1")
+        sending.await()
+        notes.update(alice.sessionId) { data -> data.copy(notes = data.notes.map { it.copy(title = "Plan B", updatedAt = 20L) }) }
+        sync.broadcastUpdate(alice.sessionId.value, "n1")
+        editedAgain.complete(Unit)
+        withTimeout(5_000) {
+            while (lastNoteEvent(bob, roomId)?.title != "Plan B") delay(50)
+        }
     }
 
     @Test
