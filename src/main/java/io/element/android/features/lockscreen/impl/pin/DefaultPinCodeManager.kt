@@ -44,7 +44,7 @@ class DefaultPinCodeManager(
     suspend fun createPinCode(pinCode: String) {
         // The phone's PIN key is made with the first PIN.
         if (seal(0) == null) AndroidKeystorePinDeviceKey.generate(false)
-        val newHash = PinCodeHasher.newHash(pinCode, dispatcher)
+        val newHash = PinCodeHasher.newHash(pinCode, pinDeviceKey, dispatcher)
         lockScreenStore.saveEncodedPinCode(newHash.hash)
         // A changed PIN keeps the open key, so what is sealed with it stays readable.
         wrapPinBoundKey(pinBoundKey.rawKey ?: ByteArray(32).also { SecureRandom().nextBytes(it) }, newHash.stretched)
@@ -78,7 +78,7 @@ class DefaultPinCodeManager(
     suspend fun createPanicPinCode(pinCode: String): Boolean {
         val pin = lockScreenStore.getEncodedPinCode()
         if (pin != null && PinCodeHasher.matches(pinCode, pin, pinDeviceKey, dispatcher)) return false
-        lockScreenStore.savePanicPinCode(PinCodeHasher.hash(pinCode, dispatcher))
+        lockScreenStore.savePanicPinCode(PinCodeHasher.hash(pinCode, pinDeviceKey, dispatcher))
         return true
     }
 

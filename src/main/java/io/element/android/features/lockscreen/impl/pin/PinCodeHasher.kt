@@ -71,14 +71,15 @@ object PinCodeHasher {
         override fun toString(): String = "NewHash(${hash.substringBefore(':')})"
     }
 
-    /** Hashes [pinCode] as `pbkdf2s:<iterations>:<pinLength>:<saltHex>:<hashHex>` on [dispatcher]. */
-    suspend fun hash(pinCode: String, dispatcher: CoroutineDispatcher): String = newHash(pinCode, dispatcher).hash
+    /** Hashes [pinCode] as `kshmac2:<iterations>:<pinLength>:<saltHex>:<hashHex>` on [dispatcher], sealed with [deviceKey]. */
+    suspend fun hash(pinCode: String, deviceKey: PinDeviceKey, dispatcher: CoroutineDispatcher): String = newHash(pinCode, deviceKey, dispatcher).hash
 
-    /** [hash], with the stretched PIN it stores (the token that opens the PIN-bound key). */
-    suspend fun newHash(pinCode: String, dispatcher: CoroutineDispatcher): NewHash = withContext(dispatcher) {
+    /** [hash], with the stretched PIN (the token that opens the PIN-bound key); only its seal with [deviceKey] is stored. */
+    suspend fun newHash(pinCode: String, deviceKey: PinDeviceKey, dispatcher: CoroutineDispatcher): NewHash = withContext(dispatcher) {
         val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
         val stretched = pbkdf2Sha256(pinCode, 120_000, salt)
-        NewHash(listOf("pbkdf2s", 120_000, pinCode.length, toHex(salt), toHex(stretched)).joinToString(":"), stretched)
+        val sealed = (deviceKey as AndroidKeystorePinDeviceKey).mac(PIN_SEAL_LABEL + stretched) ?: throw PinDeviceKeyLostException()
+        NewHash(listOf("kshmac2", 120_000, pinCode.length, toHex(salt), toHex(sealed)).joinToString(":"), stretched)
     }
 
     /** Checks [code] against the stored [expected] hash on [dispatcher], off the calling thread. */

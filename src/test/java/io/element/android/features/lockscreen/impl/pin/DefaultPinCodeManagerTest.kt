@@ -34,6 +34,17 @@ class DefaultPinCodeManagerTest {
     }
 
     @Test
+    fun `the PIN's stored hash does not open the PIN-bound key`() = runBlocking {
+        StandInAndroidKeyStore.install()
+        val store = PreferencesLockScreenStore(ApplicationProvider.getApplicationContext<Context>())
+        val manager = DefaultPinCodeManager(store)
+        manager.createPinCode("1357")
+
+        val storedHash = PinCodeHasher.run { store.getEncodedPinCode()!!.substringAfterLast(':').fromHexOrNull()!! }
+        assertNull(PinBoundKeyWrapper.unwrap(store.getWrappedPinBoundKey()!!, storedHash, manager.pinDeviceKey))
+    }
+
+    @Test
     @Config(application = ElementXApplication::class)
     fun `a note saved with the PIN still reads after the PIN is removed and the app restarts`() = runBlocking {
         StandInAndroidKeyStore.install()
