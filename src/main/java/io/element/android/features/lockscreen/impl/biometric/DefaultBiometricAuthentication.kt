@@ -11,6 +11,7 @@ import kotlinx.coroutines.CompletableDeferred
 import timber.log.Timber
 import java.security.GeneralSecurityException
 import java.security.InvalidKeyException
+import java.security.KeyStore
 import java.util.concurrent.CancellationException
 import javax.crypto.Cipher
 import javax.crypto.SecretKey
@@ -108,7 +109,7 @@ class DefaultBiometricAuthentication(
     override fun isActive(): Boolean = true
 
     private suspend fun ensureKey(): SecretKey {
-        // The alias is fixed, so every setup reuses the same key.
+        // The alias is fixed, so every setup reuses the same key until an invalid one is deleted.
         val key = secretKeyRepository.getOrCreateKey("elementx.SECRET_KEY_ALIAS_BIOMETRIC", true)
         // Fails early when the key can no longer be used.
         Cipher.getInstance("AES/GCM/NoPadding").init(Cipher.ENCRYPT_MODE, key)
@@ -116,6 +117,8 @@ class DefaultBiometricAuthentication(
     }
 
     private fun handleBiometricError(e: InvalidKeyException) {
+        // The invalid key is deleted, so the next setup makes a new one under the alias.
+        KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.deleteEntry("elementx.SECRET_KEY_ALIAS_BIOMETRIC")
         for (callback in callbacks) {
             callback.onBiometricSetupError()
         }
