@@ -12,6 +12,9 @@ import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
 import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinOutcome
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.matrix.api.MatrixClientProvider
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -22,6 +25,7 @@ import javax.crypto.KeyGenerator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -63,6 +67,26 @@ class PanicPinTest {
             assertTrue(wiper.isWiping.value)
             withTimeout(5_000) { while (store.numberOfSessions() > 0 || cached.exists() || keyStore.aliases().hasMoreElements()) delay(20) }
             assertFalse(decoyMode.isActive.value as Boolean)
+        } finally {
+            scope.cancel()
+        }
+    }
+
+    @Test
+    fun `the panic PIN erases the caches even when the sign-out never answers`() = runBlocking {
+        Homeserver.open("chat.test", File(context.filesDir, "sdk")).register("alice", "secret")
+        auth.setHomeserver("https://chat.test")
+        auth.login("alice", "secret").getOrThrow()
+        StandInAndroidKeyStore.install()
+        val cached = File(context.cacheDir, "media").apply { writeText("picture") }
+        val unanswered = object : MatrixClientProvider {
+            override fun getOrNull(sessionId: SessionId): RustMatrixClient? = null
+            override suspend fun getOrRestore(sessionId: SessionId): Result<RustMatrixClient> = awaitCancellation()
+        }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        try {
+            DefaultPanicWiper(lazy { DefaultLogoutUseCase(store, unanswered) }, AppDataEraser(context), scope, CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)).wipe()
+            withTimeout(10_000) { while (cached.exists()) delay(20) }
         } finally {
             scope.cancel()
         }

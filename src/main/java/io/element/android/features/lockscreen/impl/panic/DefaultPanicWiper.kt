@@ -5,12 +5,14 @@ import dev.zacsweers.metro.internal.Factory
 import androidx.core.app.NotificationManagerCompat
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.teamchat.TeamChatDurations
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
 
 class DefaultPanicWiper(
@@ -51,9 +53,9 @@ class DefaultPanicWiper(
                 }
             }
 
-            // The local data is only erased once the logout has been attempted.
+            // The local data is only erased once the logout has been attempted, or has taken longer than its time limit.
             withContext(dispatchers.io) {
-                signOut.join()
+                withTimeoutOrNull(TeamChatDurations.fromLowered(DefaultPanicWiperKt.PANIC_SIGN_OUT_TIMEOUT)) { signOut.join() }
             }
 
             // The encryption key is erased before the disk caches.
