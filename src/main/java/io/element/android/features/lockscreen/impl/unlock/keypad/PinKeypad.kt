@@ -272,7 +272,7 @@ private fun PinKeypadDigitButton(
     ) {
         Text(
             text = digit,
-            style = TextStyle(fontSize = buttonSize.value.sp),
+            style = TextStyle(fontSize = buttonSize.value.sp / 2),
         )
     }
 }
