@@ -14,6 +14,7 @@ import com.bumble.appyx.core.plugin.plugins
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
+import com.bumble.appyx.navmodel.backstack.operation.replace
 import com.bumble.appyx.navmodel.backstack.operation.singleTop
 import dev.zacsweers.metro.Provider
 import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsState
@@ -132,7 +133,7 @@ class HomeFlowNode(
         @Parcelize
         data object SecretFolder : NavTarget
 
-        /** The device unlock that moving a chat into the secret folder waits for. */
+        /** The device unlock that moving a chat into the secret folder, or opening it, waits for. */
         @Parcelize
         data object Unlock : NavTarget
 
@@ -233,9 +234,14 @@ class HomeFlowNode(
         backstack.singleTop(NavTarget.SecretNotesList)
     }
 
-    /** Opens the secret folder (home's folder row, or its secret word typed in the search). */
+    /** Opens the secret folder (home's folder row, or its secret word typed in the search) once the user has unlocked the device. */
     fun openSecretFolder() {
-        backstack.push(NavTarget.SecretFolder)
+        deviceUnlockEntryPoint.deviceUnlockCallbackHolder.deviceUnlockCallback.value = object : DeviceUnlockEntryPoint.Callback {
+            override fun onUnlock() = backstack.replace(NavTarget.SecretFolder)
+
+            override fun onCancel() = backstack.pop()
+        }
+        backstack.push(NavTarget.Unlock)
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node {

@@ -271,6 +271,28 @@ class HomeFlowNodeTest {
     }
 
     @Test
+    fun `the secret folder's row asks for the app's PIN before it shows the folder's chats`() {
+        StandInAndroidKeyStore.install()
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        val graph = (context as ElementXApplication).graph
+        runBlocking {
+            val plans = alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
+            graph.defaultTeamChatHiddenChatsProvider().update(alice.sessionId) { it.copy(roomIds = setOf(plans)) }
+            graph.defaultPinCodeManagerProvider().createPinCode("2580")
+            alice.syncService.startSync().getOrThrow()
+        }
+        showHome(alice)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Secret folder")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Secret folder").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Enter your PIN to go on")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Plans").assertDoesNotExist()
+        // The PIN is checked as the keypad checks it, here on the UI thread, where the unlock then opens the folder.
+        runBlocking { graph.defaultPinCodeManagerProvider().verifyPinCode("2580") }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
     fun `a chat travel mode takes off leaves home, and comes back when travel mode is turned off`() {
         StandInAndroidKeyStore.install()
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
