@@ -214,7 +214,7 @@ open class TeamChatAccountSetup(
     suspend fun hasOtherDevices(): Boolean? {
         return withTimeoutOrNull(10.seconds) {
             client.encryptionService.getUserDevices(client.sessionId).fold(
-                onSuccess = { devices -> devices.any { it.isCrossSigningReady && it.areDehydratedDevicesSupported } },
+                onSuccess = { devices -> devices.any { it.deviceId != client.deviceId && it.isCrossSigningReady } },
                 onFailure = { null },
             )
         }

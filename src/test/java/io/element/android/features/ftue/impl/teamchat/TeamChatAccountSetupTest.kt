@@ -34,4 +34,14 @@ class TeamChatAccountSetupTest {
         assertTrue(setup.isVerified())
         assertEquals(false, setup.isRequired())
     }
+
+    @Test
+    fun `a phone alone on its account finds no other phone once its own backup is on`() = runBlocking {
+        StandInAndroidKeyStore.install()
+        val client = StandInAccounts(context).signUp("alice")
+        client.encryptionService.enableRecovery().getOrThrow()
+        val setup = TeamChatAccountSetup(client, TeamChatPasswordChanger(client), DefaultTeamChatRecoveryKeyStore(context))
+
+        assertEquals(false, setup.hasOtherDevices())
+    }
 }
