@@ -5,6 +5,7 @@ import io.element.android.libraries.matrix.api.encryption.BackupState
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import timber.log.Timber
@@ -48,9 +49,21 @@ open class TeamChatAccountSetup(
         if (hasBackupOnServer() == true) {
             return SilentResult.PasswordChangeRequired()
         }
-        // The reset result is dropped, so a failed reset still goes on to the backup step below.
-        coroutineScope {
-            client.encryptionService.startIdentityReset().getOrNull()
+        // The identity is reset with the login password. A reset that can't be made or fails ends the
+        // steps here, as the backup step below waits for this session to be verified.
+        val reset = coroutineScope {
+            val handle = client.encryptionService.startIdentityReset().getOrNull()
+            val password = TeamChatLoginPassword.pendingLogins[client.sessionId]?.password
+            if (handle is RustPasswordIdentityResetHandle && password != null) {
+                handle.resetPassword(password)
+            } else {
+                handle?.cancel()
+                Result.failure(IllegalStateException("Identity reset not possible with a password"))
+            }
+        }
+        if (reset.isFailure) {
+            Timber.w(reset.exceptionOrNull(), "TeamChat: identity reset failed")
+            return SilentResult.Done
         }
         coroutineScope {
             // A backup failure is logged but still ends in Done, so the caller never sees it.
