@@ -25,6 +25,11 @@ class KeyStoreSecretKeyRepository {
         return KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ANDROID_KEYSTORE).apply { init(spec) }.generateKey()
     }
 
+    /** Deletes the key under [alias], so that the next [getOrCreateKey] makes a new one. */
+    fun deleteKey(alias: String) {
+        KeyStore.getInstance(ANDROID_KEYSTORE).apply { load(null) }.deleteEntry(alias)
+    }
+
     private companion object {
         const val ANDROID_KEYSTORE = "AndroidKeyStore"
     }

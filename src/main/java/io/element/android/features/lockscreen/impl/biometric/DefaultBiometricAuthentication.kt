@@ -11,7 +11,6 @@ import kotlinx.coroutines.CompletableDeferred
 import timber.log.Timber
 import java.security.GeneralSecurityException
 import java.security.InvalidKeyException
-import java.security.KeyStore
 import java.util.concurrent.CancellationException
 import javax.crypto.Cipher
 import javax.crypto.SecretKey
@@ -118,7 +117,7 @@ class DefaultBiometricAuthentication(
 
     private fun handleBiometricError(e: InvalidKeyException) {
         // The invalid key is deleted, so the next setup makes a new one under the alias.
-        KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.deleteEntry("elementx.SECRET_KEY_ALIAS_BIOMETRIC")
+        secretKeyRepository.deleteKey("elementx.SECRET_KEY_ALIAS_BIOMETRIC")
         for (callback in callbacks) {
             callback.onBiometricSetupError()
         }
