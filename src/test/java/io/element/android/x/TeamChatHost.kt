@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -39,7 +40,7 @@ import java.util.WeakHashMap
  * It then keeps the app's task as Android does: the activities that the app starts (the call screen among them) and
  * those that a launcher's shortcut or entry ([launch]), a link or another app's share opens ([open]) are created over the
  * one in front, which shows until it finishes (a new task's start of the task's root activity brings the task forward);
- * it stands for the system's photo and document pickers ([pick]), and for the web engine where the call screen shows
+ * it stands for the system's photo and document pickers and camera ([pick]), and for the web engine where the call screen shows
  * the call web app's page ([runCallPages]).
  */
 object TeamChatHost {
@@ -58,8 +59,9 @@ object TeamChatHost {
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         info.providers.orEmpty().forEach { provider ->
+            // With the manifest's own ProviderInfo (its flags), which FileProvider checks as it is created.
             @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
+            Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
         }
         return Robolectric.buildActivity(TeamChatMainActivity::class.java).setup().also { task.clear(); task.add(it) }
     }
@@ -127,10 +129,12 @@ object TeamChatHost {
 
     /**
      * The system's photo picker (PICK_IMAGES) or document picker (OPEN_DOCUMENT) that the app started for a result
-     * hands back [file], as the person picks it there.
+     * hands back [file], as the person picks it there; the camera (IMAGE_CAPTURE) writes it into the intent's EXTRA_OUTPUT.
      */
     fun pick(file: File) {
         val started = checkNotNull(generateSequence { shadowOf(front).nextStartedActivityForResult }.lastOrNull()) { "No picker is open" }
+        started.intent.takeIf { it.action == MediaStore.ACTION_IMAGE_CAPTURE }?.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
+            ?.let { output -> front.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) } }
         shadowOf(front).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file.absoluteFile)))
     }
 

@@ -3,14 +3,18 @@ package io.element.android.libraries.mediapickers.impl
 import android.content.Context
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.core.content.FileProvider
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.mediapickers.api.PickerLauncher
@@ -61,19 +65,27 @@ class DefaultPickerProvider(private val context: Context) {
         return remember(launcher) { PickerLauncher { launcher.launch(Intent(MediaStore.ACTION_VIDEO_CAPTURE)) } }
     }
 
-    /** The system camera, for one photo, kept as a JPEG file in the cache's `temp/camera`, a media folder the media cache counts and clears. */
+    /**
+     * The system camera, for one photo at its full size, which the camera app writes as a JPEG file in the cache's
+     * `temp/camera` (a media folder the media cache counts and clears) through the app's FileProvider; its Uri is handed back.
+     */
     @Composable
     fun registerCameraPhotoPicker(onResult: (Uri?) -> Unit): PickerLauncher {
-        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
-            onResult(
-                bitmap?.let {
-                    val file = File.createTempFile("photo", ".jpg", File(context.cacheDir, "temp/camera").apply { mkdirs() })
-                    file.outputStream().use { out -> it.compress(Bitmap.CompressFormat.JPEG, 90, out) }
-                    Uri.fromFile(file)
-                }
-            )
+        // The Uri of the file the camera writes into, kept across the activity's recreation while the camera app is in front.
+        var photo by rememberSaveable { mutableStateOf<String?>(null) }
+        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+            val uri = photo?.let(Uri::parse)
+            if (!taken) uri?.let { context.contentResolver.delete(it, null, null) }
+            onResult(uri?.takeIf { taken })
         }
-        return remember(launcher) { PickerLauncher { launcher.launch(null) } }
+        return remember(launcher) {
+            PickerLauncher {
+                val file = File.createTempFile("photo", ".jpg", File(context.cacheDir, "temp/camera").apply { mkdirs() })
+                val uri = FileProvider.getUriForFile(context, "app.teamchat.android.fileprovider", file)
+                photo = uri.toString()
+                launcher.launch(uri)
+            }
+        }
     }
 
     class MetroFactory(private val context: Provider<out Context>) : Factory<DefaultPickerProvider> {

@@ -5,12 +5,16 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
@@ -75,9 +79,11 @@ import kotlinx.coroutines.SupervisorJob
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -86,6 +92,15 @@ import java.io.File
 class FtueFlowNodeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    /**
+     * Android creates the manifest's providers as the app's process starts: the camera's FileProvider, whose creation
+     * drops the roots it kept from an earlier test's cache folder (Robolectric gives each test its own).
+     */
+    @Before
+    fun createFileProvider() {
+        Robolectric.setupContentProvider(FileProvider::class.java)
+    }
 
     @Test
     fun `the first run shows the profile picture, the tour, the notifications and the analytics prompt and ends, not to be shown again`() {
@@ -153,11 +168,54 @@ class FtueFlowNodeTest {
         rule.onNodeWithContentDescription("Change the picture").performClick()
         rule.onNodeWithText("Take a photo").performClick()
         rule.waitForIdle()
-        val camera = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        takePhoto(activity, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Use this picture")).fetchSemanticsNodes().isNotEmpty() }
 
         assertEquals(1, File(app.cacheDir, "temp/camera").listFiles()?.size)
+    }
+
+    @Test
+    fun `a photo taken with the camera for the profile picture reaches the crop at the camera's full size, not as a thumbnail`() {
+        val app: Application = ApplicationProvider.getApplicationContext()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val alice = runBlocking { StandInAccounts(app).signUp("alice") }
+        val permissions = DefaultPermissionStateProvider(app, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app)))
+        val callback = object : TeamChatProfilePictureNode.Callback {
+            override fun onProfilePictureDone() = Unit
+        }
+        val presenter = profilePicturePresenter(app, alice, DefaultTeamChatProfilePictureGate(alice), permissions)
+        val node = TeamChatProfilePictureNode(BuildContext.root(null), listOf(callback), presenter).build()
+        val activity = showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Add a profile picture")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Change the picture").performClick()
+        rule.onNodeWithText("Take a photo").performClick()
+        rule.waitForIdle()
+        takePhoto(activity, Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888))
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Use this picture")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Use this picture").performClick()
+        rule.waitForIdle()
+
+        // The crop's square is the photo's shorter side: 900 pixels of the camera's 1200x900 photo.
+        val cropped = app.cacheDir.listFiles { file -> file.name.startsWith("avatar") }.orEmpty().single()
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(cropped.path, it) }
+        assertEquals(900 to 900, size.outWidth to size.outHeight)
+    }
+
+    /**
+     * The system camera's part for the camera the app started from [activity]: it writes [photo] as a JPEG into the
+     * intent's EXTRA_OUTPUT; given none, it hands back only a thumbnail of it (an eighth of its size) in "data".
+     */
+    private fun takePhoto(activity: Activity, photo: Bitmap) {
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        val output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
+        val data = if (output != null) {
+            activity.contentResolver.openOutputStream(output)!!.use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            Intent()
+        } else {
+            Intent().putExtra("data", Bitmap.createScaledBitmap(photo, maxOf(1, photo.width / 8), maxOf(1, photo.height / 8), true))
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, data)
     }
 
     @Test
