@@ -2,7 +2,7 @@
  * Stand-in for the device's microphone, which the host lacks. It gives the voice recorder 16-bit
  * mono samples at the pace a microphone does, read from the WAV file (16-bit PCM) that the setting
  * [StandInMicrophone.wavFile] names (a run sets it with -Dteamchat.microphone.wav=FILE, a test
- * directly); past the file's end, or without one, it hears silence.
+ * directly); past the file's end, without one, or once closed, it hears silence.
  */
 package io.element.android.stubs.microphone
 
@@ -22,6 +22,12 @@ object StandInMicrophone {
     fun open() {
         samples = wavFile?.takeIf { it.isFile }?.let(::readWav)
         position = 0
+    }
+
+    /** Stops hearing: the file's samples are dropped. */
+    @Synchronized
+    fun close() {
+        samples = null
     }
 
     /** Fills [buffer] with the next samples, waiting as long as they last at [sampleRate]; the count read. */

@@ -41,6 +41,7 @@ class DefaultVoiceRecorder(
 
     private val lock = Mutex()
     private var recordingJob: Job? = null
+    private var audioReader: AndroidAudioReader? = null
     private var file: File? = null
     private val levels = mutableListOf<Float>()
     private var samplesRecorded = 0L
@@ -57,7 +58,7 @@ class DefaultVoiceRecorder(
         samplesRecorded = 0
         paused = false
         mutableState.value = VoiceRecorderState.Recording(Duration.ZERO, emptyList())
-        val reader = audioReaderFactory.create(config)
+        val reader = audioReaderFactory.create(config).also { audioReader = it }
         recordingJob = appCoroutineScope.launch(dispatchers.io) {
             while (isActive && reader.read { samples, count -> onRead(reader, samples, count) }) Unit
         }
@@ -86,6 +87,7 @@ class DefaultVoiceRecorder(
         recordingJob = null
         job.cancel()
         job.join()
+        audioReader?.release()
         encoder.release()
         val output = file
         if (cancelled || output == null || samplesRecorded == 0L) {

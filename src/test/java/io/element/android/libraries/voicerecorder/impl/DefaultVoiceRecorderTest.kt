@@ -75,6 +75,42 @@ class DefaultVoiceRecorderTest {
         assertTrue(finished.file.parentFile!!.listFiles()!!.isEmpty())
     }
 
+    @Test
+    fun `a stopped or cancelled recording lets the microphone go, and the next one opens it again`() = runBlocking<Unit> {
+        val alice = StandInAccounts(context).signUp("alice")
+        val room = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!
+        val config = VoiceRecorderBindingContainer.providesAudioConfig()
+        val fileConfig = VoiceRecorderBindingContainer.providesVoiceFileConfig()
+        // The microphone hears a loud tone for longer than each recording lasts.
+        StandInMicrophone.wavFile = toneWav(seconds = 5.0, sampleRate = config.sampleRate)
+        val recorder = DefaultVoiceRecorder(
+            CoroutineDispatchers(io = Dispatchers.IO),
+            AndroidAudioReader.Factory,
+            WavEncoder(config),
+            VoiceFileManager(context.cacheDir, fileConfig, room),
+            config,
+            fileConfig,
+            CoroutineScope(Dispatchers.Default),
+        )
+        val buffer = ShortArray(config.samplesPerRead)
+        fun heardAfterward(): Boolean {
+            StandInMicrophone.read(buffer, config.sampleRate)
+            return buffer.any { it != 0.toShort() }
+        }
+
+        recorder.startRecord()
+        withTimeout(5_000) { recorder.state.first { it is VoiceRecorderState.Recording && it.levels.size >= 2 } }
+        recorder.stopRecord()
+        assertFalse(heardAfterward())
+        recorder.deleteRecording()
+
+        recorder.startRecord()
+        val recording = withTimeout(5_000) { recorder.state.first { it is VoiceRecorderState.Recording && it.levels.size >= 2 } }
+        assertTrue((recording as VoiceRecorderState.Recording).levels.first() > 0.5f)
+        recorder.stopRecord(cancelled = true)
+        assertFalse(heardAfterward())
+    }
+
     private fun toneWav(seconds: Double, sampleRate: Int): File {
         val count = (seconds * sampleRate).toInt()
         val data = ByteBuffer.allocate(44 + count * 2).order(ByteOrder.LITTLE_ENDIAN)

@@ -29,6 +29,9 @@ class AndroidAudioReader private constructor(
         return (sqrt(sum / count) / Short.MAX_VALUE).toFloat().coerceIn(0f, 1f)
     }
 
+    /** Stops reading and lets the microphone go. */
+    fun release() = StandInMicrophone.close()
+
     object Factory {
         fun create(config: AudioConfig): AndroidAudioReader {
             StandInMicrophone.open()
