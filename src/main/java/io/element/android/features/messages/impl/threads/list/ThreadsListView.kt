@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.teamchat.android.R
@@ -55,6 +56,9 @@ fun ThreadsListView(
             items(state.threads, key = { it.item.threadId.value }) { row ->
                 ThreadListItemRow(row, onThreadClick)
             }
+            // Composed only once the shown list is scrolled to its end (the first page is the presenter's): asks for the
+            // next, older page, again after each load.
+            if (state.threads.isNotEmpty()) item { LaunchedEffect(state.threads.size) { state.eventSink(ThreadsListEvent.LoadMore) } }
         }
     }
 }

@@ -2,10 +2,14 @@ package io.element.android.features.messages.impl.threads.list
 
 import android.content.Context
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
@@ -54,5 +58,30 @@ class ThreadsListNodeTest {
         rule.onNodeWithText("Not a thread").assertDoesNotExist()
         rule.onNodeWithText("Lunch at noon?").performClick()
         assertEquals(listOf(ThreadId(root)), opened)
+    }
+
+    @Test
+    fun `scrolled to its end, the list loads the older threads past its first page`() {
+        val team = runBlocking { teamRoom(context) }
+        val server = team.accounts.server
+        val bob = team.bob.sessionId.value
+        for (n in 1..25) {
+            val root = server.sendEvent(team.roomId.value, bob, "m.room.message", """{"msgtype":"m.text","body":"Thread $n"}""")
+            server.sendEvent(
+                team.roomId.value, bob, "m.room.message",
+                """{"msgtype":"m.text","body":"Reply $n","m.relates_to":{"rel_type":"m.thread","event_id":"$root"}}""",
+            )
+        }
+        val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
+        val node = ThreadsListNode.MetroFactory(InstanceFactory(ThreadsListPresenter.MetroFactory(InstanceFactory(room)).invoke()))
+            .create(BuildContext.root(null), emptyList()).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Thread 25")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Threads (20)").assertExists()
+        repeat(10) { rule.onNode(hasScrollAction()).performTouchInput { swipeUp() } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Threads (25)")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Thread 1"))
+        rule.onNodeWithText("Thread 1").assertExists()
     }
 }
