@@ -152,30 +152,7 @@ class FtueFlowNodeTest {
     }
 
     @Test
-    fun `a photo taken with the camera for the profile picture is kept in the cache's temp camera folder`() {
-        val app: Application = ApplicationProvider.getApplicationContext()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val alice = runBlocking { StandInAccounts(app).signUp("alice") }
-        val permissions = DefaultPermissionStateProvider(app, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app)))
-        val callback = object : TeamChatProfilePictureNode.Callback {
-            override fun onProfilePictureDone() = Unit
-        }
-        val presenter = profilePicturePresenter(app, alice, DefaultTeamChatProfilePictureGate(alice), permissions)
-        val node = TeamChatProfilePictureNode(BuildContext.root(null), listOf(callback), presenter).build()
-        val activity = showContent { ElementTheme { node.View(Modifier) } }
-
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Add a profile picture")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithContentDescription("Change the picture").performClick()
-        rule.onNodeWithText("Take a photo").performClick()
-        rule.waitForIdle()
-        takePhoto(activity, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Use this picture")).fetchSemanticsNodes().isNotEmpty() }
-
-        assertEquals(1, File(app.cacheDir, "temp/camera").listFiles()?.size)
-    }
-
-    @Test
-    fun `a photo taken with the camera for the profile picture reaches the crop at the camera's full size, not as a thumbnail`() {
+    fun `a photo taken with the camera for the profile picture is kept in the cache's temp camera folder and reaches the crop at its full size, not as a thumbnail`() {
         val app: Application = ApplicationProvider.getApplicationContext()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val alice = runBlocking { StandInAccounts(app).signUp("alice") }
@@ -193,6 +170,8 @@ class FtueFlowNodeTest {
         rule.waitForIdle()
         takePhoto(activity, Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888))
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Use this picture")).fetchSemanticsNodes().isNotEmpty() }
+
+        assertEquals(1, File(app.cacheDir, "temp/camera").listFiles()?.size)
         rule.onNodeWithText("Use this picture").performClick()
         rule.waitForIdle()
 

@@ -31,24 +31,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DefaultVoiceRecorderTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+    private val config = VoiceRecorderBindingContainer.providesAudioConfig()
 
     @Test
     fun `a voice message is recorded from the microphone into the room's voice folder, and a cancelled one is deleted`() = runBlocking<Unit> {
-        val alice = StandInAccounts(context).signUp("alice")
-        val room = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!
-        val config = VoiceRecorderBindingContainer.providesAudioConfig()
-        val fileConfig = VoiceRecorderBindingContainer.providesVoiceFileConfig()
         // The microphone hears a loud tone for 0.3 s, then silence.
         StandInMicrophone.wavFile = toneWav(seconds = 0.3, sampleRate = config.sampleRate)
-        val recorder = DefaultVoiceRecorder(
-            CoroutineDispatchers(io = Dispatchers.IO),
-            AndroidAudioReader.Factory,
-            WavEncoder(config),
-            VoiceFileManager(context.cacheDir, fileConfig, room),
-            config,
-            fileConfig,
-            CoroutineScope(Dispatchers.Default),
-        )
+        val recorder = roomRecorder()
 
         recorder.startRecord()
         withTimeout(5_000) { recorder.state.first { it is VoiceRecorderState.Recording && it.levels.size >= 5 } }
@@ -77,21 +66,9 @@ class DefaultVoiceRecorderTest {
 
     @Test
     fun `a stopped or cancelled recording lets the microphone go, and the next one opens it again`() = runBlocking<Unit> {
-        val alice = StandInAccounts(context).signUp("alice")
-        val room = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!
-        val config = VoiceRecorderBindingContainer.providesAudioConfig()
-        val fileConfig = VoiceRecorderBindingContainer.providesVoiceFileConfig()
         // The microphone hears a loud tone for longer than each recording lasts.
         StandInMicrophone.wavFile = toneWav(seconds = 5.0, sampleRate = config.sampleRate)
-        val recorder = DefaultVoiceRecorder(
-            CoroutineDispatchers(io = Dispatchers.IO),
-            AndroidAudioReader.Factory,
-            WavEncoder(config),
-            VoiceFileManager(context.cacheDir, fileConfig, room),
-            config,
-            fileConfig,
-            CoroutineScope(Dispatchers.Default),
-        )
+        val recorder = roomRecorder()
         val buffer = ShortArray(config.samplesPerRead)
         fun heardAfterward(): Boolean {
             StandInMicrophone.read(buffer, config.sampleRate)
@@ -109,6 +86,22 @@ class DefaultVoiceRecorderTest {
         assertTrue((recording as VoiceRecorderState.Recording).levels.first() > 0.5f)
         recorder.stopRecord(cancelled = true)
         assertFalse(heardAfterward())
+    }
+
+    /** A recorder of a new room's voice messages, made with the settings the graph gives it. */
+    private suspend fun roomRecorder(): DefaultVoiceRecorder {
+        val alice = StandInAccounts(context).signUp("alice")
+        val room = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!
+        val fileConfig = VoiceRecorderBindingContainer.providesVoiceFileConfig()
+        return DefaultVoiceRecorder(
+            CoroutineDispatchers(io = Dispatchers.IO),
+            AndroidAudioReader.Factory,
+            WavEncoder(config),
+            VoiceFileManager(context.cacheDir, fileConfig, room),
+            config,
+            fileConfig,
+            CoroutineScope(Dispatchers.Default),
+        )
     }
 
     private fun toneWav(seconds: Double, sampleRate: Int): File {
