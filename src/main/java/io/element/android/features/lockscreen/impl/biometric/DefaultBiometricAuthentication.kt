@@ -15,6 +15,9 @@ import java.util.concurrent.CancellationException
 import javax.crypto.Cipher
 import javax.crypto.SecretKey
 
+/** The key store alias of the biometric unlock's key, made by [DefaultBiometricAuthentication] and deleted once invalid. */
+private const val BIOMETRIC_KEY_ALIAS = "elementx.SECRET_KEY_ALIAS_BIOMETRIC"
+
 /**
  * Unlocks through BiometricPrompt with an AES/GCM cipher from the keystore, or with the device
  * credential alone when that key cannot be used.
@@ -109,7 +112,7 @@ class DefaultBiometricAuthentication(
 
     private suspend fun ensureKey(): SecretKey {
         // The alias is fixed, so every setup reuses the same key until an invalid one is deleted.
-        val key = secretKeyRepository.getOrCreateKey("elementx.SECRET_KEY_ALIAS_BIOMETRIC", true)
+        val key = secretKeyRepository.getOrCreateKey(BIOMETRIC_KEY_ALIAS, true)
         // Fails early when the key can no longer be used.
         Cipher.getInstance("AES/GCM/NoPadding").init(Cipher.ENCRYPT_MODE, key)
         return key
@@ -117,7 +120,7 @@ class DefaultBiometricAuthentication(
 
     private fun handleBiometricError(e: InvalidKeyException) {
         // The invalid key is deleted, so the next setup makes a new one under the alias.
-        secretKeyRepository.deleteKey("elementx.SECRET_KEY_ALIAS_BIOMETRIC")
+        secretKeyRepository.deleteKey(BIOMETRIC_KEY_ALIAS)
         for (callback in callbacks) {
             callback.onBiometricSetupError()
         }
